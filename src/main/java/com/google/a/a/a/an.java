@@ -1,0 +1,124 @@
+package com.google.a.a.a;
+
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+
+import java.io.IOException;
+
+/**
+ * One repeated nested field, number 2, held as an array. Each element is written with its own tag.
+ */
+public final class an extends com.google.protobuf.nano.b implements Cloneable {
+    private ao[] a = ao.d();
+
+    @Override
+    public final com.google.protobuf.nano.b b() throws CloneNotSupportedException {
+        return d();
+    }
+
+    @Override
+    public final com.google.protobuf.nano.g c() throws CloneNotSupportedException {
+        return d();
+    }
+
+    @Override
+    public final Object clone() throws CloneNotSupportedException {
+        return d();
+    }
+
+    public an() {
+        this.h = null;
+        this.i = -1;
+    }
+
+    /**
+     * Each element is copied so the copy owns its elements. A null or empty array is not
+     * reallocated, so the copy shares it. Null elements stay null.
+     */
+    public final an d() {
+        try {
+            an copy = (an) super.b();
+            if (this.a != null && this.a.length > 0) {
+                copy.a = new ao[this.a.length];
+                for (int i = 0; i < this.a.length; i++) {
+                    if (this.a[i] != null) {
+                        ao itemCopy = this.a[i].e();
+                        copy.a[i] = itemCopy;
+                    }
+                }
+            }
+            return copy;
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Override
+    public final com.google.protobuf.nano.g a(com.google.protobuf.nano.a input) throws IOException {
+        while (true) {
+            int tag = input.a();
+            switch (tag) {
+                case 0:
+                    return this;
+                case 18:
+                    // appends all consecutive repeated entries to the existing array
+                    int count = com.google.protobuf.nano.j.a(input, 18);
+                    // Existing entries are kept and new ones are appended. For example, length 2
+                    // and count 3 give an array of 5, with indices 0 and 1 copied over.
+                    int length = this.a == null ? 0 : this.a.length;
+                    ao[] newArray = new ao[length + count];
+                    if (length != 0) {
+                        System.arraycopy(this.a, 0, newArray, 0, length);
+                    }
+                    // Every entry except the last reads the next tag after parsing, which is the
+                    // repeated tag of the following entry. The last one does not, because the
+                    // outer loop reads the next tag. With length 2 and count 3, indices 2 and 3
+                    // are filled here and index 4 below.
+                    while (length < newArray.length - 1) {
+                        newArray[length] = new ao();
+                        input.a(newArray[length]);
+                        input.a();
+                        length++;
+                    }
+                    newArray[length] = new ao();
+                    input.a(newArray[length]);
+                    this.a = newArray;
+                    break;
+                default:
+                    if (super.a(input, tag)) {
+                        break;
+                    } else {
+                        return this;
+                    }
+            }
+        }
+    }
+
+    @Override
+    public final void a(CodedOutputByteBufferNano codedOutputByteBufferNano) throws IOException {
+        // Null elements are skipped. Each remaining one gets its own field 2 tag.
+        if (this.a != null && this.a.length > 0) {
+            for (int i = 0; i < this.a.length; i++) {
+                ao item = this.a[i];
+                if (item != null) {
+                    codedOutputByteBufferNano.a(2, item);
+                }
+            }
+        }
+        super.a(codedOutputByteBufferNano);
+    }
+
+    @Override
+    protected final int a() {
+        int size = super.a();
+        // Nulls are skipped exactly as in the writer, so the size matches the output.
+        if (this.a != null && this.a.length > 0) {
+            for (int i = 0; i < this.a.length; i++) {
+                ao item = this.a[i];
+                if (item != null) {
+                    size += CodedOutputByteBufferNano.c(2, item);
+                }
+            }
+        }
+        return size;
+    }
+}

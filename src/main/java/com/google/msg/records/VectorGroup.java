@@ -1,0 +1,144 @@
+package com.google.msg.records;
+
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+
+import java.io.IOException;
+
+/**
+ * Four optional Vector3 values as fields 1 to 4. Each absent one stays null and is not written.
+ */
+public final class VectorGroup extends com.google.protobuf.nano.b implements Cloneable {
+	private Vector3 first = null;
+	private Vector3 second = null;
+	private Vector3 third = null;
+	private Vector3 fourth = null;
+
+	@Override
+	public final com.google.protobuf.nano.g a(com.google.protobuf.nano.a input)
+			throws IOException {
+		while (true) {
+			int n = input.a();
+			// Tags 10, 18, 26 and 34 are (n << 3) | 2 for n = 1 to 4; for example, 34 is 32 + 2.
+			// Each existing Vector3 is reused, so a repeated entry fills the same object rather
+			// than a fresh one.
+			switch (n) {
+			case 0:
+				return this;
+			case 10:
+				if (this.first == null) {
+					this.first = new Vector3();
+				}
+				input.a(this.first);
+				break;
+			case 18:
+				if (this.second == null) {
+					this.second = new Vector3();
+				}
+				input.a(this.second);
+				break;
+			case 26:
+				if (this.third == null) {
+					this.third = new Vector3();
+				}
+				input.a(this.third);
+				break;
+			case 34:
+				if (this.fourth == null) {
+					this.fourth = new Vector3();
+				}
+				input.a(this.fourth);
+				break;
+			default:
+				if (super.a(input, n))
+					break;
+				return this;
+			}
+		}
+	}
+
+	@Override
+	public final com.google.protobuf.nano.b b()
+			throws CloneNotSupportedException {
+		return copy();
+	}
+
+	@Override
+	public final com.google.protobuf.nano.g c()
+			throws CloneNotSupportedException {
+		return copy();
+	}
+
+	@Override
+	public final Object clone() throws CloneNotSupportedException {
+		return copy();
+	}
+
+	public VectorGroup() {
+		this.h = null;
+		this.i = -1;
+	}
+
+	/**
+	 * A Vector3 is changed in place by parsing, so every non-null one is swapped for its own
+	 * copy(). A null one stays null in the clone.
+	 */
+	public final VectorGroup copy() {
+		VectorGroup localVectorGroup;
+		try {
+			localVectorGroup = (VectorGroup) super.b();
+		} catch (CloneNotSupportedException localCloneNotSupportedException) {
+			throw new AssertionError(localCloneNotSupportedException);
+		}
+		if (this.first != null) {
+			localVectorGroup.first = this.first.copy();
+		}
+		if (this.second != null) {
+			localVectorGroup.second = this.second.copy();
+		}
+		if (this.third != null) {
+			localVectorGroup.third = this.third.copy();
+		}
+		if (this.fourth != null) {
+			localVectorGroup.fourth = this.fourth.copy();
+		}
+		return localVectorGroup;
+	}
+
+	@Override
+	public final void a(CodedOutputByteBufferNano output) throws IOException {
+		if (this.first != null) {
+			output.a(1, this.first);
+		}
+		if (this.second != null) {
+			output.a(2, this.second);
+		}
+		if (this.third != null) {
+			output.a(3, this.third);
+		}
+		if (this.fourth != null) {
+			output.a(4, this.fourth);
+		}
+		super.a(output);
+	}
+
+	/**
+	 * Sums exactly the four fields the writer emits, with the same null checks.
+	 */
+	@Override
+	protected final int a() {
+		int size = super.a();
+		if (this.first != null) {
+			size += CodedOutputByteBufferNano.c(1, this.first);
+		}
+		if (this.second != null) {
+			size += CodedOutputByteBufferNano.c(2, this.second);
+		}
+		if (this.third != null) {
+			size += CodedOutputByteBufferNano.c(3, this.third);
+		}
+		if (this.fourth != null) {
+			size += CodedOutputByteBufferNano.c(4, this.fourth);
+		}
+		return size;
+	}
+}

@@ -1,0 +1,23 @@
+package com.google.vr.cardboard;
+
+import android.net.Uri;
+
+public class ProviderUriBuilder
+{
+
+    public ProviderUriBuilder()
+    {
+    }
+
+    public static Uri buildProviderUri(String s, String s1)
+    {
+        String s2 = String.valueOf("content://");
+        String s3 = String.valueOf(s);
+        // The extra 1 reserves room for the "/" separator.
+        int i = 1 + (s2.length() + s3.length());
+        String s4 = String.valueOf(s1);
+        StringBuilder stringbuilder = new StringBuilder(i + s4.length());
+        stringbuilder.append(s2).append(s).append("/").append(s1);
+        return Uri.parse(stringbuilder.toString());
+    }
+}

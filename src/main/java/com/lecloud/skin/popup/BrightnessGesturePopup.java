@@ -1,0 +1,73 @@
+package com.lecloud.skin.popup;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.ProgressBar;
+
+import com.lecloud.skin.ui.utils.ResourceUtil;
+
+/**
+ * Uses its own popupWindow2, not the inherited show(). The base window is not built unless show()
+ * is called, so use isShowing2() and dismiss2().
+ */
+public class BrightnessGesturePopup extends BasePopupSkin{
+    private View contentView;
+    private ProgressBar progressBar;
+    private PopupWindow popupWindow2; //调节亮度
+    protected LayoutInflater layoutInflater;
+    public BrightnessGesturePopup(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected int getPopupHeight(View viewParent) {
+        return 0;
+    }
+
+    @Override
+    protected int getPopupWidth(View viewParent) {
+        return 0;
+    }
+
+    @Override
+    protected View getContentView() {
+        return null;
+    }
+
+    protected void initView(Context context) {
+        layoutInflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        contentView = layoutInflater.inflate(ResourceUtil.getLayoutId(context,"letv_skin_v4_large_gesture_brightness_layout"), null);
+        progressBar = (ProgressBar)contentView.findViewById(ResourceUtil.getId(context, "progressBar"));
+    }
+
+    public void showBrightness (View root){
+        // Each call replaces popupWindow2, so dismiss2() only reaches the most recent window. It
+        // is non-focusable, so it does not take focus from the window below.
+        popupWindow2 = new PopupWindow(contentView,ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT,false);
+        popupWindow2.showAtLocation(root, Gravity.RIGHT,0,0);
+    }
+
+    public void dismiss2(){
+        if (popupWindow2 != null) {
+            popupWindow2.dismiss();
+        }
+    }
+
+    public boolean isShowing2() {
+        return popupWindow2 == null ? false : popupWindow2.isShowing();
+    }
+
+    public void setProgress(int progress) {
+        // progressBar is set during construction through init().
+        progressBar.setProgress(progress);
+    }
+
+    @Override
+    protected void init() {
+        initView(context);
+    }
+}

@@ -1,0 +1,24 @@
+package com.letv.media;
+
+import com.le.gl.RenderCallback;
+import com.letv.recorder.util.PushLogger;
+
+/**
+ * Any nonzero render result is a failure. It reports SDK_E136 and stops the preview.
+ */
+final class RenderErrorListener implements RenderCallback {
+	final CameraStreamController outer;
+
+	RenderErrorListener(CameraStreamController outer) {
+		this.outer = outer;
+	}
+
+	@Override
+	public final void onRenderResult(final int n) {
+		if (n != 0) {
+			PushLogger.warn("GL渲染出错");
+			this.outer.controllerCallback.onError(102, "画面渲染异常", "SDK_E136");
+			this.outer.glView.stopPreview();
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package com.letv.statistics;
+
+import com.common.net.http.request.HttpCallback;
+import com.common.net.http.request.HttpRequest;
+import com.letv.recorder.util.LogTarget;
+import com.letv.recorder.util.PushLogger;
+
+/**
+ * Fire-and-forget: a non-200 status only logs a warning, and nothing is retried or passed back.
+ */
+final class RunStatusCallback implements HttpCallback {
+    final StatisticsReporter reporter;
+
+    RunStatusCallback(StatisticsReporter statisticsReporter) {
+        this.reporter = statisticsReporter;
+    }
+
+    @Override
+    public final void onResponse(HttpRequest httpRequest, Object data) {
+        if (httpRequest.getStatusCode() != 200) {
+            PushLogger.warnTo(LogTarget.KLogConsoleFile, "Statistics", "注意,Run状态发送失败!!");
+        }
+    }
+}

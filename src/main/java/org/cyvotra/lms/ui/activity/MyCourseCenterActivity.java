@@ -1,0 +1,236 @@
+package org.cyvotra.lms.ui.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import com.ashokvarma.bottomnavigation.c;
+import com.ashokvarma.bottomnavigation.e;
+import com.lzy.okgo.model.HttpParams;
+
+import java.util.ArrayList;
+
+import org.cyvotra.lms.R;
+import org.cyvotra.lms.api.ApiEndpoints;
+import org.cyvotra.lms.bean.MyNewCourseIntroduceBean;
+import org.cyvotra.lms.ui.base.BaseActivity;
+import org.cyvotra.lms.ui.fragments.MyCourseCoursewareFragment;
+import org.cyvotra.lms.ui.fragments.MyCourseNewCommentFragment;
+import org.cyvotra.lms.ui.fragments.MyCourseNewCourIntroduceFragment;
+import org.cyvotra.lms.ui.fragments.MyCourseNewPracticeFragment;
+import org.cyvotra.lms.ui.fragments.MyCourseNewProblemFragment;
+import org.cyvotra.lms.util.JsonUtils;
+import org.cyvotra.lms.util.LogUtils;
+import org.cyvotra.lms.util.NetworkHelper;
+import org.cyvotra.lms.util.ToastUtils;
+import org.cyvotra.lms.util.http.JsonStringCallback;
+
+/**
+ * 描述：课程中心主页面
+ */
+public class MyCourseCenterActivity extends BaseActivity {
+    private BottomNavigationBar mBottomNavigationBar;
+
+    private ArrayList<Fragment> fragments;
+    private int current = 0;
+    private FragmentTransaction ft;
+    private Fragment currentfragment;
+
+    private TextView titlebar_content;
+    private FrameLayout layFrame;
+    /**
+     * The "0" default is replaced in onCreate by the intent extra, which is null when the extra is
+     * absent.
+     */
+    private String course_code="0";
+    private boolean is_user_subscribe = false;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_my_new_course);
+        super.onCreate(savedInstanceState);
+        course_code = getIntent().getStringExtra("course_code");
+
+        //初始化view
+        setView();
+        // The tabs and fragments are built only once this reply arrives, because their number
+        // depends on whether the user is subscribed. Until then the bottom bar stays empty.
+        getCourseInformation();//先获取课程的信息 是否已经订阅
+
+    }
+
+    public void setView(){
+        mBottomNavigationBar =(BottomNavigationBar)findViewById(R.id.bottom_navigation_bar);
+    }
+
+    public void setData(boolean is_user_subscribe){
+        e barParams = new e();
+        barParams.b(1)
+                .a(R.color.orange)
+                .a("2")
+                .a(true);
+
+        // The list order must match the order in which tabs are added below. A selected tab index
+        // is used directly as an index into this list. Subscribed users get 5 entries; everyone
+        // else gets 3 (课件, 简介, 评论).
+        fragments = getFragments(is_user_subscribe);
+        mBottomNavigationBar.a(1);
+        mBottomNavigationBar.b(1);
+        mBottomNavigationBar.a(
+                new c(R.drawable.course_ware_tab_img_pressed,"课件")
+                        .a(R.drawable.course_ware_tab_img_normal)
+                        .b(R.color.colorPrimary)
+                        .c(R.color.list_view_divider_bg)
+        );
+        mBottomNavigationBar.a(
+                new c(R.drawable.course_intro_tab_img_pressed,"简介")
+                        .a(R.drawable.course_intro_tab_img_normal)
+                        .b(R.color.colorPrimary)
+                        .c(R.color.list_view_divider_bg)
+        );
+        if(is_user_subscribe){
+            mBottomNavigationBar.a(
+                    new c(R.drawable.course_exercise_tab_img_pressed,"练习")
+                            .a(R.drawable.course_exercise_tab_img_normal)
+                            .b(R.color.colorPrimary)
+                            .c(R.color.list_view_divider_bg)
+            );
+            mBottomNavigationBar.a(
+                    new c(R.drawable.course_answer_tab_img_pressed,"答疑")
+                            .a(R.drawable.course_answer_tab_img_normal)
+                            .b(R.color.colorPrimary)
+                            .c(R.color.list_view_divider_bg)
+            );
+        }
+        mBottomNavigationBar.a(
+                new c(R.drawable.course_comment_tab_img_pressed,"评论")
+                        .a(R.drawable.course_comment_tab_img_normal)
+                        .b(R.color.colorPrimary)
+                        .c(R.color.list_view_divider_bg)
+        );
+        mBottomNavigationBar
+                .c(0)
+                .a();
+
+        // Any failure showing the first tab is only printed, so the tab listener below is still
+        // registered.
+        try
+        {
+            setDefaultFragment();
+        }
+        catch(Exception e)
+        {
+            e.printStackTrace();
+        }
+        mBottomNavigationBar.a(new BottomNavigationBar.a() {
+            @Override
+            public void a(int i) {
+                current = i;
+                if (fragments != null) {
+                    ft = getSupportFragmentManager().beginTransaction();
+                    // Hides every fragment already attached so that only the selected one stays
+                    // visible. Fragments are attached the first time their tab is picked and kept
+                    // afterwards, so they are never re-added.
+                    for (Fragment fragment : fragments) {
+                        if (fragment.isAdded()) {
+                            ft.hide(fragment);
+                        }
+                    }
+                    // Relies on the tab at position i being the fragment at index i. With 3 tabs,
+                    // index 2 is the comment fragment, not practice.
+                    currentfragment = fragments.get(current);
+                    if (currentfragment.isAdded()) {
+                        ft.show(currentfragment);
+                    } else {
+                        ft.add(R.id.layFrame, currentfragment);
+                    }
+                    // Unlike commit(), this does not throw if the activity state has already been
+                    // saved. In that case the switch can be lost.
+                    ft.commitAllowingStateLoss();
+                }
+            }
+
+            @Override
+            public void b(int i) {
+
+            }
+
+            @Override
+            public void c(int i) {
+
+            }
+        });
+    }
+
+    private ArrayList<Fragment> getFragments(boolean is_user_subscribe) {
+        ArrayList<Fragment> fragments = new ArrayList<>();
+        fragments.add(new MyCourseCoursewareFragment());
+        fragments.add(new MyCourseNewCourIntroduceFragment());
+        if(is_user_subscribe){
+            fragments.add(new MyCourseNewPracticeFragment());
+            fragments.add(new MyCourseNewProblemFragment());
+        }
+        fragments.add(new MyCourseNewCommentFragment());
+        return fragments;
+    }
+
+    /**
+     * Always opens index 0, the courseware tab. It is skipped once the activity is finishing,
+     * since setData runs from a network callback that can arrive late.
+     */
+    private void setDefaultFragment() {
+        current = 0; // 设置默认选项的索引
+        if (mContext!= null && !this.isFinishing()) {
+            ft = getSupportFragmentManager().beginTransaction();
+            currentfragment = fragments.get(current);
+            if (currentfragment.isAdded()) {
+                ft.show(currentfragment);
+            } else {
+                ft.add(R.id.layFrame, currentfragment);
+            }
+            ft.commitAllowingStateLoss();
+        }
+    }
+
+    /*
+   * 	获取课程信息 课程介绍页面
+   * */
+    public void getCourseInformation(){
+        // Not cancelable, so the user cannot act while the tab set is still unknown.
+        showLoadDialogNoCancelable();
+        String getmycourseListUrl = ApiEndpoints.courseInformationUrl();
+        HttpParams mParams = new HttpParams();
+        mParams.put(ApiEndpoints.buildCommonParams(mContext));
+        mParams.put("course_code", course_code);
+
+        LogUtils.debugWithTag("获取课程信息URL", getmycourseListUrl);
+
+        NetworkHelper.getInstance().post(mContext,getmycourseListUrl, mParams, new JsonStringCallback() {
+
+            @Override
+            public void onSuccess(com.lzy.okgo.model.a<String> response) {
+                // A parse failure or a missing data field lands in the catch. The user is shown a
+                // toast and the page is left, so no tabs are built.
+                try {
+
+                    super.onSuccess(response);
+                    MyNewCourseIntroduceBean entity = JsonUtils.parseJson(mContext, response.c().toString(), MyNewCourseIntroduceBean.class);
+                    if(entity.data.is_user_subscribe){//如果订阅了就多加2个TAB
+                        is_user_subscribe = true;
+                        setData(true);
+                    }else{
+                        is_user_subscribe = false;
+                        setData(false);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    ToastUtils.showToast(mContext,"打开失败!");
+                    onBackPressed();
+                }
+            }
+        });
+    }
+
+}

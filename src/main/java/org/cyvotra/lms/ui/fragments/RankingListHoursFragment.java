@@ -1,0 +1,76 @@
+package org.cyvotra.lms.ui.fragments;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.util.Log;
+
+import com.lzy.okgo.model.HttpParams;
+
+import org.cyvotra.lms.api.ApiEndpoints;
+import org.cyvotra.lms.adapter.RankingListAdapter;
+import org.cyvotra.lms.bean.RankingListBean;
+import org.cyvotra.lms.util.http.JsonStringCallback;
+import org.cyvotra.lms.util.JsonUtils;
+import org.cyvotra.lms.util.NetworkHelper;
+import org.cyvotra.lms.ui.activity.RankingListActivity;
+
+/**
+ * 排行榜(学时)
+ */
+public class RankingListHoursFragment extends RankingListCreditFragment {
+
+    /**
+     * Same flow as the parent but for "learning_time_ranking"; the parent's first-load guard and
+     * refresh callback both reach this override.
+     */
+    @Override
+    public void getRankingList() {
+
+
+        ((RankingListActivity) mContext).showLoadDialog();//显示加载框
+
+        String myRankListUrl = ApiEndpoints.rankingListUrl();//接口数据url
+
+        HttpParams params = new HttpParams();
+        // Must match the type passed to the adapter in initAdapter below.
+        params.put("type", "learning_time_ranking");//类别(学时)
+
+        Log.i("获取排行榜(学时)URL", myRankListUrl);
+
+        NetworkHelper.getInstance().post(mContext, myRankListUrl, params, new JsonStringCallback() {
+            @Override
+            public void c(com.lzy.okgo.model.a response) {
+                super.c(response);
+                try {
+                    RankingListBean rankingListBean = JsonUtils.parseJson(mContext, response.c().toString(), RankingListBean.class);
+                    RankingListHoursFragment.this.Rankinglist = rankingListBean.data;
+                    initAdapter();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+    }
+
+    /**
+     * 创建排行榜适配器
+     */
+    @Override
+    public void initAdapter() throws Exception {
+
+        // Overridden so the adapter is created with this fragment's type; the parent's version
+        // would pass "credit_ranking".
+        if (adapter == null) {
+            adapter = new RankingListAdapter("learning_time_ranking", mContext, Rankinglist);
+            adapter.isFirstOnly(true);//动画只执行一次
+            adapter.setEmptyView(((RankingListActivity) mContext).getEmptyView("当前无排行榜数据"));
+
+            recyclerView.setLayoutManager(new LinearLayoutManager(mContext));//recyclerview竖向排列
+            recyclerView.setAdapter(adapter);
+        } else {
+            adapter.notifyDataSetChanged(Rankinglist);
+        }
+
+    }
+
+}

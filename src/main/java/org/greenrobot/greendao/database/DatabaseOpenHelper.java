@@ -1,0 +1,62 @@
+package org.greenrobot.greendao.database;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+public abstract class DatabaseOpenHelper extends SQLiteOpenHelper {
+
+    private boolean d = true;
+
+    private final Context context;
+    private final String name;
+    private final int version;
+
+    public DatabaseOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
+        super(context, name, factory, version);
+        this.context = context;
+        this.name = name;
+        this.version = version;
+    }
+
+    /**
+     * Wraps the platform database for every callback below. Override to supply a different
+     * Database implementation.
+     */
+    protected Database a(SQLiteDatabase db) {
+        return new StandardDatabase(db);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase sqLiteDatabase) {
+        // Subclasses override a(Database) rather than onCreate. The base version does nothing, so
+        // without an override no tables are created.
+        a(a(sqLiteDatabase));
+    }
+
+    /** 子类可以选择覆盖该方法来创建所有的数据表以及执行其他模式的修改。
+     * */
+    public void a(Database db) {
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
+        // Old and new versions pass through unchanged. Without an override, an upgrade leaves the
+        // schema as it was.
+        a(a(sqLiteDatabase), oldVersion, newVersion);
+    }
+
+    /** 子类可以选择覆盖该方法来升级数据表以及执行其他模式的修改。
+     * */
+    public void a(Database db, int oldVersion, int newVersion) {
+    }
+
+    @Override
+    public void onOpen(SQLiteDatabase db) {
+        b(a(db));
+    }
+
+    public void b(Database db) {
+    }
+
+}
