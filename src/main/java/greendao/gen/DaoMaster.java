@@ -46,11 +46,25 @@ public class DaoMaster extends AbstractDaoMaster {
 
         /** Creates all tables when the database is first created. */
         @Override
-        public void a(org.greenrobot.greendao.database.Database db) {
+        public void onCreate(org.greenrobot.greendao.database.Database db) {
             Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             // ifNotExists is false because this runs only for a new database, where no table
             // exists yet.
             createAllTables(db, false);
+        }
+    }
+
+    /** WARNING: Drops all table on Upgrade! Use only during development. */
+    public static class DevOpenHelper extends OpenHelper {
+        public DevOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
+            super(context, name, factory);
+        }
+
+        @Override
+        public void onUpgrade(org.greenrobot.greendao.database.Database db, int oldVersion, int newVersion) {
+            Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
+            dropAllTables(db, true);
+            onCreate(db);
         }
     }
 
@@ -68,10 +82,14 @@ public class DaoMaster extends AbstractDaoMaster {
     }
     
     /** Opens a new session with a session-wide identity scope. */
-    public DaoSession a() {
+    public DaoSession newSession() {
         // Each call returns a new session. With the Session scope, loads by the same key inside
         // one session return the same object, but separate sessions do not share objects.
-        return new DaoSession(a_4, IdentityScopeType.Session, c);
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
     }
     
 }

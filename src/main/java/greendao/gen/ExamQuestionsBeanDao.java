@@ -24,7 +24,7 @@ public class ExamQuestionsBeanDao extends AbstractDao<ExamQuestionsBean, String>
      */
     public static class Properties {
         /**
-         * Ordinals 0 to 11 must follow the column order in createTable, the cursor offsets in d
+         * Ordinals 0 to 11 must follow the column order in createTable, the cursor offsets in readEntity
          * and the bind positions, which are ordinal plus one. The fourth argument marks exam_id as
          * the primary key; it is a String, so the caller supplies the key, not SQLite.
          */
@@ -41,7 +41,7 @@ public class ExamQuestionsBeanDao extends AbstractDao<ExamQuestionsBean, String>
          * they are always bound.
          */
         public final static Property startTime = new Property(8, long.class, "start_time", false, "START_TIME");
-        public final static Property updateTime = new Property(9, long.class, "update_time", false, "UPDATE_TIME");
+        public final static Property UpdateTime = new Property(9, long.class, "update_time", false, "UPDATE_TIME");
         public final static Property isSubmit = new Property(10, boolean.class, "is_submit", false, "IS_SUBMIT");
         public final static Property submitNo = new Property(11, int.class, "submit_no", false, "SUBMIT_NO");
     }
@@ -54,7 +54,7 @@ public class ExamQuestionsBeanDao extends AbstractDao<ExamQuestionsBean, String>
     public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists false, the CREATE fails if the table already exists.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"EXAM_QUESTIONS_BEAN\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"EXAM_QUESTIONS_BEAN\" (" +
                 "\"EXAM_ID\" TEXT PRIMARY KEY NOT NULL ," + // 0: exam_id
                 "\"TRACK_ID\" TEXT," + // 1: track_id
                 "\"EXAM_NUMBER\" TEXT," + // 2: exam_number
@@ -72,7 +72,7 @@ public class ExamQuestionsBeanDao extends AbstractDao<ExamQuestionsBean, String>
     /** Drops the underlying database table. */
     public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"EXAM_QUESTIONS_BEAN\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -81,7 +81,7 @@ public class ExamQuestionsBeanDao extends AbstractDao<ExamQuestionsBean, String>
      */
     @Override
     protected final void bindValues(DatabaseStatement stmt, ExamQuestionsBean entity) {
-        stmt.c();
+        stmt.clearBindings();
  
         String exam_id = entity.getExam_id();
         if (exam_id != null) {
@@ -176,14 +176,14 @@ public class ExamQuestionsBeanDao extends AbstractDao<ExamQuestionsBean, String>
         }
         stmt.bindLong(9, entity.getStart_time());
         stmt.bindLong(10, entity.getUpdate_time());
-        // Stored as 1 or 0. d reads any nonzero value back as true.
+        // Stored as 1 or 0. readEntity reads any nonzero value back as true.
         stmt.bindLong(11, entity.getIs_submit() ? 1L: 0L);
         stmt.bindLong(12, entity.getSubmit_no());
     }
 
     /** Reads the primary key from the given cursor row. */
     @Override
-    public String c(Cursor cursor, int offset) {
+    public String readKey(Cursor cursor, int offset) {
         // offset is where this entity's columns start in the row. With offset 3, EXAM_ID is read
         // from column 3 and SUBMIT_NO from column 14.
         return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
@@ -191,7 +191,7 @@ public class ExamQuestionsBeanDao extends AbstractDao<ExamQuestionsBean, String>
 
     /** Builds an entity from the given cursor row. */
     @Override
-    public ExamQuestionsBean d(Cursor cursor, int offset) {
+    public ExamQuestionsBean readEntity(Cursor cursor, int offset) {
         // The argument order must match the entity constructor and ordinals 0 to 11. TEXT columns
         // turn SQL NULL back into null. The INTEGER columns are NOT NULL, so they are read with no
         // null check.
@@ -221,12 +221,39 @@ public class ExamQuestionsBeanDao extends AbstractDao<ExamQuestionsBean, String>
     
     /** Returns the primary key of the entity, or null for a null entity. */
     @Override
-    public String a(ExamQuestionsBean entity) {
+    public String getKey(ExamQuestionsBean entity) {
         if(entity != null) {
             return entity.getExam_id();
         } else {
             return null;
         }
+    }
+    
+    @Override
+    public void readEntity(Cursor cursor, ExamQuestionsBean entity, int offset) {
+        // Same offsets as the readEntity above, written into an existing entity (refresh).
+        entity.setExam_id(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
+        entity.setTrack_id(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setExam_number(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setTitle(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setType(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setQuestionCount(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setPaper_score(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setPass_score(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setStart_time(cursor.getLong(offset + 8));
+        entity.setUpdate_time(cursor.getLong(offset + 9));
+        entity.setIs_submit(cursor.getShort(offset + 10) != 0);
+        entity.setSubmit_no(cursor.getInt(offset + 11));
+     }
+
+    @Override
+    public boolean hasKey(ExamQuestionsBean entity) {
+        return entity.getExam_id() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
     
 }

@@ -47,7 +47,7 @@ public class MyPracticeAnswersDao extends AbstractDao<MyPracticeAnswers, String>
     public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists false, the CREATE fails if the table already exists.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"MY_PRACTICE_ANSWERS\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"MY_PRACTICE_ANSWERS\" (" +
                 "\"ID\" TEXT PRIMARY KEY NOT NULL ," + // 0: id
                 "\"ANSWER\" TEXT," + // 1: answer
                 "\"ANSWER_NAME\" TEXT," + // 2: answer_name
@@ -60,7 +60,7 @@ public class MyPracticeAnswersDao extends AbstractDao<MyPracticeAnswers, String>
     /** Drops the underlying database table. */
     public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"MY_PRACTICE_ANSWERS\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -68,7 +68,7 @@ public class MyPracticeAnswersDao extends AbstractDao<MyPracticeAnswers, String>
      */
     @Override
     protected final void bindValues(DatabaseStatement stmt, MyPracticeAnswers entity) {
-        stmt.c();
+        stmt.clearBindings();
  
         String id = entity.getId();
         if (id != null) {
@@ -151,14 +151,14 @@ public class MyPracticeAnswersDao extends AbstractDao<MyPracticeAnswers, String>
 
     /** Reads the primary key from the given cursor row. */
     @Override
-    public String c(Cursor cursor, int offset) {
+    public String readKey(Cursor cursor, int offset) {
         // With offset 2, ID is read from column 2 and TYPE from column 8.
         return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
     }    
 
     /** Builds an entity from the given cursor row. */
     @Override
-    public MyPracticeAnswers d(Cursor cursor, int offset) {
+    public MyPracticeAnswers readEntity(Cursor cursor, int offset) {
         // Every column except ID may be NULL, and each reads back as null.
         MyPracticeAnswers entity = new MyPracticeAnswers(
             cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // id
@@ -180,12 +180,34 @@ public class MyPracticeAnswersDao extends AbstractDao<MyPracticeAnswers, String>
     
     /** Returns the primary key of the entity, or null for a null entity. */
     @Override
-    public String a(MyPracticeAnswers entity) {
+    public String getKey(MyPracticeAnswers entity) {
         if(entity != null) {
             return entity.getId();
         } else {
             return null;
         }
+    }
+    
+    @Override
+    public void readEntity(Cursor cursor, MyPracticeAnswers entity, int offset) {
+        // Same offsets as the readEntity above, written into an existing entity (refresh).
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
+        entity.setAnswer(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setAnswer_name(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setUseranswer(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setIsCorrect(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setKp_id(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setType(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+     }
+
+    @Override
+    public boolean hasKey(MyPracticeAnswers entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
     
 }

@@ -23,15 +23,15 @@ public class MyTrainingExanAnswDao extends AbstractDao<MyTrainingExanAnsw, Long>
          * id is a nullable Long on the _id column. A null id lets SQLite pick the key on insert.
          */
         public final static Property id = new Property(0, Long.class, "id", true, "_id");
-        public final static Property answerId = new Property(1, String.class, "answerId", false, "ANSWER_ID");
+        public final static Property AnswerId = new Property(1, String.class, "answerId", false, "ANSWER_ID");
         public final static Property orderName = new Property(2, String.class, "order_name", false, "ORDER_NAME");
         public final static Property answerType = new Property(3, String.class, "answerType", false, "ANSWER_TYPE");
-        public final static Property examId = new Property(4, String.class, "exam_id", false, "EXAM_ID");
+        public final static Property ExamId = new Property(4, String.class, "exam_id", false, "EXAM_ID");
         public final static Property trackId = new Property(5, String.class, "track_id", false, "TRACK_ID");
         /**
          * A primitive int maps to a NOT NULL column and is always bound.
          */
-        public final static Property answerNo = new Property(6, int.class, "answerNo", false, "ANSWER_NO");
+        public final static Property AnswerNo = new Property(6, int.class, "answerNo", false, "ANSWER_NO");
     }
 
     public MyTrainingExanAnswDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
@@ -44,7 +44,7 @@ public class MyTrainingExanAnswDao extends AbstractDao<MyTrainingExanAnsw, Long>
         // INTEGER PRIMARY KEY makes _id the SQLite rowid, and AUTOINCREMENT stops ids of deleted
         // rows from being handed out again. EXAM_ID and TRACK_ID are plain TEXT with no foreign
         // key.
-        db.a("CREATE TABLE " + constraint + "\"MY_TRAINING_EXAN_ANSW\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"MY_TRAINING_EXAN_ANSW\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"ANSWER_ID\" TEXT," + // 1: answerId
                 "\"ORDER_NAME\" TEXT," + // 2: order_name
@@ -57,7 +57,7 @@ public class MyTrainingExanAnswDao extends AbstractDao<MyTrainingExanAnsw, Long>
     /** Drops the underlying database table. */
     public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"MY_TRAINING_EXAN_ANSW\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -65,7 +65,7 @@ public class MyTrainingExanAnswDao extends AbstractDao<MyTrainingExanAnsw, Long>
      */
     @Override
     protected final void bindValues(DatabaseStatement stmt, MyTrainingExanAnsw entity) {
-        stmt.c();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
@@ -140,14 +140,14 @@ public class MyTrainingExanAnswDao extends AbstractDao<MyTrainingExanAnsw, Long>
 
     /** Reads the primary key from the given cursor row. */
     @Override
-    public Long c(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // With offset 1, _id is read from column 1 and ANSWER_NO from column 7.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
     /** Builds an entity from the given cursor row. */
     @Override
-    public MyTrainingExanAnsw d(Cursor cursor, int offset) {
+    public MyTrainingExanAnsw readEntity(Cursor cursor, int offset) {
         MyTrainingExanAnsw entity = new MyTrainingExanAnsw(
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // answerId
@@ -171,12 +171,34 @@ public class MyTrainingExanAnswDao extends AbstractDao<MyTrainingExanAnsw, Long>
     
     /** Returns the primary key of the entity, or null for a null entity. */
     @Override
-    public Long a(MyTrainingExanAnsw entity) {
+    public Long getKey(MyTrainingExanAnsw entity) {
         if(entity != null) {
             return entity.getId();
         } else {
             return null;
         }
+    }
+    
+    @Override
+    public void readEntity(Cursor cursor, MyTrainingExanAnsw entity, int offset) {
+        // Same offsets as the readEntity above, written into an existing entity (refresh).
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setAnswerId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setOrder_name(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setAnswerType(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setExam_id(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setTrack_id(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setAnswerNo(cursor.getInt(offset + 6));
+     }
+
+    @Override
+    public boolean hasKey(MyTrainingExanAnsw entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
     
 }

@@ -26,7 +26,7 @@ public class QuestionnaireOptionBDDao extends AbstractDao<QuestionnaireOptionBD,
          * answerId is the caller-supplied String key. Ordinals 0 to 2 match the CREATE column
          * order, and bind positions are ordinal plus one.
          */
-        public final static Property answerId = new Property(0, String.class, "answerId", true, "ANSWER_ID");
+        public final static Property AnswerId = new Property(0, String.class, "answerId", true, "ANSWER_ID");
         public final static Property orderName = new Property(1, String.class, "order_name", false, "ORDER_NAME");
         public final static Property answerType = new Property(2, String.class, "answerType", false, "ANSWER_TYPE");
     }
@@ -39,7 +39,7 @@ public class QuestionnaireOptionBDDao extends AbstractDao<QuestionnaireOptionBD,
     public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists false, the CREATE fails if the table already exists.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"QUESTIONNAIRE_OPTION_BD\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"QUESTIONNAIRE_OPTION_BD\" (" +
                 "\"ANSWER_ID\" TEXT PRIMARY KEY NOT NULL ," + // 0: answerId
                 "\"ORDER_NAME\" TEXT," + // 1: order_name
                 "\"ANSWER_TYPE\" TEXT);"); // 2: answerType
@@ -48,7 +48,7 @@ public class QuestionnaireOptionBDDao extends AbstractDao<QuestionnaireOptionBD,
     /** Drops the underlying database table. */
     public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"QUESTIONNAIRE_OPTION_BD\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -56,7 +56,7 @@ public class QuestionnaireOptionBDDao extends AbstractDao<QuestionnaireOptionBD,
      */
     @Override
     protected final void bindValues(DatabaseStatement stmt, QuestionnaireOptionBD entity) {
-        stmt.c();
+        stmt.clearBindings();
  
         String answerId = entity.getAnswerId();
         if (answerId != null) {
@@ -98,14 +98,14 @@ public class QuestionnaireOptionBDDao extends AbstractDao<QuestionnaireOptionBD,
 
     /** Reads the primary key from the given cursor row. */
     @Override
-    public String c(Cursor cursor, int offset) {
+    public String readKey(Cursor cursor, int offset) {
         // With offset 4, ANSWER_ID is read from column 4 and ANSWER_TYPE from column 6.
         return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
     }    
 
     /** Builds an entity from the given cursor row. */
     @Override
-    public QuestionnaireOptionBD d(Cursor cursor, int offset) {
+    public QuestionnaireOptionBD readEntity(Cursor cursor, int offset) {
         QuestionnaireOptionBD entity = new QuestionnaireOptionBD(
             cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // answerId
             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // order_name
@@ -122,12 +122,30 @@ public class QuestionnaireOptionBDDao extends AbstractDao<QuestionnaireOptionBD,
     
     /** Returns the primary key of the entity, or null for a null entity. */
     @Override
-    public String a(QuestionnaireOptionBD entity) {
+    public String getKey(QuestionnaireOptionBD entity) {
         if(entity != null) {
             return entity.getAnswerId();
         } else {
             return null;
         }
+    }
+    
+    @Override
+    public void readEntity(Cursor cursor, QuestionnaireOptionBD entity, int offset) {
+        // Same offsets as the readEntity above, written into an existing entity (refresh).
+        entity.setAnswerId(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
+        entity.setOrder_name(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setAnswerType(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+     }
+
+    @Override
+    public boolean hasKey(QuestionnaireOptionBD entity) {
+        return entity.getAnswerId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
     
 }

@@ -9,7 +9,7 @@ import android.preference.PreferenceManager;
 import android.support.multidex.MultiDex;
 import android.text.TextUtils;
 
-import com.b.a.f;
+import com.orhanobut.logger.Logger;
 import com.lecloud.sdk.config.LeCloudPlayerConfig;
 import com.lecloud.sdk.listener.OnInitCmfListener;
 import com.lzy.okgo.cache.CacheMode;
@@ -70,7 +70,7 @@ public class LMSApplication extends Application {
         super.onCreate();
         appContext = getApplicationContext();
         initPreferences();
-        f.a(new com.b.a.a());
+        Logger.addLogAdapter(new com.orhanobut.logger.AndroidLogAdapter());
         // Any failure in the HTTP setup is only printed, so the crash handler and player setup
         // below still run.
         try {
@@ -79,16 +79,16 @@ public class LMSApplication extends Application {
             builder.readTimeout(60000, TimeUnit.MILLISECONDS);
             builder.writeTimeout(60000, TimeUnit.MILLISECONDS);
             builder.connectTimeout(15000, TimeUnit.MILLISECONDS);
-            com.lzy.okgo.a_2.a().a(this).a(CacheMode.NO_CACHE).a(2)
-                    .a(builder.build()).i();
+            com.lzy.okgo.OkGo.getInstance().init(this).setCacheMode(CacheMode.NO_CACHE).setRetryCount(2)
+                    .setOkHttpClient(builder.build()).getCommonHeaders();
             String appVersionName = CommonUtils.getPackageInfo2(this).versionName;
             int appVersionCode = CommonUtils.getPackageInfo2(this).versionCode;
-            com.lzy.okgo.a_2.a().i();
+            com.lzy.okgo.OkGo.getInstance().getCommonHeaders();
             // The version is prefixed to the existing agent; name 1.2 and code 12 give "(1.2_12)"
             // followed by the previous user agent.
             HttpHeaders.setUserAgent("(" + appVersionName + "_" + appVersionCode + ")" + HttpHeaders.getUserAgent());
-            com.lzy.okserver.a_2.a().a(FileUtils.DOWNLOAD_DIR);
-            com.lzy.okserver.a_2.a().c().a(5);
+            com.lzy.okserver.OkDownload.getInstance().setFolder(FileUtils.DOWNLOAD_DIR);
+            com.lzy.okserver.OkDownload.getInstance().getThreadPool().setCorePoolSize(5);
         } catch (Exception e) {
             e.printStackTrace();
         }

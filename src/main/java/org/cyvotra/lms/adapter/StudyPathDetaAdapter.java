@@ -14,7 +14,7 @@ import java.util.List;
 import org.cyvotra.lms.R;
 import org.cyvotra.lms.bean.StudyPathDetailsDB;
 import org.cyvotra.lms.ui.activity.MyCourseCenterActivity;
-import org.cyvotra.lms.util.DeviceInfo;
+import org.cyvotra.lms.util.CommonUtils;
 import org.cyvotra.lms.util.ImageLoader2;
 
 /**
@@ -60,7 +60,7 @@ public class StudyPathDetaAdapter extends BaseAdapterReyclerview<StudyPathDetail
                     Bundle bundle = new Bundle();
                     bundle.putString("course_code", item.task_list.get((int) view.getTag()).code);
                     // Opens the course center with the tapped task's course code.
-                    DeviceInfo.startActivity(mContext, MyCourseCenterActivity.class, false, bundle);
+                    CommonUtils.startActivity(mContext, MyCourseCenterActivity.class, false, bundle);
                 }
             });
             linearLayout.addView(view);

@@ -41,7 +41,7 @@ public class CoursewareInfoManager {
         // Pre-set so that a failed query yields an empty list, not null.
         List<CoursewareInfoBean> coursewareInfoBeans=new ArrayList<>();
         try {
-            coursewareInfoBeans = dao.g().a(CoursewareInfoBeanDao.Properties.DownloadStatus.a(5)).b();
+            coursewareInfoBeans = dao.queryBuilder().where(CoursewareInfoBeanDao.Properties.DownloadStatus.eq(5)).list();
             Log.e(TAG,"查询已下载成功成功");
         } catch (Exception e) {
             e.printStackTrace();
@@ -54,7 +54,7 @@ public class CoursewareInfoManager {
         // Stays null both when nothing matches and when the lookup throws.
         CoursewareInfoBean coursewareInfoBean = null;
         try {
-            coursewareInfoBean = dao.b(id);
+            coursewareInfoBean = dao.load(id);
             Log.e(TAG,"查询成功");
         } catch (Exception e) {
             e.printStackTrace();
@@ -65,7 +65,7 @@ public class CoursewareInfoManager {
 
     public void insert(CoursewareInfoBean coursewareInfoBean) {
         try {
-            dao.d(coursewareInfoBean);
+            dao.insertOrReplace(coursewareInfoBean);
         } catch (Exception e) {
             Log.e(TAG, "新增失败" + e);
 
@@ -74,7 +74,7 @@ public class CoursewareInfoManager {
 
     public void deleteById(String id) {
         try {
-            dao.e(id);
+            dao.deleteByKey(id);
             Log.e(TAG, "删除成功");
         } catch (Exception e) {
             Log.e(TAG, "删除失败");

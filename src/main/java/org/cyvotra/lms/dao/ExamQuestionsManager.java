@@ -37,7 +37,7 @@ public class ExamQuestionsManager {
         // A failed query returns null, not an empty list, so callers must check for both.
         List<ExamQuestionsBean> examQuestionsBeans=null;
         try {
-            examQuestionsBeans = dao.g().b(ExamQuestionsBeanDao.Properties.SortIndex).b();
+            examQuestionsBeans = dao.queryBuilder().orderDesc(ExamQuestionsBeanDao.Properties.UpdateTime).list();
             Log.e(TAG,"查询成功");
         } catch (Exception e) {
             e.printStackTrace();
@@ -50,7 +50,7 @@ public class ExamQuestionsManager {
         // Null when nothing matches or when the lookup throws.
         ExamQuestionsBean examQuestionsBean = null;
         try {
-            examQuestionsBean = dao.b(id);
+            examQuestionsBean = dao.load(id);
             Log.e(TAG,"查询成功");
         } catch (Exception e) {
             e.printStackTrace();
@@ -61,7 +61,7 @@ public class ExamQuestionsManager {
 
     public void insert(ExamQuestionsBean examQuestionsBean) {
         try {
-            dao.d(examQuestionsBean);
+            dao.insertOrReplace(examQuestionsBean);
         } catch (Exception e) {
             Log.e(TAG, "新增失败" + e);
 
@@ -70,7 +70,7 @@ public class ExamQuestionsManager {
 
     public void deleteById(String id) {
         try {
-            dao.e(id);
+            dao.deleteByKey(id);
             Log.e(TAG, "删除成功");
         } catch (Exception e) {
             Log.e(TAG, "删除失败");
@@ -82,7 +82,7 @@ public class ExamQuestionsManager {
      */
     public void clearAll() {
         try {
-            dao.f();
+            dao.deleteAll();
             Log.e(TAG, "清空数据库成功");
         } catch (Exception e) {
             Log.e(TAG, "清空数据库失败");

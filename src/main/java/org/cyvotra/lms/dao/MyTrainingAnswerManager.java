@@ -36,8 +36,8 @@ public class MyTrainingAnswerManager {
         // Null when no row matches both examId and userId, or when the query throws.
         MyTrainingExanAnsw answs = null;
         try {
-            answs = dao.g().a(MyTrainingExanAnswDao.Properties.ExamId.a(examId),
-                    MyTrainingExanAnswDao.Properties.UserId.a(userId)).c();
+            answs = dao.queryBuilder().where(MyTrainingExanAnswDao.Properties.ExamId.eq(examId),
+                    MyTrainingExanAnswDao.Properties.AnswerId.eq(userId)).unique();
             LogUtils.errorWithTag(TAG, "查询成功");
         } catch (Exception e) {
             e.printStackTrace();
@@ -50,7 +50,7 @@ public class MyTrainingAnswerManager {
         // Null, not empty, if the query throws.
         List<MyTrainingExanAnsw> answs = null;
         try {
-            answs = dao.g().a(MyTrainingExanAnswDao.Properties.ExamId.a(examId)).a(MyTrainingExanAnswDao.Properties.SortIndex).b();
+            answs = dao.queryBuilder().where(MyTrainingExanAnswDao.Properties.ExamId.eq(examId)).orderAsc(MyTrainingExanAnswDao.Properties.AnswerNo).list();
             LogUtils.errorWithTag(TAG, "查询成功");
         } catch (Exception e) {
             e.printStackTrace();
@@ -63,7 +63,7 @@ public class MyTrainingAnswerManager {
         // Stays -1 if the insert throws, so callers can tell a failure from a returned id.
         long id = -1;
         try {
-            id = dao.d(MyTrainingExanAnsw);
+            id = dao.insertOrReplace(MyTrainingExanAnsw);
             LogUtils.errorWithTag(TAG, "新增成功---" + id);
         } catch (Exception e) {
             LogUtils.errorWithTag(TAG, "新增失败" + e);
@@ -77,15 +77,15 @@ public class MyTrainingAnswerManager {
         try {
             // Lookup and removal of the exam's rows both happen inside this Runnable. Removal is
             // skipped only when the list is null.
-            dao.a().a(new Runnable() {
+            dao.getSession().runInTx(new Runnable() {
                 @Override
                 public void run() {
                     // examId can be captured by the anonymous class because it is never
                     // reassigned.
-                    List<MyTrainingExanAnsw> myExanAnswList = dao.g().a(MyTrainingExanAnswDao.Properties.ExamId.a(examId))
-                            .b();
+                    List<MyTrainingExanAnsw> myExanAnswList = dao.queryBuilder().where(MyTrainingExanAnswDao.Properties.ExamId.eq(examId))
+                            .list();
                     if (myExanAnswList != null) {
-                        dao.a(myExanAnswList);
+                        dao.deleteInTx(myExanAnswList);
                     }
                 }
             });
@@ -99,7 +99,7 @@ public class MyTrainingAnswerManager {
     }
     public void clearAll() {
         try {
-            dao.f();
+            dao.deleteAll();
             LogUtils.errorWithTag(TAG, "清空数据库成功");
         } catch (Exception e) {
             LogUtils.errorWithTag(TAG, "清空数据库失败");

@@ -37,7 +37,7 @@ public class PracticeAnswersManager {
         List<MyPracticeAnswers> myExanAnswList = null;
         try {
             // Null, not empty, if the read throws.
-            myExanAnswList = dao.e();
+            myExanAnswList = dao.loadAll();
             Log.e(TAG,"查询成功");
         } catch (Exception e) {
             e.printStackTrace();
@@ -49,7 +49,7 @@ public class PracticeAnswersManager {
     public MyPracticeAnswers queryById(String id) {
         MyPracticeAnswers myExanAnsw = null;
         try {
-            myExanAnsw = dao.b(id);
+            myExanAnsw = dao.load(id);
             Log.e(TAG,"查询成功");
         } catch (Exception e) {
             e.printStackTrace();
@@ -64,7 +64,7 @@ public class PracticeAnswersManager {
             // its own errors, so a failed lookup also returns null and takes the insert path.
             MyPracticeAnswers answs=queryById(myPracticeAnswers.id);
             if (answs==null){
-                dao.c(myPracticeAnswers);
+                dao.insert(myPracticeAnswers);
                 Log.e(TAG, "新增成功");
             }else {
                 // update() catches its own errors, so an update failure is logged there and not by
@@ -79,7 +79,7 @@ public class PracticeAnswersManager {
 
     public void update(MyPracticeAnswers myPracticeAnswers) {
         try {
-            dao.f(myPracticeAnswers);
+            dao.update(myPracticeAnswers);
             Log.e(TAG, "数据更新成功");
         } catch (Exception e) {
             Log.e(TAG, "更新数据库失败");
@@ -88,7 +88,7 @@ public class PracticeAnswersManager {
 
     public void clearAll() {
         try {
-            dao.f();
+            dao.deleteAll();
             Log.e(TAG, "清空数据库成功");
         } catch (Exception e) {
             Log.e(TAG, "清空数据库失败");

@@ -38,8 +38,8 @@ public class QuestionnaireOptionManager {
     public List<QuestionnaireOptionBD> queryByAnswerId(String answerId) {
         List<QuestionnaireOptionBD> myQuesOptions = null;
         try {
-            myQuesOptions = dao.g().a(QuestionnaireOptionBDDao.Properties.AnswerId.a(answerId))
-                    .b();
+            myQuesOptions = dao.queryBuilder().where(QuestionnaireOptionBDDao.Properties.AnswerId.eq(answerId))
+                    .list();
             Log.e(TAG, "查询id成功");
         } catch (Exception e) {
             e.printStackTrace();
@@ -51,7 +51,7 @@ public class QuestionnaireOptionManager {
     public List<QuestionnaireOptionBD> queryAll() {
         List<QuestionnaireOptionBD> myQuesOptions = null;
         try {
-            myQuesOptions = dao.e();
+            myQuesOptions = dao.loadAll();
             Log.e(TAG, "查询成功");
         } catch (Exception e) {
             e.printStackTrace();
@@ -63,7 +63,7 @@ public class QuestionnaireOptionManager {
     public QuestionnaireOptionBD queryById(String id) {
         QuestionnaireOptionBD myExanAnsw = null;
         try {
-            myExanAnsw = dao.b(id);
+            myExanAnsw = dao.load(id);
             Log.e(TAG, "查询成功");
         } catch (Exception e) {
             e.printStackTrace();
@@ -79,7 +79,7 @@ public class QuestionnaireOptionManager {
             // that case to insert.
             List<QuestionnaireOptionBD> quses = queryByAnswerId(questionnaireOptionBD.answerId);
             if (quses == null || quses.size() == 0) {
-                dao.c(questionnaireOptionBD);
+                dao.insert(questionnaireOptionBD);
                 Log.e(TAG, "新增成功");
             } else {
                 // Update errors are caught inside update(), so they are logged as update failures
@@ -97,7 +97,7 @@ public class QuestionnaireOptionManager {
      */
     public void update(QuestionnaireOptionBD questionnaireOptionBD) {
         try {
-            dao.f(questionnaireOptionBD);
+            dao.update(questionnaireOptionBD);
             Log.e(TAG, "数据更新成功");
         } catch (Exception e) {
             Log.e(TAG, "更新数据库失败");
@@ -106,7 +106,7 @@ public class QuestionnaireOptionManager {
 
     public void clearAll() {
         try {
-            dao.f();
+            dao.deleteAll();
             Log.e(TAG, "清空数据库成功");
         } catch (Exception e) {
             Log.e(TAG, "清空数据库失败");

@@ -89,8 +89,8 @@ public class DownloadApkService extends IntentService {
         builder.writeTimeout(3 * 60 * 1000, TimeUnit.MILLISECONDS);
         builder.connectTimeout(20000, TimeUnit.MILLISECONDS);
 
-        OkGo.a();
-        GetRequest<File> request = OkGo.a(fileUrl);//链接
+        OkGo.getInstance();
+        GetRequest<File> request = OkGo.get(fileUrl);//链接
         request.tag(this);//下载任务唯一标示，可以根据tag取消 任务
         request.client(builder.build());
         request.execute(this.fileCallback);//执行
@@ -100,12 +100,12 @@ public class DownloadApkService extends IntentService {
 
         this.fileCallback = new FileCallback(DownloadApkService.this.fliePath.toString().trim(), DownloadApkService.this.fileName + ".apk") {
             @Override
-            public void c(Response<File> response) {
+            public void onSuccess(Response<File> response) {
                 try {
                     LogUtils.errorWithTag("下载", "下载成功");
                     EventBusHelper.postEvent(ECode.APK_DOWNLOAD_OK, "下载成功");
                     //下载完成调用 安装APK
-                    File file = response.c();
+                    File file = response.body();
 
                     downloadOk(file);
                     DownloadApkService.this.builder.setContentText("下载成功");
@@ -119,9 +119,9 @@ public class DownloadApkService extends IntentService {
             }
 
             @Override
-            public void b(Progress progress) {
+            public void downloadProgress(Progress progress) {
                 try {
-                    super.b(progress);
+                    super.downloadProgress(progress);
                     //更新进度
                     if (builder == null) {
                         builder = NotificationHelper.showProgressNotification(notificationId, mContext, fileName, "下载中......");
@@ -141,10 +141,10 @@ public class DownloadApkService extends IntentService {
             }
 
             @Override
-            public void b(Response response) {
-                LogUtils.infoWithTag("下载", "失败" + response.d());   //打印错误消息
+            public void onError(Response response) {
+                LogUtils.infoWithTag("下载", "失败" + response.getException());   //打印错误消息
                 try {
-                    super.b(response);
+                    super.onError(response);
                     EventBusHelper.postEvent(ECode.APK_DOWNLOAD_FAILED, "下载失败");
                     DownloadApkService.this.mNotifyMgr.cancel(DownloadApkService.this.notificationId);
 
@@ -191,7 +191,7 @@ public class DownloadApkService extends IntentService {
             case ECode.APK_DOWNLOAD_FAILED:
                 try {
                     mNotifyMgr.cancel(notificationId);
-                    OkGo.a().cancelTag(DownloadApkService.this);  //取消该任务
+                    OkGo.getInstance().cancelTag(DownloadApkService.this);  //取消该任务
                     EventBusHelper.unregister(this);
                     break;
                 } catch (Exception e) {

@@ -98,8 +98,8 @@ public class DownloadManagerService extends IntentService {
             // negative. It serves only to tell this download's notification apart.
             notificationId = (int) System.currentTimeMillis();
             FileUtils.createDir(fliePath);// 创建文件夹
-            LogUtils.debug(String.format("下载路径: %s", OkDownload.getInstance().b()));
-            task = OkDownload.getInstance().b(infoBean.path);
+            LogUtils.debug(String.format("下载路径: %s", OkDownload.getInstance().getFolder()));
+            task = OkDownload.getInstance().getTask(infoBean.path);
             // A resumed task reuses the id kept in progress.extra3, so its updates land on the
             // same notification instead of opening a second one.
             if (task != null && task.progress.extra3 !=null)
@@ -111,17 +111,17 @@ public class DownloadManagerService extends IntentService {
                 GetRequest<File> request = OkGo.get(infoBean.path);
                 // 任务不存在时新建下载任务并开始下载
                 OkDownload.request(infoBean.path, request)
-                        .a(infoBean.title)
-                        .a((Serializable)cw_id)
-                        .b((Serializable)infoBean.courseimg)
-                        .c(notificationId)
-                        .a()
-                        .a(listener).b();
+                        .fileName(infoBean.title)
+                        .extra1((Serializable)cw_id)
+                        .extra2((Serializable)infoBean.courseimg)
+                        .extra3(notificationId)
+                        .save()
+                        .register(listener).start();
             } else {
                 if (is_restart){
-                    task.a(listener).c();
+                    task.register(listener).restart();
                 }else
-                    task.a(listener).b();
+                    task.register(listener).start();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -140,8 +140,8 @@ public class DownloadManagerService extends IntentService {
         listener = new EmptyDownloadListener(infoBean.path) {
 
             @Override
-            public void a(Progress progress) {
-                super.a(progress);
+            public void onStart(Progress progress) {
+                super.onStart(progress);
                 // Marks the record as loading and posts event 145 with progress.extra1.
                 infoBean.downloadstate = LOADING;
                 CoursewareInfoManager.getInstance(mContext).insert(infoBean);
@@ -149,8 +149,8 @@ public class DownloadManagerService extends IntentService {
             }
 
             @Override
-            public void b(Progress progress) {
-                super.b(progress);
+            public void onProgress(Progress progress) {
+                super.onProgress(progress);
                 try {
                     LogUtils.debug("下载进行时回调----"+progress.status);
                     // The status is persisted before the stop check, so a stop request still
@@ -229,8 +229,8 @@ public class DownloadManagerService extends IntentService {
             }
 
             @Override
-            public void a(File file, Progress progress) {
-                super.a(file, progress);
+            public void onFinish(File file, Progress progress) {
+                super.onFinish(file, progress);
                 // 下载完成最后一次回调
                 if (builder != null) {
                     builder.setContentText("下载成功");
@@ -251,8 +251,8 @@ public class DownloadManagerService extends IntentService {
             }
 
             @Override
-            public void c(Progress progress) {
-                super.c(progress);
+            public void onError(Progress progress) {
+                super.onError(progress);
                 LogUtils.debugWithTag("下载失败错误信息", progress.exception +"");
                 ToastUtils.showToast(mContext, "下载失败!");
                 infoBean.downloadstate = ERROR;
@@ -288,10 +288,10 @@ public class DownloadManagerService extends IntentService {
             if (task != null) {
                 if (task.progress.status == Progress.WAITING
                         || task.progress.status == Progress.LOADING) {
-                    task.d();
+                    task.pause();
                 }
             }
-            OkDownload.getInstance().b(infoBean.path).b(infoBean.path);
+            OkDownload.getInstance().getTask(infoBean.path).unRegister(infoBean.path);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -11,12 +11,12 @@ public class EventBusHelper {
      * Every event goes out wrapped in an EventMsg carrying an int type and a payload.
      */
     public static void postEvent(int type,Object obj){
-        EventBus.getDefault().c(new EventMsg(type,obj));
+        EventBus.getDefault().post(new EventMsg(type,obj));
     }
     public static void register(Object subscriber){
-        EventBus.getDefault().a(subscriber);
+        EventBus.getDefault().register(subscriber);
     }
     public static void unregister(Object subscriber){
-        EventBus.getDefault().b(subscriber);
+        EventBus.getDefault().unregister(subscriber);
     }
 }

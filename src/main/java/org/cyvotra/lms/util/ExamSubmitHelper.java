@@ -215,15 +215,15 @@ public class ExamSubmitHelper {
         builder.connectTimeout(180000, TimeUnit.MILLISECONDS);
         NetworkHelper.getInstance().postWithClient(context, url, uploadParams, builder.build(), new JsonStringCallback() {
             @Override
-            public void c(Response response) {
-                LogUtils.info("提交保存(同步)做题目(答卷)结果服务器返回结果" + response.c().toString());
+            public void onSuccess(Response response) {
+                LogUtils.info("提交保存(同步)做题目(答卷)结果服务器返回结果" + response.body().toString());
                 try {
                     if (type != 2) {
                         if (dialog != null) {
                             dialog.dismiss();
                         }
                     }
-                    JSONObject jo = new JSONObject(response.c().toString());
+                    JSONObject jo = new JSONObject(response.body().toString());
                     // Only code 1 marks the exam submitted and deletes its local answers. Every
                     // other code still increments submit_no and stamps update_time, but sets
                     // is_submit to false and keeps the answers.
@@ -307,9 +307,9 @@ public class ExamSubmitHelper {
             }
 
             @Override
-            public void b(Response<String> response) {
+            public void onError(Response<String> response) {
                 if (type != 2) {
-                    super.b(response);
+                    super.onError(response);
                 }
                 if (dialog != null) {
                     if (type != 2) {
@@ -359,13 +359,13 @@ public class ExamSubmitHelper {
         LogUtils.debugWithTag("获取我的培训考试信息URL", url);
         NetworkHelper.getInstance().post(context, url, params, new JsonStringCallback() {
             @Override
-            public void c(Response response) {
-                super.c(response);
+            public void onSuccess(Response response) {
+                super.onSuccess(response);
                 if (type != 2) {
                     dismissDialog(dialog);
                 }
                 try {
-                    MyTrainingExanInfoDB bean = JsonUtils.fromJson(context, response.c().toString(), MyTrainingExanInfoDB.class);
+                    MyTrainingExanInfoDB bean = JsonUtils.fromJson(context, response.body().toString(), MyTrainingExanInfoDB.class);
                     // A null bean or a missing exam_info throws, and the throw lands in the catch
                     // below. Type 2 gets no toast either way.
                     if (bean.data != null) {
@@ -384,10 +384,10 @@ public class ExamSubmitHelper {
             }
 
             @Override
-            public void b(Response<String> response) {
+            public void onError(Response<String> response) {
                 if (type != 2) {
                     // Type 2 skips super.b and has no dialog to dismiss.
-                    super.b(response);
+                    super.onError(response);
                     dismissDialog(dialog);
                 }
             }

@@ -12,10 +12,10 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.request.b.b;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -45,13 +45,13 @@ public class ImageLoader2 {
      * One static options object shared by display and displayWithProgress; the placeholder and
      * animated variants build their own.
      */
-    private static com.bumptech.glide.request.e DEFAULT_OPTIONS = new com.bumptech.glide.request.e()
-            .a(R.color.colorBackground)
-            .c(R.drawable.default_img)
-            .b(R.drawable.default_img)
-            .b(false)
-            .i()
-            .b(com.bumptech.glide.load.engine.h.e);
+    private static com.bumptech.glide.request.RequestOptions DEFAULT_OPTIONS = new com.bumptech.glide.request.RequestOptions()
+            .placeholder(R.color.colorBackground)
+            .error(R.drawable.default_img)
+            .fallback(R.drawable.default_img)
+            .skipMemoryCache(false)
+            .dontAnimate()
+            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC);
 
 
     /**
@@ -84,16 +84,16 @@ public class ImageLoader2 {
             //加载gif图
             if (!TextUtils.isEmpty(url) && url.endsWith(".gif")) {
                 // GIF URLs skip DEFAULT_OPTIONS; every other URL gets them.
-                c_2.b(context)
-                        .a(url)
-                        .a(0.1F)
-                        .a(imageView);
+                Glide.with(context)
+                        .load(url)
+                        .thumbnail(0.1F)
+                        .into(imageView);
             } else {
-                c_2.b(context)
-                        .a(url)
-                        .a(DEFAULT_OPTIONS)
-                        .a(0.1F)
-                        .a(imageView);
+                Glide.with(context)
+                        .load(url)
+                        .apply(DEFAULT_OPTIONS)
+                        .thumbnail(0.1F)
+                        .into(imageView);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -105,9 +105,9 @@ public class ImageLoader2 {
      */
     public static void displayFile(Context context, File file, ImageView imageView) {
         try {
-            c_2.b(context)
-                    .a(file)
-                    .a(imageView);
+            Glide.with(context)
+                    .load(file)
+                    .into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -115,9 +115,9 @@ public class ImageLoader2 {
 
     public static void displayPlain(Context context, String url, ImageView imageView) {
         try {
-            c_2.b(context)
-                    .a(url)
-                    .a(imageView);
+            Glide.with(context)
+                    .load(url)
+                    .into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -128,45 +128,45 @@ public class ImageLoader2 {
      */
     public static void displayWithProgress(Context context, String url, ImageView imageView, final ProgressBar progressBar) {
         try {
-            c_2.b(context)
-                    .a(url)
-                    .a(DEFAULT_OPTIONS)
-                    .a(0.1F)
-                    .a(new com.bumptech.glide.request.d<Drawable>() {
+            Glide.with(context)
+                    .load(url)
+                    .apply(DEFAULT_OPTIONS)
+                    .thumbnail(0.1F)
+                    .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                         @Override
-                        public boolean a(@Nullable GlideException e, Object model,
-                                         com.bumptech.glide.request.a.h<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model,
+                                         com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                             // e is nullable, so the logged text can read "null".
-                            com.b.a.f.a("资源加载异常 --->" + e, new Object[0]);
+                            com.orhanobut.logger.Logger.e("资源加载异常 --->" + e, new Object[0]);
                             progressBar.setVisibility(View.GONE);
                             return false;
                         }
 
                         @Override
-                        public boolean a(Drawable resource, Object model, com.bumptech.glide.request.a.h<Drawable> target,
+                        public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target,
                                          DataSource dataSource, boolean isFirstResource) {
-                            com.b.a.f.a("成功--->" + resource, new Object[0]);
+                            com.orhanobut.logger.Logger.e("成功--->" + resource, new Object[0]);
                             progressBar.setVisibility(View.GONE);
                             return false;
                         }
                     })
-                    .a(new com.bumptech.glide.request.a.d<Drawable>(imageView) {
-                        @Override protected void a(@Nullable Drawable drawable) {
-                            ((ImageView) this.a).setImageDrawable(drawable);
+                    .into(new com.bumptech.glide.request.target.ImageViewTarget<Drawable>(imageView) {
+                        @Override protected void setResource(@Nullable Drawable drawable) {
+                            ((ImageView) this.view).setImageDrawable(drawable);
                         }
 
-                        @Override public void b(@Nullable Drawable drawable) {
-                            super.b(drawable);
+                        @Override public void onLoadStarted(@Nullable Drawable drawable) {
+                            super.onLoadStarted(drawable);
                             progressBar.setVisibility(View.VISIBLE);
                         }
 
-                        @Override public void c(@Nullable Drawable drawable) {
-                            super.c(drawable);
+                        @Override public void onLoadFailed(@Nullable Drawable drawable) {
+                            super.onLoadFailed(drawable);
                             progressBar.setVisibility(View.GONE);
                         }
 
-                        @Override public void a(Drawable resource, @Nullable b<? super Drawable> transition) {
-                            super.a(resource, transition);
+                        @Override public void onResourceReady(Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                            super.onResourceReady(resource, transition);
                             progressBar.setVisibility(View.GONE);
                         }
                     });
@@ -184,18 +184,18 @@ public class ImageLoader2 {
     public static void displayWithPlaceholder(Context context, String url, ImageView imageView, int resId) {
 
         try {
-            c_2.b(context)
-                    .a(url)
-                    .a(0.1F)
-                    .a(new com.bumptech.glide.request.e().e()
-                            .a(R.drawable.load_animation)
-                            .c(resId)
-                            .b(resId)
-                            .a(Priority.HIGH)//请求优先级
-                            .b(false)
-                            .i()
-                            .b(com.bumptech.glide.load.engine.h.e))
-                    .a(imageView);
+            Glide.with(context)
+                    .load(url)
+                    .thumbnail(0.1F)
+                    .apply(new com.bumptech.glide.request.RequestOptions().centerCrop()
+                            .placeholder(R.drawable.load_animation)
+                            .error(resId)
+                            .fallback(resId)
+                            .priority(Priority.HIGH)//请求优先级
+                            .skipMemoryCache(false)
+                            .dontAnimate()
+                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC))
+                    .into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -206,28 +206,28 @@ public class ImageLoader2 {
      * Unlike the other display methods this has no try/catch, so exceptions reach the caller.
      */
     public static void displayResource(Context context, int resId, ImageView imageView) {
-        c_2.b(context)
-                .a(resId)
-                .a(imageView);
+        Glide.with(context)
+                .load(resId)
+                .into(imageView);
     }
 
     /**
-     * Same as displayWithPlaceholder except the options skip e() and end with h() instead of i().
+     * Same as displayWithPlaceholder except the options skip centerCrop() and end with circleCrop() instead of dontAnimate().
      */
     public static void displayAnimated(Context context, String url, ImageView imageView, int resId) {
         try {
-            c_2.b(context)
-                    .a(url)
-                    .a(0.1F)
-                    .a(new com.bumptech.glide.request.e()
-                            .a(R.drawable.load_animation)
-                            .c(resId)
-                            .b(resId)
-                            .a(Priority.HIGH)//请求优先级
-                            .b(false)
-                            .b(com.bumptech.glide.load.engine.h.e)
-                            .h())
-                    .a(imageView);
+            Glide.with(context)
+                    .load(url)
+                    .thumbnail(0.1F)
+                    .apply(new com.bumptech.glide.request.RequestOptions()
+                            .placeholder(R.drawable.load_animation)
+                            .error(resId)
+                            .fallback(resId)
+                            .priority(Priority.HIGH)//请求优先级
+                            .skipMemoryCache(false)
+                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC)
+                            .circleCrop())
+                    .into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -288,12 +288,12 @@ public class ImageLoader2 {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        c_2.a(context).g();
+                        Glide.get(context).clearDiskCache();
                     }
                 }).start();
             } else {
                 // 2，清理缓存
-                c_2.a(context).g();
+                Glide.get(context).clearDiskCache();
             }
             // On the main thread this posts as soon as the worker thread starts, not when clearing
             // finishes.

@@ -17,7 +17,7 @@ public class LogUtils {
     public static void debugWithTag(String tag, String msg) {
         // Null or empty messages are logged as an empty string. Every method here does the same.
         String message = TextUtils.isEmpty(msg) ? "" : msg;
-        com.b.a.f.a(tag).a((Object) message);
+        com.orhanobut.logger.Logger.t(tag).d((Object) message);
     }
 
     /**
@@ -28,7 +28,7 @@ public class LogUtils {
      */
     public static void infoWithTag(String tag, String msg) {
         String message = TextUtils.isEmpty(msg) ? "" : msg;
-        com.b.a.f.a(tag).b(message);
+        com.orhanobut.logger.Logger.t(tag).i(message);
     }
 
     /**
@@ -40,7 +40,7 @@ public class LogUtils {
     public static void errorWithTag(String tag, String msg) {
         String message = TextUtils.isEmpty(msg) ? "" : msg;
         // The message is passed with an empty argument array, the same as in error.
-        com.b.a.f.a(tag).a(message, new Object[0]);
+        com.orhanobut.logger.Logger.t(tag).e(message, new Object[0]);
     }
 
 
@@ -51,7 +51,7 @@ public class LogUtils {
      */
     public static void debug(String msg) {
         String message = TextUtils.isEmpty(msg) ? "" : msg;
-        com.b.a.f.a((Object) message);
+        com.orhanobut.logger.Logger.d((Object) message);
     }
 
     /**
@@ -61,7 +61,7 @@ public class LogUtils {
      */
     public static void info(String msg) {
         String message = TextUtils.isEmpty(msg) ? "" : msg;
-        com.b.a.f.b(message);
+        com.orhanobut.logger.Logger.i(message);
     }
 
     /**
@@ -71,7 +71,7 @@ public class LogUtils {
      */
     public static void error(String msg) {
         String message = TextUtils.isEmpty(msg) ? "" : msg;
-        com.b.a.f.a(message, new Object[0]);
+        com.orhanobut.logger.Logger.e(message, new Object[0]);
     }
 
 

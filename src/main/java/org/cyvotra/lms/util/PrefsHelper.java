@@ -38,6 +38,14 @@ public class PrefsHelper {
         return this.preferences.getString("xgtoken", "");
     }
 
+    /**
+     * The push token that identifies this Android device to the server (login's
+     * device_id_android); "" until a push service has stored one.
+     */
+    public String getDeviceIdAndroid() {
+        return getToken();
+    }
+
     public void putInt(String paramString, int paramInt) {
         try {
             this.editor.putInt(paramString, paramInt);

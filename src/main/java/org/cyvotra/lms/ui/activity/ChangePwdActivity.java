@@ -116,10 +116,10 @@ public class ChangePwdActivity extends BaseActivity {
         NetworkHelper.getInstance().post(mContext, url, params,
                 new JsonStringCallback() {
                     @Override
-                    public void c(Response<String> response) {
+                    public void onSuccess(Response<String> response) {
                         try {
-                            super.c(response);
-                            CurrencyBean bean = JsonUtils.parse(mContext, response.c(),
+                            super.onSuccess(response);
+                            CurrencyBean bean = JsonUtils.parse(mContext, response.body(),
                                     CurrencyBean.class);
                             // Only code 1 counts as success. The user is sent back to login: every
                             // activity on ActivityStack is finished before LoginActivity starts.

@@ -84,11 +84,11 @@ public class CommExchangeInformationActivity extends BaseActivity {
         NetworkHelper.getInstance().post(mContext, url, params,
                 new JsonStringCallback() {
                     @Override
-                    public void c(Response response) {
-                        super.c(response);
+                    public void onSuccess(Response response) {
+                        super.onSuccess(response);
                         // The reply is read only for code and message. Code 1 closes the page and
                         // any other code keeps it open; both show the server message.
-                        StudyPathDetailsDB db = new Gson().fromJson(response.c().toString(),
+                        StudyPathDetailsDB db = new Gson().fromJson(response.body().toString(),
                                 StudyPathDetailsDB.class);
                         if (db.code == 1) {
                             ToastUtils.showToast(mContext,db.message + "！");

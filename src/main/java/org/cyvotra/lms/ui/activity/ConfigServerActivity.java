@@ -60,7 +60,7 @@ public class ConfigServerActivity extends BaseActivity {
 						@Override
 						public void onSuccess(Response<String> response) {
 							// HTTP status of the probe request; 4xx/5xx means the host is wrong
-							String back = String.valueOf(response.a());
+							String back = String.valueOf(response.code());
 
 							// Only the first digit is compared, so any status from 400 to 599 is
 							// rejected and every other value is accepted.
@@ -105,7 +105,7 @@ public class ConfigServerActivity extends BaseActivity {
 				super.onSuccess(response);
 				try {
 					TenantInfoBean bean = JsonUtils.parseJson(
-							mContext, response.c().toString(),
+							mContext, response.body().toString(),
 							TenantInfoBean.class);
 
 					// The field is filled only when code is 1 and data is present; a parse failure

@@ -67,7 +67,7 @@ public class CourseTwoRankActivity extends BaseActivity {
             public void onSuccess(Response response) {
                 try {
                     super.onSuccess(response);
-                    CoureTwoRankDB coureTwoRankDBs = JsonUtils.parseJson(mContext, response.c().toString(), CoureTwoRankDB.class);
+                    CoureTwoRankDB coureTwoRankDBs = JsonUtils.parseJson(mContext, response.body().toString(), CoureTwoRankDB.class);
                     // A missing or empty list only shows a message; no adapter is attached, so the
                     // list stays blank.
                     if (coureTwoRankDBs.data == null || coureTwoRankDBs.data.size() == 0) {

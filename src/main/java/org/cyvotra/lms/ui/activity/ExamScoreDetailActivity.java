@@ -166,10 +166,10 @@ public class ExamScoreDetailActivity extends BaseActivity implements View.OnClic
         LogUtils.debugWithTag("收藏课件url", url);
         NetworkHelper.getInstance().post(mContext, url, httpParams, new JsonStringCallback() {
             @Override
-            public void c(com.lzy.okgo.model.Response<String> response) {
-                super.c(response);
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                super.onSuccess(response);
                 try {
-                    CurrencyBean currencyBean = JsonUtils.fromJson(mContext, response.c().toString(), CurrencyBean.class);
+                    CurrencyBean currencyBean = JsonUtils.fromJson(mContext, response.body().toString(), CurrencyBean.class);
                     if (currencyBean.code == 1) {
                         ToastUtils.showToast(mContext, currencyBean.message + "!");
                         collection_img.setBackgroundResource(R.drawable.collection_selected);
@@ -198,10 +198,10 @@ public class ExamScoreDetailActivity extends BaseActivity implements View.OnClic
         LogUtils.debugWithTag("取消收藏课件url", url);
         NetworkHelper.getInstance().post(mContext, url, httpParams, new JsonStringCallback() {
             @Override
-            public void c(com.lzy.okgo.model.Response<String> response) {
-                super.c(response);
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                super.onSuccess(response);
                 try {
-                    CurrencyBean currencyBean = JsonUtils.fromJson(mContext, response.c().toString(), CurrencyBean.class);
+                    CurrencyBean currencyBean = JsonUtils.fromJson(mContext, response.body().toString(), CurrencyBean.class);
                     if (currencyBean.code == 1) {
                         ToastUtils.showToast(mContext, "取消收藏成功!");
                         collection_img.setBackgroundResource(R.drawable.collection_normal);
@@ -228,10 +228,10 @@ public class ExamScoreDetailActivity extends BaseActivity implements View.OnClic
         LogUtils.debugWithTag("加入错题库url", url);
         NetworkHelper.getInstance().post(mContext, url, httpParams, new JsonStringCallback() {
             @Override
-            public void c(com.lzy.okgo.model.Response<String> response) {
-                super.c(response);
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                super.onSuccess(response);
                 try {
-                    CurrencyBean currencyBean = JsonUtils.fromJson(mContext, response.c().toString(), CurrencyBean.class);
+                    CurrencyBean currencyBean = JsonUtils.fromJson(mContext, response.body().toString(), CurrencyBean.class);
                     if (currencyBean.code == 1) {
                         ToastUtils.showToast(mContext, "已加入错题库!");
                         error_topic_img.setBackgroundResource(R.drawable.collection_selected);
@@ -257,10 +257,10 @@ public class ExamScoreDetailActivity extends BaseActivity implements View.OnClic
         LogUtils.debugWithTag("取消错题库url", url);
         NetworkHelper.getInstance().post(mContext, url, httpParams, new JsonStringCallback() {
             @Override
-            public void c(com.lzy.okgo.model.Response<String> response) {
-                super.c(response);
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                super.onSuccess(response);
                 try {
-                    CurrencyBean currencyBean = JsonUtils.fromJson(mContext, response.c().toString(), CurrencyBean.class);
+                    CurrencyBean currencyBean = JsonUtils.fromJson(mContext, response.body().toString(), CurrencyBean.class);
                     if (currencyBean.code == 1) {
                         ToastUtils.showToast(mContext, currencyBean.message + "!");
                         error_topic_img.setBackgroundResource(R.drawable.collection_normal);
@@ -324,10 +324,10 @@ public class ExamScoreDetailActivity extends BaseActivity implements View.OnClic
         LogUtils.debugWithTag(" 答卷及成绩信息url", url);
         NetworkHelper.getInstance().post(mContext, url, httpParams, new JsonStringCallback() {
             @Override
-            public void c(com.lzy.okgo.model.Response<String> response) {
-                super.c(response);
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                super.onSuccess(response);
                 try {
-                    ExamScoreDetailBean examScoreDetailBean = JsonUtils.fromJson(mContext, response.c().toString(), ExamScoreDetailBean.class);
+                    ExamScoreDetailBean examScoreDetailBean = JsonUtils.fromJson(mContext, response.body().toString(), ExamScoreDetailBean.class);
                     // The title from quiz_info replaces the fixed title set in initView. A missing
                     // data or quiz_info throws here and skips setData.
                     toolbar.setTitle(examScoreDetailBean.data.quiz_info.title);

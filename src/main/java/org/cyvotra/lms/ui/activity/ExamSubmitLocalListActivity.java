@@ -239,11 +239,11 @@ public class ExamSubmitLocalListActivity extends BaseActivity {
         LogUtils.debugWithTag("判断用户是否可以参与某次考试URL", host);
         NetworkHelper.getInstance().post(mContext, host, params, new JsonStringCallback() {
             @Override
-            public void c(com.lzy.okgo.model.a response) {
-                super.c(response);
-                LogUtils.debugWithTag(examIdStr + "判断用户是否可以参与某次考试服务器返回数据", response.c().toString());
+            public void onSuccess(com.lzy.okgo.model.Response response) {
+                super.onSuccess(response);
+                LogUtils.debugWithTag(examIdStr + "判断用户是否可以参与某次考试服务器返回数据", response.body().toString());
                 try {
-                    JSONObject jsonObject = new JSONObject(response.c().toString());
+                    JSONObject jsonObject = new JSONObject(response.body().toString());
                     int resultCode = jsonObject.optInt("code");
                     // Codes 101 to 112 each map to a specific refusal message. Any other code gets
                     // the generic failure toast.
@@ -314,10 +314,10 @@ public class ExamSubmitLocalListActivity extends BaseActivity {
         LogUtils.debugWithTag("获取我的培训考试信息URL", host);
         NetworkHelper.getInstance().post(mContext, host, param, new JsonStringCallback() {
             @Override
-            public void c(com.lzy.okgo.model.a response) {
-                super.c(response);
+            public void onSuccess(com.lzy.okgo.model.Response response) {
+                super.onSuccess(response);
                 try {
-                    String json = response.c().toString();
+                    String json = response.body().toString();
                     MyTrainingExanInfoDB bean = JsonUtils.fromJson(mContext, json, MyTrainingExanInfoDB.class);
                     if (bean.data != null) {
                         checkExamPermission(bean, examIn);

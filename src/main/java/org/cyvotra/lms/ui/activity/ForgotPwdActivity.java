@@ -13,7 +13,6 @@ import com.lzy.okgo.model.HttpParams;
 import org.cyvotra.lms.R;
 import org.cyvotra.lms.api.ApiEndpoints;
 import org.cyvotra.lms.bean.CurrencyBean;
-import org.cyvotra.lms.util.RegexUtils;
 import org.cyvotra.lms.util.CommonUtils;
 import org.cyvotra.lms.util.JsonUtils;
 import org.cyvotra.lms.util.LogUtils;
@@ -63,7 +62,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
     /**
      * Validates locally before any request. Empty or malformed input hides the keyboard, shows a
      * toast and returns without posting. The check uses the untrimmed text while the posted value
-     * is trimmed, so surrounding spaces pass only if RegexUtils.isEmail accepts them.
+     * is trimmed, so surrounding spaces pass only if CommonUtils.isEmail accepts them.
      */
     public void sendPwd() {
         email = editEmail.getText().toString();
@@ -71,7 +70,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
             CommonUtils.hideSoftInput((Activity) mContext);
             ToastUtils.showToast(mContext, "邮件地址不能为空");
             return;
-        } else if (!RegexUtils.isEmail(email)) {
+        } else if (!CommonUtils.isEmail(email)) {
             CommonUtils.hideSoftInput((Activity) mContext);
             ToastUtils.showToast(mContext, "请输入正确的邮件地址");
             return;
@@ -84,12 +83,12 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
         LogUtils.infoWithTag("忘记密码，发送邮件", url);
         NetworkHelper.getInstance().post(mContext, url, params, new JsonStringCallback() {
             @Override
-            public void c(com.lzy.okgo.model.a response) {
+            public void onSuccess(com.lzy.okgo.model.Response response) {
                 // The server's message is shown whether code is 1 or not. Any exception from
                 // parsing or reading the body falls through to a generic failure toast.
-                super.c(response);
+                super.onSuccess(response);
                 try {
-                    CurrencyBean currencyBean = JsonUtils.parseJson(mContext, response.c().toString(), CurrencyBean.class);
+                    CurrencyBean currencyBean = JsonUtils.parseJson(mContext, response.body().toString(), CurrencyBean.class);
                     if (currencyBean.code == 1) {
                         ToastUtils.showToast(mContext, currencyBean.message + "!");//发送成功
                     } else {

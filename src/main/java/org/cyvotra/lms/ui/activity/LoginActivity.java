@@ -79,7 +79,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             public void onSuccess(Response<String> response) {
                 try {
                     super.onSuccess(response);
-                    TenantInfoBean tenantInfoBean = JsonUtils.fromJson(mContext, response.c().toString(), TenantInfoBean.class);
+                    TenantInfoBean tenantInfoBean = JsonUtils.fromJson(mContext, response.body().toString(), TenantInfoBean.class);
                     if (tenantInfoBean.data == null || tenantInfoBean.data.slide_login == null || tenantInfoBean.data.slide_login.size() == 0) {
                         defaultImg();
                         return;
@@ -156,7 +156,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			public void onSuccess(Response<String> response) {
 				super.onSuccess(response);
 				try {
-					SettingsBean settingsBean = JsonUtils.fromJson(mContext, response.c().toString(), SettingsBean.class);
+					SettingsBean settingsBean = JsonUtils.fromJson(mContext, response.body().toString(), SettingsBean.class);
 					// 判断是否允许注册
 					if("approval".equals(settingsBean.data.is_allowed_registration)
 							|| "true".equals(settingsBean.data.is_allowed_registration)){
@@ -262,7 +262,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             public void onSuccess(Response<String> response) {
                 super.onSuccess(response);
                 try {
-                    org.json.JSONObject jsonObject = new org.json.JSONObject(response.c().toString());
+                    org.json.JSONObject jsonObject = new org.json.JSONObject(response.body().toString());
                     int code = jsonObject.optInt("code");
                     if (code == 0) {
                         String client_id = jsonObject.optJSONObject("data").optString("client_id");
@@ -301,7 +301,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             public void onSuccess(Response<String> response) {
                 super.onSuccess(response);
                 try {
-                    org.json.JSONObject jsonObject = new org.json.JSONObject(response.c().toString());
+                    org.json.JSONObject jsonObject = new org.json.JSONObject(response.body().toString());
                     int code = jsonObject.optInt("code");
                     if (code == 1) {
                         loginIn();
@@ -343,7 +343,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 try {
                     try {
                         // 检测是否需要强制登录
-                        LoginBean loginBean = JsonUtils.fromJson(mContext, response.c().toString(),LoginBean.class);
+                        LoginBean loginBean = JsonUtils.fromJson(mContext, response.body().toString(),LoginBean.class);
                         if (loginBean.code == 1 || loginBean.code == 100) {
                             afterLogin(loginBean.data);
                             CommonUtils.startActivity(mContext, MainActivity.class, true, null);
@@ -366,7 +366,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             ToastUtils.showToast(mContext, loginBean.message + "!");
                         }
                     } catch (Exception e) {
-                        String errorAllow = new JSONObject(response.c().toString()).getString("message");
+                        String errorAllow = new JSONObject(response.body().toString()).getString("message");
                         ToastUtils.showToast(mContext,errorAllow + "!");
                     }
                 } catch (Exception e) {

@@ -114,49 +114,49 @@ public class MainActivity extends BaseActivity {
     public void initTab() {
         fragments = getFragments();
         //设置模式；
-        mBottomNavigationBar.a(1);
+        mBottomNavigationBar.setMode(1);
         //设置底部背景颜色；
-        mBottomNavigationBar.b(1);
+        mBottomNavigationBar.setBackgroundStyle(1);
         //添加按钮；
-        mBottomNavigationBar.a(new BottomNavigationItem(TAB_DRAWABLE_SELECTED[0], TITLE[0])
-                .a(TAB_DRAWABLE_NOT_SELECTED[0]).b(R.color.colorPrimary)
-                .c(R.color.gray_light_text));
-        mBottomNavigationBar.a(new BottomNavigationItem(TAB_DRAWABLE_SELECTED[1], TITLE[1])
-                .a(TAB_DRAWABLE_NOT_SELECTED[1]).b(R.color.colorPrimary)
-                .c(R.color.gray_light_text));
-        mBottomNavigationBar.a(new BottomNavigationItem(TAB_DRAWABLE_SELECTED[2], TITLE[2])
-                .a(TAB_DRAWABLE_NOT_SELECTED[2]).b(R.color.colorPrimary)
-                .c(R.color.gray_light_text));
-        mBottomNavigationBar.a(new BottomNavigationItem(TAB_DRAWABLE_SELECTED[3], TITLE[3])
-                .a(TAB_DRAWABLE_NOT_SELECTED[3]).b(R.color.colorPrimary)
-                .c(R.color.gray_light_text));
-        mBottomNavigationBar.a(new BottomNavigationItem(TAB_DRAWABLE_SELECTED[4], TITLE[4])
-                .a(TAB_DRAWABLE_NOT_SELECTED[4]).b(R.color.colorPrimary)
-                .c(R.color.gray_light_text));
+        mBottomNavigationBar.addItem(new BottomNavigationItem(TAB_DRAWABLE_SELECTED[0], TITLE[0])
+                .setInactiveIconResource(TAB_DRAWABLE_NOT_SELECTED[0]).setActiveColorResource(R.color.colorPrimary)
+                .setInActiveColorResource(R.color.gray_light_text));
+        mBottomNavigationBar.addItem(new BottomNavigationItem(TAB_DRAWABLE_SELECTED[1], TITLE[1])
+                .setInactiveIconResource(TAB_DRAWABLE_NOT_SELECTED[1]).setActiveColorResource(R.color.colorPrimary)
+                .setInActiveColorResource(R.color.gray_light_text));
+        mBottomNavigationBar.addItem(new BottomNavigationItem(TAB_DRAWABLE_SELECTED[2], TITLE[2])
+                .setInactiveIconResource(TAB_DRAWABLE_NOT_SELECTED[2]).setActiveColorResource(R.color.colorPrimary)
+                .setInActiveColorResource(R.color.gray_light_text));
+        mBottomNavigationBar.addItem(new BottomNavigationItem(TAB_DRAWABLE_SELECTED[3], TITLE[3])
+                .setInactiveIconResource(TAB_DRAWABLE_NOT_SELECTED[3]).setActiveColorResource(R.color.colorPrimary)
+                .setInActiveColorResource(R.color.gray_light_text));
+        mBottomNavigationBar.addItem(new BottomNavigationItem(TAB_DRAWABLE_SELECTED[4], TITLE[4])
+                .setInactiveIconResource(TAB_DRAWABLE_NOT_SELECTED[4]).setActiveColorResource(R.color.colorPrimary)
+                .setInActiveColorResource(R.color.gray_light_text));
         mBottomNavigationBar
-                .c(0)
-                .a();//初始化；
+                .setFirstSelectedPosition(0)
+                .initialise();//初始化；
 
         try {
             setDefaultFragment(0);//点击首页;
 
             //为导航按钮添加选中监听事件；
-            mBottomNavigationBar.a(new BottomNavigationBar.a()//按钮的点击监听事件
+            mBottomNavigationBar.setTabSelectedListener(new BottomNavigationBar.OnTabSelectedListener()//按钮的点击监听事件
 
             {
                 @Override
-                public void a(int i) {//未选中到选中；
+                public void onTabSelected(int i) {//未选中到选中；
                     setDefaultFragment(i);
 
                 }
 
                 @Override
-                public void b(int i) {
+                public void onTabUnselected(int i) {
 
                 }
 
                 @Override
-                public void c(int i) {
+                public void onTabReselected(int i) {
 
                 }
             });
@@ -308,10 +308,10 @@ public class MainActivity extends BaseActivity {
                     httpParams,
                     new JsonStringCallback() {
                         @Override
-                        public void c(com.lzy.okgo.model.a response) {
-                            super.c(response);
+                        public void onSuccess(com.lzy.okgo.model.Response response) {
+                            super.onSuccess(response);
                             try {
-                                final AppUpdateBean bean = JsonUtils.fromJson(mContext, response.c().toString(), AppUpdateBean.class);
+                                final AppUpdateBean bean = JsonUtils.fromJson(mContext, response.body().toString(), AppUpdateBean.class);
                                 if (bean.versionCode > CommonUtils.getPackageInfo2(mContext).versionCode) {
                                     DownloadLastestApk(bean);
                                 } else {
@@ -450,10 +450,10 @@ public class MainActivity extends BaseActivity {
         switch (event.getFlag()) {
             case 2:
                 if (CommonUtils.getStringPreference((Activity) mContext, "tenant", "").equals("lms")){
-                    mBottomNavigationBar.c(1).a();
+                    mBottomNavigationBar.setFirstSelectedPosition(1).initialise();
                     setDefaultFragment(1);
                 }else {
-                    mBottomNavigationBar.c(2).a();
+                    mBottomNavigationBar.setFirstSelectedPosition(2).initialise();
                     setDefaultFragment(2);
                 }
                 break;
@@ -476,10 +476,10 @@ public class MainActivity extends BaseActivity {
 
             case 127: // 显示学习圈
                     if (CommonUtils.getStringPreference((Activity) mContext, "tenant", "").equals("lms")){
-                        mBottomNavigationBar.c(2).a();
+                        mBottomNavigationBar.setFirstSelectedPosition(2).initialise();
                         setDefaultFragment(2);
                     }else {
-                        mBottomNavigationBar.c(3).a();
+                        mBottomNavigationBar.setFirstSelectedPosition(3).initialise();
                         setDefaultFragment(3);
                     }
                 break;

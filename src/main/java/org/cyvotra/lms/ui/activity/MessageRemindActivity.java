@@ -66,7 +66,7 @@ public class MessageRemindActivity extends BaseActivity {
         SwipeRefreshHelper.getInstance(mContext);
         SwipeRefreshHelper.setupRefresh(swipeRefreshLayout, new SwipeRefreshHelper.RefreshCallback() {
             @Override
-            public void onRefresh() {
+            public void onRefresh2() {
                 // Pull-to-refresh resets offset to 0, so the result replaces the existing items.
                 swipeRefreshLayout.setRefreshing(true);
                 offset = 0;
@@ -92,10 +92,10 @@ public class MessageRemindActivity extends BaseActivity {
 
         NetworkHelper.getInstance().post(mContext, url, params, new JsonStringCallback() {
             @Override
-            public void c(com.lzy.okgo.model.a response) {
-                super.c(response);
+            public void onSuccess(com.lzy.okgo.model.Response response) {
+                super.onSuccess(response);
                 try {
-                    NoticeListBean bean = JsonUtils.parseJson(mContext, response.c().toString(), NoticeListBean.class);
+                    NoticeListBean bean = JsonUtils.parseJson(mContext, response.body().toString(), NoticeListBean.class);
                     // A missing or empty result still goes through initAdapter, so the adapter
                     // gets created and the footer shows load-complete.
                     if (bean.data == null || bean.data.info_list == null || bean.data.info_list.size() == 0) {

@@ -219,10 +219,10 @@ public class MoreOptionsActivity extends BaseActivity implements OnClickListener
 		LogUtils.debugWithTag("APP更新---url", url);
 		NetworkHelper.getInstance().post(mContext, url,params ,new JsonStringCallback() {
 			@Override
-			public void onSuccess(com.lzy.okgo.model.a response) {
+			public void onSuccess(com.lzy.okgo.model.Response response) {
 				super.onSuccess(response);
 				try {
-					AppUpdateBean appdata = JsonUtils.fromJson(mContext, response.c().toString(), AppUpdateBean.class);
+					AppUpdateBean appdata = JsonUtils.fromJson(mContext, response.body().toString(), AppUpdateBean.class);
 					if (appdata.versionCode > CommonUtils.getPackageInfo2(mContext).versionCode) {
 						DownloadLastestApk(appdata);
 					} else {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
-import com.shuyu.gsyvideoplayer.d_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.listener.GSYVideoProgressListener;
 import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
 
@@ -171,10 +171,10 @@ public class Mp3PlayerActivity extends BaseActivity {
         }
         layout_bottom = (LinearLayout) videoPlayer.findViewById(R.id.layout_bottom);
         net_speed = (TextView) videoPlayer.findViewById(R.id.net_speed);
-        d_2.a().a(20000, true);
+        GSYVideoManager.instance().setTimeOut(20000, true);
         //底部横条不自动隐藏
         videoPlayer.setlayoutAutoHide(false);
-        d_2.a().b(View.GONE);
+        GSYVideoManager.instance().setLogLevel(View.GONE);
         //设置播放路径
         videoPlayer.setUp(path.trim(), false, title);
         //显示标题

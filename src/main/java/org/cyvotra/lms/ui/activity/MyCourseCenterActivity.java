@@ -7,8 +7,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
-import com.ashokvarma.bottomnavigation.c;
-import com.ashokvarma.bottomnavigation.e;
+import com.ashokvarma.bottomnavigation.BottomNavigationItem;
+import com.ashokvarma.bottomnavigation.TextBadgeItem;
 import com.lzy.okgo.model.HttpParams;
 
 import java.util.ArrayList;
@@ -66,53 +66,53 @@ public class MyCourseCenterActivity extends BaseActivity {
     }
 
     public void setData(boolean is_user_subscribe){
-        e barParams = new e();
-        barParams.b(1)
-                .a(R.color.orange)
-                .a("2")
-                .a(true);
+        TextBadgeItem barParams = new TextBadgeItem();
+        barParams.setBorderWidth(1)
+                .setBackgroundColorResource(R.color.orange)
+                .setText("2")
+                .setHideOnSelect(true);
 
         // The list order must match the order in which tabs are added below. A selected tab index
         // is used directly as an index into this list. Subscribed users get 5 entries; everyone
         // else gets 3 (课件, 简介, 评论).
         fragments = getFragments(is_user_subscribe);
-        mBottomNavigationBar.a(1);
-        mBottomNavigationBar.b(1);
-        mBottomNavigationBar.a(
-                new c(R.drawable.course_ware_tab_img_pressed,"课件")
-                        .a(R.drawable.course_ware_tab_img_normal)
-                        .b(R.color.colorPrimary)
-                        .c(R.color.list_view_divider_bg)
+        mBottomNavigationBar.setMode(1);
+        mBottomNavigationBar.setBackgroundStyle(1);
+        mBottomNavigationBar.addItem(
+                new BottomNavigationItem(R.drawable.course_ware_tab_img_pressed,"课件")
+                        .setInactiveIconResource(R.drawable.course_ware_tab_img_normal)
+                        .setActiveColorResource(R.color.colorPrimary)
+                        .setInActiveColorResource(R.color.list_view_divider_bg)
         );
-        mBottomNavigationBar.a(
-                new c(R.drawable.course_intro_tab_img_pressed,"简介")
-                        .a(R.drawable.course_intro_tab_img_normal)
-                        .b(R.color.colorPrimary)
-                        .c(R.color.list_view_divider_bg)
+        mBottomNavigationBar.addItem(
+                new BottomNavigationItem(R.drawable.course_intro_tab_img_pressed,"简介")
+                        .setInactiveIconResource(R.drawable.course_intro_tab_img_normal)
+                        .setActiveColorResource(R.color.colorPrimary)
+                        .setInActiveColorResource(R.color.list_view_divider_bg)
         );
         if(is_user_subscribe){
-            mBottomNavigationBar.a(
-                    new c(R.drawable.course_exercise_tab_img_pressed,"练习")
-                            .a(R.drawable.course_exercise_tab_img_normal)
-                            .b(R.color.colorPrimary)
-                            .c(R.color.list_view_divider_bg)
+            mBottomNavigationBar.addItem(
+                    new BottomNavigationItem(R.drawable.course_exercise_tab_img_pressed,"练习")
+                            .setInactiveIconResource(R.drawable.course_exercise_tab_img_normal)
+                            .setActiveColorResource(R.color.colorPrimary)
+                            .setInActiveColorResource(R.color.list_view_divider_bg)
             );
-            mBottomNavigationBar.a(
-                    new c(R.drawable.course_answer_tab_img_pressed,"答疑")
-                            .a(R.drawable.course_answer_tab_img_normal)
-                            .b(R.color.colorPrimary)
-                            .c(R.color.list_view_divider_bg)
+            mBottomNavigationBar.addItem(
+                    new BottomNavigationItem(R.drawable.course_answer_tab_img_pressed,"答疑")
+                            .setInactiveIconResource(R.drawable.course_answer_tab_img_normal)
+                            .setActiveColorResource(R.color.colorPrimary)
+                            .setInActiveColorResource(R.color.list_view_divider_bg)
             );
         }
-        mBottomNavigationBar.a(
-                new c(R.drawable.course_comment_tab_img_pressed,"评论")
-                        .a(R.drawable.course_comment_tab_img_normal)
-                        .b(R.color.colorPrimary)
-                        .c(R.color.list_view_divider_bg)
+        mBottomNavigationBar.addItem(
+                new BottomNavigationItem(R.drawable.course_comment_tab_img_pressed,"评论")
+                        .setInactiveIconResource(R.drawable.course_comment_tab_img_normal)
+                        .setActiveColorResource(R.color.colorPrimary)
+                        .setInActiveColorResource(R.color.list_view_divider_bg)
         );
         mBottomNavigationBar
-                .c(0)
-                .a();
+                .setFirstSelectedPosition(0)
+                .initialise();
 
         // Any failure showing the first tab is only printed, so the tab listener below is still
         // registered.
@@ -124,9 +124,9 @@ public class MyCourseCenterActivity extends BaseActivity {
         {
             e.printStackTrace();
         }
-        mBottomNavigationBar.a(new BottomNavigationBar.a() {
+        mBottomNavigationBar.setTabSelectedListener(new BottomNavigationBar.OnTabSelectedListener() {
             @Override
-            public void a(int i) {
+            public void onTabSelected(int i) {
                 current = i;
                 if (fragments != null) {
                     ft = getSupportFragmentManager().beginTransaction();
@@ -153,12 +153,12 @@ public class MyCourseCenterActivity extends BaseActivity {
             }
 
             @Override
-            public void b(int i) {
+            public void onTabUnselected(int i) {
 
             }
 
             @Override
-            public void c(int i) {
+            public void onTabReselected(int i) {
 
             }
         });
@@ -210,13 +210,13 @@ public class MyCourseCenterActivity extends BaseActivity {
         NetworkHelper.getInstance().post(mContext,getmycourseListUrl, mParams, new JsonStringCallback() {
 
             @Override
-            public void onSuccess(com.lzy.okgo.model.a<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 // A parse failure or a missing data field lands in the catch. The user is shown a
                 // toast and the page is left, so no tabs are built.
                 try {
 
                     super.onSuccess(response);
-                    MyNewCourseIntroduceBean entity = JsonUtils.parseJson(mContext, response.c().toString(), MyNewCourseIntroduceBean.class);
+                    MyNewCourseIntroduceBean entity = JsonUtils.parseJson(mContext, response.body().toString(), MyNewCourseIntroduceBean.class);
                     if(entity.data.is_user_subscribe){//如果订阅了就多加2个TAB
                         is_user_subscribe = true;
                         setData(true);

@@ -116,9 +116,9 @@ public class MyCourseDetailAnswerReplyActivity extends BaseActivity {
 
 					@Override
 					public void onSuccess(
-							com.lzy.okgo.model.a<String> response) {
+							com.lzy.okgo.model.Response<String> response) {
 						super.onSuccess(response);
-						MyNewProblemReplyBean entity = JsonUtils.parseJson(mContext, response.c().toString(), MyNewProblemReplyBean.class);
+						MyNewProblemReplyBean entity = JsonUtils.parseJson(mContext, response.body().toString(), MyNewProblemReplyBean.class);
 						// Here a code of 0 means success, and only then does the screen close.
 						// Otherwise the server message is shown and the input stays so it can be
 						// resubmitted.

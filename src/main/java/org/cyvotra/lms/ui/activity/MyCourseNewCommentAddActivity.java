@@ -148,10 +148,10 @@ public class MyCourseNewCommentAddActivity extends BaseActivity {
 				new JsonStringCallback() {
 			@Override
 			public void onSuccess(
-					com.lzy.okgo.model.a<String> response) {
+					com.lzy.okgo.model.Response<String> response) {
 				try {
 					super.onSuccess(response);
-					MyNewCourseCommentBean entity = JsonUtils.parseJson(mContext, response.c().toString(), MyNewCourseCommentBean.class);
+					MyNewCourseCommentBean entity = JsonUtils.parseJson(mContext, response.body().toString(), MyNewCourseCommentBean.class);
 							// Here the success code is 1, and only then does the page go back. Any
 							// other code keeps the input and shows the server message.
 							if(entity.code==1){

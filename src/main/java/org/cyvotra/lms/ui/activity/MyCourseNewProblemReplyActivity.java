@@ -26,7 +26,7 @@ import org.cyvotra.lms.adapter.MyNewCoursepPoblemReplyListAdapter;
 import org.cyvotra.lms.bean.MyNewProblemReplyBean;
 import org.cyvotra.lms.util.SwipeRefreshHelper;
 import org.cyvotra.lms.util.http.JsonStringCallback;
-import org.cyvotra.lms.util.ImageLoaderUtils;
+import org.cyvotra.lms.util.ImageLoader2;
 import org.cyvotra.lms.util.JsonUtils;
 import org.cyvotra.lms.util.NetworkHelper;
 import org.cyvotra.lms.util.RecyclerViewHelper;
@@ -107,7 +107,7 @@ public class MyCourseNewProblemReplyActivity extends BaseActivity {
         SwipeRefreshHelper.setupRefresh(swipeRefreshLayout, new SwipeRefreshHelper.RefreshCallback() {
 
             @Override
-            public void onRefresh() {
+            public void onRefresh2() {
                 swipeRefreshLayout.setRefreshing(true);
                 // A pull-to-refresh resets the paging offset before reloading.
                 offset = 0;
@@ -142,10 +142,10 @@ public class MyCourseNewProblemReplyActivity extends BaseActivity {
 
         NetworkHelper.getInstance().post(mContext, url, params, new JsonStringCallback() {
             @Override
-            public void c(com.lzy.okgo.model.a response) {
-                super.c(response);
+            public void onSuccess(com.lzy.okgo.model.Response response) {
+                super.onSuccess(response);
 
-                tb = JsonUtils.fromJson(mContext, response.c().toString(), MyNewProblemReplyBean.class);
+                tb = JsonUtils.fromJson(mContext, response.body().toString(), MyNewProblemReplyBean.class);
 
                 // Each list is replaced only when the response holds a non-empty one. An empty or
                 // missing list keeps what was there before.
@@ -168,15 +168,15 @@ public class MyCourseNewProblemReplyActivity extends BaseActivity {
      */
     public void setData() {
         try {
-            ImageLoaderUtils.displayWithPlaceholder(mContext,tb.data.question_info.picture_uri, head_item, R.drawable.profile_default_face);
+            ImageLoader2.displayWithPlaceholder(mContext,tb.data.question_info.picture_uri, head_item, R.drawable.profile_default_face);
             answer_detail_username_item.setText(tb.data.question_info.poster_name.trim());
             answer_detail_time_item.setText(tb.data.question_info.post_date.trim());
-            answer_detail_quotation.setText(ImageLoaderUtils.stripHtml(tb.data.question_info.post_title).trim());
+            answer_detail_quotation.setText(ImageLoader2.stripHtml(tb.data.question_info.post_title).trim());
             // post_text is rendered from HTML and then stripped of tags, so only plain text is
             // shown.
-            answer_detail_content.setText(ImageLoaderUtils.stripHtml(String.valueOf(Html.fromHtml(tb.data.question_info.post_text))).trim());
+            answer_detail_content.setText(ImageLoader2.stripHtml(String.valueOf(Html.fromHtml(tb.data.question_info.post_text))).trim());
             //解析图片并添加图片
-            List<String> list = ImageLoaderUtils.extractImageUrls(String.valueOf(Html.fromHtml(tb.data.question_info.post_text)));
+            List<String> list = ImageLoader2.extractImageUrls(String.valueOf(Html.fromHtml(tb.data.question_info.post_text)));
             if (list != null || list.size() != 0) {
                 for (String string : list) {
                     issueImgList.add(string);

@@ -357,10 +357,10 @@ public class MyExanPracticeAnswerActivity extends BaseActivity implements View.O
         Log.i("加入错题库url", url);
         NetworkHelper.getInstance().post(mContext, url, params, new JsonStringCallback() {
             @Override
-            public void c(com.lzy.okgo.model.a response) {
-                super.c(response);
+            public void onSuccess(com.lzy.okgo.model.Response response) {
+                super.onSuccess(response);
                 try {
-                    final CurrencyBean cb = JsonUtils.fromJson(mContext, response.c().toString(), CurrencyBean.class);
+                    final CurrencyBean cb = JsonUtils.fromJson(mContext, response.body().toString(), CurrencyBean.class);
                     // Codes 1 and 101 are both treated as added.
                     if (cb.code == 1 || cb.code == 101) {
                         collection_img.setBackgroundResource(R.drawable.collection_selected);

@@ -99,10 +99,10 @@ public class MyExanPracticeTwoAcListActivity extends BaseActivity implements Vie
 
         NetworkHelper.getInstance().post(mContext,url,params,new JsonStringCallback(){
             @Override
-            public void onSuccess(com.lzy.okgo.model.a<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 super.onSuccess(response);
                 try {
-                    MyExamCourseKnowledgePointBean bean=JsonUtils.parseObject(mContext,response.c().toString(),MyExamCourseKnowledgePointBean.class);
+                    MyExamCourseKnowledgePointBean bean=JsonUtils.parseObject(mContext,response.body().toString(),MyExamCourseKnowledgePointBean.class);
 
                     datalist=bean.data;
 
@@ -163,8 +163,8 @@ public class MyExanPracticeTwoAcListActivity extends BaseActivity implements Vie
         hards=this.getResources().getStringArray(R.array.harder);
         if (wheelTypeRelativeLayout.getVisibility() == View.GONE){
             //重置滚轮状态
-            mTypeWheelView.b();
-            mHardWheelView.b();
+            mTypeWheelView.setNotLoop();
+            mHardWheelView.setNotLoop();
             mTypeWheelView.setTextSize(18);
             mHardWheelView.setTextSize(18);
             mTypeWheelView.setItems(Arrays.asList(testTypes));
@@ -195,10 +195,10 @@ public class MyExanPracticeTwoAcListActivity extends BaseActivity implements Vie
 
         NetworkHelper.getInstance().post(mContext,url,params,new JsonStringCallback(){
             @Override
-            public void onSuccess(com.lzy.okgo.model.a<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 super.onSuccess(response);
 
-                MyExanPracticeAnswersBean bean=JsonUtils.parseObject(mContext,response.c().toString(),MyExanPracticeAnswersBean.class);
+                MyExanPracticeAnswersBean bean=JsonUtils.parseObject(mContext,response.body().toString(),MyExanPracticeAnswersBean.class);
                 if (bean.data == null || bean.data.size() == 0){
 
                     ToastUtils.showToast(mContext,"暂无此种题目，请重新选择!");

@@ -311,7 +311,7 @@ public class MyHtmlViewer extends BaseActivity {
 
                 NetworkHelper.getInstance().post(mContext, url, params, new JsonStringCallback() {
                     @Override
-                    public void onSuccess(com.lzy.okgo.model.a<String> response) {
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                         // 通知刷新课件进度
                         EventBusHelper.postEvent(147,"刷新课件进度成功");
                         super.onSuccess(response);
@@ -319,7 +319,7 @@ public class MyHtmlViewer extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(com.lzy.okgo.model.a<String> response) {
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
                         super.onError(response);
                         ToastUtils.showToast(mContext,"同步学习时间失败!");
                         MyHtmlViewer.super.onBackPressed();

@@ -78,10 +78,10 @@ public class MyIntegralMall extends BaseActivity {
         Log.i("获取积分商城数据url", url);
         NetworkHelper.getInstance().post(mContext, url, params, new JsonStringCallback() {
             @Override
-            public void c(com.lzy.okgo.model.a response) {
-                super.c(response);
+            public void onSuccess(com.lzy.okgo.model.Response response) {
+                super.onSuccess(response);
                 try {
-                    IntegralMallDB integralmallDB = JsonUtils.fromJson(mContext, response.c().toString(), IntegralMallDB.class);
+                    IntegralMallDB integralmallDB = JsonUtils.fromJson(mContext, response.body().toString(), IntegralMallDB.class);
                     integralMallDB = integralmallDB.data;
                     initAdapter();
                 } catch (Exception e) {

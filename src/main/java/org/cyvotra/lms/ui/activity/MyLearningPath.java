@@ -103,10 +103,10 @@ public class MyLearningPath extends BaseActivity {
         Log.i("我的学习路径", url);
         NetworkHelper.getInstance().post(mContext, url, params, new JsonStringCallback() {
             @Override
-            public void c(com.lzy.okgo.model.a response) {
+            public void onSuccess(com.lzy.okgo.model.Response response) {
                 try {
-                    super.c(response);
-                    StudyPathDB studyPathDB = JsonUtils.fromJson(mContext, response.c().toString(), StudyPathDB.class);
+                    super.onSuccess(response);
+                    StudyPathDB studyPathDB = JsonUtils.fromJson(mContext, response.body().toString(), StudyPathDB.class);
                     if (studyPathDB.data != null && studyPathDB.data.size() != 0) {
                         pathList =studyPathDB.data;
                     }

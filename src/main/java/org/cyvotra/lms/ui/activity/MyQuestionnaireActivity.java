@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.cyvotra.lms.R;
-import org.cyvotra.lms.adapter.MyQuestionnaireAdapter;
+import org.cyvotra.lms.adapter.MyTrainAdapter;
 import org.cyvotra.lms.ui.base.BaseActivity;
 import org.cyvotra.lms.ui.fragments.QuestionnaireCourseFragment;
 import org.cyvotra.lms.ui.fragments.QuestionnaireCurrencyFragment;
@@ -29,7 +29,7 @@ public class MyQuestionnaireActivity extends BaseActivity {
     TabLayout tablayout;
     ViewPager viewpager;
 
-    MyQuestionnaireAdapter questionnaireAdapter;                  //适配器
+    MyTrainAdapter questionnaireAdapter;                  //适配器
 
     private QuestionnaireCurrencyFragment questionnaireCurrencyFragment;    //通用
     private QuestionnaireCourseFragment questionnaireCourseFragment;    //课程
@@ -113,7 +113,7 @@ public class MyQuestionnaireActivity extends BaseActivity {
         tablayout.addTab(tablayout.newTab().setText(list_title.get(3)));
 
         //适配器
-        questionnaireAdapter = new MyQuestionnaireAdapter(this,getSupportFragmentManager(),list_fragment,list_title);
+        questionnaireAdapter = new MyTrainAdapter(this,getSupportFragmentManager(),list_fragment,list_title);
         viewpager.setAdapter(questionnaireAdapter);//给ViewPager设置适配器
         tablayout.setupWithViewPager(viewpager);//将TabLayout和ViewPager关联起来
 

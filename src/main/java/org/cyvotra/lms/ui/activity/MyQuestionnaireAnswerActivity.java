@@ -23,7 +23,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.cyvotra.lms.ActivityStack;
 import org.cyvotra.lms.R;
-import org.cyvotra.lms.adapter.QuestionnaireDetailsaAdapter;
+import org.cyvotra.lms.adapter.MyTrainExanAnswerAdapter;
 import org.cyvotra.lms.api.ApiEndpoints;
 import org.cyvotra.lms.bean.QuestionnaireDetailsDB;
 import org.cyvotra.lms.bean.QuestionnaireOptionBD;
@@ -49,7 +49,7 @@ public class MyQuestionnaireAnswerActivity extends BaseActivity {
     private TextView name_question;
     private MyViewPager exam_join_viewPager;
     private List<Fragment> fragments = new ArrayList<Fragment>();//子页面队列
-    private QuestionnaireDetailsaAdapter questionnaireDetailsaAdapter;
+    private MyTrainExanAnswerAdapter questionnaireDetailsaAdapter;
     private int currentItem = 0;
     //问卷详情数据
     private QuestionnaireDetailsDB tbQuestList = new QuestionnaireDetailsDB();
@@ -115,12 +115,12 @@ public class MyQuestionnaireAnswerActivity extends BaseActivity {
         Log.i("提交问卷", url);
         NetworkHelper.getInstance().post(mContext, url, params, new JsonStringCallback() {
             @Override
-            public void c(com.lzy.okgo.model.a response) {
+            public void onSuccess(com.lzy.okgo.model.Response response) {
                 // Parse errors and missing fields are caught and only logged, so a bad response
                 // leaves the screen open with no message.
                 try {
-                    super.c(response);
-                    QuestionnaireDetailsDB requestParameter = JsonUtils.fromJson(mContext, response.c().toString(), QuestionnaireDetailsDB.class);
+                    super.onSuccess(response);
+                    QuestionnaireDetailsDB requestParameter = JsonUtils.fromJson(mContext, response.body().toString(), QuestionnaireDetailsDB.class);
                     // code 0 means the answers were saved. After the user confirms, event 123 is
                     // posted, then this screen closes. Any other code only shows the server
                     // message, so the user can retry.
@@ -155,9 +155,9 @@ public class MyQuestionnaireAnswerActivity extends BaseActivity {
         Log.i("我的问卷详情", url);
         NetworkHelper.getInstance().post(mContext, url, params, new JsonStringCallback() {
             @Override
-            public void c(com.lzy.okgo.model.a response) {
-                super.c(response);
-                MyQuestionnaireAnswerActivity.this.tbQuestList = JsonUtils.fromJson(mContext, response.c().toString(), QuestionnaireDetailsDB.class);
+            public void onSuccess(com.lzy.okgo.model.Response response) {
+                super.onSuccess(response);
+                MyQuestionnaireAnswerActivity.this.tbQuestList = JsonUtils.fromJson(mContext, response.body().toString(), QuestionnaireDetailsDB.class);
                 // A null data block means the request failed, so the server message is shown. An
                 // empty question list also closes the screen, because setQuestionData needs at
                 // least one question.
@@ -206,7 +206,7 @@ public class MyQuestionnaireAnswerActivity extends BaseActivity {
         } else {
             btn.setVisibility(View.GONE);
         }
-        questionnaireDetailsaAdapter = new QuestionnaireDetailsaAdapter(mContext, getSupportFragmentManager(), fragments);
+        questionnaireDetailsaAdapter = new MyTrainExanAnswerAdapter(mContext, getSupportFragmentManager(), fragments);
         exam_join_viewPager.setAdapter(questionnaireDetailsaAdapter);
         exam_join_viewPager.setPageTransformer(true, new ZoomOutSlideTransformer());
         exam_join_viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -88,7 +88,7 @@ public class MyStudyShareActivity extends BaseActivity {
         SwipeRefreshHelper.getInstance(mContext);
         SwipeRefreshHelper.setupRefresh(swipeRefreshLayout, new SwipeRefreshHelper.RefreshCallback() {
             @Override
-            public void onRefresh() {
+            public void onRefresh2() {
                 swipeRefreshLayout.setRefreshing(true);
                 offset = 0;
                 getLearningCircleList();
@@ -116,11 +116,11 @@ public class MyStudyShareActivity extends BaseActivity {
         Log.i("获取用户的学习分享列表url", url);
         NetworkHelper.getInstance().post(mContext, url, httpParams, new JsonStringCallback() {
             @Override
-            public void onSuccess(com.lzy.okgo.model.a<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 super.onSuccess(response);
                 StudyShareListBean studyShareListBean;
                 try {
-                    studyShareListBean = JsonUtils.fromJson(mContext, response.c().toString(), StudyShareListBean.class);
+                    studyShareListBean = JsonUtils.fromJson(mContext, response.body().toString(), StudyShareListBean.class);
                     // A missing or empty list still goes through initAdapter, so the footer
                     // switches to "load complete".
                     if (studyShareListBean.data != null && studyShareListBean.data.list != null && studyShareListBean.data.list.size() != 0) {
@@ -200,8 +200,8 @@ public class MyStudyShareActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onScrollState(RecyclerView recyclerView, int position) {
-                        super.onScrollState(recyclerView, position);
+                    public void onScrolled2(RecyclerView recyclerView, int position) {
+                        super.onScrolled2(recyclerView, position);
                         // The counter badge shows while the scroll state is 1 and hides at 0.
                         // Other values leave it as it is.
                         if (position == 1)
@@ -256,9 +256,9 @@ public class MyStudyShareActivity extends BaseActivity {
         Log.i("享进步点赞url", url);
         NetworkHelper.getInstance().post(mContext, url, httpParams, new JsonStringCallback() {
             @Override
-            public void onSuccess(com.lzy.okgo.model.a<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 super.onSuccess(response);
-                CurrencyBean currencyBean = JsonUtils.fromJson(mContext, response.c().toString(), CurrencyBean.class);
+                CurrencyBean currencyBean = JsonUtils.fromJson(mContext, response.body().toString(), CurrencyBean.class);
                 if (currencyBean.code == 1) {
                     ToastUtils.showToast(mContext, "点赞成功!");
                     // Set locally so the is_likes check blocks a repeat like without reloading.
@@ -290,10 +290,10 @@ public class MyStudyShareActivity extends BaseActivity {
         Log.i("享进步浏览量+1url", url);
         NetworkHelper.getInstance().post(mContext, url, httpParams, new JsonStringCallback() {
             @Override
-            public void onSuccess(com.lzy.okgo.model.a<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 super.onSuccess(response);
                 try {
-                    CurrencyBean currencyBean = JsonUtils.fromJson(mContext, response.c().toString(), CurrencyBean.class);
+                    CurrencyBean currencyBean = JsonUtils.fromJson(mContext, response.body().toString(), CurrencyBean.class);
                     if (currencyBean.code == 1) {
                         // The view count only rises locally after the server returns code 1. A
                         // non-numeric hits value lands in the catch and the row is left as it was.

@@ -78,9 +78,9 @@ public class MyTrainingAssessmentActivity extends BaseActivity {
         Log.i("获取培训评估问卷列表数据url", url);
         NetworkHelper.getInstance().post(mContext, url, httpParams, new JsonStringCallback() {
             @Override
-            public void onSuccess(com.lzy.okgo.model.a<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 super.onSuccess(response);
-                MySurveyBD mySurveyBD = JsonUtils.fromJson(mContext, response.c().toString(), MySurveyBD.class);
+                MySurveyBD mySurveyBD = JsonUtils.fromJson(mContext, response.body().toString(), MySurveyBD.class);
                 // The field is replaced by the server's list before initAdapter, so click
                 // positions index the same list the adapter shows.
                 surveyList = mySurveyBD.data.survey_list;

@@ -223,13 +223,13 @@ public class MyTrainingDetailsActivity extends BaseActivity {
         NetworkHelper.getInstance().post(mContext,
                 url, params, new JsonStringCallback() {
                     @Override
-                    public void c(com.lzy.okgo.model.a p) {
-                        super.c(p);
+                    public void onSuccess(com.lzy.okgo.model.Response p) {
+                        super.onSuccess(p);
                         try {
                             // The server's message is shown as-is whether enrollment succeeded or
                             // not. Only an empty message or a parse failure shows the generic
                             // failure toast.
-                            MyTrainingDB mTrainingDB = JsonUtils.parse(mContext, p.c().toString(), MyTrainingDB.class);
+                            MyTrainingDB mTrainingDB = JsonUtils.parse(mContext, p.body().toString(), MyTrainingDB.class);
                             if (!TextUtils.isEmpty(mTrainingDB.message)) {
                                 ToastUtils.showToast(mContext, "" + mTrainingDB.message);
                             } else {

@@ -114,13 +114,13 @@ public class MyTrainingExamActivity extends BaseActivity {
                 params,
                 new JsonStringCallback() {
                     @Override
-                    public void c(com.lzy.okgo.model.a response) {
-                        super.c(response);
-                        LogUtils.debugWithTag(exam_id + "判断用户是否可以参与某次考试服务器返回数据", response.c().toString());
+                    public void onSuccess(com.lzy.okgo.model.Response response) {
+                        super.onSuccess(response);
+                        LogUtils.debugWithTag(exam_id + "判断用户是否可以参与某次考试服务器返回数据", response.body().toString());
 
                         MyTrainingExanInfoDB db = JsonUtils.parse(
                                 mContext,
-                                response.c().toString(),
+                                response.body().toString(),
                                 MyTrainingExanInfoDB.class
                         );
                         // Code 1 means the user may enter. 101 to 112 each map to a message, and
@@ -262,11 +262,11 @@ public class MyTrainingExamActivity extends BaseActivity {
                 params,
                 new JsonStringCallback() {
                     @Override
-                    public void c(com.lzy.okgo.model.a response) {
-                        super.c(response);
+                    public void onSuccess(com.lzy.okgo.model.Response response) {
+                        super.onSuccess(response);
                         try {
-                            LogUtils.debugWithTag(exam_id + "培训考试信息", response.c().toString());
-                            tbInfo = JsonUtils.parse(mContext, response.c().toString(), MyTrainingExanInfoDB.class);
+                            LogUtils.debugWithTag(exam_id + "培训考试信息", response.body().toString());
+                            tbInfo = JsonUtils.parse(mContext, response.body().toString(), MyTrainingExanInfoDB.class);
                             // A null data field is treated as a server refusal. The server message
                             // is shown and the screen closes.
                             if (tbInfo.data != null) {

@@ -84,12 +84,12 @@ public class MyTrainingExamListActivity extends BaseActivity {
                 params,
                 new JsonStringCallback() {
                     @Override
-                    public void c(com.lzy.okgo.model.a response) {
-                        super.c(response);
+                    public void onSuccess(com.lzy.okgo.model.Response response) {
+                        super.onSuccess(response);
 
                         MyTrainingExamListDB db = JsonUtils.parse(
                                 mContext,
-                                response.c().toString(),
+                                response.body().toString(),
                                 MyTrainingExamListDB.class);
                         // Each response replaces the list, and initAdapter then builds a new
                         // adapter from it.

@@ -237,8 +237,8 @@ public class MyTrainingExanAnswerActivity extends BaseActivity {
                 // questionCount.
                 try {
                     super.onSuccess(response);
-                    LogUtils.debugWithTag(exam_id + "4.3.8\t获取试卷详情(参加考试)服务器返回数据", response.c().toString());
-                    paperData = JsonUtils.parseJson(mContext, response.c().toString(), ExanAnswerDB.class);
+                    LogUtils.debugWithTag(exam_id + "4.3.8\t获取试卷详情(参加考试)服务器返回数据", response.body().toString());
+                    paperData = JsonUtils.parseJson(mContext, response.body().toString(), ExanAnswerDB.class);
                     setQuestionData();
                 } catch (Exception e) {
                     LMSApplication.reportException(e);

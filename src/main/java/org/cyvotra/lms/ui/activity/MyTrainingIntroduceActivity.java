@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.cyvotra.lms.R;
-import org.cyvotra.lms.adapter.MyQuestionnaireAdapter;
 import org.cyvotra.lms.adapter.MyTrainAdapter;
 import org.cyvotra.lms.ui.base.BaseActivity;
 import org.cyvotra.lms.ui.fragments.TrainingInformationFragment;
@@ -30,7 +29,7 @@ public class MyTrainingIntroduceActivity extends BaseActivity {
     /** 培训id*/
     public String training_id;
 
-    MyQuestionnaireAdapter questionnaireAdapter;
+    MyTrainAdapter questionnaireAdapter;
     TabLayout tablayout;
     ViewPager viewpager;
     /**

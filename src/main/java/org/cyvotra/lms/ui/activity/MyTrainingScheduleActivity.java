@@ -70,7 +70,7 @@ public class MyTrainingScheduleActivity extends BaseActivity {
 
         showLoadDialog();
 
-        String scheduleURL = ApiEndpoints.trainingScheduleUrl();
+        String scheduleURL = ApiEndpoints.trainingCoursePlanUrl();
         HttpParams params = new HttpParams();
         // Credentials come from preferences, so a signed-out user sends "" for name and token and
         // 0 for user_id.
@@ -82,12 +82,12 @@ public class MyTrainingScheduleActivity extends BaseActivity {
 
         NetworkHelper.getInstance().post(mContext, scheduleURL, params, new JsonStringCallback() {
             @Override
-            public void c(com.lzy.okgo.model.a response) {
+            public void onSuccess(com.lzy.okgo.model.Response response) {
                 // Any failure while handling the response, including a parse error, shows a toast
                 // and leaves the screen instead of showing an empty list.
                 try {
-                    super.c(response);
-                    scheduleData = JsonUtils.parseJson(mContext, response.c().toString(), MyTrainingTimeTableDB.class);
+                    super.onSuccess(response);
+                    scheduleData = JsonUtils.parseJson(mContext, response.body().toString(), MyTrainingTimeTableDB.class);
                     initAdapter();
 
                 } catch (Exception e) {

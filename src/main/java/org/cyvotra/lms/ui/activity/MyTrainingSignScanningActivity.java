@@ -202,9 +202,9 @@ public class MyTrainingSignScanningActivity extends BaseActivity implements Surf
 
         NetworkHelper.getInstance().post(mContext, signURL, params, new JsonStringCallback() {
             @Override
-            public void c(com.lzy.okgo.model.a response) {
-                super.c(response);
-                MyTrainingSignDB mtSignBD = JsonUtils.parseJson(mContext, response.c().toString(), MyTrainingSignDB.class);
+            public void onSuccess(com.lzy.okgo.model.Response response) {
+                super.onSuccess(response);
+                MyTrainingSignDB mtSignBD = JsonUtils.parseJson(mContext, response.body().toString(), MyTrainingSignDB.class);
 
                 DialogUtils.showAlertDialog(mContext, "提示",
                         "确定",
@@ -223,7 +223,7 @@ public class MyTrainingSignScanningActivity extends BaseActivity implements Surf
     private static boolean isApiHostUrl(String url) {
         try {
             URI target = new URI(url);
-            URI api = new URI(ApiEndpoints.trainingScheduleUrl());
+            URI api = new URI(ApiEndpoints.trainingCoursePlanUrl());
             String scheme = target.getScheme();
             return ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))
                     && target.getHost() != null

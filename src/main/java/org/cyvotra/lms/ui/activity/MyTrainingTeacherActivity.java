@@ -75,10 +75,10 @@ public class MyTrainingTeacherActivity extends BaseActivity {
         LogUtils.debugWithTag("获取培训项目内讲师相关信息URL", trainingTutorsURL);
         NetworkHelper.getInstance().post(mContext, trainingTutorsURL, params, new JsonStringCallback() {
             @Override
-            public void c(com.lzy.okgo.model.a response) {
-                super.c(response);
+            public void onSuccess(com.lzy.okgo.model.Response response) {
+                super.onSuccess(response);
                 // teacherData is replaced and a new adapter is built on every response.
-                teacherData = JsonUtils.parseJson(mContext, response.c().toString(), MyTrainingTeacherDB.class);
+                teacherData = JsonUtils.parseJson(mContext, response.body().toString(), MyTrainingTeacherDB.class);
                 initAdapter();
             }
         });

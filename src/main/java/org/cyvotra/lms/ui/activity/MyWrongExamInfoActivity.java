@@ -252,9 +252,9 @@ public class MyWrongExamInfoActivity extends BaseActivity implements View.OnClic
         LogUtils.info("取消错题库url" + url);
         NetworkHelper.getInstance().post(mContext, url, params, new JsonStringCallback() {
             @Override
-            public void c(com.lzy.okgo.model.a response) {
-                super.c(response);
-                final CurrencyBean bean = JsonUtils.fromJson(mContext, response.c().toString(), CurrencyBean.class);
+            public void onSuccess(com.lzy.okgo.model.Response response) {
+                super.onSuccess(response);
+                final CurrencyBean bean = JsonUtils.fromJson(mContext, response.body().toString(), CurrencyBean.class);
                 // A null bean throws on the code check and ends in the catch below, so no toast is
                 // shown in that case.
                 try {

@@ -119,10 +119,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             LogUtils.debugWithTag("注册url", url);
             NetworkHelper.getInstance().post(mContext, url, params, new JsonStringCallback() {
                 @Override
-                public void c(com.lzy.okgo.model.a response) {
-                    super.c(response);
+                public void onSuccess(com.lzy.okgo.model.Response response) {
+                    super.onSuccess(response);
                     try {
-                        RegisterBean registerBean = JsonUtils.fromJson(mContext, response.c().toString(), RegisterBean.class);
+                        RegisterBean registerBean = JsonUtils.fromJson(mContext, response.body().toString(), RegisterBean.class);
                         // 服务器返回消息
                         String message = registerBean.message;
                         switch (registerBean.code) {

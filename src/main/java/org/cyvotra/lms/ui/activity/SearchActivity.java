@@ -127,7 +127,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onSuccess(Response<String> response) {
                 super.onSuccess(response);
-                MyStudyListbean myStudyListbean = JsonUtils.parseJson(mContext, response.c().toString(), MyStudyListbean.class);
+                MyStudyListbean myStudyListbean = JsonUtils.parseJson(mContext, response.body().toString(), MyStudyListbean.class);
                 // This replaces the list reference. The click handlers below read the field rather
                 // than the adapter, so they see the latest results.
                 studyList = myStudyListbean.data;
@@ -200,7 +200,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onSuccess(Response<String> response) {
                 super.onSuccess(response);
-                MyExanPracticeAnswersBean beans = JsonUtils.parseJson(mContext, response.c().toString(), MyExanPracticeAnswersBean.class);
+                MyExanPracticeAnswersBean beans = JsonUtils.parseJson(mContext, response.body().toString(), MyExanPracticeAnswersBean.class);
                 if (beans.code == 1) {
                     ToastUtils.showToast(mContext, beans.message);
                     // The local flag changes only when the server returns code 1, and only that
@@ -232,7 +232,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onSuccess(Response<String> response) {
                 super.onSuccess(response);
-                MyExanPracticeAnswersBean beans = JsonUtils.parseJson(mContext, response.c().toString(), MyExanPracticeAnswersBean.class);
+                MyExanPracticeAnswersBean beans = JsonUtils.parseJson(mContext, response.body().toString(), MyExanPracticeAnswersBean.class);
                 if (beans.code == 1) {
                     ToastUtils.showToast(mContext, beans.message);
                     // Same rule as adding: the local flag is cleared only on code 1.

@@ -365,7 +365,7 @@ public class ShareFilesActivity extends BaseActivity implements View.OnClickList
                     if (updatadialog != null) {
                         updatadialog.cancel();
                     }
-                    CurrencyBean beans = JsonUtils.parseJson(mContext, response.c().toString(), CurrencyBean.class);
+                    CurrencyBean beans = JsonUtils.parseJson(mContext, response.body().toString(), CurrencyBean.class);
                     // The list refresh event is posted and the screen closed only when the server
                     // returns code 1.
                     if (beans.code == 1) {

@@ -36,7 +36,7 @@ import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
 import com.github.barteksc.pdfviewer.listener.OnPageScrollListener;
 import com.github.barteksc.pdfviewer.listener.OnRenderListener;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.c;
+import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.model.Response;
@@ -292,16 +292,16 @@ public class ShowPdfActivity extends BaseActivity {
         try {
             GetRequest request = OkGo.get(path);
             request.tag(this)
-                    .execute(new c(getFilesDir().getAbsolutePath(), name + ".pdf") {
+                    .execute(new FileCallback(getFilesDir().getAbsolutePath(), name + ".pdf") {
                         @Override
-                        public void c(Response<File> response) {
+                        public void onSuccess(Response<File> response) {
                             dismiss();
                             openPdf(response.body());
                         }
 
                         @Override
-                        public void b(Progress progress) {
-                            super.b(progress);
+                        public void downloadProgress(Progress progress) {
+                            super.downloadProgress(progress);
                             try {
                                 LogUtils.debugWithTag("showPDF", String.valueOf(progress.currentSize + "---------------" + progress.totalSize));
                                 // Percent is currentSize * 100 / totalSize; for example, 512000 of
@@ -314,8 +314,8 @@ public class ShowPdfActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void b(Response response) {
-                            super.b(response);
+                        public void onError(Response response) {
+                            super.onError(response);
                             ToastUtils.showToast(mContext, "文件打开失败...");
                             loadError();
                         }
@@ -411,7 +411,7 @@ public class ShowPdfActivity extends BaseActivity {
                                         etEmail.setText(pageNumber + 1 + "");
                                         DialogUtils.showViewDialog(mContext, etEmail, "跳转页面（输入页面数值）\n(1 - " + pageCount + ")", "确定", "取消", new DialogUtils.DialogClickListener() {
                                             @Override
-                                            public void onPositiveClick(DialogInterface dialog, int which) {
+                                            public void onClick2(DialogInterface dialog, int which) {
                                                 // 未输入页数时不跳转
                                                 if (TextUtils.isEmpty(etEmail.getText().toString().trim())) {
                                                     return;
@@ -574,9 +574,9 @@ public class ShowPdfActivity extends BaseActivity {
                 LogUtils.debugWithTag("同步学习记录", url2);
                 NetworkHelper.getInstance().post(mContext, url2, params2, new JsonStringCallback() {
                     @Override
-                    public void c(Response<String> response) {
+                    public void onSuccess(Response<String> response) {
                         EventBusHelper.postEvent(147, "刷新课件进度成功");
-                        super.c(response);
+                        super.onSuccess(response);
                         // Calls the superclass directly, because the overridden onBackPressed
                         // would save the page and post the learning data again. The activity
                         // closes whether the sync succeeds or fails.
@@ -584,8 +584,8 @@ public class ShowPdfActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void b(Response<String> response) {
-                        super.b(response);
+                    public void onError(Response<String> response) {
+                        super.onError(response);
                         ToastUtils.showToast(mContext, "同步学习时间失败!");
                         ShowPdfActivity.super.onBackPressed();
                     }

@@ -121,7 +121,7 @@ public class SingleLoginDialogActivity extends BaseActivity {
             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 super.onSuccess(response);
                 try {
-                    String json=response.c().toString();
+                    String json=response.body().toString();
                     JSONObject jsonObject = new JSONObject(json);
                     int code = jsonObject.optInt("code");
                     if (code == 0) {
@@ -164,7 +164,7 @@ public class SingleLoginDialogActivity extends BaseActivity {
             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 super.onSuccess(response);
                 try {
-                    String json=response.c().toString();
+                    String json=response.body().toString();
                     JSONObject jsonObject = new JSONObject(json);
                     int code = jsonObject.optInt("code");
                     if (code == 1) {
@@ -197,7 +197,7 @@ public class SingleLoginDialogActivity extends BaseActivity {
         params.put("user_type","");
         params.put("password", CommonUtils.urlEncode(password));
         params.put("device_id", CommonUtils.urlEncode(CommonUtils.getAndroidId(LMSApplication.appContext)));
-        params.put("device_id_android", sharedPreUtil.getAndroidDeviceId());
+        params.put("device_id_android", sharedPreUtil.getDeviceIdAndroid());
         params.put("device_ip", CommonUtils.getIpAddress2(LMSApplication.appContext));
         params.put("os", CommonUtils.urlEncode(CommonUtils.getSystemInfo()));
         params.put("client_id", PrefsHelper.getInstance(mContext).getString("client_id"));
@@ -209,7 +209,7 @@ public class SingleLoginDialogActivity extends BaseActivity {
                 EventBusHelper.postEvent(101, "网络访问成功......");
                 try {
                     try {
-                        LoginBean loginBean = JsonUtils.fromJson(mContext, response.c().toString(), LoginBean.class);
+                        LoginBean loginBean = JsonUtils.fromJson(mContext, response.body().toString(), LoginBean.class);
                         if (loginBean.code == 1 || loginBean.code == 100) {
                             afterLogin(loginBean.data);   //登录数据存储
                             ToastUtils.showToast(mContext, "强制登录成功!");
@@ -221,7 +221,7 @@ public class SingleLoginDialogActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         //其它类型异常，比如网站挂了，返回为html文本等等
-                        JSONObject jsonObject = new JSONObject(response.c().toString());
+                        JSONObject jsonObject = new JSONObject(response.body().toString());
                         String message = jsonObject.getString("message");
                         ToastUtils.showToast(mContext, message + "!");
                         ActivityStack.getInstance().finishAll();

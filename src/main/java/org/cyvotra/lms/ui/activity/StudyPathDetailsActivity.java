@@ -88,7 +88,7 @@ public class StudyPathDetailsActivity extends BaseActivity {
             public void onSuccess(com.lzy.okgo.model.Response response) {
                 try {
                     super.onSuccess(response);
-                    pathDetailsData= JsonUtils.fromJson(mContext,response.c().toString(),StudyPathDetailsDB.class);
+                    pathDetailsData= JsonUtils.fromJson(mContext,response.body().toString(),StudyPathDetailsDB.class);
                     if(pathDetailsData.data!=null&&pathDetailsData.data.milestone_list!=null) {
                         DetailsList=pathDetailsData.data.milestone_list;
                         initAdapter();

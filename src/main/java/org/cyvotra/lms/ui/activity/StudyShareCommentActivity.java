@@ -86,7 +86,7 @@ public class StudyShareCommentActivity extends BaseActivity {
 
     private void initData() {
         // 下拉刷新评论列表
-        SwipeRefreshHelper.init(mContext);
+        SwipeRefreshHelper.getInstance(mContext);
         SwipeRefreshHelper.setupRefresh(swipeRefreshLayout,
                 new SwipeRefreshHelper.RefreshCallback() {
                     @Override
@@ -128,7 +128,7 @@ public class StudyShareCommentActivity extends BaseActivity {
                     public void onSuccess(Response response) {
                         super.onSuccess(response);
                         try {
-                            StudyShareCommentBean bean = JsonUtils.fromJson(mContext,response.c().toString(),
+                            StudyShareCommentBean bean = JsonUtils.fromJson(mContext,response.body().toString(),
                                     StudyShareCommentBean.class);
                             // An empty or missing list still goes through initAdapterStudy. That
                             // way the adapter, empty view and footer exist, and the footer shows
@@ -154,7 +154,7 @@ public class StudyShareCommentActivity extends BaseActivity {
             commentAdapter = new StudyShareCommentAdapter(mContext, commList);
             commentAdapter.isFirstOnly(true);
             commentAdapter.setEmptyView(getEmptyView("当前无评论数据"));
-            commentAdapter.addFooterView(RecyclerViewHelper.showPullToContinueLoading(mContext, mContext.getString(R.string.pull_to_continue_loading)));
+            commentAdapter.addFooterView(RecyclerViewHelper.createEmptyViewWithText(mContext, mContext.getString(R.string.pull_to_continue_loading)));
             recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
             recyclerView.setAdapter(commentAdapter);
 

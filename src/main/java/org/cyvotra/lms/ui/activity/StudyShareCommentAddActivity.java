@@ -129,7 +129,7 @@ public class StudyShareCommentAddActivity extends BaseActivity {
                     public void onSuccess(Response response) {
                         try {
                             super.onSuccess(response);
-                            CurrencyBean bean = JsonUtils.fromJson(mContext,response.c().toString(), CurrencyBean.class);
+                            CurrencyBean bean = JsonUtils.fromJson(mContext,response.body().toString(), CurrencyBean.class);
                             // Only code 1 counts as saved. Any other code just shows the server
                             // message and stays on this screen.
                             if (bean.code==1) {

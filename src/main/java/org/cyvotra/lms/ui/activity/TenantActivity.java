@@ -141,7 +141,7 @@ public class TenantActivity extends BaseActivity implements View.OnClickListener
                     public void onSuccess(Response response) {
                         super.onSuccess(response);
                         try {
-                            Analyticdata(response.c().toString());
+                            Analyticdata(response.body().toString());
                         } catch (Exception e) {
                             // A reply that cannot be handled gives the same message as a failed
                             // lookup.
@@ -151,7 +151,7 @@ public class TenantActivity extends BaseActivity implements View.OnClickListener
 
                     @Override
                     public void onError(Response<String> response) {
-                        LogUtils.info("onError" + response.d() + "------------" + response.a());
+                        LogUtils.info("onError" + response.getException() + "------------" + response.code());
                         // Event 101 tells listeners the server could not be reached.
                         EventBusHelper.postEvent(101, "服务器连接失败......");
                         // 连接失败时使用内置的企业配置

@@ -126,12 +126,12 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         LogUtils.debugWithTag("个人中心信息url", url);
         NetworkHelper.getInstance().post(mContext, url,  params, new JsonStringCallback() {
             @Override
-            public void c(Response response) {
-                super.c(response);
+            public void onSuccess(Response response) {
+                super.onSuccess(response);
                 // If data is null, only a toast appears. Any exception while parsing or filling
                 // the views is only printed, and views not yet reached keep their old text.
                 try {
-                    UserInfoBean bean = JsonUtils.fromJson(mContext, response.c().toString(), UserInfoBean.class);
+                    UserInfoBean bean = JsonUtils.fromJson(mContext, response.body().toString(), UserInfoBean.class);
                     UserInfoBean.DataBean data = bean.data;
                     if (data != null) {
 
@@ -397,10 +397,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
         NetworkHelper.getInstance().post(mContext, url,  params, new JsonStringCallback() {
             @Override
-            public void c(Response response) {
-                super.c(response);
+            public void onSuccess(Response response) {
+                super.onSuccess(response);
                 try {
-                    UserInfoBean bean = JsonUtils.fromJson(mContext, response.c().toString(), UserInfoBean.class);
+                    UserInfoBean bean = JsonUtils.fromJson(mContext, response.body().toString(), UserInfoBean.class);
                     // A code of zero or above counts as success. The profile is then fetched
                     // again, so every view shows the server's stored values rather than the typed
                     // input. A negative code shows the server's own message.
@@ -578,19 +578,19 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         if (uritempFilePath.getAbsolutePath().toString().trim() == null) {
             ToastUtils.showToast(mContext, "当前选择图片为空！");
         } else {
-            PostRequest<String> request = OkGo.<String>b(ApiEndpoints.changeAvatarUrl()).tag(mContext);
+            PostRequest<String> request = OkGo.<String>post(ApiEndpoints.changeAvatarUrl()).tag(mContext);
             request = request.params(ApiEndpoints.buildCommonParams(mContext));
             request = request.params("user_file", uritempFilePath);
             request.execute(new JsonStringCallback() {
                 @Override
-                public void c(Response response) {
-                    LogUtils.debugWithTag("上传图片返回数据", "" + response.c().toString());
+                public void onSuccess(Response response) {
+                    LogUtils.debugWithTag("上传图片返回数据", "" + response.body().toString());
                     // This is null when no progress update ever arrived, so there is no dialog to
                     // close.
                     if (updatadialog != null) {
                         updatadialog.dismiss();
                     }
-                    UserInfoBean userInfoBean = JsonUtils.fromJson(mContext, response.c().toString(), UserInfoBean.class);
+                    UserInfoBean userInfoBean = JsonUtils.fromJson(mContext, response.body().toString(), UserInfoBean.class);
                     if (userInfoBean.code >= 0) {
                         ToastUtils.showToast(mContext,  "" + userInfoBean.message);
                         EventBusHelper.postEvent(121, "通知刷新前一个页面的数据");
@@ -602,8 +602,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void a(Progress progress) {
-                    super.a(progress);
+                public void uploadProgress(Progress progress) {
+                    super.uploadProgress(progress);
                     LogUtils.debugWithTag("上传中", "" + progress.totalSize);
                     // The progress dialog is created on the first progress update and kept in the
                     // field. Later updates, including those of later uploads from this activity,
@@ -620,9 +620,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void b(Response response) {
-                    super.b(response);
-                    LogUtils.debugWithTag("上传失败", response + "------------------" + response.d());
+                public void onError(Response response) {
+                    super.onError(response);
+                    LogUtils.debugWithTag("上传失败", response + "------------------" + response.getException());
                     ToastUtils.showToast(mContext,  "上传失败！");
                     // The progress dialog is cancelled here rather than dismissed. It stays in the
                     // field afterwards.

@@ -17,10 +17,10 @@ import android.widget.TextView;
 
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
-import com.shuyu.gsyvideoplayer.b.d;
-import com.shuyu.gsyvideoplayer.b.g;
-import com.shuyu.gsyvideoplayer.b.h;
-import com.shuyu.gsyvideoplayer.d_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
+import com.shuyu.gsyvideoplayer.listener.GSYVideoProgressListener;
+import com.shuyu.gsyvideoplayer.listener.LockClickListener;
+import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 
 import java.io.File;
@@ -298,8 +298,8 @@ public class VideoNewPlayerActivity extends BaseActivity {
 
         layout_bottom = (LinearLayout) videoPlayer.findViewById(R.id.layout_bottom);
         net_speed = (TextView) videoPlayer.findViewById(R.id.net_speed);
-        d_2.a().a(20 * 1000, true);
-        d_2.a().b(8);
+        GSYVideoManager.instance().setTimeOut(20 * 1000, true);
+        GSYVideoManager.instance().setLogLevel(8);
         videoPlayer.setUp(path.trim(), false, title);
 
         //增加tittle
@@ -330,9 +330,9 @@ public class VideoNewPlayerActivity extends BaseActivity {
         });
 
         //锁屏事件
-        videoPlayer.setLockClickListener(new g() {
+        videoPlayer.setLockClickListener(new LockClickListener() {
             @Override
-            public void a(View view, boolean lock) {
+            public void onClick(View view, boolean lock) {
                 orientationUtils.setRotateWithSystem(!lock);
             }
         });
@@ -347,7 +347,7 @@ public class VideoNewPlayerActivity extends BaseActivity {
             }
         });
 
-        videoPlayer.setVideoAllCallBack(new h() {
+        videoPlayer.setVideoAllCallBack(new VideoAllCallBack() {
             @Override
             public void onStartPrepared(String s, Object... objects) {
             }
@@ -504,9 +504,9 @@ public class VideoNewPlayerActivity extends BaseActivity {
 
         // Only http and https sources report network speed. Local files show a fixed label.
         if (path.startsWith("http:") || path.startsWith("https:")) {
-            videoPlayer.setGSYVideoProgressListener(new d() {
+            videoPlayer.setGSYVideoProgressListener(new GSYVideoProgressListener() {
                 @Override
-                public void a(int progress, int secProgress, int currentPosition, int duration) {
+                public void onProgress(int progress, int secProgress, int currentPosition, int duration) {
                     // When the bottom bar is hidden or the speed is 0, the label shows "OK"
                     // instead of a speed.
                     if (layout_bottom.getVisibility() == View.VISIBLE && videoPlayer.getNetSpeed() != 0 &&
@@ -595,7 +595,7 @@ public class VideoNewPlayerActivity extends BaseActivity {
         // `location` sent here is the value held before the refresh from the player a few lines
         // below.
         if (istime && !TextUtils.isEmpty(course_code)) {
-            String url = ApiEndpoints.getCoursewareLocationUrl();
+            String url = ApiEndpoints.saveCoursewareLearningLocationUrl();
             HttpParams params = new HttpParams();
             params.put("course_code", course_code, new boolean[0]);
             params.put(ApiEndpoints.buildCommonParams(mContext));
@@ -622,7 +622,7 @@ public class VideoNewPlayerActivity extends BaseActivity {
             // The dialog cannot be cancelled, so the user waits for the request. Both callbacks
             // then close the activity.
             showLoadDialogNoCancelable("正在同步学习时间");
-            String url = ApiEndpoints.getLearnTimeUrl();
+            String url = ApiEndpoints.saveLearningTrackingDataUrl();
             HttpParams params = new HttpParams();
             params.put("course_code", course_code, new boolean[0]);
             params.put(ApiEndpoints.buildCommonParams(mContext));
@@ -632,17 +632,17 @@ public class VideoNewPlayerActivity extends BaseActivity {
             params.put("learn_time", learnTime, new boolean[0]);
             NetworkHelper.getInstance().post(mContext, url, params, new JsonStringCallback() {
                 @Override
-                public void c(Response<String> response) {
+                public void onSuccess(Response<String> response) {
                     EventBusHelper.postEvent(147, "刷新课件进度成功");
                     // The counter is reset only on success. On failure the screen still closes.
                     learnTime = 0;
-                    super.c(response);
+                    super.onSuccess(response);
                     VideoNewPlayerActivity.super.onBackPressed();
                 }
 
                 @Override
-                public void b(Response<String> response) {
-                    super.b(response);
+                public void onError(Response<String> response) {
+                    super.onError(response);
                     ToastUtils.showToast(mContext, "同步学习时间失败!");
                     VideoNewPlayerActivity.super.onBackPressed();
                 }

@@ -62,7 +62,7 @@ public class CourseCategoryFragment extends BaseFragment {
         SwipeRefreshHelper.getInstance(mContext);
         SwipeRefreshHelper.setupRefresh(swipeRefreshLayout, new SwipeRefreshHelper.RefreshCallback() {
             @Override
-            public void onRefresh() {
+            public void onRefresh2() {
                 swipeRefreshLayout.setRefreshing(true);
                 getTopCourseCategories();
             }
@@ -89,9 +89,9 @@ public class CourseCategoryFragment extends BaseFragment {
         NetworkHelper.getInstance().post(mContext, courseCategories, params,
                 new JsonStringCallback() {
                     @Override
-                    public void c(Response response) {
-                        super.c(response);
-                        CoureTwoRankDB db = JsonUtils.parseObject(mContext, response.c().toString(),
+                    public void onSuccess(Response response) {
+                        super.onSuccess(response);
+                        CoureTwoRankDB db = JsonUtils.parseObject(mContext, response.body().toString(),
                                 CoureTwoRankDB.class);
                         // On a null or empty reply only a toast is shown. The current list and
                         // adapter stay as they were.

@@ -146,7 +146,7 @@ public class CourseTwoFragment extends BaseFragment {
         SwipeRefreshHelper.getInstance(mContext);
         SwipeRefreshHelper.setupRefresh(swipeRefreshLayout, new SwipeRefreshHelper.RefreshCallback() {
             @Override
-            public void onRefresh() {
+            public void onRefresh2() {
                 swipeRefreshLayout.setRefreshing(true);
                 // Resetting offset to 0 makes initAdapter replace the list instead of appending.
                 // The current category_code is kept.
@@ -170,9 +170,9 @@ public class CourseTwoFragment extends BaseFragment {
         NetworkHelper.getInstance().post(mContext, courseCategories, params,
                 new JsonStringCallback() {
                     @Override
-                    public void c(Response response) {
+                    public void onSuccess(Response response) {
                         try {
-                            CoureTwoRankDB db = JsonUtils.parseObject(mContext, response.c().toString(),
+                            CoureTwoRankDB db = JsonUtils.parseObject(mContext, response.body().toString(),
                                     CoureTwoRankDB.class);
                             // On a null or empty reply, typeCourseList and the drawer stay as they
                             // were.
@@ -224,10 +224,10 @@ public class CourseTwoFragment extends BaseFragment {
         NetworkHelper.getInstance().post(mContext, courseListUrl, params,
                 new JsonStringCallback() {
                     @Override
-                    public void c(Response response) {
-                        super.c(response);
+                    public void onSuccess(Response response) {
+                        super.onSuccess(response);
                         try {
-                            MyStudyListbean myStudyListbean = JsonUtils.parseObject(mContext, response.c().toString(),
+                            MyStudyListbean myStudyListbean = JsonUtils.parseObject(mContext, response.body().toString(),
                                     MyStudyListbean.class);
                             // A null or empty page is passed on as an empty list so initAdapter
                             // can clear the list or mark loading complete.
@@ -374,11 +374,11 @@ public class CourseTwoFragment extends BaseFragment {
         NetworkHelper.getInstance().post(mContext, collectCoursewareUrl, params,
                 new JsonStringCallback() {
                     @Override
-                    public void c(Response response) {
-                        super.c(response);
+                    public void onSuccess(Response response) {
+                        super.onSuccess(response);
                         try {
                             MyExanPracticeAnswersBean MyExanPracticeAnswersBean = JsonUtils.parseObject(mContext,
-                                    response.c().toString(), MyExanPracticeAnswersBean.class);
+                                    response.body().toString(), MyExanPracticeAnswersBean.class);
                             // code 1 is success. Only then is the local is_collect set to "1" and
                             // only that row redrawn. The server message is toasted in both cases.
                             if (MyExanPracticeAnswersBean.code == 1) {
@@ -409,11 +409,11 @@ public class CourseTwoFragment extends BaseFragment {
         NetworkHelper.getInstance().post(mContext, cancelcollectCoursewareUrl, params,
                 new JsonStringCallback() {
                     @Override
-                    public void c(Response response) {
-                        super.c(response);
+                    public void onSuccess(Response response) {
+                        super.onSuccess(response);
                         try {
                             MyExanPracticeAnswersBean MyExanPracticeAnswersBean = JsonUtils.parseObject(mContext,
-                                    response.c().toString(), MyExanPracticeAnswersBean.class);
+                                    response.body().toString(), MyExanPracticeAnswersBean.class);
                             // Same as collecting, but success sets is_collect back to "0".
                             if (MyExanPracticeAnswersBean.code == 1) {
                                 ToastUtils.showToast(mContext, MyExanPracticeAnswersBean.message);

@@ -108,7 +108,7 @@ public class ExamGeneralFragment extends BaseFragment {
                 // then keeps its previous contents.
                 try {
                     // JSON数据转成对象
-                    ExamListBean bean = JsonUtils.fromJson(mContext, response.c().toString(),
+                    ExamListBean bean = JsonUtils.fromJson(mContext, response.body().toString(),
                             ExamListBean.class);
 
                     // The list is replaced, not merged. The click listener reads this field at

@@ -106,7 +106,7 @@ public class ExamMockFragment extends BaseFragment {
                 // toast reports the failure.
                 try {
                     // JSON数据转成对象
-                    ExamListBean bean = JsonUtils.fromJson(mContext, response.c().toString(),
+                    ExamListBean bean = JsonUtils.fromJson(mContext, response.body().toString(),
                             ExamListBean.class);
 
                     // The whole list is replaced. Clicks read this field, so a position always

@@ -104,7 +104,7 @@ public class ExamPracticeFragment extends BaseFragment {
             public void onSuccess(Response response) {
                 super.onSuccess(response);
                 // JSON数据转成对象
-                MyExamPracticeBean bean = JsonUtils.fromJson(mContext, response.c().toString(), MyExamPracticeBean.class);
+                MyExamPracticeBean bean = JsonUtils.fromJson(mContext, response.body().toString(), MyExamPracticeBean.class);
                 // Nothing is caught here. A parse exception or a null bean leaves onSuccess, and a
                 // null data field is stored as it is.
                 examListData = bean.data;

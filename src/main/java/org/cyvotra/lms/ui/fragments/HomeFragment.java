@@ -203,7 +203,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      * 获取顶级课程分类
      */
     public void getTopCourseCategories() {
-        String url = ApiEndpoints.getTopCourseCategoriesUrl();
+        String url = ApiEndpoints.topCourseCategoriesUrl();
         HttpParams params = new HttpParams();
         params.put(ApiEndpoints.buildCommonParams(mContext));
         // The count field of every returned category is parsed below.
@@ -211,9 +211,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         Log.i("获取课程分类数据",url);
         NetworkHelper.getInstance().post(mContext, url, params, new JsonStringCallback() {
             @Override
-            public void c(com.lzy.okgo.model.a response) {
+            public void onSuccess(com.lzy.okgo.model.Response response) {
                 try {
-                    CoureTwoRankDB coureTwoRankDB = JsonUtils.fromJson(mContext, response.c().toString(), CoureTwoRankDB.class);
+                    CoureTwoRankDB coureTwoRankDB = JsonUtils.fromJson(mContext, response.body().toString(), CoureTwoRankDB.class);
                     // A null or empty result keeps the previous categories. initTypeAdapter still
                     // runs and shows the current list, or the empty view.
                     if(coureTwoRankDB.data!=null &&coureTwoRankDB.data.size()!=0){
@@ -290,10 +290,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             Log.i("获取轮播图url",url);
             NetworkHelper.getInstance().get(mContext, url, new JsonStringCallback() {
                 @Override
-                public void c(com.lzy.okgo.model.a response) {
+                public void onSuccess(com.lzy.okgo.model.Response response) {
                     try {
-                        super.c(response);
-                        TenantInfoBean tenantinfoBean  = JsonUtils.fromJson(mContext, response.c().toString(), TenantInfoBean.class);
+                        super.onSuccess(response);
+                        TenantInfoBean tenantinfoBean  = JsonUtils.fromJson(mContext, response.body().toString(), TenantInfoBean.class);
                         // Stored before the slides are checked, so it is saved even when there are
                         // no slides. A null data object throws here and ends in imgError.
                         PrefsHelper.getInstance(mContext).putString("service_base_url", tenantinfoBean.data.service_base_url);
@@ -400,10 +400,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         Log.i("获取首页课程信息url",url);
         NetworkHelper.getInstance().post(mContext, url, params, new JsonStringCallback() {
             @Override
-            public void c(com.lzy.okgo.model.a response) {
-                super.c(response);
+            public void onSuccess(com.lzy.okgo.model.Response response) {
+                super.onSuccess(response);
                 try {
-                    HomeCourseBean recommendCourse = JsonUtils.fromJson(mContext, response.c().toString(), HomeCourseBean.class);
+                    HomeCourseBean recommendCourse = JsonUtils.fromJson(mContext, response.body().toString(), HomeCourseBean.class);
                     if(recommendCourse.data!=null) {
                         initAdapter(recommendCourse.data);
                     }

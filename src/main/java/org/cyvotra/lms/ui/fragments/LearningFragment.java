@@ -191,9 +191,9 @@ public class LearningFragment extends BaseFragment implements View.OnClickListen
         Log.i("获取已学习课程分类数据",url);
         NetworkHelper.getInstance().post(mContext, url, params, new JsonStringCallback() {
             @Override
-            public void onSuccess(com.lzy.okgo.model.a response) {
+            public void onSuccess(com.lzy.okgo.model.Response response) {
                 try {
-                    CoureTwoRankDB coureTwoRankMain = JsonUtils.parseJson(mContext, response.c().toString(), CoureTwoRankDB.class);
+                    CoureTwoRankDB coureTwoRankMain = JsonUtils.parseJson(mContext, response.body().toString(), CoureTwoRankDB.class);
                     if (coureTwoRankMain.data != null && coureTwoRankMain.data.size()!=0) {
                         // The leading "all courses" entry carries the sum of every category's
                         // count. Counts of 3, 5 and 2 give 10. A count that is not a decimal
@@ -280,10 +280,10 @@ public class LearningFragment extends BaseFragment implements View.OnClickListen
 
         NetworkHelper.getInstance().post(mContext, url, params, new JsonStringCallback() {
             @Override
-            public void onSuccess(com.lzy.okgo.model.a response) {
+            public void onSuccess(com.lzy.okgo.model.Response response) {
                 try {
                     super.onSuccess(response);
-                    MyStudyListbean myStudyListbean = JsonUtils.parseJson(mContext, response.c().toString(), MyStudyListbean.class);
+                    MyStudyListbean myStudyListbean = JsonUtils.parseJson(mContext, response.body().toString(), MyStudyListbean.class);
                     if (myStudyListbean != null && myStudyListbean.data != null && myStudyListbean.data.size() != 0) {
                         initCourseAdapter(myStudyListbean.data);
                     } else {
@@ -295,7 +295,7 @@ public class LearningFragment extends BaseFragment implements View.OnClickListen
                 }
             }
             @Override
-            public void onError(com.lzy.okgo.model.a<String> response) {
+            public void onError(com.lzy.okgo.model.Response<String> response) {
                 super.onError(response);
             }
         });
@@ -356,7 +356,7 @@ public class LearningFragment extends BaseFragment implements View.OnClickListen
                             @Override
                             public void run() {
                                 isRefresh = false;
-                                RecyclerViewHelper.showLoadingFooter(mContext, Courseadapter.getFooterLayout());
+                                RecyclerViewHelper.showPullToLoadMore(mContext, Courseadapter.getFooterLayout());
                                 getMyCourseData(category_code);
                             }
                         });
@@ -416,12 +416,12 @@ public class LearningFragment extends BaseFragment implements View.OnClickListen
         LogUtils.infoWithTag("获取课程信息URL",url);
         NetworkHelper.getInstance().post(mContext, url, params, new JsonStringCallback() {
             @Override
-            public void onSuccess(com.lzy.okgo.model.a response) {
+            public void onSuccess(com.lzy.okgo.model.Response response) {
                 try {
                     super.onSuccess(response);
                     // The details are kept in tb because the exam button reads exam_id from it
                     // after the dialog is shown.
-                    tb = JsonUtils.parseJson(mContext, response.c().toString(), MyNewCourseIntroduceBean.class);
+                    tb = JsonUtils.parseJson(mContext, response.body().toString(), MyNewCourseIntroduceBean.class);
                     // An empty exam_id or "0" means the course has no exam, so the course center
                     // opens without asking.
                     if (!TextUtils.isEmpty(tb.data.exam_id)&&!tb.data.exam_id.equals("0")){
@@ -473,10 +473,10 @@ public class LearningFragment extends BaseFragment implements View.OnClickListen
         Log.i("收藏课件url",url);
         NetworkHelper.getInstance().post(mContext, url, params, new JsonStringCallback() {
             @Override
-            public void onSuccess(com.lzy.okgo.model.a response) {
+            public void onSuccess(com.lzy.okgo.model.Response response) {
                 super.onSuccess(response);
                 try {
-                    MyExanPracticeAnswersBean myCancelCollectBean = JsonUtils.parseJson(mContext, response.c().toString(), MyExanPracticeAnswersBean.class);
+                    MyExanPracticeAnswersBean myCancelCollectBean = JsonUtils.parseJson(mContext, response.body().toString(), MyExanPracticeAnswersBean.class);
                     if (myCancelCollectBean.code == 1) {
                         ToastUtils.showToast(mContext, myCancelCollectBean.message);
                         // The local flag changes only when the server answers code 1, and only
@@ -508,10 +508,10 @@ public class LearningFragment extends BaseFragment implements View.OnClickListen
         Log.i("取消收藏课件url",url);
         NetworkHelper.getInstance().post(mContext, url, params, new JsonStringCallback() {
             @Override
-            public void onSuccess(com.lzy.okgo.model.a response) {
+            public void onSuccess(com.lzy.okgo.model.Response response) {
                 try {
                     super.onSuccess(response);
-                    MyExanPracticeAnswersBean myCancelCollectBean = JsonUtils.parseJson(mContext, response.c().toString(), MyExanPracticeAnswersBean.class);
+                    MyExanPracticeAnswersBean myCancelCollectBean = JsonUtils.parseJson(mContext, response.body().toString(), MyExanPracticeAnswersBean.class);
                     if (myCancelCollectBean.code == 1) {
                         ToastUtils.showToast(mContext, myCancelCollectBean.message);
                         // The flag is set back to "0" only on code 1. Any other code leaves the

@@ -86,7 +86,7 @@ public class MessageNewsFragment extends BaseFragment {
         SwipeRefreshHelper.getInstance(mContext);
         SwipeRefreshHelper.setupRefresh(swipeRefreshLayout, new SwipeRefreshHelper.RefreshCallback() {
             @Override
-            public void onRefresh() {
+            public void onRefresh2() {
                 swipeRefreshLayout.setRefreshing(true);
                 // Resetting offset to 0 makes initAdapter replace the list instead of appending to
                 // it.
@@ -111,10 +111,10 @@ public class MessageNewsFragment extends BaseFragment {
         Log.i("获取新闻列表URL", url);
         NetworkHelper.getInstance().post(mContext, url, params, new JsonStringCallback() {
             @Override
-            public void c(com.lzy.okgo.model.a response) {
-                super.c(response);
+            public void onSuccess(com.lzy.okgo.model.Response response) {
+                super.onSuccess(response);
                 try {
-                    NewsInfo newsInfo = JsonUtils.fromJson(mContext, response.c().toString(), NewsInfo.class);
+                    NewsInfo newsInfo = JsonUtils.fromJson(mContext, response.body().toString(), NewsInfo.class);
                     if (newsInfo.data != null && newsInfo.data.datalist != null && newsInfo.data.datalist.size() != 0) {
                         initAdapter(newsInfo.data.datalist);
                     } else {
@@ -198,9 +198,9 @@ public class MessageNewsFragment extends BaseFragment {
         Log.i("获取新闻详细信息URL", url);
         NetworkHelper.getInstance().post(mContext, url, params, new JsonStringCallback() {
             @Override
-            public void c(com.lzy.okgo.model.a response) {
-                super.c(response);
-                NoticeListBean.DATA.InfoListBean infoListBean = JsonUtils.fromJson(mContext, response.c().toString(), NoticeListBean.DATA.InfoListBean.class);
+            public void onSuccess(com.lzy.okgo.model.Response response) {
+                super.onSuccess(response);
+                NoticeListBean.DATA.InfoListBean infoListBean = JsonUtils.fromJson(mContext, response.body().toString(), NoticeListBean.DATA.InfoListBean.class);
                 // The viewer opens only when content is non-empty. The content itself goes in
                 // under the "htmlUrl" key.
                 if (!TextUtils.isEmpty(infoListBean.content)) {

@@ -25,7 +25,7 @@ import org.cyvotra.lms.ui.activity.MessageMainActivity;
 import org.cyvotra.lms.ui.activity.MyHtmlViewer;
 import org.cyvotra.lms.ui.base.BaseFragment;
 import org.cyvotra.lms.util.CommonUtils;
-import org.cyvotra.lms.util.JsonParser;
+import org.cyvotra.lms.util.JsonUtils;
 import org.cyvotra.lms.util.NetworkHelper;
 import org.cyvotra.lms.util.RecyclerViewHelper;
 import org.cyvotra.lms.util.SwipeRefreshHelper;
@@ -106,10 +106,10 @@ public class MessageNoticeFragment extends BaseFragment {
         NetworkHelper.getInstance().post(mContext, url, params, new JsonStringCallback() {
 
             @Override
-            public void onSuccess(com.lzy.okgo.model.a response) {
+            public void onSuccess(com.lzy.okgo.model.Response response) {
                 super.onSuccess(response);
                 try {
-                    NoticeListBean bean = JsonParser.parse(mContext, response.c().toString(), NoticeListBean.class);
+                    NoticeListBean bean = JsonUtils.parse(mContext, response.body().toString(), NoticeListBean.class);
                     // A missing or empty list still goes through initAdapter as an empty list, so
                     // the footer switches to load complete.
                     if (bean.data == null || bean.data.info_list == null || bean.data.info_list.size() ==  0) {

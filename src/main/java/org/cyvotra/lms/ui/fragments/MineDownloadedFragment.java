@@ -42,7 +42,7 @@ import org.cyvotra.lms.ui.activity.VideoNewPlayerActivity;
 import org.cyvotra.lms.ui.base.BaseFragment;
 import org.cyvotra.lms.util.CommonUtils;
 import org.cyvotra.lms.util.EventBusHelper;
-import org.cyvotra.lms.util.JsonParser;
+import org.cyvotra.lms.util.JsonUtils;
 import org.cyvotra.lms.util.NetworkHelper;
 import org.cyvotra.lms.util.SwipeRefreshHelper;
 import org.cyvotra.lms.util.ToastUtils;
@@ -121,10 +121,10 @@ public class MineDownloadedFragment extends BaseFragment {
             Log.i("获取某一课程件细信息URL", url);
             NetworkHelper.getInstance().post(mContext, url, params, new JsonStringCallback() {
                 @Override
-                public void onSuccess(com.lzy.okgo.model.a response) {
+                public void onSuccess(com.lzy.okgo.model.Response response) {
                     super.onSuccess(response);
                     try {
-                        CoursewareBean bean = JsonParser.parse(mContext, response.c().toString(), CoursewareBean.class);
+                        CoursewareBean bean = JsonUtils.parse(mContext, response.body().toString(), CoursewareBean.class);
                         // Responses are matched by id rather than by request order, because they
                         // can arrive in any order. Each one updates only the matching row.
                         for (int i = 0; i < coursewareList.size(); i++) {
@@ -190,9 +190,9 @@ public class MineDownloadedFragment extends BaseFragment {
                                             // Any download task registered under this item's path
                                             // is looked up before the service is started again for
                                             // the same cw_id.
-                                            com.lzy.okserver.a.b downloadTask = com.lzy.okserver.a_2.a().b( coursewareList.get(position).path);
+                                            com.lzy.okserver.download.DownloadTask downloadTask = com.lzy.okserver.OkDownload.getInstance().getTask( coursewareList.get(position).path);
                                             if (downloadTask != null) {
-                                                downloadTask.a(true);
+                                                downloadTask.remove(true);
                                             }
 
                                             // The service receives cw_id and is_restart=true. The
@@ -350,9 +350,9 @@ public class MineDownloadedFragment extends BaseFragment {
             //删除数据库
             CoursewareInfoManager.getInstance(mContext).deleteById(coursewareList.get(position).id);
             //删除任务
-            com.lzy.okserver.a.b downloadTask = com.lzy.okserver.a_2.a().b(coursewareList.get(position).path);
+            com.lzy.okserver.download.DownloadTask downloadTask = com.lzy.okserver.OkDownload.getInstance().getTask(coursewareList.get(position).path);
             if (downloadTask != null) {
-                downloadTask.e();
+                downloadTask.remove();
             }
             //删除本地文件
             File file = new File(coursewareList.get(position).fliepath);

@@ -26,11 +26,10 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.listener.OnItemLongClickListener;
-import com.lzy.okgo.d.f;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Progress;
-import com.lzy.okserver.a.b;
-import com.lzy.okserver.a_2;
+import com.lzy.okserver.download.DownloadTask;
+import com.lzy.okserver.OkDownload;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -68,14 +67,14 @@ import org.cyvotra.lms.util.http.JsonStringCallback;
  */
 public class MineDownloadingFragment extends BaseFragment {
     private DownloadManager downloadManager;
-    private List<b> coursewareList = new ArrayList<>();
+    private List<DownloadTask> coursewareList = new ArrayList<>();
     private DownloadAdapter adapter;
     private RecyclerView recyclerView;
     private Button startAll;
     private Button stopAll;
     private Button removeAll;
     private SwipeRefreshLayout swipeRefreshLayout;
-    private List<b> listAll;
+    private List<DownloadTask> listAll;
     private List<String> downloadId;
     private View mView;
     public int currentPosition;
@@ -102,11 +101,11 @@ public class MineDownloadingFragment extends BaseFragment {
     }
 
     public void initData() {
-        coursewareList = a_2.a(f.c().e());
+        coursewareList = OkDownload.restore(com.lzy.okgo.db.DownloadManager.getInstance().getDownloading());
         // coursewareList feeds the adapter; listAll is only written to the debug log here.
-        listAll = a_2.a(f.c().d());
-        for (b task : listAll) {
-            LogUtils.debug("正在下载状态---" + task.a.fileName + "---" + task.a.status);
+        listAll = OkDownload.restore(com.lzy.okgo.db.DownloadManager.getInstance().getAll());
+        for (DownloadTask task : listAll) {
+            LogUtils.debug("正在下载状态---" + task.progress.fileName + "---" + task.progress.status);
         }
         // Rows are shown in the reverse of the order the list is returned in.
         Collections.reverse(coursewareList);
@@ -122,9 +121,9 @@ public class MineDownloadingFragment extends BaseFragment {
             return;
         }
         for (int i = 0; i < coursewareList.size(); i++) {
-            if (coursewareList.get(i).a.extra1.equals(progress.extra1)) {
+            if (coursewareList.get(i).progress.extra1.equals(progress.extra1)) {
                 Log.e("当前下载速度", "" + progress.fraction);
-                coursewareList.get(i).a = progress;
+                coursewareList.get(i).progress = progress;
                 adapter.notifyDataSetChanged(i, coursewareList.get(i));
             }
 
@@ -140,7 +139,7 @@ public class MineDownloadingFragment extends BaseFragment {
                 return;
             }
             for (int i = 0; i < coursewareList.size(); i++) {
-                if (coursewareList.get(i).a.extra1.equals(tag)) {
+                if (coursewareList.get(i).progress.extra1.equals(tag)) {
                     adapter.remove(i);
                 }
             }
@@ -197,10 +196,10 @@ public class MineDownloadingFragment extends BaseFragment {
         Log.i("获取某一课件件细信息URL", utlm);
         NetworkHelper.getInstance().post(mContext, utlm, params, new JsonStringCallback() {
             @Override
-            public void onSuccess(final com.lzy.okgo.model.a response) {
+            public void onSuccess(final com.lzy.okgo.model.Response response) {
                 super.onSuccess(response);
                 try {
-                    CoursewareBean bean = JsonUtils.parse(mContext, response.c().toString(),
+                    CoursewareBean bean = JsonUtils.parse(mContext, response.body().toString(),
                             CoursewareBean.class);
                     // Only media courseware with the location checked here moves on to fetching
                     // download addresses. Anything else, including a missing data block, shows a
@@ -235,8 +234,8 @@ public class MineDownloadingFragment extends BaseFragment {
                     currentPosition = position;
                     // The status comes from the task looked up by the row's tag, not from the row
                     // itself.
-                    b task = a_2.a().b(coursewareList.get(position).a.tag);
-                    switch (task.a.status) {
+                    DownloadTask task = OkDownload.getInstance().getTask(coursewareList.get(position).progress.tag);
+                    switch (task.progress.status) {
                         // Paused, idle and failed tasks are handed to the download service;
                         // waiting and finished tasks ignore the click.
                         case Progress.PAUSE:
@@ -245,13 +244,13 @@ public class MineDownloadingFragment extends BaseFragment {
                             startService(coursewareList.get(position));
                             break;
                         case Progress.LOADING:
-                            task.d();
+                            task.pause();
                             // The listener's own adapter parameter hides the field, so the field
                             // is reached through the outer instance.
                             MineDownloadingFragment.this.adapter.notifyDataSetChanged(position, task);
-                            // Flag 126 is posted with the courseware id after task.d() is called
+                            // Flag 126 is posted with the courseware id after task.pause() is called
                             // on a running task.
-                            EventBusHelper.postEvent(126, coursewareList.get(position).a.extra1);
+                            EventBusHelper.postEvent(126, coursewareList.get(position).progress.extra1);
                             break;
 
                     }
@@ -299,7 +298,7 @@ public class MineDownloadingFragment extends BaseFragment {
 
                 }
                 if (which == 2) {
-                    CoursewareInfoBean coursewareInfoBean = CoursewareInfoManager.getInstance(mContext).queryById(String.valueOf(coursewareList.get(position).a.extra1));
+                    CoursewareInfoBean coursewareInfoBean = CoursewareInfoManager.getInstance(mContext).queryById(String.valueOf(coursewareList.get(position).progress.extra1));
                     if (coursewareInfoBean != null && !TextUtils.isEmpty(coursewareInfoBean.course_code)) {
                         Bundle bundle = new Bundle();
                         bundle.putString("course_code", coursewareInfoBean.course_code);
@@ -317,15 +316,15 @@ public class MineDownloadingFragment extends BaseFragment {
      * Runs only after storage permission is granted. Unlike startService it passes the stored url
      * and sets is_restart to true.
      */
-    public void startServiceRestart(final b task) {
+    public void startServiceRestart(final DownloadTask task) {
         PermissionHelper.getInstance().requestStoragePermission(mContext, new PermissionHelper.GrantCallback() {
 
             @Override
             public void onGranted() {
                 super.onGranted();
                 Bundle bundle = new Bundle();
-                bundle.putString("url", task.a.url);
-                bundle.putString("cw_id", String.valueOf(task.a.extra1));
+                bundle.putString("url", task.progress.url);
+                bundle.putString("cw_id", String.valueOf(task.progress.extra1));
                 bundle.putBoolean("is_restart", true);
                 Intent intent = new Intent(mContext, DownloadManagerService.class);
                 intent.putExtras(bundle);
@@ -338,14 +337,14 @@ public class MineDownloadingFragment extends BaseFragment {
     /**
      * Sends only the courseware id, with is_restart false.
      */
-    public void startService(final b task) {
+    public void startService(final DownloadTask task) {
         PermissionHelper.getInstance().requestStoragePermission(mContext, new PermissionHelper.GrantCallback() {
 
             @Override
             public void onGranted() {
                 super.onGranted();
                 Bundle bundle = new Bundle();
-                bundle.putString("cw_id", String.valueOf(task.a.extra1));
+                bundle.putString("cw_id", String.valueOf(task.progress.extra1));
                 bundle.putBoolean("is_restart", false);
                 Intent intent = new Intent(mContext, DownloadManagerService.class);
                 intent.putExtras(bundle);
@@ -354,11 +353,11 @@ public class MineDownloadingFragment extends BaseFragment {
         });
     }
 
-    public void deleteFile(b task) {
+    public void deleteFile(DownloadTask task) {
         try {
-            String cw_id = String.valueOf(task.a.extra1);
+            String cw_id = String.valueOf(task.progress.extra1);
             // Order: post flag 126, delete the database record, post flag 130, cancel the
-            // notification, then call task.a(true) and reload the list.
+            // notification, then call task.remove(true) and reload the list.
             EventBusHelper.postEvent(126, cw_id);
             CoursewareInfoManager.getInstance(mContext).deleteById(cw_id.trim());
             EventBusHelper.postEvent(130, "删除文件");
@@ -368,9 +367,9 @@ public class MineDownloadingFragment extends BaseFragment {
             if (mNotifyMg != null) {
                 // extra3 must hold an Integer notification id; anything else throws here and the
                 // user sees the delete-failed toast.
-                mNotifyMg.cancel((Integer) task.a.extra3);
+                mNotifyMg.cancel((Integer) task.progress.extra3);
             }
-            task.a(true);
+            task.remove(true);
             initData();
         } catch (Exception e) {
             ToastUtils.showToast(mContext, "删除失败!");
@@ -384,18 +383,18 @@ public class MineDownloadingFragment extends BaseFragment {
 
         @Override
         protected void converts(BaseViewHolder holder, Object object) {
-            bindProgress(holder, (b) object);
+            bindProgress(holder, (DownloadTask) object);
         }
 
-        public DownloadAdapter(Context context, List<b> data) {
+        public DownloadAdapter(Context context, List<DownloadTask> data) {
             super(R.layout.recyclerview_download_list, data);
             this.context = context;
             percentFormat = NumberFormat.getPercentInstance();
             percentFormat.setMinimumFractionDigits(2);
         }
 
-        protected void bindProgress(BaseViewHolder holder, b task) {
-            Progress progress = task.a;
+        protected void bindProgress(BaseViewHolder holder, DownloadTask task) {
+            Progress progress = task.progress;
             // networkRate holds the downloaded size and currentSize the total, so the text reads
             // downloaded/total, e.g. "12 MB/100 MB".
             String networkRate = Formatter.formatFileSize(context, progress.currentSize);
@@ -475,14 +474,14 @@ public class MineDownloadingFragment extends BaseFragment {
         Log.i("实时请求乐视视频下载接口", utlm);
         NetworkHelper.getInstance().post(mContext, utlm, params, new JsonStringCallback() {
             @Override
-            public void onSuccess(final com.lzy.okgo.model.a response) {
+            public void onSuccess(final com.lzy.okgo.model.Response response) {
                 super.onSuccess(response);
                 try {
-                    JSONObject jsonObject = new JSONObject(response.c().toString());
+                    JSONObject jsonObject = new JSONObject(response.body().toString());
                     // Both a code of 0 and a non-null video list are needed; otherwise the address
                     // failure toast is shown.
                     if (jsonObject.optInt("code") == 0) {
-                        LedownloadBean bean = JsonUtils.parse(mContext, response.c().toString(),
+                        LedownloadBean bean = JsonUtils.parse(mContext, response.body().toString(),
                                 LedownloadBean.class);
                         if (bean != null && bean.data != null && bean.data.video_list != null) {
                             showDownloadRate(cwid, bean.data.video_list);
@@ -558,11 +557,11 @@ public class MineDownloadingFragment extends BaseFragment {
                                             break;
                                     }
                                     CoursewareInfoManager.getInstance(mContext).insert(coursewareInfoBean);
-                                    // Rows for this courseware have task.a(true) called before the
+                                    // Rows for this courseware have task.remove(true) called before the
                                     // service is started with only the cw_id.
-                                    for (b task : coursewareList) {
-                                        if (((String) task.a.extra1).equals(cwId)) {
-                                            task.a(true);
+                                    for (DownloadTask task : coursewareList) {
+                                        if (((String) task.progress.extra1).equals(cwId)) {
+                                            task.remove(true);
                                         }
                                     }
                                     Bundle bundle = new Bundle();
@@ -571,7 +570,7 @@ public class MineDownloadingFragment extends BaseFragment {
                                     intent.putExtras(bundle);
                                     mContext.startService(intent);
                                     // Unlike initData, this reload does not reverse the list.
-                                    coursewareList = a_2.a(f.c().e());
+                                    coursewareList = OkDownload.restore(com.lzy.okgo.db.DownloadManager.getInstance().getDownloading());
                                     adapter.notifyDataSetChanged(coursewareList);
                                 }
                             }, null);

@@ -351,10 +351,10 @@ public class MyCourseCoursewareFragment extends BaseFragment {
 
         NetworkHelper.getInstance().post(mContext, url, params, new JsonStringCallback() {
             @Override
-            public void c(com.lzy.okgo.model.a response) {
-                super.c(response);
+            public void onSuccess(com.lzy.okgo.model.Response response) {
+                super.onSuccess(response);
                 try {
-                    MySubscribeCourseBean bean = JsonUtils.fromJson(mContext, response.c().toString(), MySubscribeCourseBean.class);
+                    MySubscribeCourseBean bean = JsonUtils.fromJson(mContext, response.body().toString(), MySubscribeCourseBean.class);
                     String data = bean.data;
                     // Data codes are matched by exact string. "EnrollToCourseSuccessful" shows a
                     // dialog, while "EnrollToCourseSuccess" restarts the course center for this
@@ -404,10 +404,10 @@ public class MyCourseCoursewareFragment extends BaseFragment {
         Log.i("获取课程信息URL", url);
         NetworkHelper.getInstance().post(mContext, url, params, new JsonStringCallback() {
             @Override
-            public void c(com.lzy.okgo.model.a response) {
-                super.c(response);
+            public void onSuccess(com.lzy.okgo.model.Response response) {
+                super.onSuccess(response);
                 try {
-                    MyNewCourseIntroduceBean bean = JsonUtils.fromJson(mContext, response.c().toString(), MyNewCourseIntroduceBean.class);
+                    MyNewCourseIntroduceBean bean = JsonUtils.fromJson(mContext, response.body().toString(), MyNewCourseIntroduceBean.class);
                     info = bean.data;
 
                     // This flag gates opening and downloading courseware. Until this call succeeds
@@ -481,10 +481,10 @@ public class MyCourseCoursewareFragment extends BaseFragment {
         NetworkHelper.getInstance().post(mContext, url, params, new JsonStringCallback() {
 
             @Override
-            public void c(com.lzy.okgo.model.a response) {
-                super.c(response);
+            public void onSuccess(com.lzy.okgo.model.Response response) {
+                super.onSuccess(response);
                 try {
-                    MyNewCourseCoursewareBean bean = JsonUtils.fromJson(mContext, response.c().toString(), MyNewCourseCoursewareBean.class);
+                    MyNewCourseCoursewareBean bean = JsonUtils.fromJson(mContext, response.body().toString(), MyNewCourseCoursewareBean.class);
                     // The whole list is replaced by a new reference. The listeners in initAdapter
                     // read the field when a click happens, so they always see this latest list.
                     CoursewareList = bean.data;
@@ -694,7 +694,7 @@ public class MyCourseCoursewareFragment extends BaseFragment {
             Bundle bundle = new Bundle();
             bundle.putInt("currentItem", 1);
             CommonUtils.startActivity(mContext, MineDownloadMainActivity.class, false, bundle);
-        } else if (com.lzy.okserver.a_2.a().b(bean.id) != null && downloadBean != null && downloadBean.downloadstate != 5) {
+        } else if (com.lzy.okserver.OkDownload.getInstance().getTask(bean.id) != null && downloadBean != null && downloadBean.downloadstate != 5) {
             //正在下载，跳转到下载中
             Bundle bundle = new Bundle();
             bundle.putInt("currentItem", 0);
@@ -743,7 +743,7 @@ public class MyCourseCoursewareFragment extends BaseFragment {
         FileUtils.createDir(fliePath);
         // The download task is looked up by courseware id, the same key that startService passes
         // to the service as cw_id.
-        com.lzy.okserver.a.b downloadTask = com.lzy.okserver.a_2.a().b(CoursewareList.get(position).id);
+        com.lzy.okserver.download.DownloadTask downloadTask = com.lzy.okserver.OkDownload.getInstance().getTask(CoursewareList.get(position).id);
         CoursewareInfoBean bean = CoursewareInfoManager.getInstance(mContext).queryById(CoursewareList.get(position).id);
         // A new download starts only when the task or the local record is missing. When both
         // exist, the user is sent to the download manager.
@@ -850,9 +850,9 @@ public class MyCourseCoursewareFragment extends BaseFragment {
 
         NetworkHelper.getInstance().post(mContext, url, params, new JsonStringCallback() {
             @Override
-            public void c(com.lzy.okgo.model.a response) {
-                super.c(response);
-                MyExanPracticeAnswersBean bean = JsonUtils.fromJson(mContext, response.c().toString(), MyExanPracticeAnswersBean.class);
+            public void onSuccess(com.lzy.okgo.model.Response response) {
+                super.onSuccess(response);
+                MyExanPracticeAnswersBean bean = JsonUtils.fromJson(mContext, response.body().toString(), MyExanPracticeAnswersBean.class);
                 if (bean.code == 1) {
                     ToastUtils.showToast(mContext, bean.message);
                     // is_collect is only flipped after the server returns code 1. On any other
@@ -880,10 +880,10 @@ public class MyCourseCoursewareFragment extends BaseFragment {
 
         NetworkHelper.getInstance().post(mContext, url, params, new JsonStringCallback() {
             @Override
-            public void c(com.lzy.okgo.model.a response) {
-                super.c(response);
+            public void onSuccess(com.lzy.okgo.model.Response response) {
+                super.onSuccess(response);
                 try {
-                    JSONObject jsonObject = new JSONObject(response.c().toString());
+                    JSONObject jsonObject = new JSONObject(response.body().toString());
                     int code = jsonObject.optInt("code");
                     String message = jsonObject.optString("message");
                     if (code == 1) {
@@ -1273,10 +1273,10 @@ public class MyCourseCoursewareFragment extends BaseFragment {
 
         NetworkHelper.getInstance().post(mContext, url, params, new JsonStringCallback() {
             @Override
-            public void c(com.lzy.okgo.model.a response) {
-                super.c(response);
+            public void onSuccess(com.lzy.okgo.model.Response response) {
+                super.onSuccess(response);
                 try {
-                    JSONObject jsonObject = new JSONObject(response.c().toString());
+                    JSONObject jsonObject = new JSONObject(response.body().toString());
                     int code = jsonObject.optInt("code");
                     String message = jsonObject.optString("message");
                     // Both branches show the server message, and the alert shows it once more
@@ -1307,10 +1307,10 @@ public class MyCourseCoursewareFragment extends BaseFragment {
 
         NetworkHelper.getInstance().post(mContext, url, params, new JsonStringCallback() {
             @Override
-            public void c(com.lzy.okgo.model.a response) {
-                super.c(response);
+            public void onSuccess(com.lzy.okgo.model.Response response) {
+                super.onSuccess(response);
                 try {
-                    JSONObject jsonObject = new JSONObject(response.c().toString());
+                    JSONObject jsonObject = new JSONObject(response.body().toString());
                     int code = jsonObject.optInt("code");
                     String message = jsonObject.optString("message");
                     // The result is shown whatever the code is. Subscription state is not changed
@@ -1349,16 +1349,16 @@ public class MyCourseCoursewareFragment extends BaseFragment {
 
         NetworkHelper.getInstance().post(mContext, url, params, new JsonStringCallback() {
             @Override
-            public void c(com.lzy.okgo.model.a response) {
-                super.c(response);
+            public void onSuccess(com.lzy.okgo.model.Response response) {
+                super.onSuccess(response);
                 try {
 
-                    JSONObject object = new JSONObject(response.c().toString());
+                    JSONObject object = new JSONObject(response.body().toString());
                     int code = object.optInt("code");
                     // This endpoint reports success with code 0. The favorite, graduation and
                     // unsubscribe endpoints in this class treat code 1 as success instead.
                     if (code == 0) {
-                        LedownloadBean bean = JsonUtils.fromJson(mContext, response.c().toString(), LedownloadBean.class);
+                        LedownloadBean bean = JsonUtils.fromJson(mContext, response.body().toString(), LedownloadBean.class);
 
                         if (bean != null && bean.data != null && bean.data.video_list != null) {
                             showDownloadRate(bean.data.video_list, position);

@@ -92,10 +92,10 @@ public class MyCourseFavoriteFragment extends BaseFragment {
         LogUtils.debugWithTag("获取课程收藏URL", url + "");
         NetworkHelper.getInstance().post(mContext, url, params, new JsonStringCallback() {
             @Override
-            public void onSuccess(com.lzy.okgo.model.a response) {
-                LogUtils.debug("TAG服务器成功返回数据"+mContext.getClass().getSimpleName()+"------"+response.c().toString());
+            public void onSuccess(com.lzy.okgo.model.Response response) {
+                LogUtils.debug("TAG服务器成功返回数据"+mContext.getClass().getSimpleName()+"------"+response.body().toString());
                 try {
-                    MyCollectionBean data = JsonUtils.parse(mContext, response.c().toString(), MyCollectionBean.class);
+                    MyCollectionBean data = JsonUtils.parse(mContext, response.body().toString(), MyCollectionBean.class);
                     // Cleared before refilling, so a reload from event 111 replaces the list
                     // instead of appending to it.
                     courseList.clear();
@@ -155,10 +155,10 @@ public class MyCourseFavoriteFragment extends BaseFragment {
                 .post(mContext, url, params,
                         new JsonStringCallback() {
                             @Override
-                            public void onSuccess(com.lzy.okgo.model.a response) {
+                            public void onSuccess(com.lzy.okgo.model.Response response) {
                                 try {
                                     super.onSuccess(response);
-                                    CurrencyBean message = JsonUtils.parse(mContext, response.c().toString(),
+                                    CurrencyBean message = JsonUtils.parse(mContext, response.body().toString(),
                                             CurrencyBean.class);
                                     // Only code 1 removes the row. Any other code just shows the
                                     // server's message.
@@ -196,10 +196,10 @@ public class MyCourseFavoriteFragment extends BaseFragment {
                     .post(mContext, url, params,
                             new JsonStringCallback() {
                                 @Override
-                                public void onSuccess(com.lzy.okgo.model.a response) {
+                                public void onSuccess(com.lzy.okgo.model.Response response) {
                                     super.onSuccess(response);
                                     try {
-                                        MyNewCourseIntroduceBean data = JsonUtils.parse(mContext, response.c().toString(), MyNewCourseIntroduceBean.class);
+                                        MyNewCourseIntroduceBean data = JsonUtils.parse(mContext, response.body().toString(), MyNewCourseIntroduceBean.class);
                                         MyNewCourseInfoBean course = data.data;
                                         // Every entry whose title equals the returned title is
                                         // updated, so entries with the same title all get the same

@@ -130,10 +130,10 @@ public class MyCourseNewCommentFragment extends BaseFragment {
         NetworkHelper.getInstance()
                 .post(mContext, url, params, new JsonStringCallback() {
                     @Override
-                    public void onSuccess(com.lzy.okgo.model.a response) {
+                    public void onSuccess(com.lzy.okgo.model.Response response) {
                         try {
                             super.onSuccess(response);
-                            MyNewCourseCommentBean data = JsonUtils.parse(mContext, response.c().toString(), MyNewCourseCommentBean.class);
+                            MyNewCourseCommentBean data = JsonUtils.parse(mContext, response.body().toString(), MyNewCourseCommentBean.class);
                             // commentList is replaced with the list from the response rather than
                             // refilled. That is why initAdapter passes it back to the adapter on
                             // every later call.

@@ -124,12 +124,12 @@ public class MyCourseNewCourIntroduceFragment extends BaseFragment {
         Log.i("获取某一课程信息URL", url);
         NetworkHelper.getInstance().post(mContext, url, params, new JsonStringCallback() {
             @Override
-            public void c(com.lzy.okgo.model.a response) {
-                super.c(response);
+            public void onSuccess(com.lzy.okgo.model.Response response) {
+                super.onSuccess(response);
                 try {
                     // Any parse failure or missing data field is caught below, and the views keep
                     // whatever they showed before.
-                    MyNewCourseIntroduceBean bean = JsonUtils.fromJson(mContext, response.c().toString(), MyNewCourseIntroduceBean.class);
+                    MyNewCourseIntroduceBean bean = JsonUtils.fromJson(mContext, response.body().toString(), MyNewCourseIntroduceBean.class);
                     info = bean.data;
 
                     //用来控制"报名学习"按钮的隐藏

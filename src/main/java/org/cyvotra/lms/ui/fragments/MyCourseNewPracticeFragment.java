@@ -140,11 +140,11 @@ public class MyCourseNewPracticeFragment extends BaseFragment implements View.On
         Log.i("获取某一综合题库下知识点列表数据url", url);
         NetworkHelper.getInstance().post(mContext, url, params, new JsonStringCallback() {
             @Override
-            public void c(com.lzy.okgo.model.a response) {
+            public void onSuccess(com.lzy.okgo.model.Response response) {
                 try {
-                    super.c(response);
+                    super.onSuccess(response);
                     MyExamCourseKnowledgePointBean bean = JsonUtils.fromJson(mContext,
-                            response.c().toString(), MyExamCourseKnowledgePointBean.class);
+                            response.body().toString(), MyExamCourseKnowledgePointBean.class);
                     // datalist is replaced, not cleared. The adapter gets the new list on refresh
                     // and the click handler reads this field, so positions stay aligned with what
                     // is shown.
@@ -195,8 +195,8 @@ public class MyCourseNewPracticeFragment extends BaseFragment implements View.On
         // When the panel is already open the wheels keep the user's current picks, though kp_id
         // has already moved to the newly tapped point.
         if (wheelTypeRelativeLayout.getVisibility() == View.GONE) {
-            mTypeWheelView.b();
-            mHardWheelView.b();
+            mTypeWheelView.setNotLoop();
+            mHardWheelView.setNotLoop();
             mTypeWheelView.setTextSize(18);
             mHardWheelView.setTextSize(18);
             mTypeWheelView.setItems(Arrays.asList(testTypes));
@@ -227,9 +227,9 @@ public class MyCourseNewPracticeFragment extends BaseFragment implements View.On
         LogUtils.debugWithTag("随机练习生成数据url", url);
         NetworkHelper.getInstance().post(mContext, url, params, new JsonStringCallback() {
             @Override
-            public void c(com.lzy.okgo.model.a response) {
-                super.c(response);
-                MyExanPracticeAnswersBean bean = JsonUtils.fromJson(mContext, response.c().toString(), MyExanPracticeAnswersBean.class);
+            public void onSuccess(com.lzy.okgo.model.Response response) {
+                super.onSuccess(response);
+                MyExanPracticeAnswersBean bean = JsonUtils.fromJson(mContext, response.body().toString(), MyExanPracticeAnswersBean.class);
                 if (bean.data != null && bean.data.size() != 0) {//部分题型没有题目
                     ArrayList<MyExanPracticeAnswersBean.DATA> dataList = new ArrayList<MyExanPracticeAnswersBean.DATA>();
                     //类型8、9的题目拆分为子题

@@ -143,7 +143,7 @@ public class MyCourseNewProblemFragment extends BaseFragment {
             public void onSuccess(Response response) {
                 super.onSuccess(response);
                 try {
-                    MyNewProblemBean bean = JsonUtils.fromJson(mContext, response.c().toString(), MyNewProblemBean.class);
+                    MyNewProblemBean bean = JsonUtils.fromJson(mContext, response.body().toString(), MyNewProblemBean.class);
                     // The list is replaced by this response, not appended, so only the last loaded
                     // page is shown.
                     Prolist = bean.data;

@@ -110,10 +110,10 @@ public class MyCoursewareFavoriteFragment extends BaseFragment {
 
         NetworkHelper.getInstance().post(mContext, url, params, new JsonStringCallback() {
             @Override
-            public void onSuccess(com.lzy.okgo.model.a response) {
-                LogUtils.debug("TAG服务器成功返回数据" + mContext.getClass().getSimpleName() + "------" + response.c().toString());
+            public void onSuccess(com.lzy.okgo.model.Response response) {
+                LogUtils.debug("TAG服务器成功返回数据" + mContext.getClass().getSimpleName() + "------" + response.body().toString());
                 try {
-                    MyCollectionBean bean = JsonUtils.fromJson(mContext, response.c().toString(), MyCollectionBean.class);
+                    MyCollectionBean bean = JsonUtils.fromJson(mContext, response.body().toString(), MyCollectionBean.class);
                     // The list is rebuilt from scratch on every load. Entries with an empty title
                     // are dropped.
                     courseList.clear();
@@ -159,10 +159,10 @@ public class MyCoursewareFavoriteFragment extends BaseFragment {
 
         NetworkHelper.getInstance().post(mContext, removeUrl, params, new JsonStringCallback() {
             @Override
-            public void onSuccess(com.lzy.okgo.model.a response) {
+            public void onSuccess(com.lzy.okgo.model.Response response) {
                 super.onSuccess(response);
                 try {
-                    CurrencyBean bean = JsonUtils.fromJson(mContext, response.c().toString(), CurrencyBean.class);
+                    CurrencyBean bean = JsonUtils.fromJson(mContext, response.body().toString(), CurrencyBean.class);
                     // code 1 means the favorite was removed. The server message is shown either
                     // way, and the row is removed at the position captured when the long press
                     // happened.
@@ -194,10 +194,10 @@ public class MyCoursewareFavoriteFragment extends BaseFragment {
 
             NetworkHelper.getInstance().post(mContext, url, params, new JsonStringCallback() {
                 @Override
-                public void onSuccess(com.lzy.okgo.model.a response) {
+                public void onSuccess(com.lzy.okgo.model.Response response) {
                     super.onSuccess(response);
                     try {
-                        CoursewareBean bean = JsonUtils.fromJson(mContext, response.c().toString(), CoursewareBean.class);
+                        CoursewareBean bean = JsonUtils.fromJson(mContext, response.body().toString(), CoursewareBean.class);
                         if (bean.data!=null) {
                             for(int j=0;j<courseList.size();j++) {
                                 // Responses can come back in any order, so each one is matched to
@@ -575,10 +575,10 @@ public class MyCoursewareFavoriteFragment extends BaseFragment {
 
         NetworkHelper.getInstance().post(mContext, url, params, new JsonStringCallback() {
             @Override
-            public void onSuccess(com.lzy.okgo.model.a response) {
+            public void onSuccess(com.lzy.okgo.model.Response response) {
                 super.onSuccess(response);
                 try {
-                    MyNewCourseIntroduceBean bean = JsonUtils.fromJson(mContext, response.c().toString(), MyNewCourseIntroduceBean.class);
+                    MyNewCourseIntroduceBean bean = JsonUtils.fromJson(mContext, response.body().toString(), MyNewCourseIntroduceBean.class);
                     // The server answer is cached on the row as "1" or "0", so the next tap on a
                     // subscribed courseware skips this request.
                     if (!bean.data.is_user_subscribe) {

@@ -94,10 +94,10 @@ public class MyExerciseFavoriteFragment extends BaseFragment {
         LogUtils.debug("获取收藏题目数据URL" + url);
         NetworkHelper.getInstance().post(mContext, url, params, new JsonStringCallback() {
             @Override
-            public void c(com.lzy.okgo.model.a response) {
-                super.c(response);
+            public void onSuccess(com.lzy.okgo.model.Response response) {
+                super.onSuccess(response);
                 try {
-                    MyCollectionBean bean = JsonUtils.parseBean(mContext, response.c().toString(), MyCollectionBean.class);
+                    MyCollectionBean bean = JsonUtils.parseBean(mContext, response.body().toString(), MyCollectionBean.class);
                     // Cleared before refilling so a reload (event 113) replaces the list instead
                     // of appending. initAdapter() runs even when the list is empty, so the empty
                     // view can appear.
@@ -167,10 +167,10 @@ public class MyExerciseFavoriteFragment extends BaseFragment {
         params.put("question_id", exerciseList.get(position).id);
         NetworkHelper.getInstance().post(mContext, myExamidUrl, params, new JsonStringCallback() {
             @Override
-            public void c(com.lzy.okgo.model.a response) {
-                super.c(response);
+            public void onSuccess(com.lzy.okgo.model.Response response) {
+                super.onSuccess(response);
                 try {
-                    QuestionInfoBean infoBean = JsonUtils.parseBean(mContext, response.c().toString(), QuestionInfoBean.class);
+                    QuestionInfoBean infoBean = JsonUtils.parseBean(mContext, response.body().toString(), QuestionInfoBean.class);
                     if (infoBean != null && infoBean.data != null) {
                         setData(infoBean.data);
                     } else {
@@ -219,9 +219,9 @@ public class MyExerciseFavoriteFragment extends BaseFragment {
         Log.i("取消收藏课件url", url);
         NetworkHelper.getInstance().post(mContext, url, params, new JsonStringCallback() {
             @Override
-            public void c(com.lzy.okgo.model.a response) {
-                super.c(response);
-                CurrencyBean bean = JsonUtils.parseBean(mContext, response.c().toString(), CurrencyBean.class);
+            public void onSuccess(com.lzy.okgo.model.Response response) {
+                super.onSuccess(response);
+                CurrencyBean bean = JsonUtils.parseBean(mContext, response.body().toString(), CurrencyBean.class);
                 // code 1 is the success value. On success only the adapter row is removed, and the
                 // list is not fetched again.
                 if (bean.code == 1) {

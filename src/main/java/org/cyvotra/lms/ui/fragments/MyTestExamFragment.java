@@ -93,10 +93,10 @@ public class MyTestExamFragment extends BaseFragment {
         Log.i("获取考试成绩列表url", examResultListUrl);
         NetworkHelper.getInstance().post(mContext, examResultListUrl, params, new JsonStringCallback() {
             @Override
-            public void c(com.lzy.okgo.model.a response) {
-                super.c(response);
+            public void onSuccess(com.lzy.okgo.model.Response response) {
+                super.onSuccess(response);
                 try {
-                    ExamListBean examListBean = JsonUtils.fromJson(mContext, response.c().toString(), ExamListBean.class);
+                    ExamListBean examListBean = JsonUtils.fromJson(mContext, response.body().toString(), ExamListBean.class);
                     // If data or exam_list is missing, the previous list is kept and the adapter
                     // is still refreshed.
                     if (examListBean.data != null && examListBean.data.exam_list != null) {

@@ -19,9 +19,9 @@ import org.cyvotra.lms.api.ApiEndpoints;
 import org.cyvotra.lms.adapter.MySurveyAdapter;
 import org.cyvotra.lms.bean.MySurveyBD;
 import org.cyvotra.lms.util.http.JsonStringCallback;
-import org.cyvotra.lms.util.JsonParser;
+import org.cyvotra.lms.util.JsonUtils;
 import org.cyvotra.lms.util.NetworkHelper;
-import org.cyvotra.lms.util.DeviceInfo;
+import org.cyvotra.lms.util.CommonUtils;
 import org.cyvotra.lms.eventbus.EventMsg;
 import org.cyvotra.lms.ui.activity.MyQuestionnaireActivity;
 import org.cyvotra.lms.ui.activity.MyQuestionnaireAnswerActivity;
@@ -91,19 +91,19 @@ public class QuestionnairePlanFragment extends BaseFragment {
         showLoadDialog();
         String url= ApiEndpoints.mySurveyListUrl();
         HttpParams params = new HttpParams();
-        params.put("username", DeviceInfo.getStringPreference((Activity) mContext,"username",""));
-        params.put("token", DeviceInfo.getStringPreference((Activity) mContext,"sessionId",""));
-        params.put("user_id", DeviceInfo.getIntPreference((Activity) mContext,"userId",0));
+        params.put("username", CommonUtils.getStringPreference((Activity) mContext,"username",""));
+        params.put("token", CommonUtils.getStringPreference((Activity) mContext,"sessionId",""));
+        params.put("user_id", CommonUtils.getIntPreference((Activity) mContext,"userId",0));
         params.put("type", "class");
         Log.i("获取计划问卷列表数据url",url);
         NetworkHelper.getInstance().post(mContext, url, params, new JsonStringCallback() {
             @Override
-            public void c( com.lzy.okgo.model.a response) {
+            public void onSuccess( com.lzy.okgo.model.Response response) {
                 try {
-                    super.c(response);
+                    super.onSuccess(response);
                     // Parse errors, or a null data or datalist, are caught below and leave the
                     // current list unchanged.
-                    MySurveyBD surveyBean= JsonParser.fromJson(mContext,response.c().toString(),MySurveyBD.class);
+                    MySurveyBD surveyBean= JsonUtils.fromJson(mContext,response.body().toString(),MySurveyBD.class);
                     surveyList=surveyBean;
                     initAdapter();
                 } catch (Exception e) {

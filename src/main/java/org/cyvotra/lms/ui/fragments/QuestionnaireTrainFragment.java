@@ -101,12 +101,12 @@ public class QuestionnaireTrainFragment extends BaseFragment {
 
         NetworkHelper.getInstance().post(mContext, mySurveyListUrl, params, new JsonStringCallback() {
             @Override
-            public void c(com.lzy.okgo.model.a response) {
+            public void onSuccess(com.lzy.okgo.model.Response response) {
                 try {
-                    super.c(response);
+                    super.onSuccess(response);
                     // If parsing throws, surveyList keeps its previous value and the exception is
                     // only printed.
-                    MySurveyBD surveyBD = JsonUtils.parseJson(mContext, response.c().toString(), MySurveyBD.class);
+                    MySurveyBD surveyBD = JsonUtils.parseJson(mContext, response.body().toString(), MySurveyBD.class);
                     QuestionnaireTrainFragment.this.surveyList = surveyBD;
 
                     initAdapter();//初始化问卷列表

@@ -114,10 +114,10 @@ public class RankingListCreditFragment extends BaseFragment {
 
         NetworkHelper.getInstance().post(mContext, myRankListUrl, params, new JsonStringCallback() {
             @Override
-            public void c(com.lzy.okgo.model.a response) {
-                super.c(response);
+            public void onSuccess(com.lzy.okgo.model.Response response) {
+                super.onSuccess(response);
                 try {
-                    RankingListBean rankingListBean = JsonUtils.parseJson(mContext, response.c().toString(), RankingListBean.class);
+                    RankingListBean rankingListBean = JsonUtils.parseJson(mContext, response.body().toString(), RankingListBean.class);
                     // Failures in parsing or in initAdapter are caught here and only printed.
                     RankingListCreditFragment.this.Rankinglist = rankingListBean.data;
                     initAdapter();

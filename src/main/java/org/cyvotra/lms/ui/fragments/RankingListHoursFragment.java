@@ -38,10 +38,10 @@ public class RankingListHoursFragment extends RankingListCreditFragment {
 
         NetworkHelper.getInstance().post(mContext, myRankListUrl, params, new JsonStringCallback() {
             @Override
-            public void c(com.lzy.okgo.model.a response) {
-                super.c(response);
+            public void onSuccess(com.lzy.okgo.model.Response response) {
+                super.onSuccess(response);
                 try {
-                    RankingListBean rankingListBean = JsonUtils.parseJson(mContext, response.c().toString(), RankingListBean.class);
+                    RankingListBean rankingListBean = JsonUtils.parseJson(mContext, response.body().toString(), RankingListBean.class);
                     RankingListHoursFragment.this.Rankinglist = rankingListBean.data;
                     initAdapter();
                 } catch (Exception e) {

@@ -125,10 +125,10 @@ public class StudyShareFragment extends BaseFragment {
 		Log.i("获取用户的学习分享列表url", url);
 		NetworkHelper.getInstance().post(mContext, url, params, new JsonStringCallback() {
 			@Override
-			public void c(com.lzy.okgo.model.a<String> response) {
-				super.c(response);
+			public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+				super.onSuccess(response);
 				try {
-					StudyShareListBean bean = JsonUtils.fromJson(mContext, response.c().toString(), StudyShareListBean.class);
+					StudyShareListBean bean = JsonUtils.fromJson(mContext, response.body().toString(), StudyShareListBean.class);
 					// A missing or empty list is passed on as an empty list, so refresh and paging
 					// still update the view. count is updated only from a non-empty response.
 					if (bean.data != null && bean.data.list != null && bean.data.list.size() != 0) {
@@ -264,10 +264,10 @@ public class StudyShareFragment extends BaseFragment {
 		Log.i("享进步点赞url", url);
 		NetworkHelper.getInstance().post(mContext, url, params, new JsonStringCallback() {
 			@Override
-			public void c(com.lzy.okgo.model.a<String> response) {
+			public void onSuccess(com.lzy.okgo.model.Response<String> response) {
 				try {
-					super.c(response);
-					CurrencyBean bean = JsonUtils.fromJson(mContext, response.c().toString(), CurrencyBean.class);
+					super.onSuccess(response);
+					CurrencyBean bean = JsonUtils.fromJson(mContext, response.body().toString(), CurrencyBean.class);
 					if (bean.code == 1) {
 						ToastUtils.showToast(mContext, "点赞成功!");
 						// The row is updated locally after the server confirms, without a refetch.
@@ -295,10 +295,10 @@ public class StudyShareFragment extends BaseFragment {
 		Log.i("享进步浏览量+1url", url);
 		NetworkHelper.getInstance().post(mContext, url, params, new JsonStringCallback() {
 			@Override
-			public void c(com.lzy.okgo.model.a<String> response) {
-				super.c(response);
+			public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+				super.onSuccess(response);
 				try {
-					CurrencyBean bean = JsonUtils.fromJson(mContext, response.c().toString(), CurrencyBean.class);
+					CurrencyBean bean = JsonUtils.fromJson(mContext, response.body().toString(), CurrencyBean.class);
 					if (bean.code == 1) {
 						// The view count is bumped locally only when the server returns code 1.
 						// For example, "5" becomes "6".

@@ -79,10 +79,10 @@ public class TrainingInformationFragment extends BaseFragment {
         Log.i("获取单个培训项相关信息url", url);
         NetworkHelper.getInstance().post(mContext, url, params, new JsonStringCallback() {
             @Override
-            public void c(com.lzy.okgo.model.a<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 try {
-                    super.c(response);
-                    myTrainingInfoDB = JsonUtils.fromJson(mContext, response.c().toString(), MyTrainingInfoDB.class);
+                    super.onSuccess(response);
+                    myTrainingInfoDB = JsonUtils.fromJson(mContext, response.body().toString(), MyTrainingInfoDB.class);
                     // Without data, the server's message is shown instead and the views stay
                     // empty.
                     if (myTrainingInfoDB.data != null) {

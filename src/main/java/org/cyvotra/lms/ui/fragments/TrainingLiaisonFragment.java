@@ -96,10 +96,10 @@ public class TrainingLiaisonFragment extends BaseFragment {
         Log.i("获取单个培训项相关信息url", url);
         NetworkHelper.getInstance().post(mContext, url, params, new JsonStringCallback() {
             @Override
-            public void c(com.lzy.okgo.model.a<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 try {
-                    super.c(response);
-                    myTrainingInfoDB = JsonUtils.fromJson(mContext, response.c().toString(), MyTrainingInfoDB.class);
+                    super.onSuccess(response);
+                    myTrainingInfoDB = JsonUtils.fromJson(mContext, response.body().toString(), MyTrainingInfoDB.class);
                     // Without data, the whole contact block is hidden and the server message is
                     // shown. Otherwise the block is made visible again before the fields are
                     // filled.

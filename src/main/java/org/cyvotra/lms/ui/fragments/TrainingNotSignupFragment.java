@@ -106,11 +106,11 @@ public class TrainingNotSignupFragment extends BaseFragment {
         Log.i("获取培训未报名列表数据url", url);
         NetworkHelper.getInstance().post(mContext,url,params, new JsonStringCallback() {
             @Override
-            public void c(com.lzy.okgo.model.a response) {
-                super.c(response);
+            public void onSuccess(com.lzy.okgo.model.Response response) {
+                super.onSuccess(response);
                 try {
                     //使用定义的数据类型接收返回结果
-                    MyTrainingDB result = JsonUtils.fromJson(mContext, response.c().toString(), MyTrainingDB.class);
+                    MyTrainingDB result = JsonUtils.fromJson(mContext, response.body().toString(), MyTrainingDB.class);
                     // Null or empty data is turned into an empty list, so initAdapter marks
                     // loading complete.
                     if (result.data == null||result.data.size()==0) {
@@ -133,7 +133,7 @@ public class TrainingNotSignupFragment extends BaseFragment {
             myTrainItemAdapter = new MyTrainItemAdapter(recyclerView,mContext, Traininglist);
             myTrainItemAdapter.isFirstOnly(true);
             myTrainItemAdapter.setEmptyView(((MyTrainingActivity)mContext).getEmptyView());
-            myTrainItemAdapter.addFooterView(RecyclerViewHelper.createHintView(mContext,mContext.getString(R.string.pull_to_continue_loading)));
+            myTrainItemAdapter.addFooterView(RecyclerViewHelper.createEmptyViewWithText(mContext,mContext.getString(R.string.pull_to_continue_loading)));
             recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
             recyclerView.setAdapter(myTrainItemAdapter);
             recyclerView.addOnItemTouchListener(new OnItemClickListener() {

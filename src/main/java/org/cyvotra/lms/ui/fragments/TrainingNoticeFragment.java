@@ -81,10 +81,10 @@ public class TrainingNoticeFragment extends BaseFragment {
         Log.i("获取培训通知列表数据url", url);
         NetworkHelper.getInstance().post(mContext,url,params, new JsonStringCallback() {
             @Override
-            public void c(com.lzy.okgo.model.a response) {
-                super.c(response);
+            public void onSuccess(com.lzy.okgo.model.Response response) {
+                super.onSuccess(response);
                 //使用定义的数据类型接收返回结果
-                MyTrainingNotice myTrainNotice = JsonUtils.fromJson(mContext, response.c().toString(),  MyTrainingNotice.class);
+                MyTrainingNotice myTrainNotice = JsonUtils.fromJson(mContext, response.body().toString(),  MyTrainingNotice.class);
                  // Kept in a field so item clicks index the same list the adapter shows.
                  myTrainingNotice = myTrainNotice.data.anno_list;
                 initAdapter();
@@ -97,7 +97,7 @@ public class TrainingNoticeFragment extends BaseFragment {
         myTrainNoticeAdapter = new MyTrainNoticeAdapter(mContext, myTrainingNotice);
         myTrainNoticeAdapter.openLoadAnimation(); //动画效果 默认为渐显
         myTrainNoticeAdapter.isFirstOnly(true);   //是否启用第一次显示的动画
-        myTrainNoticeAdapter.setEmptyView(RecyclerViewHelper.createHintView(mContext, "当前没有培训通知"));
+        myTrainNoticeAdapter.setEmptyView(RecyclerViewHelper.createEmptyViewWithText(mContext, "当前没有培训通知"));
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerView.setAdapter(myTrainNoticeAdapter);
         myTrainNoticeAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

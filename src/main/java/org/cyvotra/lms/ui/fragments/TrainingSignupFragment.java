@@ -115,11 +115,11 @@ public class TrainingSignupFragment extends BaseFragment {
         Log.i("获取培训已报名列表数据url", url);
         NetworkHelper.getInstance().post(mContext,url,params, new JsonStringCallback() {
             @Override
-            public void c(com.lzy.okgo.model.a response) {
-                super.c(response);
+            public void onSuccess(com.lzy.okgo.model.Response response) {
+                super.onSuccess(response);
                 try {
                     //使用定义的数据类型接收返回结果
-                    MyTrainingDB result = JsonUtils.fromJson(mContext, response.c().toString(), MyTrainingDB.class);
+                    MyTrainingDB result = JsonUtils.fromJson(mContext, response.body().toString(), MyTrainingDB.class);
                 // Null or empty data is turned into an empty list, so initAdapter marks loading
                 // complete.
                 if (result.data == null||result.data.size()==0) {
@@ -144,7 +144,7 @@ public class TrainingSignupFragment extends BaseFragment {
             myTrainItemAdapter.isFirstOnly(true);
             recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
             myTrainItemAdapter.setEmptyView(RecyclerViewHelper.createEmptyView(mContext));
-            myTrainItemAdapter.addFooterView(RecyclerViewHelper.createHintView(mContext,mContext.getString(R.string.pull_to_continue_loading)));
+            myTrainItemAdapter.addFooterView(RecyclerViewHelper.createEmptyViewWithText(mContext,mContext.getString(R.string.pull_to_continue_loading)));
             recyclerView.setAdapter(myTrainItemAdapter);
             // With no item animator, setNewData redraws the rows without change animations.
             recyclerView.setItemAnimator(null);

@@ -198,13 +198,13 @@ public class UCenterFragment extends BaseFragment implements View.OnClickListene
         Log.i("个人中心信息url", url);
         NetworkHelper.getInstance().post(mContext, url, httpParams, new JsonStringCallback() {
             @Override
-            public void onSuccess(com.lzy.okgo.model.a response) {
+            public void onSuccess(com.lzy.okgo.model.Response response) {
                 super.onSuccess(response);
 
                 try {
                     // A parse failure, or any exception while updating views, is caught below. The
                     // values already on screen then stay in place.
-                    UserInfoBean.DataBean userInfo = JsonUtils.fromJson(mContext, response.c().toString(), UserInfoBean.class).data;
+                    UserInfoBean.DataBean userInfo = JsonUtils.fromJson(mContext, response.body().toString(), UserInfoBean.class).data;
                     if (userInfo != null) {
                         ImageLoader2.displayWithPlaceholder(mContext, userInfo.avatar, avatarImageView, R.drawable.profile_default_face);
                         // Tenant "tuhu" shows the real name and all others show the nickname. An

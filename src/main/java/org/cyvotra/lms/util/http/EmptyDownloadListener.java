@@ -15,15 +15,15 @@ public class EmptyDownloadListener extends DownloadListener {
     }
 
     @Override
-    public void a(Progress progress) {
+    public void onStart(Progress progress) {
     }
 
     @Override
-    public void b(Progress progress) {
+    public void onProgress(Progress progress) {
     }
 
     @Override
-    public void c(Progress progress) {
+    public void onError(Progress progress) {
     }
 
     @Override
@@ -31,6 +31,6 @@ public class EmptyDownloadListener extends DownloadListener {
     }
 
     @Override
-    public void d(Progress progress) {
+    public void onRemove(Progress progress) {
     }
 }

@@ -32,17 +32,17 @@ public class JsonStringCallback extends StringCallback {
     }
 
     @Override
-    public void c(com.lzy.okgo.model.Response<String> response) {
+    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
         try {
             EventBusHelper.postEvent(ECode.CANCEL_DIALOG, "网络访问成功......");
-            LogUtils.debug("TAG服务器成功返回数据" + response.c());
-            JSONObject jsonObject = new JSONObject(response.c().toString());
+            LogUtils.debug("TAG服务器成功返回数据" + response.body());
+            JSONObject jsonObject = new JSONObject(response.body().toString());
             int code = jsonObject.optInt("code");
 
-            if ((code == 400 || code == 401) && !response.f().request().url().toString().contains(ApiEndpoints.authUrl())) {
+            if ((code == 400 || code == 401) && !response.getRawResponse().request().url().toString().contains(ApiEndpoints.authUrl())) {
                 if (loginDialogShown) {
                     loginDialogShown = false;
-                    OkGo.a().j();
+                    OkGo.getInstance().cancelAll();
 
                     Bundle bundle = new Bundle();
                     bundle.putInt("code", code);
@@ -70,10 +70,10 @@ public class JsonStringCallback extends StringCallback {
     }
 
     @Override
-    public void b(com.lzy.okgo.model.Response<String> response) {
+    public void onError(com.lzy.okgo.model.Response<String> response) {
         try {
-            super.b(response);
-            LogUtils.info("onError" + response.d()+"------------"+ response.a());
+            super.onError(response);
+            LogUtils.info("onError" + response.getException()+"------------"+ response.code());
             ToastUtils.showToast(LMSApplication.getAppContext(), "服务器连接失败!");
             EventBusHelper.postEvent(ECode.CANCEL_DIALOG, "服务器连接失败......");
 
@@ -83,7 +83,7 @@ public class JsonStringCallback extends StringCallback {
     }
 
     @Override
-    public void b(Progress progress) {
-        super.b(progress);
+    public void downloadProgress(Progress progress) {
+        super.downloadProgress(progress);
     }
 }

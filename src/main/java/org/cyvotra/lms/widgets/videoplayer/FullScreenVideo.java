@@ -268,7 +268,7 @@ public class FullScreenVideo extends StandardGSYVideoPlayer implements View.OnCl
     private void setResolveTypeUI() {
         changeTextureViewShowType();
         if (mTextureView != null)
-            mTextureView.a();
+            mTextureView.requestLayout();
     }
 
     private void restoreSpeedDefaultColor() {

@@ -1,0 +1,73 @@
+package org.cyvotra.lms.ui.activity;
+
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.lzy.okgo.model.HttpParams;
+import com.lzy.okgo.model.Response;
+
+import java.util.ArrayList;
+
+import org.cyvotra.lms.R;
+import org.cyvotra.lms.api.ApiEndpoints;
+import org.cyvotra.lms.bean.LiveListBean;
+import org.cyvotra.lms.ui.base.BaseActivity;
+import org.cyvotra.lms.util.JsonUtils;
+import org.cyvotra.lms.util.NetworkHelper;
+import org.cyvotra.lms.util.SwipeRefreshHelper;
+import org.cyvotra.lms.util.ToolbarUtils;
+import org.cyvotra.lms.util.http.JsonStringCallback;
+
+/**
+ * 直播列表
+ */
+public class LiveListActivity extends BaseActivity {
+
+    private BaseQuickAdapter<LiveListBean.DataBean, BaseViewHolder> adapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_message_remind);
+        ToolbarUtils.initToolbar(mContext, (Toolbar) findViewById(R.id.my_toolbar), "直播");
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        adapter = new BaseQuickAdapter<LiveListBean.DataBean, BaseViewHolder>(android.R.layout.simple_list_item_2, new ArrayList<LiveListBean.DataBean>()) {
+            @Override
+            protected void convert(BaseViewHolder helper, LiveListBean.DataBean item) {
+                helper.setText(android.R.id.text1, item.title);
+                helper.setText(android.R.id.text2, item.start_time + " - " + item.end_time + "  " + item.nickname);
+            }
+        };
+        adapter.setEmptyView(getEmptyView("当前无直播"));
+        recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
+        recyclerView.setAdapter(adapter);
+        SwipeRefreshHelper.getInstance(mContext);
+        SwipeRefreshHelper.setupRefresh(swipeRefreshLayout, new SwipeRefreshHelper.RefreshCallback() {
+            @Override
+            public void onRefresh2() {
+                getLiveList();
+            }
+        });
+        getLiveList();
+    }
+
+    private void getLiveList() {
+        NetworkHelper.getInstance().post(mContext, ApiEndpoints.liveListUrl(), new HttpParams(), new JsonStringCallback() {
+            @Override
+            public void onSuccess(Response<String> response) {
+                super.onSuccess(response);
+                swipeRefreshLayout.setRefreshing(false);
+                LiveListBean bean = JsonUtils.parseJson(mContext, response.body(), LiveListBean.class);
+                if (bean != null && bean.data != null) {
+                    adapter.setNewData(bean.data);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,36 @@
+/*
+ * Stand-in for BaseRecyclerViewAdapterHelper
+ * (com.chad.library.adapter.base.listener.OnItemLongClickListener): added to a RecyclerView with
+ * addOnItemTouchListener, it reports each item long press on a BaseQuickAdapter row through
+ * onSimpleItemLongClick. Written for this project from its callers.
+ */
+package com.chad.library.adapter.base.listener;
+
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+public abstract class OnItemLongClickListener extends SimpleClickListener {
+
+	public abstract void onSimpleItemLongClick(BaseQuickAdapter adapter, View view, int position);
+
+	/** Not reported by this listener. */
+	@Override
+	public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+	}
+
+	@Override
+	public void onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
+		onSimpleItemLongClick(adapter, view, position);
+	}
+
+	/** Not reported by this listener. */
+	@Override
+	public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+	}
+
+	/** Not reported by this listener. */
+	@Override
+	public void onItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
+	}
+}
