@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app as a device would, in Robolectric: the launcher activity, then each screen it opens,
- * and writes target/screenshots/<Screen>.png of each. Not a test class by name, so `mvn test` leaves it;
+ * and writes target/screenshots/<Screen>.png of each, against the LMS server stand-in. Not a test class by name, so `mvn test` leaves it;
  * the README's start command runs it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +35,8 @@ public class Launch {
 
     @Test
     public void launch() throws Exception {
+        // the app's portal setting points at the LMS stand-in, started here
+        System.setProperty("lms.portal", lmsserver.LmsServer.start(0).url());
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);

@@ -89,7 +89,15 @@ public class ApiEndpoints {
      * is trimmed, so a null argument throws NullPointerException.
      */
     public static String getTopicUrl(String host_url) {
-        return ("http://app.learning-portal.example/app.php/t/" + host_url.trim());
+        return (portalUrl() + "/app.php/t/" + host_url.trim());
+    }
+
+    /**
+     * The portal that answers the tenant lookup. The system property lms.portal points it at another
+     * host (the start runner and the tests use a local one).
+     */
+    public static String portalUrl() {
+        return System.getProperty("lms.portal", "http://app.learning-portal.example");
     }
 
     public static String authUrl() {
@@ -116,7 +124,7 @@ public class ApiEndpoints {
      * Produces exactly the same URL as getTopicUrl for the same argument.
      */
     public static String getTopicLinkUrl(String host_url) {
-        return ("http://app.learning-portal.example/app.php/t/" + host_url.trim());
+        return (portalUrl() + "/app.php/t/" + host_url.trim());
     }
 
     public static String homepageCourseListUrl() {

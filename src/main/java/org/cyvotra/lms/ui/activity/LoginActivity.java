@@ -127,7 +127,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 CommonUtils.startActivity(mContext, TenantActivity.class, true, null);
             }
         });
-
+        // 菜单：手动设置服务器地址（onOptionsItemSelected）
+        ToolbarUtils.addMenuText(my_toolbar, getString(R.string.complete_host)).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                return onOptionsItemSelected(item);
+            }
+        });
     }
 
     public void initView() {

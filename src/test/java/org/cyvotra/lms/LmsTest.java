@@ -1,0 +1,149 @@
+package org.cyvotra.lms;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.concurrent.Callable;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import lmsserver.LmsServer;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs the app's screens against the LMS server stand-in, started on a free local port for each test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class LmsTest {
+
+    protected LmsServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        newProcess();
+        server = LmsServer.start(0);
+        System.setProperty("lms.portal", server.url());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /**
+     * Each test runs as a fresh install: the app's process-wide singletons, which still hold the previous
+     * test's application, start empty as in a new process.
+     */
+    private static void newProcess() throws Exception {
+        for (Class<?> type : new Class<?>[]{org.cyvotra.lms.util.PrefsHelper.class, org.cyvotra.lms.database.DaoManager.class,
+                org.cyvotra.lms.dao.CoursewareInfoManager.class, org.cyvotra.lms.dao.ExamQuestionsManager.class,
+                org.cyvotra.lms.dao.MyTrainingAnswerManager.class, org.cyvotra.lms.dao.PracticeAnswersManager.class,
+                org.cyvotra.lms.dao.QuestionnaireOptionManager.class}) {
+            for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+                int modifiers = field.getModifiers();
+                if (java.lang.reflect.Modifier.isStatic(modifiers) && !java.lang.reflect.Modifier.isFinal(modifiers)
+                        && !field.getType().isPrimitive() && field.getType() != String.class) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        LMSApplication.getInstance().setTenantUrl("");
+        org.cyvotra.lms.util.http.JsonStringCallback.loginDialogShown = true;
+    }
+
+    /** Lets the main thread run (and the server answer) until the condition holds, at most 10 s. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out");
+    }
+
+    /** The next screen the activity opens, waiting for it. */
+    protected static Intent nextStarted(final Activity activity) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        assertNotNull(intent);
+        return Robolectric.buildActivity(screen, intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), screen)).setup().get();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The app's tenant is the stand-in's "lms" tenant. */
+    protected void useTenant() {
+        org.cyvotra.lms.util.PrefsHelper.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).putString("tenantUrl", server.apiUrl());
+        org.cyvotra.lms.util.CommonUtils.putStringPreference(org.robolectric.RuntimeEnvironment.getApplication(), "tenant", "lms");
+        LMSApplication.getInstance().setTenantUrl(server.apiUrl());
+    }
+
+    /** Logs in through the login screen; returns it once it has opened the main screen. */
+    protected Activity logIn(String user, String password) throws Exception {
+        useTenant();
+        Activity login = open(org.cyvotra.lms.ui.activity.LoginActivity.class, new Intent());
+        type(login, R.id.loginusername, user);
+        type(login, R.id.loginpassword, password);
+        login.findViewById(R.id.loginbtn).performClick();
+        return login;
+    }
+
+    /** Calls a route of the stand-in as another device would: route "Auth/auth", then name, value pairs. */
+    protected JsonObject call(String route, String... params) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < params.length; i += 2) {
+            form.append(URLEncoder.encode(params[i], "UTF-8")).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8")).append('&');
+        }
+        HttpURLConnection http = (HttpURLConnection) new URL(server.apiUrl() + "?s=App/" + route + "&apiv=5.0").openConnection();
+        http.setDoOutput(true);
+        http.getOutputStream().write(form.toString().getBytes("UTF-8"));
+        try (InputStream in = http.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return JsonParser.parseString(out.toString("UTF-8")).getAsJsonObject();
+        }
+    }
+
+    /** Presses the positive button of the dialog shown last. */
+    protected static void confirmDialog() throws Exception {
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog instanceof android.support.v7.app.AlertDialog) {
+            ((android.support.v7.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        } else {
+            ((android.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+    }
+
+    protected static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
