@@ -8,7 +8,7 @@ import java.io.IOException;
  * Seven booleans, an int limited to 0 to 3 and a nested LongPair, carried as fields 1 to 8 in
  * declaration order.
  */
-public final class FeatureFlags extends com.google.protobuf.nano.b implements Cloneable {
+public final class FeatureFlags extends com.google.protobuf.nano.ExtendableMessageNano<FeatureFlags> implements Cloneable {
 	private Boolean active = null;
 	public Boolean visible = null;
 	public Boolean locked = null;
@@ -19,32 +19,32 @@ public final class FeatureFlags extends com.google.protobuf.nano.b implements Cl
 	public Boolean archived = null;
 
 	@Override
-	public final com.google.protobuf.nano.g a(com.google.protobuf.nano.a input)
+	public final com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input)
 			throws IOException {
 		while (true) {
-			int n = input.a();
+			int n = input.readTag();
 			// Booleans use tags 8 to 40 and 64, each (field << 3) | 0. range uses 58, which is (7
 			// << 3) | 2, because a nested record is length-delimited.
 			switch (n) {
 			case 0:
 				return this;
 			case 8:
-				this.active = Boolean.valueOf(input.g());
+				this.active = Boolean.valueOf(input.readBool());
 				break;
 			case 16:
-				this.visible = Boolean.valueOf(input.g());
+				this.visible = Boolean.valueOf(input.readBool());
 				break;
 			case 24:
-				this.locked = Boolean.valueOf(input.g());
+				this.locked = Boolean.valueOf(input.readBool());
 				break;
 			case 32:
-				this.hidden = Boolean.valueOf(input.g());
+				this.hidden = Boolean.valueOf(input.readBool());
 				break;
 			case 40:
-				this.pinned = Boolean.valueOf(input.g());
+				this.pinned = Boolean.valueOf(input.readBool());
 				break;
 			case 48:
-				int n2 = input.f();
+				int n2 = input.readInt32();
 				// order accepts 0 to 3. Other values are dropped, and the old value stays.
 				switch (n2) {
 				case 0:
@@ -61,39 +61,37 @@ public final class FeatureFlags extends com.google.protobuf.nano.b implements Cl
 				if (this.range == null) {
 					this.range = new LongPair();
 				}
-				input.a(this.range);
+				input.readMessage(this.range);
 				break;
 			case 64:
-				this.archived = Boolean.valueOf(input.g());
+				this.archived = Boolean.valueOf(input.readBool());
 				break;
 			default:
-				if (super.a(input, n))
+				if (super.storeUnknownField(input, n))
 					break;
 				return this;
 			}
 		}
 	}
 
-	@Override
-	public final com.google.protobuf.nano.b b()
+	public final com.google.protobuf.nano.ExtendableMessageNano<FeatureFlags> b()
+			throws CloneNotSupportedException {
+		return copy();
+	}
+
+	public final com.google.protobuf.nano.MessageNano c()
 			throws CloneNotSupportedException {
 		return copy();
 	}
 
 	@Override
-	public final com.google.protobuf.nano.g c()
-			throws CloneNotSupportedException {
-		return copy();
-	}
-
-	@Override
-	public final Object clone() throws CloneNotSupportedException {
+	public final FeatureFlags clone() throws CloneNotSupportedException {
 		return copy();
 	}
 
 	public FeatureFlags() {
-		this.h = null;
-		this.i = -1;
+		this.unknownFieldData = null;
+		this.cachedSize = -1;
 	}
 
 	/**
@@ -103,7 +101,7 @@ public final class FeatureFlags extends com.google.protobuf.nano.b implements Cl
 	public final FeatureFlags copy() {
 		FeatureFlags localFeatureFlags;
 		try {
-			localFeatureFlags = (FeatureFlags) super.b();
+			localFeatureFlags = (FeatureFlags) super.clone();
 		} catch (CloneNotSupportedException localCloneNotSupportedException) {
 			throw new AssertionError(localCloneNotSupportedException);
 		}
@@ -114,67 +112,67 @@ public final class FeatureFlags extends com.google.protobuf.nano.b implements Cl
 	}
 
 	@Override
-	public final void a(CodedOutputByteBufferNano output) throws IOException {
+	public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
 		if (this.active != null) {
-			output.a(1, this.active.booleanValue());
+			output.writeBool(1, this.active.booleanValue());
 		}
 		if (this.visible != null) {
-			output.a(2, this.visible.booleanValue());
+			output.writeBool(2, this.visible.booleanValue());
 		}
 		if (this.locked != null) {
-			output.a(3, this.locked.booleanValue());
+			output.writeBool(3, this.locked.booleanValue());
 		}
 		if (this.hidden != null) {
-			output.a(4, this.hidden.booleanValue());
+			output.writeBool(4, this.hidden.booleanValue());
 		}
 		if (this.pinned != null) {
-			output.a(5, this.pinned.booleanValue());
+			output.writeBool(5, this.pinned.booleanValue());
 		}
 		if (this.order != null) {
-			output.a(6, this.order.intValue());
+			output.writeInt32(6, this.order.intValue());
 		}
 		if (this.range != null) {
-			output.a(7, this.range);
+			output.writeMessage(7, this.range);
 		}
 		if (this.archived != null) {
-			output.a(8, this.archived.booleanValue());
+			output.writeBool(8, this.archived.booleanValue());
 		}
-		super.a(output);
+		super.writeTo(output);
 	}
 
 	@Override
-	protected final int a() {
+	protected final int computeSerializedSize() {
 		// Every field counted here must match one write call above, with the same number and null
 		// check.
-		int size = super.a();
+		int size = super.computeSerializedSize();
 		if (this.active != null) {
-			size += CodedOutputByteBufferNano.b(1, this.active
+			size += CodedOutputByteBufferNano.computeBoolSize(1, this.active
 					.booleanValue());
 		}
 		if (this.visible != null) {
-			size += CodedOutputByteBufferNano.b(2, this.visible
+			size += CodedOutputByteBufferNano.computeBoolSize(2, this.visible
 					.booleanValue());
 		}
 		if (this.locked != null) {
-			size += CodedOutputByteBufferNano.b(3, this.locked
+			size += CodedOutputByteBufferNano.computeBoolSize(3, this.locked
 					.booleanValue());
 		}
 		if (this.hidden != null) {
-			size += CodedOutputByteBufferNano.b(4, this.hidden
+			size += CodedOutputByteBufferNano.computeBoolSize(4, this.hidden
 					.booleanValue());
 		}
 		if (this.pinned != null) {
-			size += CodedOutputByteBufferNano.b(5, this.pinned
+			size += CodedOutputByteBufferNano.computeBoolSize(5, this.pinned
 					.booleanValue());
 		}
 		if (this.order != null) {
-			size += CodedOutputByteBufferNano.b(6, this.order.intValue());
+			size += CodedOutputByteBufferNano.computeInt32Size(6, this.order.intValue());
 		}
 		if (this.range != null) {
-			size += CodedOutputByteBufferNano.c(7, this.range);
+			size += CodedOutputByteBufferNano.computeMessageSize(7, this.range);
 		}
 		if (this.archived != null) {
-			size += CodedOutputByteBufferNano.b(8, this.archived
+			size += CodedOutputByteBufferNano.computeBoolSize(8, this.archived
 					.booleanValue());
 		}
 		return size;

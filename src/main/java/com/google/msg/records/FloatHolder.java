@@ -7,49 +7,47 @@ import java.io.IOException;
 /**
  * Holds one optional float. When it is null, it is left out of the output.
  */
-public final class FloatHolder extends com.google.protobuf.nano.b implements Cloneable {
+public final class FloatHolder extends com.google.protobuf.nano.ExtendableMessageNano<FloatHolder> implements Cloneable {
 	private Float value = null;
 
 	@Override
-	public final com.google.protobuf.nano.g a(com.google.protobuf.nano.a input)
+	public final com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input)
 			throws IOException {
 		while (true) {
-			int tag = input.a();
+			int tag = input.readTag();
 			switch (tag) {
 			case 0:
 				return this;
 			// Tag 13 is (1 << 3) | 5: field 1 with wire type 5, a fixed 32-bit value.
 			case 13:
-				this.value = Float.valueOf(input.d());
+				this.value = Float.valueOf(input.readFloat());
 				break;
 			default:
-				if (super.a(input, tag))
+				if (super.storeUnknownField(input, tag))
 					break;
 				return this;
 			}
 		}
 	}
 
-	@Override
-	public final com.google.protobuf.nano.b b()
+	public final com.google.protobuf.nano.ExtendableMessageNano<FloatHolder> b()
+			throws CloneNotSupportedException {
+		return copy();
+	}
+
+	public final com.google.protobuf.nano.MessageNano c()
 			throws CloneNotSupportedException {
 		return copy();
 	}
 
 	@Override
-	public final com.google.protobuf.nano.g c()
-			throws CloneNotSupportedException {
-		return copy();
-	}
-
-	@Override
-	public final Object clone() throws CloneNotSupportedException {
+	public final FloatHolder clone() throws CloneNotSupportedException {
 		return copy();
 	}
 
 	public FloatHolder() {
-		this.h = null;
-		this.i = -1;
+		this.unknownFieldData = null;
+		this.cachedSize = -1;
 	}
 
 	/**
@@ -57,7 +55,7 @@ public final class FloatHolder extends com.google.protobuf.nano.b implements Clo
 	 */
 	public final FloatHolder copy() {
 		try {
-			FloatHolder localFloatHolder = (FloatHolder) super.b();
+			FloatHolder localFloatHolder = (FloatHolder) super.clone();
 			return localFloatHolder;
 		} catch (CloneNotSupportedException localCloneNotSupportedException) {
 			throw new AssertionError(localCloneNotSupportedException);
@@ -65,21 +63,21 @@ public final class FloatHolder extends com.google.protobuf.nano.b implements Clo
 	}
 
 	@Override
-	public final void a(CodedOutputByteBufferNano output) throws IOException {
+	public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
 		if (this.value != null) {
-			output.a(1, this.value.floatValue());
+			output.writeFloat(1, this.value.floatValue());
 		}
-		super.a(output);
+		super.writeTo(output);
 	}
 
 	/**
 	 * Keep in step with the writer: the same field under the same null check.
 	 */
 	@Override
-	protected final int a() {
-		int size = super.a();
+	protected final int computeSerializedSize() {
+		int size = super.computeSerializedSize();
 		if (this.value != null) {
-			size += CodedOutputByteBufferNano.b(1, this.value.floatValue());
+			size += CodedOutputByteBufferNano.computeFloatSize(1, this.value.floatValue());
 		}
 		return size;
 	}

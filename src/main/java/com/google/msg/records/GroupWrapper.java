@@ -7,15 +7,15 @@ import java.io.IOException;
 /**
  * Wraps one optional VectorGroup as field 1.
  */
-public final class GroupWrapper extends com.google.protobuf.nano.b implements Cloneable {
+public final class GroupWrapper extends com.google.protobuf.nano.ExtendableMessageNano<GroupWrapper> implements Cloneable {
 
 	private VectorGroup inner = null;
 
 	@Override
-	public final com.google.protobuf.nano.g a(com.google.protobuf.nano.a input)
+	public final com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input)
 			throws IOException {
 		while (true) {
-			int n = input.a();
+			int n = input.readTag();
 			switch (n) {
 			case 0:
 				return this;
@@ -25,36 +25,34 @@ public final class GroupWrapper extends com.google.protobuf.nano.b implements Cl
 				if (inner == null) {
 					inner = new VectorGroup();
 				}
-				input.a(inner);
+				input.readMessage(inner);
 				break;
 			default:
-				if (super.a(input, n))
+				if (super.storeUnknownField(input, n))
 					break;
 				return this;
 			}
 		}
 	}
 
-	@Override
-	public final com.google.protobuf.nano.b b()
+	public final com.google.protobuf.nano.ExtendableMessageNano<GroupWrapper> b()
+			throws CloneNotSupportedException {
+		return copy();
+	}
+
+	public final com.google.protobuf.nano.MessageNano c()
 			throws CloneNotSupportedException {
 		return copy();
 	}
 
 	@Override
-	public final com.google.protobuf.nano.g c()
-			throws CloneNotSupportedException {
-		return copy();
-	}
-
-	@Override
-	public final Object clone() throws CloneNotSupportedException {
+	public final GroupWrapper clone() throws CloneNotSupportedException {
 		return copy();
 	}
 
 	public GroupWrapper() {
-		this.h = null;
-		this.i = -1;
+		this.unknownFieldData = null;
+		this.cachedSize = -1;
 	}
 
 	/**
@@ -64,7 +62,7 @@ public final class GroupWrapper extends com.google.protobuf.nano.b implements Cl
 	public final GroupWrapper copy() {
 		GroupWrapper localGroupWrapper;
 		try {
-			localGroupWrapper = (GroupWrapper) super.b();
+			localGroupWrapper = (GroupWrapper) super.clone();
 		} catch (CloneNotSupportedException localCloneNotSupportedException) {
 			throw new AssertionError(localCloneNotSupportedException);
 		}
@@ -75,21 +73,21 @@ public final class GroupWrapper extends com.google.protobuf.nano.b implements Cl
 	}
 
 	@Override
-	public final void a(CodedOutputByteBufferNano output) throws IOException {
+	public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
 		if (this.inner != null) {
-			output.a(1, this.inner);
+			output.writeMessage(1, this.inner);
 		}
-		super.a(output);
+		super.writeTo(output);
 	}
 
 	/**
 	 * Keep matched to the writer.
 	 */
 	@Override
-	protected final int a() {
-		int size = super.a();
+	protected final int computeSerializedSize() {
+		int size = super.computeSerializedSize();
 		if (this.inner != null) {
-			size += CodedOutputByteBufferNano.c(1, this.inner);
+			size += CodedOutputByteBufferNano.computeMessageSize(1, this.inner);
 		}
 		return size;
 	}

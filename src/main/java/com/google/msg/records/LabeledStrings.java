@@ -8,51 +8,49 @@ import java.io.IOException;
  * Three optional strings as fields 1 to 3, plus a shared empty array for callers that need no
  * elements.
  */
-public final class LabeledStrings extends com.google.protobuf.nano.b implements Cloneable {
+public final class LabeledStrings extends com.google.protobuf.nano.ExtendableMessageNano<LabeledStrings> implements Cloneable {
 	private String name = null;
 	private String label = null;
 	private String note = null;
 
 	@Override
-	public final com.google.protobuf.nano.g a(com.google.protobuf.nano.a input)
+	public final com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input)
 			throws IOException {
 		while (true) {
-			int n = input.a();
+			int n = input.readTag();
 			// Tags 10, 18 and 26 are (n << 3) | 2 for fields 1 to 3.
 			switch (n) {
 			case 0:
 				return this;
 			case 10:
-				this.name = input.h();
+				this.name = input.readString();
 				break;
 			case 18:
-				this.label = input.h();
+				this.label = input.readString();
 				break;
 			case 26:
-				this.note = input.h();
+				this.note = input.readString();
 				break;
 			default:
-				if (super.a(input, n))
+				if (super.storeUnknownField(input, n))
 					break;
 				return this;
 			}
 		}
 	}
 
-	@Override
-	public final com.google.protobuf.nano.b b()
+	public final com.google.protobuf.nano.ExtendableMessageNano<LabeledStrings> b()
+			throws CloneNotSupportedException {
+		return copy();
+	}
+
+	public final com.google.protobuf.nano.MessageNano c()
 			throws CloneNotSupportedException {
 		return copy();
 	}
 
 	@Override
-	public final com.google.protobuf.nano.g c()
-			throws CloneNotSupportedException {
-		return copy();
-	}
-
-	@Override
-	public final Object clone() throws CloneNotSupportedException {
+	public final LabeledStrings clone() throws CloneNotSupportedException {
 		return copy();
 	}
 
@@ -67,7 +65,7 @@ public final class LabeledStrings extends com.google.protobuf.nano.b implements 
 	 */
 	public static LabeledStrings[] emptyArray() {
 		if (cache == null) {
-			synchronized (com.google.protobuf.nano.f.c) {
+			synchronized (com.google.protobuf.nano.InternalNano.LAZY_INIT_LOCK) {
 				if (cache == null) {
 					cache = new LabeledStrings[0];
 				}
@@ -77,13 +75,13 @@ public final class LabeledStrings extends com.google.protobuf.nano.b implements 
 	}
 
 	public LabeledStrings() {
-		this.h = null;
-		this.i = -1;
+		this.unknownFieldData = null;
+		this.cachedSize = -1;
 	}
 
 	public final LabeledStrings copy() {
 		try {
-			LabeledStrings labeledStrings = (LabeledStrings) super.b();
+			LabeledStrings labeledStrings = (LabeledStrings) super.clone();
 			return labeledStrings;
 		} catch (CloneNotSupportedException e) {
 			throw new AssertionError(e);
@@ -91,33 +89,33 @@ public final class LabeledStrings extends com.google.protobuf.nano.b implements 
 	}
 
 	@Override
-	public final void a(CodedOutputByteBufferNano output) throws IOException {
+	public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
 		if (this.name != null) {
-			output.a(1, this.name);
+			output.writeString(1, this.name);
 		}
 		if (this.label != null) {
-			output.a(2, this.label);
+			output.writeString(2, this.label);
 		}
 		if (this.note != null) {
-			output.a(3, this.note);
+			output.writeString(3, this.note);
 		}
-		super.a(output);
+		super.writeTo(output);
 	}
 
 	/**
 	 * Counts the same fields as the writer, under the same null checks.
 	 */
 	@Override
-	protected final int a() {
-		int size = super.a();
+	protected final int computeSerializedSize() {
+		int size = super.computeSerializedSize();
 		if (this.name != null) {
-			size += CodedOutputByteBufferNano.b(1, this.name);
+			size += CodedOutputByteBufferNano.computeStringSize(1, this.name);
 		}
 		if (this.label != null) {
-			size += CodedOutputByteBufferNano.b(2, this.label);
+			size += CodedOutputByteBufferNano.computeStringSize(2, this.label);
 		}
 		if (this.note != null) {
-			size += CodedOutputByteBufferNano.b(3, this.note);
+			size += CodedOutputByteBufferNano.computeStringSize(3, this.note);
 		}
 		return size;
 	}

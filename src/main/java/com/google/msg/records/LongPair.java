@@ -8,53 +8,51 @@ import java.io.IOException;
  * Two optional longs written as fields 1 and 2; null ones are omitted. No relation between start
  * and end is checked.
  */
-public final class LongPair extends com.google.protobuf.nano.b implements Cloneable {
+public final class LongPair extends com.google.protobuf.nano.ExtendableMessageNano<LongPair> implements Cloneable {
 	private Long start = null;
 	private Long end = null;
 
 	@Override
-	public final com.google.protobuf.nano.g a(com.google.protobuf.nano.a input)
+	public final com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input)
 			throws IOException {
 		while (true) {
-			int n = input.a();
+			int n = input.readTag();
 			// Tags 8 and 16 are fields 1 and 2 with wire type 0, varint.
 			switch (n) {
 			case 0:
 				return this;
 			case 8:
-				this.start = Long.valueOf(input.e());
+				this.start = Long.valueOf(input.readInt64());
 				break;
 			case 16:
-				this.end = Long.valueOf(input.e());
+				this.end = Long.valueOf(input.readInt64());
 				break;
 			default:
-				if (super.a(input, n))
+				if (super.storeUnknownField(input, n))
 					break;
 				return this;
 			}
 		}
 	}
 
-	@Override
-	public final com.google.protobuf.nano.b b()
+	public final com.google.protobuf.nano.ExtendableMessageNano<LongPair> b()
+			throws CloneNotSupportedException {
+		return copy();
+	}
+
+	public final com.google.protobuf.nano.MessageNano c()
 			throws CloneNotSupportedException {
 		return copy();
 	}
 
 	@Override
-	public final com.google.protobuf.nano.g c()
-			throws CloneNotSupportedException {
-		return copy();
-	}
-
-	@Override
-	public final Object clone() throws CloneNotSupportedException {
+	public final LongPair clone() throws CloneNotSupportedException {
 		return copy();
 	}
 
 	public LongPair() {
-		this.h = null;
-		this.i = -1;
+		this.unknownFieldData = null;
+		this.cachedSize = -1;
 	}
 
 	/**
@@ -63,7 +61,7 @@ public final class LongPair extends com.google.protobuf.nano.b implements Clonea
 	 */
 	public final LongPair copy() {
 		try {
-			LongPair longPair = (LongPair) super.b();
+			LongPair longPair = (LongPair) super.clone();
 			return longPair;
 		} catch (CloneNotSupportedException e) {
 			throw new AssertionError(e);
@@ -71,27 +69,27 @@ public final class LongPair extends com.google.protobuf.nano.b implements Clonea
 	}
 
 	@Override
-	public final void a(CodedOutputByteBufferNano output) throws IOException {
+	public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
 		if (this.start != null) {
-			output.a(1, this.start.longValue());
+			output.writeInt64(1, this.start.longValue());
 		}
 		if (this.end != null) {
-			output.a(2, this.end.longValue());
+			output.writeInt64(2, this.end.longValue());
 		}
-		super.a(output);
+		super.writeTo(output);
 	}
 
 	/**
 	 * Must stay in step with the writer.
 	 */
 	@Override
-	protected final int a() {
-		int size = super.a();
+	protected final int computeSerializedSize() {
+		int size = super.computeSerializedSize();
 		if (this.start != null) {
-			size += CodedOutputByteBufferNano.b(1, this.start.longValue());
+			size += CodedOutputByteBufferNano.computeInt64Size(1, this.start.longValue());
 		}
 		if (this.end != null) {
-			size += CodedOutputByteBufferNano.b(2, this.end.longValue());
+			size += CodedOutputByteBufferNano.computeInt64Size(2, this.end.longValue());
 		}
 		return size;
 	}

@@ -8,23 +8,23 @@ import java.io.IOException;
  * Record with three optional fields. Null means the field was never set, so it is neither written
  * nor counted.
  */
-public final class ModeFlags extends com.google.protobuf.nano.b implements Cloneable {
+public final class ModeFlags extends com.google.protobuf.nano.ExtendableMessageNano<ModeFlags> implements Cloneable {
 	private Integer mode;
 	private Integer level;
 	private Boolean enabled;
 
 	@Override
-	public final com.google.protobuf.nano.g a(com.google.protobuf.nano.a input)
+	public final com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input)
 			throws IOException {
 		while (true) {
-			int tag = input.a();
+			int tag = input.readTag();
 			// Tags are (field << 3) | wire type: 8, 16 and 24 are fields 1, 2 and 3 as varints.
 			// Tag 0 is no valid field, so it ends the loop.
 			switch (tag) {
 			case 0:
 				return this;
 			case 8:
-				int value = input.f();
+				int value = input.readInt32();
 				// Only 0 to 4 are kept. Any other number is dropped, and mode keeps its earlier
 				// value, or null if there is none.
 				switch (value) {
@@ -38,7 +38,7 @@ public final class ModeFlags extends com.google.protobuf.nano.b implements Clone
 				}
 				break;
 			case 16:
-				int value_1 = input.f();
+				int value_1 = input.readInt32();
 				// level accepts 0 to 3 only, one fewer than mode.
 				switch (value_1) {
 				case 0:
@@ -50,37 +50,35 @@ public final class ModeFlags extends com.google.protobuf.nano.b implements Clone
 				}
 				break;
 			case 24:
-				this.enabled = Boolean.valueOf(input.g());
+				this.enabled = Boolean.valueOf(input.readBool());
 				break;
 			default:
 				// A false result from the base class ends parsing with the fields read so far.
-				if (super.a(input, tag))
+				if (super.storeUnknownField(input, tag))
 					break;
 				return this;
 			}
 		}
 	}
 
-	@Override
-	public final com.google.protobuf.nano.b b()
+	public final com.google.protobuf.nano.ExtendableMessageNano<ModeFlags> b()
+			throws CloneNotSupportedException {
+		return copy();
+	}
+
+	public final com.google.protobuf.nano.MessageNano c()
 			throws CloneNotSupportedException {
 		return copy();
 	}
 
 	@Override
-	public final com.google.protobuf.nano.g c()
-			throws CloneNotSupportedException {
-		return copy();
-	}
-
-	@Override
-	public final Object clone() throws CloneNotSupportedException {
+	public final ModeFlags clone() throws CloneNotSupportedException {
 		return copy();
 	}
 
 	public ModeFlags() {
-		this.h = null;
-		this.i = -1;
+		this.unknownFieldData = null;
+		this.cachedSize = -1;
 	}
 
 	/**
@@ -89,7 +87,7 @@ public final class ModeFlags extends com.google.protobuf.nano.b implements Clone
 	 */
 	public final ModeFlags copy() {
 		try {
-			ModeFlags localTypedName = (ModeFlags) super.b();
+			ModeFlags localTypedName = (ModeFlags) super.clone();
 			return localTypedName;
 		} catch (CloneNotSupportedException localCloneNotSupportedException) {
 			throw new AssertionError(localCloneNotSupportedException);
@@ -97,33 +95,33 @@ public final class ModeFlags extends com.google.protobuf.nano.b implements Clone
 	}
 
 	@Override
-	public final void a(CodedOutputByteBufferNano output) throws IOException {
+	public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
 		if (this.mode != null) {
-			output.a(1, this.mode.intValue());
+			output.writeInt32(1, this.mode.intValue());
 		}
 		if (this.level != null) {
-			output.a(2, this.level.intValue());
+			output.writeInt32(2, this.level.intValue());
 		}
 		if (this.enabled != null) {
-			output.a(3, this.enabled.booleanValue());
+			output.writeBool(3, this.enabled.booleanValue());
 		}
-		super.a(output);
+		super.writeTo(output);
 	}
 
 	/**
 	 * Must cover the same fields under the same null checks as the writer; change both together.
 	 */
 	@Override
-	protected final int a() {
-		int size = super.a();
+	protected final int computeSerializedSize() {
+		int size = super.computeSerializedSize();
 		if (this.mode != null) {
-			size += CodedOutputByteBufferNano.b(1, this.mode.intValue());
+			size += CodedOutputByteBufferNano.computeInt32Size(1, this.mode.intValue());
 		}
 		if (this.level != null) {
-			size += CodedOutputByteBufferNano.b(2, this.level.intValue());
+			size += CodedOutputByteBufferNano.computeInt32Size(2, this.level.intValue());
 		}
 		if (this.enabled != null) {
-			size += CodedOutputByteBufferNano.b(3, this.enabled
+			size += CodedOutputByteBufferNano.computeBoolSize(3, this.enabled
 					.booleanValue());
 		}
 		return size;

@@ -7,14 +7,14 @@ import java.io.IOException;
 /**
  * Wraps one optional InnerMessage as field 1.
  */
-public final class SingleWrapper extends com.google.protobuf.nano.b implements Cloneable {
+public final class SingleWrapper extends com.google.protobuf.nano.ExtendableMessageNano<SingleWrapper> implements Cloneable {
 	private InnerMessage inner = null;
 
 	@Override
-	public final com.google.protobuf.nano.g a(com.google.protobuf.nano.a input)
+	public final com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input)
 			throws IOException {
 		while (true) {
-			int n = input.a();
+			int n = input.readTag();
 			switch (n) {
 			case 0:
 				return this;
@@ -24,36 +24,34 @@ public final class SingleWrapper extends com.google.protobuf.nano.b implements C
 				if (this.inner == null) {
 					this.inner = new InnerMessage();
 				}
-				input.a(this.inner);
+				input.readMessage(this.inner);
 				break;
 			default:
-				if (super.a(input, n))
+				if (super.storeUnknownField(input, n))
 					break;
 				return this;
 			}
 		}
 	}
 
-	@Override
-	public final com.google.protobuf.nano.b b()
+	public final com.google.protobuf.nano.ExtendableMessageNano<SingleWrapper> b()
+			throws CloneNotSupportedException {
+		return copy();
+	}
+
+	public final com.google.protobuf.nano.MessageNano c()
 			throws CloneNotSupportedException {
 		return copy();
 	}
 
 	@Override
-	public final com.google.protobuf.nano.g c()
-			throws CloneNotSupportedException {
-		return copy();
-	}
-
-	@Override
-	public final Object clone() throws CloneNotSupportedException {
+	public final SingleWrapper clone() throws CloneNotSupportedException {
 		return copy();
 	}
 
 	public SingleWrapper() {
-		this.h = null;
-		this.i = -1;
+		this.unknownFieldData = null;
+		this.cachedSize = -1;
 	}
 
 	/**
@@ -63,7 +61,7 @@ public final class SingleWrapper extends com.google.protobuf.nano.b implements C
 	public final SingleWrapper copy() {
 		SingleWrapper localSingleWrapper;
 		try {
-			localSingleWrapper = (SingleWrapper) super.b();
+			localSingleWrapper = (SingleWrapper) super.clone();
 		} catch (CloneNotSupportedException localCloneNotSupportedException) {
 			throw new AssertionError(localCloneNotSupportedException);
 		}
@@ -74,21 +72,21 @@ public final class SingleWrapper extends com.google.protobuf.nano.b implements C
 	}
 
 	@Override
-	public final void a(CodedOutputByteBufferNano output) throws IOException {
+	public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
 		if (this.inner != null) {
-			output.a(1, this.inner);
+			output.writeMessage(1, this.inner);
 		}
-		super.a(output);
+		super.writeTo(output);
 	}
 
 	/**
 	 * Keep matched to the writer.
 	 */
 	@Override
-	protected final int a() {
-		int size = super.a();
+	protected final int computeSerializedSize() {
+		int size = super.computeSerializedSize();
 		if (this.inner != null) {
-			size += CodedOutputByteBufferNano.c(1, this.inner);
+			size += CodedOutputByteBufferNano.computeMessageSize(1, this.inner);
 		}
 		return size;
 	}

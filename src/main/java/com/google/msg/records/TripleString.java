@@ -7,58 +7,56 @@ import java.io.IOException;
 /**
  * Three optional strings written as fields 1, 2 and 3; null ones are left out.
  */
-public final class TripleString extends com.google.protobuf.nano.b implements Cloneable {
+public final class TripleString extends com.google.protobuf.nano.ExtendableMessageNano<TripleString> implements Cloneable {
 	private String firstText = null;
 	private String secondText = null;
 	private String thirdText = null;
 
 	@Override
-	public final com.google.protobuf.nano.g a(com.google.protobuf.nano.a input)
+	public final com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input)
 			throws IOException {
 		while (true) {
-			int n = input.a();
+			int n = input.readTag();
 			// Tags 10, 18 and 26 are fields 1 to 3 with wire type 2; for example, 26 is (3 << 3) |
 			// 2. A repeated tag overwrites the earlier string.
 			switch (n) {
 			case 0:
 				return this;
 			case 10:
-				firstText = input.h();
+				firstText = input.readString();
 				break;
 			case 18:
-				secondText = input.h();
+				secondText = input.readString();
 				break;
 			case 26:
-				thirdText = input.h();
+				thirdText = input.readString();
 				break;
 			default:
-				if (super.a(input, n))
+				if (super.storeUnknownField(input, n))
 					break;
 				return this;
 			}
 		}
 	}
 
-	@Override
-	public final com.google.protobuf.nano.b b()
+	public final com.google.protobuf.nano.ExtendableMessageNano<TripleString> b()
+			throws CloneNotSupportedException {
+		return copy();
+	}
+
+	public final com.google.protobuf.nano.MessageNano c()
 			throws CloneNotSupportedException {
 		return copy();
 	}
 
 	@Override
-	public final com.google.protobuf.nano.g c()
-			throws CloneNotSupportedException {
-		return copy();
-	}
-
-	@Override
-	public final Object clone() throws CloneNotSupportedException {
+	public final TripleString clone() throws CloneNotSupportedException {
 		return copy();
 	}
 
 	public TripleString() {
-		this.h = null;
-		this.i = -1;
+		this.unknownFieldData = null;
+		this.cachedSize = -1;
 	}
 
 	/**
@@ -66,7 +64,7 @@ public final class TripleString extends com.google.protobuf.nano.b implements Cl
 	 */
 	public final TripleString copy() {
 		try {
-			TripleString tripleString = (TripleString) super.b();
+			TripleString tripleString = (TripleString) super.clone();
 			return tripleString;
 		} catch (CloneNotSupportedException e) {
 			throw new AssertionError(e);
@@ -74,33 +72,33 @@ public final class TripleString extends com.google.protobuf.nano.b implements Cl
 	}
 
 	@Override
-	public final void a(CodedOutputByteBufferNano output) throws IOException {
+	public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
 		if (this.firstText != null) {
-			output.a(1, this.firstText);
+			output.writeString(1, this.firstText);
 		}
 		if (this.secondText != null) {
-			output.a(2, this.secondText);
+			output.writeString(2, this.secondText);
 		}
 		if (this.thirdText != null) {
-			output.a(3, this.thirdText);
+			output.writeString(3, this.thirdText);
 		}
-		super.a(output);
+		super.writeTo(output);
 	}
 
 	/**
 	 * Mirrors the writer field for field, under the same null checks.
 	 */
 	@Override
-	protected final int a() {
-		int size = super.a();
+	protected final int computeSerializedSize() {
+		int size = super.computeSerializedSize();
 		if (this.firstText != null) {
-			size += CodedOutputByteBufferNano.b(1, this.firstText);
+			size += CodedOutputByteBufferNano.computeStringSize(1, this.firstText);
 		}
 		if (this.secondText != null) {
-			size += CodedOutputByteBufferNano.b(2, this.secondText);
+			size += CodedOutputByteBufferNano.computeStringSize(2, this.secondText);
 		}
 		if (this.thirdText != null) {
-			size += CodedOutputByteBufferNano.b(3, this.thirdText);
+			size += CodedOutputByteBufferNano.computeStringSize(3, this.thirdText);
 		}
 		return size;
 	}

@@ -7,22 +7,22 @@ import java.io.IOException;
 /**
  * Field numbers follow write order, not declaration order: kind is field 1 and name is field 2.
  */
-public final class TypedName extends com.google.protobuf.nano.b implements Cloneable {
+public final class TypedName extends com.google.protobuf.nano.ExtendableMessageNano<TypedName> implements Cloneable {
 	private String name;
 	private Integer kind;
 
 	@Override
-	public final com.google.protobuf.nano.g a(com.google.protobuf.nano.a input)
+	public final com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input)
 			throws IOException {
 		while (true) {
-			int n = input.a();
+			int n = input.readTag();
 			switch (n) {
 			case 0:
 				return this;
 			// Tag 8 is field 1 as a varint. kind keeps only 0 to 3; other numbers are ignored and
 			// leave any earlier value in place.
 			case 8:
-				int n2 = input.f();
+				int n2 = input.readInt32();
 				switch (n2) {
 				case 0:
 				case 1:
@@ -34,41 +34,39 @@ public final class TypedName extends com.google.protobuf.nano.b implements Clone
 				break;
 			// Tag 18 is (2 << 3) | 2: field 2, length-delimited.
 			case 18:
-				this.name = input.h();
+				this.name = input.readString();
 				break;
 			default:
-				if (super.a(input, n))
+				if (super.storeUnknownField(input, n))
 					break;
 				return this;
 			}
 		}
 	}
 
-	@Override
-	public final com.google.protobuf.nano.b b()
+	public final com.google.protobuf.nano.ExtendableMessageNano<TypedName> b()
+			throws CloneNotSupportedException {
+		return copy();
+	}
+
+	public final com.google.protobuf.nano.MessageNano c()
 			throws CloneNotSupportedException {
 		return copy();
 	}
 
 	@Override
-	public final com.google.protobuf.nano.g c()
-			throws CloneNotSupportedException {
-		return copy();
-	}
-
-	@Override
-	public final Object clone() throws CloneNotSupportedException {
+	public final TypedName clone() throws CloneNotSupportedException {
 		return copy();
 	}
 
 	public TypedName() {
-		this.h = null;
-		this.i = -1;
+		this.unknownFieldData = null;
+		this.cachedSize = -1;
 	}
 
 	public final TypedName copy() {
 		try {
-			TypedName typedName = (TypedName) super.b();
+			TypedName typedName = (TypedName) super.clone();
 			return typedName;
 		} catch (CloneNotSupportedException e) {
 			throw new AssertionError(e);
@@ -76,27 +74,27 @@ public final class TypedName extends com.google.protobuf.nano.b implements Clone
 	}
 
 	@Override
-	public final void a(CodedOutputByteBufferNano output) throws IOException {
+	public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
 		if (this.kind != null) {
-			output.a(1, this.kind.intValue());
+			output.writeInt32(1, this.kind.intValue());
 		}
 		if (this.name != null) {
-			output.a(2, this.name);
+			output.writeString(2, this.name);
 		}
-		super.a(output);
+		super.writeTo(output);
 	}
 
 	/**
 	 * Sums the same two fields the writer emits, so a new field must be added to both.
 	 */
 	@Override
-	protected final int a() {
-		int size = super.a();
+	protected final int computeSerializedSize() {
+		int size = super.computeSerializedSize();
 		if (this.kind != null) {
-			size += CodedOutputByteBufferNano.b(1, this.kind.intValue());
+			size += CodedOutputByteBufferNano.computeInt32Size(1, this.kind.intValue());
 		}
 		if (this.name != null) {
-			size += CodedOutputByteBufferNano.b(2, this.name);
+			size += CodedOutputByteBufferNano.computeStringSize(2, this.name);
 		}
 		return size;
 	}

@@ -7,17 +7,17 @@ import java.io.IOException;
 /**
  * Four optional Vector3 values as fields 1 to 4. Each absent one stays null and is not written.
  */
-public final class VectorGroup extends com.google.protobuf.nano.b implements Cloneable {
+public final class VectorGroup extends com.google.protobuf.nano.ExtendableMessageNano<VectorGroup> implements Cloneable {
 	private Vector3 first = null;
 	private Vector3 second = null;
 	private Vector3 third = null;
 	private Vector3 fourth = null;
 
 	@Override
-	public final com.google.protobuf.nano.g a(com.google.protobuf.nano.a input)
+	public final com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input)
 			throws IOException {
 		while (true) {
-			int n = input.a();
+			int n = input.readTag();
 			// Tags 10, 18, 26 and 34 are (n << 3) | 2 for n = 1 to 4; for example, 34 is 32 + 2.
 			// Each existing Vector3 is reused, so a repeated entry fills the same object rather
 			// than a fresh one.
@@ -28,54 +28,52 @@ public final class VectorGroup extends com.google.protobuf.nano.b implements Clo
 				if (this.first == null) {
 					this.first = new Vector3();
 				}
-				input.a(this.first);
+				input.readMessage(this.first);
 				break;
 			case 18:
 				if (this.second == null) {
 					this.second = new Vector3();
 				}
-				input.a(this.second);
+				input.readMessage(this.second);
 				break;
 			case 26:
 				if (this.third == null) {
 					this.third = new Vector3();
 				}
-				input.a(this.third);
+				input.readMessage(this.third);
 				break;
 			case 34:
 				if (this.fourth == null) {
 					this.fourth = new Vector3();
 				}
-				input.a(this.fourth);
+				input.readMessage(this.fourth);
 				break;
 			default:
-				if (super.a(input, n))
+				if (super.storeUnknownField(input, n))
 					break;
 				return this;
 			}
 		}
 	}
 
-	@Override
-	public final com.google.protobuf.nano.b b()
+	public final com.google.protobuf.nano.ExtendableMessageNano<VectorGroup> b()
+			throws CloneNotSupportedException {
+		return copy();
+	}
+
+	public final com.google.protobuf.nano.MessageNano c()
 			throws CloneNotSupportedException {
 		return copy();
 	}
 
 	@Override
-	public final com.google.protobuf.nano.g c()
-			throws CloneNotSupportedException {
-		return copy();
-	}
-
-	@Override
-	public final Object clone() throws CloneNotSupportedException {
+	public final VectorGroup clone() throws CloneNotSupportedException {
 		return copy();
 	}
 
 	public VectorGroup() {
-		this.h = null;
-		this.i = -1;
+		this.unknownFieldData = null;
+		this.cachedSize = -1;
 	}
 
 	/**
@@ -85,7 +83,7 @@ public final class VectorGroup extends com.google.protobuf.nano.b implements Clo
 	public final VectorGroup copy() {
 		VectorGroup localVectorGroup;
 		try {
-			localVectorGroup = (VectorGroup) super.b();
+			localVectorGroup = (VectorGroup) super.clone();
 		} catch (CloneNotSupportedException localCloneNotSupportedException) {
 			throw new AssertionError(localCloneNotSupportedException);
 		}
@@ -105,39 +103,39 @@ public final class VectorGroup extends com.google.protobuf.nano.b implements Clo
 	}
 
 	@Override
-	public final void a(CodedOutputByteBufferNano output) throws IOException {
+	public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
 		if (this.first != null) {
-			output.a(1, this.first);
+			output.writeMessage(1, this.first);
 		}
 		if (this.second != null) {
-			output.a(2, this.second);
+			output.writeMessage(2, this.second);
 		}
 		if (this.third != null) {
-			output.a(3, this.third);
+			output.writeMessage(3, this.third);
 		}
 		if (this.fourth != null) {
-			output.a(4, this.fourth);
+			output.writeMessage(4, this.fourth);
 		}
-		super.a(output);
+		super.writeTo(output);
 	}
 
 	/**
 	 * Sums exactly the four fields the writer emits, with the same null checks.
 	 */
 	@Override
-	protected final int a() {
-		int size = super.a();
+	protected final int computeSerializedSize() {
+		int size = super.computeSerializedSize();
 		if (this.first != null) {
-			size += CodedOutputByteBufferNano.c(1, this.first);
+			size += CodedOutputByteBufferNano.computeMessageSize(1, this.first);
 		}
 		if (this.second != null) {
-			size += CodedOutputByteBufferNano.c(2, this.second);
+			size += CodedOutputByteBufferNano.computeMessageSize(2, this.second);
 		}
 		if (this.third != null) {
-			size += CodedOutputByteBufferNano.c(3, this.third);
+			size += CodedOutputByteBufferNano.computeMessageSize(3, this.third);
 		}
 		if (this.fourth != null) {
-			size += CodedOutputByteBufferNano.c(4, this.fourth);
+			size += CodedOutputByteBufferNano.computeMessageSize(4, this.fourth);
 		}
 		return size;
 	}

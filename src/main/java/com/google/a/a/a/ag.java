@@ -8,30 +8,28 @@ import java.io.IOException;
  * Message with four optional fields: a string (field 1) and three nested messages (fields 2 to 4).
  * A null field counts as absent, so it is neither written nor counted in the size.
  */
-public final class ag extends com.google.protobuf.nano.b implements Cloneable {
+public final class ag extends com.google.protobuf.nano.ExtendableMessageNano<ag> implements Cloneable {
     private String a = null;
     private al b = null;
     private ae c = null;
     private ad d = null;
 
-    @Override
-    public final com.google.protobuf.nano.b b() throws CloneNotSupportedException {
+    public final com.google.protobuf.nano.ExtendableMessageNano<ag> b() throws CloneNotSupportedException {
+        return d();
+    }
+
+    public final com.google.protobuf.nano.MessageNano c() throws CloneNotSupportedException {
         return d();
     }
 
     @Override
-    public final com.google.protobuf.nano.g c() throws CloneNotSupportedException {
-        return d();
-    }
-
-    @Override
-    public final Object clone() throws CloneNotSupportedException {
+    public final ag clone() throws CloneNotSupportedException {
         return d();
     }
 
     public ag() {
-        this.h = null;
-        this.i = -1;
+        this.unknownFieldData = null;
+        this.cachedSize = -1;
     }
 
     /**
@@ -40,7 +38,7 @@ public final class ag extends com.google.protobuf.nano.b implements Cloneable {
      */
     public final ag d() {
         try {
-            ag copy = (ag) super.b();
+            ag copy = (ag) super.clone();
             if (this.b != null) {
                 al fieldCopy = this.b.d();
                 copy.b = fieldCopy;
@@ -62,16 +60,16 @@ public final class ag extends com.google.protobuf.nano.b implements Cloneable {
     }
 
     @Override
-    public final com.google.protobuf.nano.g a(com.google.protobuf.nano.a input) throws IOException {
+    public final com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) throws IOException {
         while (true) {
             // Tags are built as field << 3 | wire type. For example, 34 = (4 << 3) | 2 is field 4,
             // length-delimited. Tag 0 ends the input.
-            int tag = input.a();
+            int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
                 case 10:
-                    this.a = input.h();
+                    this.a = input.readString();
                     break;
                 case 18:
                     // If a nested field appears again, it is merged into the instance already held
@@ -79,23 +77,23 @@ public final class ag extends com.google.protobuf.nano.b implements Cloneable {
                     if (this.b == null) {
                         this.b = new al();
                     }
-                    input.a(this.b);
+                    input.readMessage(this.b);
                     break;
                 case 26:
                     if (this.c == null) {
                         this.c = new ae();
                     }
-                    input.a(this.c);
+                    input.readMessage(this.c);
                     break;
                 case 34:
                     if (this.d == null) {
                         this.d = new ad();
                     }
-                    input.a(this.d);
+                    input.readMessage(this.d);
                     break;
                 default:
                     // When this returns false, parsing stops and the fields read so far are kept.
-                    if (super.a(input, tag)) {
+                    if (super.storeUnknownField(input, tag)) {
                         break;
                     } else {
                         return this;
@@ -105,36 +103,36 @@ public final class ag extends com.google.protobuf.nano.b implements Cloneable {
     }
 
     @Override
-    public final void a(CodedOutputByteBufferNano codedOutputByteBufferNano) throws IOException {
+    public final void writeTo(CodedOutputByteBufferNano codedOutputByteBufferNano) throws IOException {
         if (this.a != null) {
-            codedOutputByteBufferNano.a(1, this.a);
+            codedOutputByteBufferNano.writeString(1, this.a);
         }
         if (this.b != null) {
-            codedOutputByteBufferNano.a(2, this.b);
+            codedOutputByteBufferNano.writeMessage(2, this.b);
         }
         if (this.c != null) {
-            codedOutputByteBufferNano.a(3, this.c);
+            codedOutputByteBufferNano.writeMessage(3, this.c);
         }
         if (this.d != null) {
-            codedOutputByteBufferNano.a(4, this.d);
+            codedOutputByteBufferNano.writeMessage(4, this.d);
         }
-        super.a(codedOutputByteBufferNano);
+        super.writeTo(codedOutputByteBufferNano);
     }
 
     @Override
-    protected final int a() {
+    protected final int computeSerializedSize() {
         // Each null check must match the writer above, or the computed size will not equal the
         // bytes written.
-        int size = super.a();
+        int size = super.computeSerializedSize();
         if (this.a != null) {
-            size += CodedOutputByteBufferNano.b(1, this.a);
+            size += CodedOutputByteBufferNano.computeStringSize(1, this.a);
         }
         if (this.b != null) {
-            size += CodedOutputByteBufferNano.c(2, this.b);
+            size += CodedOutputByteBufferNano.computeMessageSize(2, this.b);
         }
         if (this.c != null) {
-            size += CodedOutputByteBufferNano.c(3, this.c);
+            size += CodedOutputByteBufferNano.computeMessageSize(3, this.c);
         }
-        return this.d != null ? size + CodedOutputByteBufferNano.c(4, this.d) : size;
+        return this.d != null ? size + CodedOutputByteBufferNano.computeMessageSize(4, this.d) : size;
     }
 }

@@ -8,28 +8,26 @@ import java.io.IOException;
  * Two optional int fields, 1 and 2. Both are varints, so their tags are (1 << 3) | 0 = 8 and (2 <<
  * 3) | 0 = 16.
  */
-public final class ah extends com.google.protobuf.nano.b implements Cloneable {
+public final class ah extends com.google.protobuf.nano.ExtendableMessageNano<ah> implements Cloneable {
     private Integer a = null;
     private Integer b = null;
 
-    @Override
-    public final com.google.protobuf.nano.b b() throws CloneNotSupportedException {
+    public final com.google.protobuf.nano.ExtendableMessageNano<ah> b() throws CloneNotSupportedException {
+        return d();
+    }
+
+    public final com.google.protobuf.nano.MessageNano c() throws CloneNotSupportedException {
         return d();
     }
 
     @Override
-    public final com.google.protobuf.nano.g c() throws CloneNotSupportedException {
-        return d();
-    }
-
-    @Override
-    public final Object clone() throws CloneNotSupportedException {
+    public final ah clone() throws CloneNotSupportedException {
         return d();
     }
 
     public ah() {
-        this.h = null;
-        this.i = -1;
+        this.unknownFieldData = null;
+        this.cachedSize = -1;
     }
 
     /**
@@ -38,28 +36,28 @@ public final class ah extends com.google.protobuf.nano.b implements Cloneable {
      */
     public final ah d() {
         try {
-            return (ah) super.b();
+            return (ah) super.clone();
         } catch (CloneNotSupportedException e) {
             throw new AssertionError(e);
         }
     }
 
     @Override
-    public final com.google.protobuf.nano.g a(com.google.protobuf.nano.a input) throws IOException {
+    public final com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) throws IOException {
         while (true) {
-            int tag = input.a();
+            int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
                 case 8:
                     // If a field occurs again, the later value overwrites the earlier one.
-                    this.a = Integer.valueOf(input.f());
+                    this.a = Integer.valueOf(input.readInt32());
                     break;
                 case 16:
-                    this.b = Integer.valueOf(input.f());
+                    this.b = Integer.valueOf(input.readInt32());
                     break;
                 default:
-                    if (super.a(input, tag)) {
+                    if (super.storeUnknownField(input, tag)) {
                         break;
                     } else {
                         return this;
@@ -69,23 +67,23 @@ public final class ah extends com.google.protobuf.nano.b implements Cloneable {
     }
 
     @Override
-    public final void a(CodedOutputByteBufferNano codedOutputByteBufferNano) throws IOException {
+    public final void writeTo(CodedOutputByteBufferNano codedOutputByteBufferNano) throws IOException {
         if (this.a != null) {
-            codedOutputByteBufferNano.a(1, this.a.intValue());
+            codedOutputByteBufferNano.writeInt32(1, this.a.intValue());
         }
         if (this.b != null) {
-            codedOutputByteBufferNano.a(2, this.b.intValue());
+            codedOutputByteBufferNano.writeInt32(2, this.b.intValue());
         }
-        super.a(codedOutputByteBufferNano);
+        super.writeTo(codedOutputByteBufferNano);
     }
 
     @Override
-    protected final int a() {
+    protected final int computeSerializedSize() {
         // Must test the same fields as the writer so that the size matches the output.
-        int size = super.a();
+        int size = super.computeSerializedSize();
         if (this.a != null) {
-            size += CodedOutputByteBufferNano.b(1, this.a.intValue());
+            size += CodedOutputByteBufferNano.computeInt32Size(1, this.a.intValue());
         }
-        return this.b != null ? size + CodedOutputByteBufferNano.b(2, this.b.intValue()) : size;
+        return this.b != null ? size + CodedOutputByteBufferNano.computeInt32Size(2, this.b.intValue()) : size;
     }
 }

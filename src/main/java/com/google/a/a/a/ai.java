@@ -8,31 +8,29 @@ import java.io.IOException;
  * Fields 1 and 3 accept only small known ranges, field 2 holds a 64-bit value, and fields 4 and 5
  * are nested messages.
  */
-public final class ai extends com.google.protobuf.nano.b implements Cloneable {
+public final class ai extends com.google.protobuf.nano.ExtendableMessageNano<ai> implements Cloneable {
     private Integer a;
     private Integer c;
     private Long b = null;
     private am d = null;
     private af e = null;
 
-    @Override
-    public final com.google.protobuf.nano.b b() throws CloneNotSupportedException {
+    public final com.google.protobuf.nano.ExtendableMessageNano<ai> b() throws CloneNotSupportedException {
+        return d();
+    }
+
+    public final com.google.protobuf.nano.MessageNano c() throws CloneNotSupportedException {
         return d();
     }
 
     @Override
-    public final com.google.protobuf.nano.g c() throws CloneNotSupportedException {
-        return d();
-    }
-
-    @Override
-    public final Object clone() throws CloneNotSupportedException {
+    public final ai clone() throws CloneNotSupportedException {
         return d();
     }
 
     public ai() {
-        this.h = null;
-        this.i = -1;
+        this.unknownFieldData = null;
+        this.cachedSize = -1;
     }
 
     /**
@@ -41,7 +39,7 @@ public final class ai extends com.google.protobuf.nano.b implements Cloneable {
      */
     public final ai d() {
         try {
-            ai copy = (ai) super.b();
+            ai copy = (ai) super.clone();
             if (this.d != null) {
                 am fieldCopy = this.d.d();
                 copy.d = fieldCopy;
@@ -57,16 +55,16 @@ public final class ai extends com.google.protobuf.nano.b implements Cloneable {
     }
 
     @Override
-    public final com.google.protobuf.nano.g a(com.google.protobuf.nano.a input) throws IOException {
+    public final com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) throws IOException {
         while (true) {
-            int tag = input.a();
+            int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
                 case 8:
                     // A value outside 0..3 is dropped, and field a keeps its previous value or
                     // stays null. The continue resumes the tag loop, just as break does.
-                    int field1 = input.f();
+                    int field1 = input.readInt32();
                     // values outside the known range are ignored
                     switch (field1) {
                         case 0:
@@ -80,11 +78,11 @@ public final class ai extends com.google.protobuf.nano.b implements Cloneable {
                     }
                 case 16:
                     // Field 2 is read as a 64-bit varint into a Long.
-                    this.b = Long.valueOf(input.e());
+                    this.b = Long.valueOf(input.readInt64());
                     break;
                 case 24:
                     // Here only 0..2 is accepted, which is narrower than field 1.
-                    int field3 = input.f();
+                    int field3 = input.readInt32();
                     // values outside the known range are ignored
                     switch (field3) {
                         case 0:
@@ -100,17 +98,17 @@ public final class ai extends com.google.protobuf.nano.b implements Cloneable {
                     if (this.d == null) {
                         this.d = new am();
                     }
-                    input.a(this.d);
+                    input.readMessage(this.d);
                     break;
                 case 42:
                     if (this.e == null) {
                         this.e = new af();
                     }
-                    input.a(this.e);
+                    input.readMessage(this.e);
                     break;
                 default:
                     // If this returns false, parsing ends and the fields read so far are kept.
-                    if (super.a(input, tag)) {
+                    if (super.storeUnknownField(input, tag)) {
                         break;
                     } else {
                         return this;
@@ -120,42 +118,42 @@ public final class ai extends com.google.protobuf.nano.b implements Cloneable {
     }
 
     @Override
-    public final void a(CodedOutputByteBufferNano codedOutputByteBufferNano) throws IOException {
+    public final void writeTo(CodedOutputByteBufferNano codedOutputByteBufferNano) throws IOException {
         if (this.a != null) {
-            codedOutputByteBufferNano.a(1, this.a.intValue());
+            codedOutputByteBufferNano.writeInt32(1, this.a.intValue());
         }
         if (this.b != null) {
-            codedOutputByteBufferNano.a(2, this.b.longValue());
+            codedOutputByteBufferNano.writeInt64(2, this.b.longValue());
         }
         if (this.c != null) {
-            codedOutputByteBufferNano.a(3, this.c.intValue());
+            codedOutputByteBufferNano.writeInt32(3, this.c.intValue());
         }
         if (this.d != null) {
-            codedOutputByteBufferNano.a(4, this.d);
+            codedOutputByteBufferNano.writeMessage(4, this.d);
         }
         if (this.e != null) {
-            codedOutputByteBufferNano.a(5, this.e);
+            codedOutputByteBufferNano.writeMessage(5, this.e);
         }
-        super.a(codedOutputByteBufferNano);
+        super.writeTo(codedOutputByteBufferNano);
     }
 
     @Override
-    protected final int a() {
+    protected final int computeSerializedSize() {
         // Every null check must mirror the writer, or the size will disagree with the encoded
         // bytes.
-        int size = super.a();
+        int size = super.computeSerializedSize();
         if (this.a != null) {
-            size += CodedOutputByteBufferNano.b(1, this.a.intValue());
+            size += CodedOutputByteBufferNano.computeInt32Size(1, this.a.intValue());
         }
         if (this.b != null) {
-            size += CodedOutputByteBufferNano.b(2, this.b.longValue());
+            size += CodedOutputByteBufferNano.computeInt64Size(2, this.b.longValue());
         }
         if (this.c != null) {
-            size += CodedOutputByteBufferNano.b(3, this.c.intValue());
+            size += CodedOutputByteBufferNano.computeInt32Size(3, this.c.intValue());
         }
         if (this.d != null) {
-            size += CodedOutputByteBufferNano.c(4, this.d);
+            size += CodedOutputByteBufferNano.computeMessageSize(4, this.d);
         }
-        return this.e != null ? size + CodedOutputByteBufferNano.c(5, this.e) : size;
+        return this.e != null ? size + CodedOutputByteBufferNano.computeMessageSize(5, this.e) : size;
     }
 }

@@ -7,28 +7,26 @@ import java.io.IOException;
 /**
  * Two optional int fields, 1 and 2, both varints with tags 8 and 16.
  */
-public final class aj extends com.google.protobuf.nano.b implements Cloneable {
+public final class aj extends com.google.protobuf.nano.ExtendableMessageNano<aj> implements Cloneable {
     private Integer a = null;
     private Integer b = null;
 
-    @Override
-    public final com.google.protobuf.nano.b b() throws CloneNotSupportedException {
+    public final com.google.protobuf.nano.ExtendableMessageNano<aj> b() throws CloneNotSupportedException {
+        return d();
+    }
+
+    public final com.google.protobuf.nano.MessageNano c() throws CloneNotSupportedException {
         return d();
     }
 
     @Override
-    public final com.google.protobuf.nano.g c() throws CloneNotSupportedException {
-        return d();
-    }
-
-    @Override
-    public final Object clone() throws CloneNotSupportedException {
+    public final aj clone() throws CloneNotSupportedException {
         return d();
     }
 
     public aj() {
-        this.h = null;
-        this.i = -1;
+        this.unknownFieldData = null;
+        this.cachedSize = -1;
     }
 
     /**
@@ -36,29 +34,29 @@ public final class aj extends com.google.protobuf.nano.b implements Cloneable {
      */
     public final aj d() {
         try {
-            return (aj) super.b();
+            return (aj) super.clone();
         } catch (CloneNotSupportedException e) {
             throw new AssertionError(e);
         }
     }
 
     @Override
-    public final com.google.protobuf.nano.g a(com.google.protobuf.nano.a input) throws IOException {
+    public final com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) throws IOException {
         while (true) {
-            int tag = input.a();
+            int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
                 case 8:
                     // A repeated field keeps only its last value.
-                    this.a = Integer.valueOf(input.f());
+                    this.a = Integer.valueOf(input.readInt32());
                     break;
                 case 16:
-                    this.b = Integer.valueOf(input.f());
+                    this.b = Integer.valueOf(input.readInt32());
                     break;
                 default:
                     // A false result stops parsing and returns what was read so far.
-                    if (super.a(input, tag)) {
+                    if (super.storeUnknownField(input, tag)) {
                         break;
                     } else {
                         return this;
@@ -68,23 +66,23 @@ public final class aj extends com.google.protobuf.nano.b implements Cloneable {
     }
 
     @Override
-    public final void a(CodedOutputByteBufferNano codedOutputByteBufferNano) throws IOException {
+    public final void writeTo(CodedOutputByteBufferNano codedOutputByteBufferNano) throws IOException {
         if (this.a != null) {
-            codedOutputByteBufferNano.a(1, this.a.intValue());
+            codedOutputByteBufferNano.writeInt32(1, this.a.intValue());
         }
         if (this.b != null) {
-            codedOutputByteBufferNano.a(2, this.b.intValue());
+            codedOutputByteBufferNano.writeInt32(2, this.b.intValue());
         }
-        super.a(codedOutputByteBufferNano);
+        super.writeTo(codedOutputByteBufferNano);
     }
 
     @Override
-    protected final int a() {
+    protected final int computeSerializedSize() {
         // Stays in step with the writer's null checks so the size equals the written length.
-        int size = super.a();
+        int size = super.computeSerializedSize();
         if (this.a != null) {
-            size += CodedOutputByteBufferNano.b(1, this.a.intValue());
+            size += CodedOutputByteBufferNano.computeInt32Size(1, this.a.intValue());
         }
-        return this.b != null ? size + CodedOutputByteBufferNano.b(2, this.b.intValue()) : size;
+        return this.b != null ? size + CodedOutputByteBufferNano.computeInt32Size(2, this.b.intValue()) : size;
     }
 }

@@ -7,29 +7,27 @@ import java.io.IOException;
 /**
  * Field 2 accepts only 0..4. Fields 1 and 3 accept any int.
  */
-public final class ak extends com.google.protobuf.nano.b implements Cloneable {
+public final class ak extends com.google.protobuf.nano.ExtendableMessageNano<ak> implements Cloneable {
     private Integer a = null;
     private Integer b;
     private Integer c = null;
 
-    @Override
-    public final com.google.protobuf.nano.b b() throws CloneNotSupportedException {
+    public final com.google.protobuf.nano.ExtendableMessageNano<ak> b() throws CloneNotSupportedException {
+        return d();
+    }
+
+    public final com.google.protobuf.nano.MessageNano c() throws CloneNotSupportedException {
         return d();
     }
 
     @Override
-    public final com.google.protobuf.nano.g c() throws CloneNotSupportedException {
-        return d();
-    }
-
-    @Override
-    public final Object clone() throws CloneNotSupportedException {
+    public final ak clone() throws CloneNotSupportedException {
         return d();
     }
 
     public ak() {
-        this.h = null;
-        this.i = -1;
+        this.unknownFieldData = null;
+        this.cachedSize = -1;
     }
 
     /**
@@ -37,27 +35,27 @@ public final class ak extends com.google.protobuf.nano.b implements Cloneable {
      */
     public final ak d() {
         try {
-            return (ak) super.b();
+            return (ak) super.clone();
         } catch (CloneNotSupportedException e) {
             throw new AssertionError(e);
         }
     }
 
     @Override
-    public final com.google.protobuf.nano.g a(com.google.protobuf.nano.a input) throws IOException {
+    public final com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) throws IOException {
         while (true) {
-            int tag = input.a();
+            int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
                 case 8:
-                    this.a = Integer.valueOf(input.f());
+                    this.a = Integer.valueOf(input.readInt32());
                     // Here continue and break both go back to reading the next tag.
                     continue;
                 case 16:
                     // A value outside 0..4 is discarded, and b keeps whatever it held before,
                     // possibly null.
-                    int field2 = input.f();
+                    int field2 = input.readInt32();
                     // values outside the known range are ignored
                     switch (field2) {
                         case 0:
@@ -71,11 +69,11 @@ public final class ak extends com.google.protobuf.nano.b implements Cloneable {
                             continue;
                     }
                 case 24:
-                    this.c = Integer.valueOf(input.f());
+                    this.c = Integer.valueOf(input.readInt32());
                     break;
                 default:
                     // If this returns false, parsing ends with the fields read so far.
-                    if (super.a(input, tag)) {
+                    if (super.storeUnknownField(input, tag)) {
                         break;
                     } else {
                         return this;
@@ -85,29 +83,29 @@ public final class ak extends com.google.protobuf.nano.b implements Cloneable {
     }
 
     @Override
-    public final void a(CodedOutputByteBufferNano codedOutputByteBufferNano) throws IOException {
+    public final void writeTo(CodedOutputByteBufferNano codedOutputByteBufferNano) throws IOException {
         if (this.a != null) {
-            codedOutputByteBufferNano.a(1, this.a.intValue());
+            codedOutputByteBufferNano.writeInt32(1, this.a.intValue());
         }
         if (this.b != null) {
-            codedOutputByteBufferNano.a(2, this.b.intValue());
+            codedOutputByteBufferNano.writeInt32(2, this.b.intValue());
         }
         if (this.c != null) {
-            codedOutputByteBufferNano.a(3, this.c.intValue());
+            codedOutputByteBufferNano.writeInt32(3, this.c.intValue());
         }
-        super.a(codedOutputByteBufferNano);
+        super.writeTo(codedOutputByteBufferNano);
     }
 
     @Override
-    protected final int a() {
+    protected final int computeSerializedSize() {
         // The null checks must match the writer's, or the size will be wrong.
-        int size = super.a();
+        int size = super.computeSerializedSize();
         if (this.a != null) {
-            size += CodedOutputByteBufferNano.b(1, this.a.intValue());
+            size += CodedOutputByteBufferNano.computeInt32Size(1, this.a.intValue());
         }
         if (this.b != null) {
-            size += CodedOutputByteBufferNano.b(2, this.b.intValue());
+            size += CodedOutputByteBufferNano.computeInt32Size(2, this.b.intValue());
         }
-        return this.c != null ? size + CodedOutputByteBufferNano.b(3, this.c.intValue()) : size;
+        return this.c != null ? size + CodedOutputByteBufferNano.computeInt32Size(3, this.c.intValue()) : size;
     }
 }

@@ -9,7 +9,7 @@ import java.io.IOException;
  * Fields 4 to 6 and 10 are plain ints, 7 and 8 accept only 0..4, and 11 to 13 are booleans. Fields
  * g and j have no initializer but still start as null.
  */
-public final class al extends com.google.protobuf.nano.b implements Cloneable {
+public final class al extends com.google.protobuf.nano.ExtendableMessageNano<al> implements Cloneable {
     private Integer g;
     private Integer j;
     private Long a = null;
@@ -24,24 +24,22 @@ public final class al extends com.google.protobuf.nano.b implements Cloneable {
     private Boolean n = null;
     private Boolean o = null;
 
-    @Override
-    public final com.google.protobuf.nano.b b() throws CloneNotSupportedException {
+    public final com.google.protobuf.nano.ExtendableMessageNano<al> b() throws CloneNotSupportedException {
+        return d();
+    }
+
+    public final com.google.protobuf.nano.MessageNano c() throws CloneNotSupportedException {
         return d();
     }
 
     @Override
-    public final com.google.protobuf.nano.g c() throws CloneNotSupportedException {
-        return d();
-    }
-
-    @Override
-    public final Object clone() throws CloneNotSupportedException {
+    public final al clone() throws CloneNotSupportedException {
         return d();
     }
 
     public al() {
-        this.h = null;
-        this.i = -1;
+        this.unknownFieldData = null;
+        this.cachedSize = -1;
     }
 
     /**
@@ -50,7 +48,7 @@ public final class al extends com.google.protobuf.nano.b implements Cloneable {
      */
     public final al d() {
         try {
-            al copy = (al) super.b();
+            al copy = (al) super.clone();
             if (this.b != null) {
                 aj fieldCopy = this.b.d();
                 copy.b = fieldCopy;
@@ -66,45 +64,45 @@ public final class al extends com.google.protobuf.nano.b implements Cloneable {
     }
 
     @Override
-    public final com.google.protobuf.nano.g a(com.google.protobuf.nano.a input) throws IOException {
+    public final com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) throws IOException {
         while (true) {
-            int tag = input.a();
+            int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
                 case 8:
                     // Field 1 is a 64-bit varint. A later occurrence replaces the earlier value.
-                    this.a = Long.valueOf(input.e());
+                    this.a = Long.valueOf(input.readInt64());
                     break;
                 case 18:
                     // When field 2 repeats, its data is merged into the existing instance.
                     if (this.b == null) {
                         this.b = new aj();
                     }
-                    input.a(this.b);
+                    input.readMessage(this.b);
                     continue;
                 // Tag 25 = (3 << 3) | 1 means wire type 1, a fixed 64-bit value, which is read as
                 // a double.
                 case 25:
-                    double field3 = input.c();
+                    double field3 = input.readDouble();
                     this.c = Double.valueOf(field3);
                     continue;
                 case 32:
-                    int field4 = input.f();
+                    int field4 = input.readInt32();
                     this.d = Integer.valueOf(field4);
                     continue;
                 case 40:
-                    int field5 = input.f();
+                    int field5 = input.readInt32();
                     this.e = Integer.valueOf(field5);
                     continue;
                 case 48:
-                    int field6 = input.f();
+                    int field6 = input.readInt32();
                     this.f = Integer.valueOf(field6);
                     continue;
                 case 56:
                     // Only 0..4 is kept for g. Any other value is skipped, and g keeps its
                     // previous value or null.
-                    int field7 = input.f();
+                    int field7 = input.readInt32();
                     // values outside the known range are ignored
                     switch (field7) {
                         case 0:
@@ -119,7 +117,7 @@ public final class al extends com.google.protobuf.nano.b implements Cloneable {
                     }
                 case 64:
                     // Field 8 uses the same 0..4 range, but it is checked separately from field 7.
-                    int field8 = input.f();
+                    int field8 = input.readInt32();
                     // values outside the known range are ignored
                     switch (field8) {
                         case 0:
@@ -137,25 +135,25 @@ public final class al extends com.google.protobuf.nano.b implements Cloneable {
                     if (this.k == null) {
                         this.k = new ak();
                     }
-                    input.a(this.k);
+                    input.readMessage(this.k);
                     continue;
                 case 80:
-                    int field10 = input.f();
+                    int field10 = input.readInt32();
                     this.l = Integer.valueOf(field10);
                     continue;
                 case 88:
                     // Booleans arrive as varints (tag 88 = (11 << 3) | 0).
-                    this.m = Boolean.valueOf(input.g());
+                    this.m = Boolean.valueOf(input.readBool());
                     break;
                 case 96:
-                    this.n = Boolean.valueOf(input.g());
+                    this.n = Boolean.valueOf(input.readBool());
                     break;
                 case 104:
-                    this.o = Boolean.valueOf(input.g());
+                    this.o = Boolean.valueOf(input.readBool());
                     break;
                 default:
                     // If this returns false, parsing stops and the fields read so far are kept.
-                    if (super.a(input, tag)) {
+                    if (super.storeUnknownField(input, tag)) {
                         break;
                     } else {
                         return this;
@@ -165,90 +163,90 @@ public final class al extends com.google.protobuf.nano.b implements Cloneable {
     }
 
     @Override
-    public final void a(CodedOutputByteBufferNano codedOutputByteBufferNano) throws IOException {
+    public final void writeTo(CodedOutputByteBufferNano codedOutputByteBufferNano) throws IOException {
         if (this.a != null) {
-            codedOutputByteBufferNano.a(1, this.a.longValue());
+            codedOutputByteBufferNano.writeInt64(1, this.a.longValue());
         }
         if (this.b != null) {
-            codedOutputByteBufferNano.a(2, this.b);
+            codedOutputByteBufferNano.writeMessage(2, this.b);
         }
         if (this.c != null) {
-            codedOutputByteBufferNano.a(3, this.c.doubleValue());
+            codedOutputByteBufferNano.writeDouble(3, this.c.doubleValue());
         }
         if (this.d != null) {
-            codedOutputByteBufferNano.a(4, this.d.intValue());
+            codedOutputByteBufferNano.writeInt32(4, this.d.intValue());
         }
         if (this.e != null) {
-            codedOutputByteBufferNano.a(5, this.e.intValue());
+            codedOutputByteBufferNano.writeInt32(5, this.e.intValue());
         }
         if (this.f != null) {
-            codedOutputByteBufferNano.a(6, this.f.intValue());
+            codedOutputByteBufferNano.writeInt32(6, this.f.intValue());
         }
         if (this.g != null) {
-            codedOutputByteBufferNano.a(7, this.g.intValue());
+            codedOutputByteBufferNano.writeInt32(7, this.g.intValue());
         }
         if (this.j != null) {
-            codedOutputByteBufferNano.a(8, this.j.intValue());
+            codedOutputByteBufferNano.writeInt32(8, this.j.intValue());
         }
         if (this.k != null) {
-            codedOutputByteBufferNano.a(9, this.k);
+            codedOutputByteBufferNano.writeMessage(9, this.k);
         }
         if (this.l != null) {
-            codedOutputByteBufferNano.a(10, this.l.intValue());
+            codedOutputByteBufferNano.writeInt32(10, this.l.intValue());
         }
         if (this.m != null) {
-            codedOutputByteBufferNano.a(11, this.m.booleanValue());
+            codedOutputByteBufferNano.writeBool(11, this.m.booleanValue());
         }
         if (this.n != null) {
-            codedOutputByteBufferNano.a(12, this.n.booleanValue());
+            codedOutputByteBufferNano.writeBool(12, this.n.booleanValue());
         }
         if (this.o != null) {
-            codedOutputByteBufferNano.a(13, this.o.booleanValue());
+            codedOutputByteBufferNano.writeBool(13, this.o.booleanValue());
         }
-        super.a(codedOutputByteBufferNano);
+        super.writeTo(codedOutputByteBufferNano);
     }
 
     @Override
-    protected final int a() {
+    protected final int computeSerializedSize() {
         // Every null check must mirror the writer. Otherwise the size no longer matches the bytes
         // produced.
-        int size = super.a();
+        int size = super.computeSerializedSize();
         if (this.a != null) {
-            size += CodedOutputByteBufferNano.b(1, this.a.longValue());
+            size += CodedOutputByteBufferNano.computeInt64Size(1, this.a.longValue());
         }
         if (this.b != null) {
-            size += CodedOutputByteBufferNano.c(2, this.b);
+            size += CodedOutputByteBufferNano.computeMessageSize(2, this.b);
         }
         if (this.c != null) {
-            size += CodedOutputByteBufferNano.b(3, this.c.doubleValue());
+            size += CodedOutputByteBufferNano.computeDoubleSize(3, this.c.doubleValue());
         }
         if (this.d != null) {
-            size += CodedOutputByteBufferNano.b(4, this.d.intValue());
+            size += CodedOutputByteBufferNano.computeInt32Size(4, this.d.intValue());
         }
         if (this.e != null) {
-            size += CodedOutputByteBufferNano.b(5, this.e.intValue());
+            size += CodedOutputByteBufferNano.computeInt32Size(5, this.e.intValue());
         }
         if (this.f != null) {
-            size += CodedOutputByteBufferNano.b(6, this.f.intValue());
+            size += CodedOutputByteBufferNano.computeInt32Size(6, this.f.intValue());
         }
         if (this.g != null) {
-            size += CodedOutputByteBufferNano.b(7, this.g.intValue());
+            size += CodedOutputByteBufferNano.computeInt32Size(7, this.g.intValue());
         }
         if (this.j != null) {
-            size += CodedOutputByteBufferNano.b(8, this.j.intValue());
+            size += CodedOutputByteBufferNano.computeInt32Size(8, this.j.intValue());
         }
         if (this.k != null) {
-            size += CodedOutputByteBufferNano.c(9, this.k);
+            size += CodedOutputByteBufferNano.computeMessageSize(9, this.k);
         }
         if (this.l != null) {
-            size += CodedOutputByteBufferNano.b(10, this.l.intValue());
+            size += CodedOutputByteBufferNano.computeInt32Size(10, this.l.intValue());
         }
         if (this.m != null) {
-            size += CodedOutputByteBufferNano.b(11, this.m.booleanValue());
+            size += CodedOutputByteBufferNano.computeBoolSize(11, this.m.booleanValue());
         }
         if (this.n != null) {
-            size += CodedOutputByteBufferNano.b(12, this.n.booleanValue());
+            size += CodedOutputByteBufferNano.computeBoolSize(12, this.n.booleanValue());
         }
-        return this.o != null ? size + CodedOutputByteBufferNano.b(13, this.o.booleanValue()) : size;
+        return this.o != null ? size + CodedOutputByteBufferNano.computeBoolSize(13, this.o.booleanValue()) : size;
     }
 }

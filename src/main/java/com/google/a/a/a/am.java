@@ -7,29 +7,27 @@ import java.io.IOException;
 /**
  * Field 1 accepts only 0..2. Field 2 is a boolean varint and field 3 is any int.
  */
-public final class am extends com.google.protobuf.nano.b implements Cloneable {
+public final class am extends com.google.protobuf.nano.ExtendableMessageNano<am> implements Cloneable {
     private Integer a;
     private Boolean b = null;
     private Integer c = null;
 
-    @Override
-    public final com.google.protobuf.nano.b b() throws CloneNotSupportedException {
+    public final com.google.protobuf.nano.ExtendableMessageNano<am> b() throws CloneNotSupportedException {
+        return d();
+    }
+
+    public final com.google.protobuf.nano.MessageNano c() throws CloneNotSupportedException {
         return d();
     }
 
     @Override
-    public final com.google.protobuf.nano.g c() throws CloneNotSupportedException {
-        return d();
-    }
-
-    @Override
-    public final Object clone() throws CloneNotSupportedException {
+    public final am clone() throws CloneNotSupportedException {
         return d();
     }
 
     public am() {
-        this.h = null;
-        this.i = -1;
+        this.unknownFieldData = null;
+        this.cachedSize = -1;
     }
 
     /**
@@ -38,23 +36,23 @@ public final class am extends com.google.protobuf.nano.b implements Cloneable {
      */
     public final am d() {
         try {
-            return (am) super.b();
+            return (am) super.clone();
         } catch (CloneNotSupportedException e) {
             throw new AssertionError(e);
         }
     }
 
     @Override
-    public final com.google.protobuf.nano.g a(com.google.protobuf.nano.a input) throws IOException {
+    public final com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) throws IOException {
         while (true) {
-            int tag = input.a();
+            int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
                 case 8:
                     // Values outside 0..2 are ignored, so a leaves any earlier value in place or
                     // stays null.
-                    int field1 = input.f();
+                    int field1 = input.readInt32();
                     // values outside the known range are ignored
                     switch (field1) {
                         case 0:
@@ -67,14 +65,14 @@ public final class am extends com.google.protobuf.nano.b implements Cloneable {
                     }
                 case 16:
                     // If this field repeats, the last value wins.
-                    this.b = Boolean.valueOf(input.g());
+                    this.b = Boolean.valueOf(input.readBool());
                     break;
                 case 24:
-                    this.c = Integer.valueOf(input.f());
+                    this.c = Integer.valueOf(input.readInt32());
                     break;
                 default:
                     // A false result ends parsing and returns the message as it stands.
-                    if (super.a(input, tag)) {
+                    if (super.storeUnknownField(input, tag)) {
                         break;
                     } else {
                         return this;
@@ -84,29 +82,29 @@ public final class am extends com.google.protobuf.nano.b implements Cloneable {
     }
 
     @Override
-    public final void a(CodedOutputByteBufferNano codedOutputByteBufferNano) throws IOException {
+    public final void writeTo(CodedOutputByteBufferNano codedOutputByteBufferNano) throws IOException {
         if (this.a != null) {
-            codedOutputByteBufferNano.a(1, this.a.intValue());
+            codedOutputByteBufferNano.writeInt32(1, this.a.intValue());
         }
         if (this.b != null) {
-            codedOutputByteBufferNano.a(2, this.b.booleanValue());
+            codedOutputByteBufferNano.writeBool(2, this.b.booleanValue());
         }
         if (this.c != null) {
-            codedOutputByteBufferNano.a(3, this.c.intValue());
+            codedOutputByteBufferNano.writeInt32(3, this.c.intValue());
         }
-        super.a(codedOutputByteBufferNano);
+        super.writeTo(codedOutputByteBufferNano);
     }
 
     @Override
-    protected final int a() {
+    protected final int computeSerializedSize() {
         // Stays in step with the writer's null checks so the size equals the written length.
-        int size = super.a();
+        int size = super.computeSerializedSize();
         if (this.a != null) {
-            size += CodedOutputByteBufferNano.b(1, this.a.intValue());
+            size += CodedOutputByteBufferNano.computeInt32Size(1, this.a.intValue());
         }
         if (this.b != null) {
-            size += CodedOutputByteBufferNano.b(2, this.b.booleanValue());
+            size += CodedOutputByteBufferNano.computeBoolSize(2, this.b.booleanValue());
         }
-        return this.c != null ? size + CodedOutputByteBufferNano.b(3, this.c.intValue()) : size;
+        return this.c != null ? size + CodedOutputByteBufferNano.computeInt32Size(3, this.c.intValue()) : size;
     }
 }

@@ -7,27 +7,25 @@ import java.io.IOException;
 /**
  * One repeated nested field, number 2, held as an array. Each element is written with its own tag.
  */
-public final class an extends com.google.protobuf.nano.b implements Cloneable {
+public final class an extends com.google.protobuf.nano.ExtendableMessageNano<an> implements Cloneable {
     private ao[] a = ao.d();
 
-    @Override
-    public final com.google.protobuf.nano.b b() throws CloneNotSupportedException {
+    public final com.google.protobuf.nano.ExtendableMessageNano<an> b() throws CloneNotSupportedException {
+        return d();
+    }
+
+    public final com.google.protobuf.nano.MessageNano c() throws CloneNotSupportedException {
         return d();
     }
 
     @Override
-    public final com.google.protobuf.nano.g c() throws CloneNotSupportedException {
-        return d();
-    }
-
-    @Override
-    public final Object clone() throws CloneNotSupportedException {
+    public final an clone() throws CloneNotSupportedException {
         return d();
     }
 
     public an() {
-        this.h = null;
-        this.i = -1;
+        this.unknownFieldData = null;
+        this.cachedSize = -1;
     }
 
     /**
@@ -36,7 +34,7 @@ public final class an extends com.google.protobuf.nano.b implements Cloneable {
      */
     public final an d() {
         try {
-            an copy = (an) super.b();
+            an copy = (an) super.clone();
             if (this.a != null && this.a.length > 0) {
                 copy.a = new ao[this.a.length];
                 for (int i = 0; i < this.a.length; i++) {
@@ -53,15 +51,15 @@ public final class an extends com.google.protobuf.nano.b implements Cloneable {
     }
 
     @Override
-    public final com.google.protobuf.nano.g a(com.google.protobuf.nano.a input) throws IOException {
+    public final com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) throws IOException {
         while (true) {
-            int tag = input.a();
+            int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
                 case 18:
                     // appends all consecutive repeated entries to the existing array
-                    int count = com.google.protobuf.nano.j.a(input, 18);
+                    int count = com.google.protobuf.nano.WireFormatNano.getRepeatedFieldArrayLength(input, 18);
                     // Existing entries are kept and new ones are appended. For example, length 2
                     // and count 3 give an array of 5, with indices 0 and 1 copied over.
                     int length = this.a == null ? 0 : this.a.length;
@@ -75,16 +73,16 @@ public final class an extends com.google.protobuf.nano.b implements Cloneable {
                     // are filled here and index 4 below.
                     while (length < newArray.length - 1) {
                         newArray[length] = new ao();
-                        input.a(newArray[length]);
-                        input.a();
+                        input.readMessage(newArray[length]);
+                        input.readTag();
                         length++;
                     }
                     newArray[length] = new ao();
-                    input.a(newArray[length]);
+                    input.readMessage(newArray[length]);
                     this.a = newArray;
                     break;
                 default:
-                    if (super.a(input, tag)) {
+                    if (super.storeUnknownField(input, tag)) {
                         break;
                     } else {
                         return this;
@@ -94,28 +92,28 @@ public final class an extends com.google.protobuf.nano.b implements Cloneable {
     }
 
     @Override
-    public final void a(CodedOutputByteBufferNano codedOutputByteBufferNano) throws IOException {
+    public final void writeTo(CodedOutputByteBufferNano codedOutputByteBufferNano) throws IOException {
         // Null elements are skipped. Each remaining one gets its own field 2 tag.
         if (this.a != null && this.a.length > 0) {
             for (int i = 0; i < this.a.length; i++) {
                 ao item = this.a[i];
                 if (item != null) {
-                    codedOutputByteBufferNano.a(2, item);
+                    codedOutputByteBufferNano.writeMessage(2, item);
                 }
             }
         }
-        super.a(codedOutputByteBufferNano);
+        super.writeTo(codedOutputByteBufferNano);
     }
 
     @Override
-    protected final int a() {
-        int size = super.a();
+    protected final int computeSerializedSize() {
+        int size = super.computeSerializedSize();
         // Nulls are skipped exactly as in the writer, so the size matches the output.
         if (this.a != null && this.a.length > 0) {
             for (int i = 0; i < this.a.length; i++) {
                 ao item = this.a[i];
                 if (item != null) {
-                    size += CodedOutputByteBufferNano.c(2, item);
+                    size += CodedOutputByteBufferNano.computeMessageSize(2, item);
                 }
             }
         }
