@@ -3,7 +3,7 @@ package com.lecloud.sdk.api.stats.report;
 import android.content.Context;
 import android.util.Pair;
 
-import com.lecloud.sdk.api.stats.util.DeviceInfo;
+import com.lecloud.sdk.api.stats.utils.DeviceInfo;
 import com.lecloud.sdk.api.stats.util.ScreenUtils;
 
 import java.util.Map;

@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.lecloud.sdk.api.stats.cdn.log.CdnInitRequest;
 import com.lecloud.sdk.api.stats.cdnlog.CdnStatsRequest;
 
 import java.util.HashMap;
@@ -130,7 +129,7 @@ public class ReportStats extends PlaybackStats {
 	 */
 	public void reportCdnInit(Map<String, String> params) {
 			if (source != null && source.isReady()) {
-				CdnInitRequest cloudLog = new CdnInitRequest(context);
+				CdnStatsRequest cloudLog = new CdnStatsRequest(context);
 				if(params == null) {
 					params = buildBaseParams();
 				}

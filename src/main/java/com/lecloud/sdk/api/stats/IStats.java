@@ -1,0 +1,7 @@
+package com.lecloud.sdk.api.stats;
+
+/**
+ * A playback statistics tracker.
+ */
+public interface IStats {
+}
