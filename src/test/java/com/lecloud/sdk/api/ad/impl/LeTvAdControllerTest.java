@@ -45,7 +45,7 @@ public class LeTvAdControllerTest {
 
 	@Test
 	public void withPluginAssetsAnswersNoAd() throws Exception {
-		// the plugin's files in an asset package of their own (with the folder's own entry, so that it is listed)
+		// the plugin's files in an asset package of their own; Robolectric lists a folder only if it has an entry of its own
 		File apk = tmp.newFile("ads.apk");
 		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
 			for (String name : new String[] {"ad_jars/", "arkapsconf.json", "sdkconfig.xml", "ad_jars/ad_jarsconfig.xml", "ad_jars/Letv_Ads.apk"}) {
