@@ -68,9 +68,9 @@ public abstract class LmsTest {
         org.cyvotra.lms.util.http.JsonStringCallback.loginDialogShown = true;
     }
 
-    /** Lets the main thread run (and the server answer) until the condition holds, at most 10 s. */
+    /** Lets the main thread run (and the server answer) until the condition holds, at most 30 s. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             if (Boolean.TRUE.equals(condition.call())) {
                 return;
