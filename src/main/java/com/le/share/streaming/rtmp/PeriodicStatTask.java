@@ -13,7 +13,7 @@ final class PeriodicStatTask extends TimerTask {
 
     @Override
     public final void run() {
-        handler.publisher.reportStats();
+        RtmpPublisher.logHeartbeat(handler.publisher);
     }
 
 }

@@ -54,7 +54,7 @@ public final class PublisherHandler extends Handler {
 
                 if (null != publisher.videoSender) {
                     publisher.videoSender.shutdown();
-                    publisher.resetVideoSender();
+                    RtmpPublisher.clearVideoSender(publisher);
                 }
                 synchronized ( publisher.videoQueue ) {
                     publisher.videoQueue.clear();
@@ -62,7 +62,7 @@ public final class PublisherHandler extends Handler {
                 
                 if (null != publisher.audioSender) {
                     publisher.audioSender.shutdown();
-                    publisher.resetAudioSender();
+                    RtmpPublisher.clearAudioSender(publisher);
                 }
                 synchronized ( publisher.audioQueue ) {
                     publisher.audioQueue.clear();
@@ -71,7 +71,7 @@ public final class PublisherHandler extends Handler {
                 StreamRecorder.getInstance().stop();
                 
                 // The connection is kept open; only disconnect closes it.
-                publisher.setStatus(RtmpStatus.RTMP_STATUS_CONNECTED);
+                RtmpPublisher.changeStatus(publisher, RtmpStatus.RTMP_STATUS_CONNECTED);
                 if (publisher.timer != null) {
                     publisher.timer.cancel();
                     publisher.timer = null;
@@ -90,12 +90,12 @@ public final class PublisherHandler extends Handler {
             // rtmpconnect returning 0 counts as success.
             if (RtmpPublisher.rtmpconnect(url) == 0) {
                 ret = true;
-                publisher.setStatus(RtmpStatus.RTMP_STATUS_CONNECTED);
+                RtmpPublisher.changeStatus(publisher, RtmpStatus.RTMP_STATUS_CONNECTED);
             }
             else {
                 Logger.error("RtmpPublisher", "connecting to " + url + " failed!");
                 LeLogUtils.log(LogLevel.ERROR, LeLogUtils.format("RtmpPublisher", "connecting to " + url + " failed!"));            
-                publisher.setStatus(RtmpStatus.RTMP_STATUS_CLOSED);
+                RtmpPublisher.changeStatus(publisher, RtmpStatus.RTMP_STATUS_CLOSED);
             }
             Logger.debug("RtmpPublisher", "RTMP Connect finished");
 
@@ -105,7 +105,7 @@ public final class PublisherHandler extends Handler {
 
         case 1: // disconnect
             RtmpPublisher.rtmpclose();
-        	publisher.setStatus(RtmpStatus.RTMP_STATUS_CLOSED);
+        	RtmpPublisher.changeStatus(publisher, RtmpStatus.RTMP_STATUS_CLOSED);
 
             if (publisher.eventListener != null)
                 publisher.eventListener.onDisconnected();
@@ -113,19 +113,19 @@ public final class PublisherHandler extends Handler {
             
         case 4:
             // msg.obj must be a QueueSnapshot, or the cast throws.
-            RtmpPublisher.setVideoSnapshot(publisher, (QueueSnapshot)msg.obj);
+            RtmpPublisher.notifyVideoQueue(publisher, (QueueSnapshot)msg.obj);
             break;
             
         case 5:
-            RtmpPublisher.setAudioSnapshot(publisher, (QueueSnapshot)msg.obj);
+            RtmpPublisher.notifyAudioQueue(publisher, (QueueSnapshot)msg.obj);
             break;
             
         case 6:
-        	publisher.reportVideoQueue(msg.arg1);
+        	RtmpPublisher.reportBitrate(publisher, msg.arg1);
         	break;
         	
         case 7:
-        	publisher.reportAudioQueue(msg.arg1);
+        	RtmpPublisher.notifyEncoderBitrate(publisher, msg.arg1);
         	break;
         }
     }
@@ -155,7 +155,7 @@ public final class PublisherHandler extends Handler {
                 // arrives during startup is honoured.
                 if(publisher.busy) {
                     Logger.error("RtmpPublisher", "mStopRequest==true 0 ");
-                    RtmpPublisher.handleStopRequest(publisher);
+                    RtmpPublisher.clearBusy(publisher);
                     return false;
                 }
    
@@ -169,7 +169,7 @@ public final class PublisherHandler extends Handler {
                     LeLogUtils.log(LogLevel.ERROR, LeLogUtils.format("RtmpPublisher", "Something error on starting the stream."));
                     
                 }
-                publisher.setStatus(RtmpStatus.RTMP_STATUS_STREAMING);
+                RtmpPublisher.changeStatus(publisher, RtmpStatus.RTMP_STATUS_STREAMING);
                 publisher.streamClock.start();
                 
                 Logger.debug("RtmpPublisher", "handleStartStreaming1 mStopRequest " + publisher.busy);
@@ -177,8 +177,8 @@ public final class PublisherHandler extends Handler {
                 if(publisher.busy) {
                     Logger.error("RtmpPublisher", "mStopRequest==true 1" );
                     publisher.engine.stop();
-                    publisher.setStatus(RtmpStatus.RTMP_STATUS_CONNECTED);
-                    RtmpPublisher.handleStopRequest(publisher);
+                    RtmpPublisher.changeStatus(publisher, RtmpStatus.RTMP_STATUS_CONNECTED);
+                    RtmpPublisher.clearBusy(publisher);
                     return false;
                 } 
 
@@ -198,8 +198,8 @@ public final class PublisherHandler extends Handler {
                 publisher.dropCount = 0;
                 // When paused, the buffer controller runs with equal input and output frame rates.
                 if (publisher.paused) {
-                	publisher.bufferController.setInputFrameRate(publisher.frameRate);
-                	publisher.bufferController.setOutputFrameRate(publisher.frameRate);
+                	publisher.bufferController.setBitrate(publisher.frameRate);
+                	publisher.bufferController.setMaxBitrate(publisher.frameRate);
                 	publisher.bufferController.start();
                 }
                 success = true;

@@ -108,10 +108,10 @@ public class RtmpPublisher implements BitrateListener {
      */
     static void notifyVideoQueue(RtmpPublisher publisher, QueueSnapshot snapshot) {
         if (publisher.eventListener != null) {
-            publisher.eventListener.onVideoQueue(snapshot.count, snapshot.bytes, snapshot.delay);
+            publisher.eventListener.onStatusUpdate(snapshot.count, snapshot.bytes, snapshot.delay);
         }
         // Queue bytes are narrowed to int here, so totals above Integer.MAX_VALUE wrap.
-        publisher.bufferController.reportQueueBytes((int) snapshot.bytes);
+        publisher.bufferController.addDroppedFrames((int) snapshot.bytes);
     }
 
     static void changeStatus(RtmpPublisher publisher, RtmpStatus status) {
@@ -153,7 +153,7 @@ public class RtmpPublisher implements BitrateListener {
      */
     static void notifyAudioQueue(RtmpPublisher publisher, QueueSnapshot snapshot) {
         if (publisher.eventListener != null) {
-            publisher.eventListener.onAudioQueue(snapshot.count, snapshot.bytes, snapshot.delay);
+            publisher.eventListener.onStatsUpdate(snapshot.count, snapshot.bytes, snapshot.delay);
         }
     }
 
@@ -179,12 +179,12 @@ public class RtmpPublisher implements BitrateListener {
     }
 
     static void reportBitrate(RtmpPublisher publisher, int bitrate) {
-        publisher.bufferController.reportBitrate(bitrate);
+        publisher.bufferController.addSentFrames(bitrate);
     }
 
     static void notifyEncoderBitrate(RtmpPublisher publisher, int bitrate) {
         if (publisher.frameListener != null) {
-            publisher.frameListener.setBitrate(bitrate);
+            publisher.frameListener.setSampleRate(bitrate);
         }
     }
 
@@ -542,7 +542,7 @@ public class RtmpPublisher implements BitrateListener {
                     sendFailures += 1;
                 } else {
                     sendFailures = 0;
-                    sendStats.addBytes(sz, timestamp);
+                    sendStats.recordSent(sz, timestamp);
                 }
 
                 // Fires on the 51st consecutive failure, because the test is strictly greater than
@@ -550,7 +550,7 @@ public class RtmpPublisher implements BitrateListener {
                 if (sendFailures > SEND_ERROR_THRESHOLD) {
                     synchronized (errorLock) {
                         if (eventListener != null && !errorReported) {
-                            eventListener.onError();
+                            eventListener.onSendError();
                             errorReported = true;
                             LeLogUtils.log(LogLevel.ERROR, LeLogUtils.format("RtmpPublisher", "rtmp send audio error!"));
                         }
@@ -617,8 +617,8 @@ public class RtmpPublisher implements BitrateListener {
                 if (ret != 1) {
                     sendFailures += 1;
                 } else {
-                    sendStats.addBytes(sz, timestamp);
-                    sendStats.addFrame(timestamp);
+                    sendStats.recordSent(sz, timestamp);
+                    sendStats.recordVideoFrame(timestamp);
                     sendFailures = 0;
                 }
 
@@ -627,7 +627,7 @@ public class RtmpPublisher implements BitrateListener {
                 if (sendFailures > SEND_ERROR_THRESHOLD) {
                     synchronized (errorLock) {
                         if (eventListener != null && !errorReported) {
-                            eventListener.onError();
+                            eventListener.onSendError();
                             errorReported = true;
                             LeLogUtils.log(LogLevel.ERROR, LeLogUtils.format("RtmpPublisher", "rtmp send video error!"));
                         }

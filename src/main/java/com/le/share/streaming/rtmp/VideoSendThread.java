@@ -73,7 +73,7 @@ final class VideoSendThread extends Thread{
             if (ret != 1) {
                 ++publisher.sendFailures;
             } else {
-                publisher.recordVideoTimestamp(frame.size);
+                RtmpPublisher.postRateUpdate(publisher, frame.size);
                 
                 publisher.streamStats.addFrames(1);
                 publisher.streamStats.addBytes(frame.size);
