@@ -80,7 +80,7 @@ public class LvrGLView extends GvrView {
 
 	private void initView() {
 		warper = new VRWarpper();
-		a(8, 8, 8, 8, 16, 8);
+		setEGLConfigChooser(8, 8, 8, 8, 16, 8);
 		setTransitionViewEnabled(false);
 		setRenderer(new StereoRenderer());
 
@@ -145,29 +145,29 @@ public class LvrGLView extends GvrView {
 	protected void onVisibilityChanged(View changedView, int visibility) {
 		super.onVisibilityChanged(changedView, visibility);
 		if (visibility == VISIBLE) {
-			a();
+			onResume();
 		} else {
-			b();
+			onPause();
 		}
 	}
 
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		a();
+		onResume();
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		c();
+		shutdown();
 	}
 
 	@Override
-	public void c() {
+	public void shutdown() {
 		// Runs the superclass work first, then releases the SurfaceTexture. The field is cleared
 		// so a second call does not release it again.
-		super.c();
+		super.shutdown();
 		if (surfaceTexture != null) {
 			surfaceTexture.release();
 			surfaceTexture = null;
@@ -187,18 +187,18 @@ public class LvrGLView extends GvrView {
 		}
 	}
 
-	private class StereoRenderer implements GvrView.b {
+	private class StereoRenderer implements GvrView.StereoRenderer {
 
 		public StereoRenderer() {
 
 		}
 
 		@Override
-		public void a() {
+		public void onRendererShutdown() {
 		}
 
 		@Override
-		public void a(int width, int height) {
+		public void onSurfaceChanged(int width, int height) {
 			GLES20.glViewport(0, 0, width, height);
 			// Stereo is turned off whenever the surface changes while not in landscape.
 			if (getStereoModeEnabled() && getContext().getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
@@ -207,11 +207,11 @@ public class LvrGLView extends GvrView {
 		}
 
 		@Override
-		public void a(EGLConfig config) {
+		public void onSurfaceCreated(EGLConfig config) {
 			// Each GL surface creation replaces the renderer, so settings are re-applied from the
 			// stored fields.
 			renderer = new SphereRenderer();
-			renderer.initialize();
+			renderer.init();
 			renderer.setTextureType(format);
 			// Only format 0 gets a SurfaceTexture. A listener set after this point never receives
 			// the Surface.

@@ -27,11 +27,11 @@ public class LvrView extends GvrLayout {
 		view = new PanoRenderView(getContext());
 		// The view must be started, which creates its native renderer and GL thread, before it is
 		// set as the presentation view.
-		view.start(getGvrApi().e());
+		view.start(getGvrApi().getNativeGvrContext());
 		setPresentationView(view);
-		getUiLayout().getUiLayer().b(false);
-		getUiLayout().getUiLayer().a((Runnable) null);
-		getUiLayout().getUiLayer().c(false);
+		getUiLayout().setTransitionViewEnabled(false);
+		getUiLayout().setCloseButtonListener((Runnable) null);
+		getUiLayout().setEnabled(false);
 	}
 
 	public void setFormat(int format) {
@@ -65,22 +65,22 @@ public class LvrView extends GvrLayout {
 	}
 
 	@Override
-	public void a() {
+	public void onPause() {
 		// Pauses the render view after the layout's own work.
-		super.a();
+		super.onPause();
 		view.onPause();
 	}
 
 	@Override
-	public void b() {
-		super.b();
+	public void onResume() {
+		super.onResume();
 		view.onResume();
 	}
 
 	public void shutdown() {
 		// Runs the layout's own work before the render view stops its sensor and destroys the
 		// native renderer.
-		super.c();
+		super.shutdown();
 		view.stop();
 	}
 

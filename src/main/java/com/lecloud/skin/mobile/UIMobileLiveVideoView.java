@@ -67,7 +67,7 @@ public class UIMobileLiveVideoView extends MobileLiveVideoView implements Measur
         addView(liveUi.getView(), params);
         liveUi.setRePlayListener(new VideoNoticeView.ReplayListener() {
             @Override
-            public Bundle getReportBundle() {
+            public Bundle getReportParams() {
                 return ((IMediaDataPlayer) player).getReportParams();
             }
 
@@ -129,13 +129,13 @@ public class UIMobileLiveVideoView extends MobileLiveVideoView implements Measur
             @Override
             public int getPanoMaxAngle(int value) {
                 // Without a panorama handler this returns a fixed default.
-                return mPanoEvent != null ? mPanoEvent.b(value) : 101;
+                return mPanoEvent != null ? mPanoEvent.setStereoMode(value) : 101;
             }
 
             @Override
             public int getPanoDisplayMode(int value) {
                 // Without a panorama handler this returns a fixed default.
-                return mPanoEvent != null ? mPanoEvent.a(value) : 2;
+                return mPanoEvent != null ? mPanoEvent.setProjectionMode(value) : 2;
             }
 
             @Override
@@ -303,10 +303,10 @@ public class UIMobileLiveVideoView extends MobileLiveVideoView implements Measur
         // The panorama path needs both the flag and a handler; otherwise a draggable flat surface
         // is used.
         if (isPanorama && mPanoEvent != null) {
-            surfaceView = mPanoEvent.a();
-            mPanoEvent.f();
+            surfaceView = mPanoEvent.createSurfaceView();
+            mPanoEvent.registerPlayerCallbacks();
             setVideoView(surfaceView);
-            mPanoEvent.b();
+            mPanoEvent.enableVrMode();
             liveUi.resetLayout();
             liveUi.setSeekEnabled(false);
             liveUi.setPanorama(true);
@@ -314,7 +314,7 @@ public class UIMobileLiveVideoView extends MobileLiveVideoView implements Measur
 
                 @Override
                 public boolean onTouch(View view, MotionEvent event) {
-                    ((BasePanoSurfaceView) surfaceView).a(view, event);
+                    ((BasePanoSurfaceView) surfaceView).dispatchTouch(view, event);
                     return true;
                 }
             });

@@ -48,7 +48,7 @@ public class PanoController {
     public ISurfaceView createSurfaceView() {
         surfaceView = new BasePanoSurfaceView(context);
         projectionMode = ((BasePanoSurfaceView)surfaceView).setControlMode(projectionMode);
-        stereoMode = ((BasePanoSurfaceView)surfaceView).setDisplayMode(stereoMode);
+        stereoMode = ((BasePanoSurfaceView)surfaceView).setStereoMode(stereoMode);
         return surfaceView;
     }
 
@@ -59,7 +59,7 @@ public class PanoController {
         if(surfaceView == null){
             stereoMode = mode;
         }else{
-            stereoMode = ((BasePanoSurfaceView)surfaceView).setDisplayMode(mode);
+            stereoMode = ((BasePanoSurfaceView)surfaceView).setStereoMode(mode);
         }
         return stereoMode;
     }
@@ -70,18 +70,18 @@ public class PanoController {
      */
     public void enableVrMode() {
 
-        if (((BasePanoSurfaceView) surfaceView).isVrMode(true)) {
-            com.google.vr.ndk.base.a.b((Activity) context, true);
+        if (((BasePanoSurfaceView) surfaceView).setAsyncReprojectionEnabled(true)) {
+            com.google.vr.ndk.base.AndroidCompat.setSustainedPerformanceMode((Activity) context, true);
         }
 
-        com.google.vr.ndk.base.a.a((Activity) context, true);
+        com.google.vr.ndk.base.AndroidCompat.setVrModeEnabled((Activity) context, true);
 
         ((BasePanoSurfaceView) surfaceView).setListener(panoListener);
     }
 
     public void resume() {
         if (surfaceView != null) {
-            ((BasePanoSurfaceView) surfaceView).resume();
+            ((BasePanoSurfaceView) surfaceView).onResume();
         }
     }
 
@@ -98,7 +98,7 @@ public class PanoController {
 
     public void pause() {
         if (surfaceView != null) {
-            ((BasePanoSurfaceView) surfaceView).pause();
+            ((BasePanoSurfaceView) surfaceView).onPause();
         }
     }
 

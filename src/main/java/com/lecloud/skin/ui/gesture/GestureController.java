@@ -174,7 +174,7 @@ public class GestureController implements View.OnTouchListener {
 
 						if (ScreenUtils.isVolumeRegion(context, (int) e1.getX())) {
 							isVolumeDragging = true;
-							if (!volumeControl.isVolumeShowing()) {
+							if (!volumeControl.isShowing3()) {
 								volumeControl.showVolume(targetView);
 								// The starting volume is captured only when the popup first
 								// appears in this gesture.
@@ -191,7 +191,7 @@ public class GestureController implements View.OnTouchListener {
 						} else if (ScreenUtils.isBrightnessRegion(
 								context, (int) e1.getX())) {
 							isBrightnessDragging = true;
-							if (!brightnessControl.isBrightnessShowing()) {
+							if (!brightnessControl.isShowing2()) {
 								brightnessControl.showBrightness(targetView);
 								// The context must be an Activity here. The starting point is
 								// taken only when the popup first appears.
@@ -247,8 +247,8 @@ public class GestureController implements View.OnTouchListener {
 			isVolumeDragging = false;
 			isSeeking = false;
 
-			volumeControl.dismissVolume();
-			brightnessControl.dismissBrightness();
+			volumeControl.dismiss3();
+			brightnessControl.dismiss2();
 			seekControl.dismissSeek();
 			pendingSeek = -1;
 			break;

@@ -1,10 +1,12 @@
 package org.cyvotra.lms.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -45,6 +47,13 @@ public class LiveListActivity extends BaseActivity {
             }
         };
         adapter.setEmptyView(getEmptyView("当前无直播"));
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                LiveListBean.DataBean live = (LiveListBean.DataBean) adapter.getItem(position);
+                startActivity(new Intent(mContext, LivePlayActivity.class).putExtra("live_id", live.live_id).putExtra("location", live.location));
+            }
+        });
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerView.setAdapter(adapter);
         SwipeRefreshHelper.getInstance(mContext);

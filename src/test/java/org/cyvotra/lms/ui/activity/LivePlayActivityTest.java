@@ -1,0 +1,60 @@
+package org.cyvotra.lms.ui.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.cyvotra.lms.R;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class LivePlayActivityTest {
+
+    private static final String URL = "http://127.0.0.1:1935/live/7.m3u8";
+
+    @Test
+    public void playsTheLiveShowsItsErrorAndReplays() {
+        // prepared after 50 ms; first frame 10 ms later; a network error 1 s into the stream
+        ShadowMediaPlayer.MediaInfo stream = new ShadowMediaPlayer.MediaInfo(3600000, 50);
+        stream.scheduleInfoAtOffset(10, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+        stream.scheduleErrorAtOffset(1000, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(URL)), stream);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LivePlayActivity.class)
+                .putExtra("live_id", "7").putExtra("location", URL);
+        Activity activity = Robolectric.buildActivity(LivePlayActivity.class, intent).setup().get();
+        View loading = activity.findViewById(R.id.video_start_loading);
+        View notice = activity.findViewById(R.id.tv_error_code);
+        assertTrue(loading.isShown());
+
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertFalse(loading.isShown());
+        assertFalse(notice.isShown());
+
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertTrue(notice.isShown());
+        assertEquals("错误码：501011-1", ((TextView) notice).getText().toString());
+
+        activity.findViewById(R.id.btn_error_replay).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertFalse(notice.isShown());
+        assertTrue(loading.isShown());
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertFalse(loading.isShown());
+    }
+}
