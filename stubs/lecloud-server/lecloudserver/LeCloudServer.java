@@ -2,11 +2,15 @@
  * Stand-in for the SDK's statistics hosts (playback reports, CDN log, feedback log), which can't be reached
  * from here. A small HTTP server on 127.0.0.1: each route (path -> handler) answers, and every request is kept
  * (query and form parameters, body) so that tests can read back what the SDK sent. More routes go in with route().
+ * As a JUnit rule it runs for each test, with the SDK's requests pointed at it.
  */
 package lecloudserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.lecloud.sdk.http.request.HttpRequest;
+
+import org.junit.rules.ExternalResource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -22,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class LeCloudServer {
+public class LeCloudServer extends ExternalResource {
 
 	/** One request as received. */
 	public static class Request {
@@ -55,6 +59,18 @@ public class LeCloudServer {
 		route("/er/", EMPTY);
 		route("/3/cdn/", EMPTY);
 		route("/sdk/epl", EMPTY);
+	}
+
+	@Override
+	protected void before() throws IOException {
+		start();
+		System.setProperty(HttpRequest.SERVER_PROPERTY, url());
+	}
+
+	@Override
+	protected void after() {
+		System.clearProperty(HttpRequest.SERVER_PROPERTY);
+		stop();
 	}
 
 	public void route(String path, Handler handler) {

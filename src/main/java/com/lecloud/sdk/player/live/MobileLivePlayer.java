@@ -187,7 +187,11 @@ public class MobileLivePlayer implements IMobileLivePlayer, android.media.MediaP
 		return params;
 	}
 
-	/** Re-publishing needs the RTMP publisher, which this player core has not got: -1. */
+	/**
+	 * Re-publishing would hand the played stream's H.264 and AAC frames (kept at tempPath) to RtmpPublisher; this
+	 * core plays through android.media.MediaPlayer, which hands out neither the stream's packets nor decoded frames,
+	 * so there is nothing to publish: -1.
+	 */
 	@Override
 	public int startRecordStreamer(String rtmpUrl, String tempPath) {
 		return -1;

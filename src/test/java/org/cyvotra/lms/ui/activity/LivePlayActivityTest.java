@@ -8,7 +8,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lecloud.skin.activity.FeedBackActivity;
+
+import lecloudserver.LeCloudServer;
+
 import org.cyvotra.lms.R;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,14 +28,17 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LivePlayActivityTest {
 
     private static final String URL = "http://127.0.0.1:1935/live/7.m3u8";
+    @Rule
+    public final LeCloudServer server = new LeCloudServer();
 
     @Test
-    public void playsTheLiveShowsItsErrorAndReplays() {
+    public void playsTheLiveShowsItsErrorSendsTheReportAndReplays() throws Exception {
         // prepared after 50 ms; first frame 10 ms later; a network error 1 s into the stream
         ShadowMediaPlayer.MediaInfo stream = new ShadowMediaPlayer.MediaInfo(3600000, 50);
         stream.scheduleInfoAtOffset(10, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
@@ -50,6 +58,12 @@ public class LivePlayActivityTest {
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         assertTrue(notice.isShown());
         assertEquals("错误码：501011-1", ((TextView) notice).getText().toString());
+
+        activity.findViewById(R.id.btn_error_report).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        Robolectric.buildActivity(FeedBackActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        LeCloudServer.Request report = server.received("/sdk/epl", 1).get(0);
+        assertEquals(URL, report.params.get("url"));
+        assertEquals("501011", report.params.get("ec"));
 
         activity.findViewById(R.id.btn_error_replay).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         assertFalse(notice.isShown());

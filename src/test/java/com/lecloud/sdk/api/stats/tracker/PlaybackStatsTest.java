@@ -8,12 +8,10 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.lecloud.sdk.api.stats.LeStatsUtils;
-import com.lecloud.sdk.http.request.HttpRequest;
 
 import lecloudserver.LeCloudServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,20 +25,9 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackStatsTest {
 
-	private final LeCloudServer server = new LeCloudServer();
+	@Rule
+	public final LeCloudServer server = new LeCloudServer();
 	private final Context context = RuntimeEnvironment.getApplication();
-
-	@Before
-	public void start() throws Exception {
-		server.start();
-		System.setProperty(HttpRequest.SERVER_PROPERTY, server.url());
-	}
-
-	@After
-	public void stop() {
-		System.clearProperty(HttpRequest.SERVER_PROPERTY);
-		server.stop();
-	}
 
 	private void seconds(int n) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(n));
