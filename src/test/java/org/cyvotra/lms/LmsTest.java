@@ -64,6 +64,8 @@ public abstract class LmsTest {
                 }
             }
         }
+        // the screens of earlier tests, never destroyed, stay subscribed to the process-wide event bus
+        org.robolectric.util.ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
         LMSApplication.getInstance().setTenantUrl("");
         org.cyvotra.lms.util.http.JsonStringCallback.loginDialogShown = true;
     }

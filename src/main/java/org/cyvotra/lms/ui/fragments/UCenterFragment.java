@@ -38,6 +38,7 @@ import org.cyvotra.lms.ui.activity.MineDownloadMainActivity;
 import org.cyvotra.lms.ui.activity.MineWrongBankActivity;
 import org.cyvotra.lms.ui.activity.MoreOptionsActivity;
 import org.cyvotra.lms.ui.activity.MyQuestionnaireActivity;
+import org.cyvotra.lms.ui.activity.MyTrainingActivity;
 import org.cyvotra.lms.ui.activity.UserInfoActivity;
 import org.cyvotra.lms.ui.base.BaseFragment;
 
@@ -64,19 +65,19 @@ public class UCenterFragment extends BaseFragment implements View.OnClickListene
      * group_texts, icons and cls are parallel arrays. Index i gives the title, icon and target
      * screen of row i, so all three must keep the same length and order.
      */
-    private static final int[] group_texts = {R.string.my_collection, R.string.my_test, R.string.mine_wrongbook_text, R.string.mine_download_text, R.string.mine_questionnaire_text, R.string.mine_setup_text};
+    private static final int[] group_texts = {R.string.my_collection, R.string.my_test, R.string.mine_wrongbook_text, R.string.mine_download_text, R.string.mine_questionnaire_text, R.string.mine_training_text, R.string.mine_setup_text};
 
     /**
      * Row clicks pick the target by adapter position. A null entry leaves that row with no action.
      */
-    private static final Class[] cls = { MyMainFravoriteActivity.class, MyMainTestActivity.class, MineWrongBankActivity.class, MineDownloadMainActivity.class, MyQuestionnaireActivity.class, MoreOptionsActivity.class};
+    private static final Class[] cls = { MyMainFravoriteActivity.class, MyMainTestActivity.class, MineWrongBankActivity.class, MineDownloadMainActivity.class, MyQuestionnaireActivity.class, MyTrainingActivity.class, MoreOptionsActivity.class};
     /**
      * Adapter rows, one map per row holding the TITLE and ICON resource ids.
      */
     private final ArrayList<HashMap<String, Integer>> datas = new ArrayList<HashMap<String, Integer>>();
 
 
-    private static final int[] icons = {R.drawable.icon_person_collection, R.drawable.icon_train, R.drawable.icon_wrong, R.drawable.icon_download, R.drawable.icon_evaluation, R.drawable.icon_setting};
+    private static final int[] icons = {R.drawable.icon_person_collection, R.drawable.icon_train, R.drawable.icon_wrong, R.drawable.icon_download, R.drawable.icon_evaluation, R.drawable.icon_train, R.drawable.icon_setting};
 
     private ImageView avatarImageView;
     private TextView userNameTextView;
