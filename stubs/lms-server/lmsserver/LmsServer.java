@@ -88,6 +88,7 @@ public class LmsServer {
         http.createContext("/", this::serve);
         sessions = new Sessions(this);
         AuthRoutes.register(this);
+        ExamRoutes.register(this);
     }
 
     /** Starts on 127.0.0.1; port 0 takes a free one. */
