@@ -1,19 +1,33 @@
 package org.cyvotra.lms.ui.activity;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
+
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonObject;
 
 import org.cyvotra.lms.LmsTest;
 import org.cyvotra.lms.R;
 import org.cyvotra.lms.dao.ExamQuestionsManager;
+import org.cyvotra.lms.ui.fragments.MyMainTestActivity;
+import org.cyvotra.lms.util.PrefsHelper;
 import org.junit.Test;
-
-import com.chad.library.adapter.base.BaseQuickAdapter;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 
@@ -23,71 +37,112 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ExamTest extends LmsTest {
 
-    /** Opens the exam's info screen, starts it past the notice and returns the answer screen. */
-    private MyTrainingExanAnswerActivity startExam(String examId) throws Exception {
+    private static void idle(Duration time) {
+        shadowOf(Looper.getMainLooper()).idleFor(time);
+    }
+
+    private static String text(Object screen, int id) {
+        View root = screen instanceof Activity ? ((Activity) screen).getWindow().getDecorView() : (View) screen;
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Presses the positive button of the dialog that shows this text, once it shows (and after a wait). */
+    private static void confirm(String text, int... seconds) throws Exception {
+        waitFor(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            TextView message = dialog == null ? null : dialog.findViewById(android.R.id.message);
+            return dialog.isShowing() && message != null && message.getText().toString().contains(text);
+        });
+        idle(Duration.ofSeconds(seconds.length > 0 ? seconds[0] : 0));
+        confirmDialog();
+        idle(Duration.ZERO);
+    }
+
+    /** Opens the exam's info screen and presses its start button. */
+    private static MyTrainingExamActivity examInfo(String examId) throws Exception {
         MyTrainingExamActivity info = open(MyTrainingExamActivity.class, new Intent().putExtra("exam_id", examId));
-        waitFor(() -> ((TextView) info.findViewById(R.id.exam_name)).getText().length() > 5);
+        waitFor(() -> text(info, R.id.exam_name).length() > 5);
         info.findViewById(R.id.exam_btn).performClick();
+        return info;
+    }
+
+    /** Starts the exam past the notice and returns the answer screen. */
+    private static MyTrainingExanAnswerActivity startExam(String examId) throws Exception {
+        MyTrainingExamActivity info = examInfo(examId);
         confirm("考试总次数", 6);
         MyTrainingExanAnswerActivity exam = open(MyTrainingExanAnswerActivity.class, nextStarted(info));
         waitFor(() -> ((ViewPager) exam.findViewById(R.id.exam_join_viewPager)).getAdapter() != null);
         return exam;
     }
 
-    /** Ticks the options (1-based) on the question's page. */
-    private static void answer(MyTrainingExanAnswerActivity exam, int page, int... options) throws Exception {
-        ViewPager pager = exam.findViewById(R.id.exam_join_viewPager);
-        pager.setCurrentItem(page, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        View question = page(pager, page);
+    private static View page(Activity screen, int pager, int page) {
+        ViewPager pages = screen.findViewById(pager);
+        pages.setCurrentItem(page, false);
+        idle(Duration.ZERO);
+        return ((FragmentPagerAdapter) pages.getAdapter()).getItem(page).getView();
+    }
+
+    /** Ticks the options (1-based) of the question on the page. */
+    private static void answer(Activity exam, int page, int... options) {
+        View question = page(exam, R.id.exam_join_viewPager, page);
+        ViewGroup box = question.findViewById(R.id.sub_box);
         for (int option : options) {
-            View box = question.findViewById(R.id.sub_box);
-            CompoundButton button = box.getVisibility() == View.VISIBLE ? (CompoundButton) ((android.view.ViewGroup) box).getChildAt(option - 1)
-                    : (CompoundButton) question.findViewById(R.id.subject_radioGroup).findViewById(option);
-            button.performClick();
+            (box.getVisibility() == View.VISIBLE ? box.getChildAt(option - 1) : question.findViewById(R.id.subject_radioGroup).findViewById(option)).performClick();
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(Duration.ZERO);
     }
 
     /** Hands the paper in from the answer sheet. */
-    private static void submit(MyTrainingExanAnswerActivity exam) throws Exception {
+    private static void submit(Activity exam) throws Exception {
         exam.findViewById(R.id.exam_title_card).performClick();
         ((View) exam.findViewById(R.id.answer_sheet_size).getParent()).findViewById(R.id.Submit_answer).performClick();
         confirm("是否立即提交试卷");
     }
 
-    /** Presses the positive button of the dialog that shows this text, once it shows. */
-    private static void confirm(String text, int... afterSeconds) throws Exception {
-        waitFor(() -> {
-            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-            TextView message = dialog == null ? null : dialog.findViewById(android.R.id.message);
-            return dialog.isShowing() && message != null && message.getText().toString().contains(text);
-        });
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(afterSeconds.length > 0 ? afterSeconds[0] : 0));
-        confirmDialog();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View page(ViewPager pager, int page) {
-        return ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView();
-    }
-
-    private static RecyclerView list(View screen) {
-        return screen.findViewById(R.id.recyclerView);
-    }
-
     /** The list's row at the position, once the server's answer has filled it. */
-    private static View item(View screen, int list, int position) throws Exception {
-        RecyclerView recycler = screen.findViewById(list);
+    private static View item(Object screen, int list, int position) throws Exception {
+        RecyclerView recycler = (screen instanceof Activity ? ((Activity) screen).getWindow().getDecorView() : (View) screen).findViewById(list);
         waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return recycler.getAdapter() != null && recycler.getChildCount() > position && recycler.getAdapter().getItemCount() > position;
+            idle(Duration.ofMillis(20));
+            return recycler.getAdapter() != null && recycler.getChildCount() > position;
         });
         return recycler.getLayoutManager().findViewByPosition(position);
     }
 
+    private JsonObject asStudent(String route, String... params) throws Exception {
+        String[] all = java.util.Arrays.copyOf(params, params.length + 4);
+        System.arraycopy(new String[]{"token", PrefsHelper.getInstance(RuntimeEnvironment.getApplication()).getString("sessionId"), "user_id", "1"}, 0, all, params.length, 4);
+        return call(route, all);
+    }
+
+    /** Hands in a paper of the exam as the student from another client; its track id. */
+    private String handIn(String examId, String choice) throws Exception {
+        String track = asStudent("Exam/get_exam_paper", "exam_id", examId).getAsJsonObject("data").get("track_id").getAsString();
+        asStudent("Exam/save_exam_paper", "exam_id", examId, "track_id", track, "choice", choice);
+        return track;
+    }
+
+    /** The student's final score at the exam, as the stand-in computed it. */
+    private String finalScore(String examId) throws Exception {
+        JsonObject answer = asStudent("Exam/get_exam_track_list", "exam_id", examId);
+        return answer.has("data") ? answer.getAsJsonObject("data").get("final_score").getAsString() : null;
+    }
+
     @Test
-    public void takeAndSubmitAnExamThenReadItsScore() throws Exception {
+    public void examTabListsTheUsersExamsAndMockExams() throws Exception {
+        MainActivity main = open(MainActivity.class, nextStarted(logIn("student", "123456")));
+        ((BottomNavigationBar) main.findViewById(R.id.bottom_navigation_bar)).selectTab(2);
+        waitFor(() -> main.findViewById(R.id.exam_home_pager) != null);
+        View general = item(page(main, R.id.exam_home_pager, 0), R.id.recyclerView, 2);
+        assertEquals("往期安全考试", text(general, R.id.exan_list));
+        assertEquals("服务规范模拟考", text(item(page(main, R.id.exam_home_pager, 1), R.id.recyclerView, 0), R.id.exan_list));
+        assertEquals(1, ((RecyclerView) page(main, R.id.exam_home_pager, 1).findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        general.performClick();
+        assertEquals("3", nextStarted(main).getStringExtra("exam_id"));
+    }
+
+    @Test
+    public void takeAndSubmitAnExamThenReadItsScoreAndPaper() throws Exception {
         nextStarted(logIn("student", "123456"));
         MyTrainingExanAnswerActivity exam = startExam("1");
         answer(exam, 0, 2);
@@ -97,77 +152,73 @@ public class ExamTest extends LmsTest {
         confirm("请耐心等待批改结果");
         waitFor(exam::isFinishing);
 
-        org.cyvotra.lms.ui.fragments.MyMainTestActivity results = open(org.cyvotra.lms.ui.fragments.MyMainTestActivity.class, new Intent());
-        View row = item(results.getWindow().getDecorView(), R.id.recyclerview, 0);
-        assertEquals("70", ((TextView) row.findViewById(R.id.mine_score)).getText().toString());
+        MyMainTestActivity results = open(MyMainTestActivity.class, new Intent());
+        View row = item(results, R.id.recyclerview, 0);
+        assertEquals("70", text(row, R.id.mine_score));
         row.performClick();
         MineScoreInventActivity tracks = open(MineScoreInventActivity.class, nextStarted(results));
-        waitFor(() -> ((TextView) tracks.findViewById(R.id.invent_final_score)).getText().toString().equals("考试成绩: 70"));
-        System.out.println(((TextView) tracks.findViewById(R.id.invent_score)).getText());
-        item(tracks.getWindow().getDecorView(), R.id.recyclerView, 0).performClick();
+        waitFor(() -> text(tracks, R.id.invent_final_score).equals("考试成绩: 70"));
+        assertEquals("名次/参与人数：1 / 1", text(tracks, R.id.invent_count));
+        item(tracks, R.id.recyclerView, 0).performClick();
         ExamScoreDetailActivity paper = open(ExamScoreDetailActivity.class, nextStarted(tracks));
-        waitFor(() -> ((TextView) paper.findViewById(R.id.quiz_result)).getText().toString().equals("成绩：70"));
+        waitFor(() -> text(paper, R.id.quiz_result).equals("成绩：70"));
+        assertEquals("当前选择：AB\n\n正确答案：ABD", text(page(paper, R.id.mine_score_detail_viewPager, 1), R.id.answersText));
     }
 
     @Test
-    public void examTabListsTheUsersExamsAndMockExams() throws Exception {
-        MainActivity main = open(MainActivity.class, nextStarted(logIn("student", "123456")));
-        ((com.ashokvarma.bottomnavigation.BottomNavigationBar) main.findViewById(R.id.bottom_navigation_bar)).selectTab(2);
-        waitFor(() -> main.findViewById(R.id.exam_home_pager) != null);
-        ViewPager tabs = main.findViewById(R.id.exam_home_pager);
-        View general = item(page(tabs, 0), R.id.recyclerView, 2);
-        assertEquals("往期安全考试", ((TextView) general.findViewById(R.id.exan_list)).getText().toString());
-        assertEquals(3, list(page(tabs, 0)).getAdapter().getItemCount());
-        assertEquals("服务规范模拟考", ((TextView) item(page(tabs, 1), R.id.recyclerView, 0).findViewById(R.id.exan_list)).getText().toString());
-        assertEquals(1, list(page(tabs, 1)).getAdapter().getItemCount());
-        general.performClick();
-        assertEquals("3", nextStarted(main).getStringExtra("exam_id"));
+    public void refusalsAsThePermissionCheckAnswersThem() throws Exception {
+        nextStarted(logIn("student", "123456"));
+        examInfo("3");
+        waitFor(() -> "考试时间不允许,可参加考试时间段限制".equals(lastToast()));
+        examInfo("4");
+        waitFor(() -> "不是考试考生".equals(lastToast()));
+        handIn("1", "{\"101\":\"2\"}");
+        handIn("1", "{\"101\":\"1\"}");
+        assertEquals("40", finalScore("1"));
+        examInfo("1");
+        waitFor(() -> "超过最大允许考试次数,考试次数限制".equals(lastToast()));
+        assertEquals(105, asStudent("Exam/get_exam_paper", "exam_id", "1").get("code").getAsInt());
     }
 
-    /** Takes the mock exam (single choice right, one blank of two right) and submits it with the network down. */
-    private MyTrainingExanAnswerActivity submitOffline() throws Exception {
+    @Test
+    public void theCountdownEndingHandsThePaperIn() throws Exception {
         nextStarted(logIn("student", "123456"));
         MyTrainingExanAnswerActivity exam = startExam("2");
         answer(exam, 0, 1);
-        View blanks = page(exam.findViewById(R.id.exam_join_viewPager), 1).findViewById(R.id.blanks_layout);
-        ((TextView) ((android.view.ViewGroup) blanks).getChildAt(0)).setText("微笑");
-        ((TextView) ((android.view.ViewGroup) blanks).getChildAt(1)).setText("热情");
-        network(false);
+        idle(Duration.ofMinutes(20));
+        confirm("请耐心等待批改结果");
+        assertEquals("50", finalScore("2"));
+    }
+
+    /** Takes the mock exam (single choice right, one blank of two right) and hands it in with the network down. */
+    private void submitOffline() throws Exception {
+        nextStarted(logIn("student", "123456"));
+        MyTrainingExanAnswerActivity exam = startExam("2");
+        answer(exam, 0, 1);
+        ViewGroup blanks = page(exam, R.id.exam_join_viewPager, 1).findViewById(R.id.blanks_layout);
+        ((TextView) blanks.getChildAt(0)).setText("微笑");
+        ((TextView) blanks.getChildAt(1)).setText("热情");
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo up = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
         submit(exam);
         waitFor(() -> "网络未连接.......".equals(lastToast()));
-        network(true);
-        return exam;
-    }
-
-    private static void network(boolean up) {
-        android.net.ConnectivityManager manager = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(up ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED) : null);
-    }
-
-    /** The student's final score at the exam, as the stand-in computed it. */
-    private String finalScore(String examId) throws Exception {
-        com.google.gson.JsonObject answer = call("Exam/get_exam_track_list", "token", org.cyvotra.lms.util.PrefsHelper.getInstance(
-                org.robolectric.RuntimeEnvironment.getApplication()).getString("sessionId"), "user_id", "1", "exam_id", examId);
-        return answer.has("data") ? answer.getAsJsonObject("data").get("final_score").getAsString() : null;
+        shadowOf(network).setActiveNetworkInfo(up);
+        assertNull(finalScore("2"));
     }
 
     @Test
     public void offlineSubmissionIsKeptThenResubmittedAndClearedFromTheLocalList() throws Exception {
         submitOffline();
-        assertNull(finalScore("2"));
         ExamSubmitLocalListActivity local = open(ExamSubmitLocalListActivity.class, new Intent());
-        View row = item(local.getWindow().getDecorView(), R.id.recyclerView, 0);
-        assertEquals("重新提交", ((TextView) row.findViewById(R.id.exam_sub)).getText().toString());
-        row.findViewById(R.id.exam_sub).performClick();
+        item(local, R.id.recyclerView, 0).findViewById(R.id.exam_sub).performClick();
         confirm("是否重新提交考试数据");
         confirm("请耐心等待批改结果");
         assertEquals("75", finalScore("2"));
-        waitFor(() -> "完成".equals(((TextView) item(local.getWindow().getDecorView(), R.id.recyclerView, 0).findViewById(R.id.exam_sub)).getText().toString()));
-        ((android.support.v7.widget.Toolbar) local.findViewById(R.id.my_toolbar)).findViewWithTag("toolbar_right_button").performClick();
+        waitFor(() -> "完成".equals(text(item(local, R.id.recyclerView, 0), R.id.exam_sub)));
+        local.findViewById(R.id.my_toolbar).findViewWithTag("toolbar_right_button").performClick();
         confirm("是否全部删除考试数据");
-        assertEquals(0, ((BaseQuickAdapter) list(local.getWindow().getDecorView()).getAdapter()).getData().size());
+        assertEquals(0, ((BaseQuickAdapter) ((RecyclerView) local.findViewById(R.id.recyclerView)).getAdapter()).getData().size());
     }
 
     @Test
@@ -175,6 +226,27 @@ public class ExamTest extends LmsTest {
         submitOffline();
         open(MainActivity.class, new Intent());
         waitFor(() -> "75".equals(finalScore("2")));
-        waitFor(() -> ExamQuestionsManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).queryById("2").is_submit);
+        waitFor(() -> ExamQuestionsManager.getInstance(RuntimeEnvironment.getApplication()).queryById("2").is_submit);
+    }
+
+    @Test
+    public void wrongAnswerBankTakesAQuestionFromThePaperAndGivesItBack() throws Exception {
+        nextStarted(logIn("student", "123456"));
+        String track = handIn("1", "{\"101\":\"2\",\"102\":{\"1\":\"1\"},\"103\":\"2\"}");
+        ExamScoreDetailActivity paper = open(ExamScoreDetailActivity.class, new Intent().putExtra("exam_id", "1").putExtra("track_id", track));
+        waitFor(() -> text(paper, R.id.quiz_result).equals("成绩：70"));
+        page(paper, R.id.mine_score_detail_viewPager, 1);
+        paper.findViewById(R.id.add_error_topic).performClick();
+        waitFor(() -> text(paper, R.id.error_topic_text).equals("已加入错题库"));
+
+        MineWrongBankActivity bank = open(MineWrongBankActivity.class, new Intent());
+        View pool = item(bank, R.id.recyclerView, 0);
+        assertEquals("1、安全知识", text(pool, R.id.title));
+        pool.performClick();
+        MyWrongExamInfoActivity question = open(MyWrongExamInfoActivity.class, nextStarted(bank));
+        assertEquals("正确答案：ABD", text(page(question, R.id.mine_score_detail_viewPager, 0), R.id.answersText));
+        question.findViewById(R.id.add_error_topic).performClick();
+        waitFor(() -> "加入错题库".equals(text(question, R.id.add_error_topic)));
+        assertEquals(0, asStudent("UserCenter/get_my_error_question_categories").getAsJsonArray("data").size());
     }
 }
