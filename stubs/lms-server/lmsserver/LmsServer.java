@@ -90,6 +90,7 @@ public class LmsServer {
         AuthRoutes.register(this);
         SurveyRoutes.register(this);
         TrainingRoutes.register(this);
+        ExamRoutes.register(this);
     }
 
     /** Starts on 127.0.0.1; port 0 takes a free one. */
