@@ -134,15 +134,18 @@ public abstract class LmsTest {
         }
     }
 
-    /** Presses the positive button of the dialog shown last. */
+    /** Presses the positive button of the dialog shown last, once one with such a button shows (not a loading one). */
     protected static void confirmDialog() throws Exception {
-        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (dialog instanceof android.support.v7.app.AlertDialog) {
-            ((android.support.v7.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        } else {
-            ((android.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        }
+        final android.widget.Button[] positive = new android.widget.Button[1];
+        waitFor(() -> {
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            positive[0] = dialog instanceof android.support.v7.app.AlertDialog
+                    ? ((android.support.v7.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE)
+                    : dialog instanceof android.app.AlertDialog
+                    ? ((android.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE) : null;
+            return dialog != null && dialog.isShowing() && positive[0] != null && positive[0].getVisibility() == android.view.View.VISIBLE;
+        });
+        positive[0].performClick();
     }
 
     protected static String lastToast() {
