@@ -11,6 +11,7 @@ import com.le.encoder.MovieEncoderBase;
 import com.le.encoder.StatusListener;
 import com.le.encoder.texture.TextureMovieEncoder;
 import com.le.filter.gles.FilterType;
+import com.le.gl.camera.SurfaceCreatedCallback;
 import com.le.utils.common.FrameListener;
 import com.le.utils.common.Logger;
 import com.le.utils.gles.EglObject;
@@ -21,7 +22,7 @@ import java.io.FileOutputStream;
  * View that owns the renderer and forwards encoder and GL-thread events to listeners through a
  * CameraHandler made in startLiveStream.
  */
-public final class CameraGLView extends GLSurfaceView implements SurfaceTexture.OnFrameAvailableListener, AudioCallback, SurfaceCreatedListener, StatusListener {
+public final class CameraGLView extends GLSurfaceView implements SurfaceTexture.OnFrameAvailableListener, AudioCallback, SurfaceCreatedCallback, StatusListener {
 	static final String TAG = "CameraGLView";
 
 	String streamUrl;
@@ -38,7 +39,7 @@ public final class CameraGLView extends GLSurfaceView implements SurfaceTexture.
 	private int cameraHeight;
 	private int displayRotation;
 
-	SurfaceCreatedListener surfaceCreatedListener;
+	SurfaceCreatedCallback surfaceCreatedListener;
 	CameraCallback callback = null;
 	private MovieEncoderBase encoder = new TextureMovieEncoder();
 	private boolean released = false;
@@ -188,7 +189,7 @@ public final class CameraGLView extends GLSurfaceView implements SurfaceTexture.
 		renderer.setBitRate(bps);
 	}
 
-	public final void setSurfaceCreatedListener(SurfaceCreatedListener listener) {
+	public final void setSurfaceCreatedListener(SurfaceCreatedCallback listener) {
 		surfaceCreatedListener = listener;
 	}
 
@@ -214,7 +215,7 @@ public final class CameraGLView extends GLSurfaceView implements SurfaceTexture.
 
 	// 向状态监听者发送状态码3001.
 	@Override
-	public final void notifyStatus() {
+	public final void onStart() {
 		if (handler != null) {
 			handler.sendMessage(handler.obtainMessage(0, Integer.valueOf(3001)));
 		}

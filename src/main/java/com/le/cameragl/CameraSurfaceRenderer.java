@@ -442,7 +442,7 @@ public final class CameraSurfaceRenderer implements GLSurfaceView.Renderer {
 					// a frame is ready.
 					GLES20.glFinish();
 					encoder.setTextureId(encodeTex);
-					encoder.frameAvailable(encodeSurface, timestamp);
+					encoder.onTextureFrame(encodeSurface, timestamp);
 					// Framebuffer 0 is the view's own surface.
 					GLES20.glBindFramebuffer(36160, 0);
 					lastResult = screenProgram.drawTextureWithMvp(mvpMatrix, this.filterTex, GlUtils.IDENTITY_MATRIX, surfaceWidth, surfaceHeight);

@@ -7,9 +7,9 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.le.encoder.EncoderStatusListener;
+import com.le.encoder.StatusListener;
 import com.le.filter.gles.FilterType;
-import com.le.gl.RenderCallback;
+import com.le.camera.CameraCallback;
 import com.le.cameragl.CameraGLView;
 import com.le.gl.camera.SurfaceCreatedCallback;
 import com.letv.media.device.DeviceBlacklist;
@@ -41,8 +41,8 @@ public final class CameraStreamController {
 	boolean cameraSwitchable;
 	private SurfaceCreatedCallback glListener;
 	int delayMs;
-	private EncoderStatusListener encoderListener;
-	private RenderCallback glErrorListener;
+	private StatusListener encoderListener;
+	private CameraCallback glErrorListener;
 
 	public final int getZoom() {
 		return this.cameraDevice.getZoom();
@@ -73,9 +73,9 @@ public final class CameraStreamController {
 	public final void bindGLView(CameraGLView glView) {
 		this.glView = glView;
 		this.glView.setSurfaceCreatedListener(this.glListener);
-		this.glView.setVideoBitrate(this.getCameraParams().getVideoBitrate());
+		this.glView.setSampleRate(this.getCameraParams().getVideoBitrate());
 		this.glView.setCallback(this.encoderListener);
-		this.glView.setRenderCallback(this.glErrorListener);
+		this.glView.setFrameCallback(this.glErrorListener);
 	}
 
 	public final void setRecordListener(final StateListener recordListener) {
@@ -313,7 +313,7 @@ public final class CameraStreamController {
 			}
 		}
 		PushLogger.info("video resolution ratio:" + getCameraParams().getWidth() + "*" + getCameraParams().getHeight() + "，orientation:" + this.streamConfig.isLandscape());
-		this.glView.setProfileSize(getCameraParams().getWidth(), getCameraParams().getHeight());
+		this.glView.setEncodeSize(getCameraParams().getWidth(), getCameraParams().getHeight());
 	}
 
 	public final StateListener getRecordListener() {

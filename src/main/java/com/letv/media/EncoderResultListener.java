@@ -1,9 +1,9 @@
 package com.letv.media;
 
-import com.le.encoder.EncoderStatusListener;
+import com.le.encoder.StatusListener;
 import com.letv.recorder.util.PushLogger;
 
-final class EncoderResultListener implements EncoderStatusListener {
+final class EncoderResultListener implements StatusListener {
 	final CameraStreamController outer;
 
 	EncoderResultListener(CameraStreamController outer) {
@@ -38,7 +38,7 @@ final class EncoderResultListener implements EncoderStatusListener {
 			default: {
 				PushLogger.warn("硬编出错,停止编码");
 				this.outer.controllerCallback.onError(102, "启用编码器失败", "SDK_E130");
-				this.outer.glView.stopEncoding();
+				this.outer.glView.onStop();
 			}
 		}
 	}

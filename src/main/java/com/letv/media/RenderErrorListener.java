@@ -1,12 +1,12 @@
 package com.letv.media;
 
-import com.le.gl.RenderCallback;
+import com.le.camera.CameraCallback;
 import com.letv.recorder.util.PushLogger;
 
 /**
  * Any nonzero render result is a failure. It reports SDK_E136 and stops the preview.
  */
-final class RenderErrorListener implements RenderCallback {
+final class RenderErrorListener implements CameraCallback {
 	final CameraStreamController outer;
 
 	RenderErrorListener(CameraStreamController outer) {
@@ -14,7 +14,7 @@ final class RenderErrorListener implements RenderCallback {
 	}
 
 	@Override
-	public final void onRenderResult(final int n) {
+	public final void onEvent(final int n) {
 		if (n != 0) {
 			PushLogger.warn("GL渲染出错");
 			this.outer.controllerCallback.onError(102, "画面渲染异常", "SDK_E136");

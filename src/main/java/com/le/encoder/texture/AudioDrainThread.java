@@ -46,10 +46,10 @@ public final class AudioDrainThread extends Thread {
                         // -2 arrives before any encoded data, and the track must be added before
                         // the muxer starts. Both drain threads share the muxer lock.
                         core.audioTrackIndex = core.muxer.addTrack(outputFormat);
-                        EncoderCore.onAudioTrackAdded(core);
+                        EncoderCore.markMuxerDone(core);
                     }
                     // wait until the video track has been added before starting the muxer
-                    while (!core.videoTrackAdded) {
+                    while (!core.audioDone) {
                         try {
                             // An interrupt is only logged and does not end this wait.
                             Thread.sleep(10L);
@@ -61,8 +61,8 @@ public final class AudioDrainThread extends Thread {
                     synchronized (core.muxer) {
                         if (!core.videoDone) {
                             core.muxer.start();
-                            EncoderCore.markMuxerStarted(core);
-                            EncoderCore.notifyMuxerStarted(core);
+                            EncoderCore.markVideoDone(core);
+                            EncoderCore.writeDummySample(core);
                         }
                     }
                 }
@@ -101,21 +101,21 @@ public final class AudioDrainThread extends Thread {
                     // Example: a 300-byte payload gives n = 308 and size bytes 00 00 01 2C.
                     final int n = core.audioBufferInfo.size + 8;
                     // The packet array only ever grows, so it is reused across buffers.
-                    if (core.audioPacket == null || core.audioPacket.length < n) {
-                        core.audioPacket = new byte[n];
+                    if (core.audioBuffer == null || core.audioBuffer.length < n) {
+                        core.audioBuffer = new byte[n];
                     }
-                    byteBuffer.get(core.audioPacket, 8, core.audioBufferInfo.size);
+                    byteBuffer.get(core.audioBuffer, 8, core.audioBufferInfo.size);
                     // 8-byte header: start code followed by the big-endian payload size
-                    core.audioPacket[0] = 0;
-                    core.audioPacket[1] = 0;
-                    core.audioPacket[2] = 0;
-                    core.audioPacket[3] = 1;
-                    core.audioPacket[4] = (byte)(core.audioBufferInfo.size >> 24 & 0xFF);
-                    core.audioPacket[5] = (byte)(core.audioBufferInfo.size >> 16 & 0xFF);
-                    core.audioPacket[6] = (byte)(core.audioBufferInfo.size >> 8 & 0xFF);
-                    core.audioPacket[7] = (byte)(core.audioBufferInfo.size & 0xFF);
+                    core.audioBuffer[0] = 0;
+                    core.audioBuffer[1] = 0;
+                    core.audioBuffer[2] = 0;
+                    core.audioBuffer[3] = 1;
+                    core.audioBuffer[4] = (byte)(core.audioBufferInfo.size >> 24 & 0xFF);
+                    core.audioBuffer[5] = (byte)(core.audioBufferInfo.size >> 16 & 0xFF);
+                    core.audioBuffer[6] = (byte)(core.audioBufferInfo.size >> 8 & 0xFF);
+                    core.audioBuffer[7] = (byte)(core.audioBufferInfo.size & 0xFF);
                     try {
-                        core.audioStream.write(core.audioPacket, 0, n);
+                        core.audioStream.write(core.audioBuffer, 0, n);
                     }
                     catch (IOException ex) {
                         ex.printStackTrace();

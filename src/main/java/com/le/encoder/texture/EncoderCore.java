@@ -60,6 +60,7 @@ public final class EncoderCore {
     private boolean closed;
     boolean isVivoDevice;
     MovieEncoderBase owner;
+    EncoderCallback callback;
     byte[] audioBuffer;
     byte[] frameBuffer;
 
@@ -95,7 +96,6 @@ public final class EncoderCore {
                     LeLogUtils.log(LogLevel.INFO, "x264 video encoder start!");
                 } else {
                     this.videoBufferInfo = new MediaCodec.BufferInfo();
-                    this.audioBufferInfo = new MediaCodec.BufferInfo();
                     MediaFormat format = MediaFormat.createVideoFormat(
                             "video/avc", width, height);
                     // The Surface color format means input arrives through createInputSurface
@@ -147,6 +147,7 @@ public final class EncoderCore {
                 // queueAudio indexes these cached arrays with dequeueInputBuffer results.
                 this.audioInputBuffers = this.audioCodec.getInputBuffers();
                 this.audioOutputBuffers = this.audioCodec.getOutputBuffers();
+                this.audioBufferInfo = new MediaCodec.BufferInfo();
                 this.hasAudio = true;
             }
 

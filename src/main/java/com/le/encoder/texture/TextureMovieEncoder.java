@@ -113,8 +113,8 @@ public final class TextureMovieEncoder extends MovieEncoderBase {
         try {
             // RGBA uses 4 bytes per pixel and YUV420p uses 1.5. For example, 640x480 needs
             // 1,228,800 and 460,800 bytes.
-            rgbaBuffer = ByteBuffer.allocateDirect(width * height * 4);
-            yuvBuffer = ByteBuffer.allocateDirect(width * height * 3 / 2);
+            rgbaBuffer = ByteBuffer.allocate(width * height * 4);
+            yuvBuffer = ByteBuffer.allocate(width * height * 3 / 2);
             // Every failure is rethrown unchecked, so message 0 catches it and reports 1003.
             encoderCore = new EncoderCore(width, height, bitrate, cfg, file, out, audioOut, this);
             encoderHandle = encoderCore.getNativeHandle();

@@ -40,8 +40,8 @@ public final class VideoDrainThread extends Thread {
                 }
                 catch (Exception ex) {
                     LeLogUtils.log(LogLevel.ERROR, "Video encoder queue output buffer failed: " + ex.getMessage());
-                    if (core.stateListener != null) {
-                        core.stateListener.onEncoderError();
+                    if (core.callback != null) {
+                        core.callback.onEncoderError();
                     }
                     return;
                 }
@@ -61,7 +61,7 @@ public final class VideoDrainThread extends Thread {
                     if (core.muxer != null) {
                         synchronized (core.muxer) {
                             core.videoTrackIndex = core.muxer.addTrack(outputFormat);
-                            EncoderCore.onVideoTrackAdded(core);
+                            EncoderCore.markAudioDone(core);
                         }
                         // with audio enabled, wait until the audio track has been added
                         if (core.hasAudio) {
@@ -80,8 +80,8 @@ public final class VideoDrainThread extends Thread {
                         synchronized (core.muxer) {
                             if (!core.videoDone) {
                                 core.muxer.start();
-                                EncoderCore.markMuxerStarted(core);
-                                EncoderCore.notifyMuxerStarted(core);
+                                EncoderCore.markVideoDone(core);
+                                EncoderCore.writeDummySample(core);
                             }
                         }
                     }
@@ -105,17 +105,17 @@ public final class VideoDrainThread extends Thread {
                     ((Buffer)byteBuffer).limit(core.videoBufferInfo.offset + core.videoBufferInfo.size);
                     // The presentation time comes from framePresentationTimeUs, not from the
                     // codec's own value.
-                    core.videoBufferInfo.presentationTimeUs = core.framePresentationTimeUs;
+                    core.videoBufferInfo.presentationTimeUs = core.timestamp;
                     // keep timestamps strictly increasing
-                    if (core.videoBufferInfo.presentationTimeUs <= core.lastPresentationTimeUs) {
+                    if (core.videoBufferInfo.presentationTimeUs <= core.lastPts) {
                         // Example: with the last time at 500000 µs, a new 500000 µs becomes 510000
                         // µs.
-                        core.videoBufferInfo.presentationTimeUs = core.lastPresentationTimeUs + 10000L;
+                        core.videoBufferInfo.presentationTimeUs = core.lastPts + 10000L;
                     }
-                    core.lastPresentationTimeUs = core.videoBufferInfo.presentationTimeUs;
+                    core.lastPts = core.videoBufferInfo.presentationTimeUs;
                     // Codec config buffers (flag 2) skip the muxer and fall through to the raw
                     // stream branch when a stream is set.
-                    if (core.outputPath != null && (core.videoBufferInfo.flags & 0x2) == 0x0) {
+                    if (core.outputFile != null && (core.videoBufferInfo.flags & 0x2) == 0x0) {
                         final int flags2 = core.videoBufferInfo.flags;
                         if (core.muxer != null) {
                             core.muxer.writeSampleData(core.videoTrackIndex, byteBuffer, core.videoBufferInfo);
@@ -126,25 +126,25 @@ public final class VideoDrainThread extends Thread {
                         // The cast truncates to int. Example: 1,234,567 µs gives 1234 ms, written
                         // as 00 00 04 D2.
                         final int timestampMs = (int)(core.videoBufferInfo.presentationTimeUs / 1000L);
-                        if (core.videoPacket == null || core.videoPacket.length < n) {
-                            core.videoPacket = new byte[n];
+                        if (core.frameBuffer == null || core.frameBuffer.length < n) {
+                            core.frameBuffer = new byte[n];
                         }
-                        byteBuffer.get(core.videoPacket, 12, core.videoBufferInfo.size);
+                        byteBuffer.get(core.frameBuffer, 12, core.videoBufferInfo.size);
                         // 12-byte header: start code, big-endian timestamp in ms, big-endian payload size
-                        core.videoPacket[0] = 0;
-                        core.videoPacket[1] = 0;
-                        core.videoPacket[2] = 0;
-                        core.videoPacket[3] = 1;
-                        core.videoPacket[4] = (byte)(timestampMs >> 24 & 0xFF);
-                        core.videoPacket[5] = (byte)(timestampMs >> 16 & 0xFF);
-                        core.videoPacket[6] = (byte)(timestampMs >> 8 & 0xFF);
-                        core.videoPacket[7] = (byte)(timestampMs & 0xFF);
-                        core.videoPacket[8] = (byte)(core.videoBufferInfo.size >> 24 & 0xFF);
-                        core.videoPacket[9] = (byte)(core.videoBufferInfo.size >> 16 & 0xFF);
-                        core.videoPacket[10] = (byte)(core.videoBufferInfo.size >> 8 & 0xFF);
-                        core.videoPacket[11] = (byte)(core.videoBufferInfo.size & 0xFF);
+                        core.frameBuffer[0] = 0;
+                        core.frameBuffer[1] = 0;
+                        core.frameBuffer[2] = 0;
+                        core.frameBuffer[3] = 1;
+                        core.frameBuffer[4] = (byte)(timestampMs >> 24 & 0xFF);
+                        core.frameBuffer[5] = (byte)(timestampMs >> 16 & 0xFF);
+                        core.frameBuffer[6] = (byte)(timestampMs >> 8 & 0xFF);
+                        core.frameBuffer[7] = (byte)(timestampMs & 0xFF);
+                        core.frameBuffer[8] = (byte)(core.videoBufferInfo.size >> 24 & 0xFF);
+                        core.frameBuffer[9] = (byte)(core.videoBufferInfo.size >> 16 & 0xFF);
+                        core.frameBuffer[10] = (byte)(core.videoBufferInfo.size >> 8 & 0xFF);
+                        core.frameBuffer[11] = (byte)(core.videoBufferInfo.size & 0xFF);
                         try {
-                            core.outputStream.write(core.videoPacket, 0, n);
+                            core.outputStream.write(core.frameBuffer, 0, n);
                         }
                         catch (IOException ex) {
                             ex.printStackTrace();
@@ -154,7 +154,7 @@ public final class VideoDrainThread extends Thread {
                 core.videoCodec.releaseOutputBuffer(index, false);
                 if (core.callback != null) {
                     EncoderCallback callback = core.callback;
-                    long lastTimeUs = core.lastPresentationTimeUs;
+                    long lastTimeUs = core.lastPts;
                 }
             }
         }
@@ -163,7 +163,7 @@ public final class VideoDrainThread extends Thread {
         while (!EncoderCore.stopping) {
             // A fresh 2 MiB buffer is allocated on every pass, and streamLength has to fit in it.
             final byte[] stream = new byte[2097152];
-            int streamLength = X264Encoder.h264_encoder_get_streaming(core.x264Handle, stream);
+            int streamLength = X264Encoder.h264_encoder_get_streaming(core.encoderHandle, stream);
             Logger.debug("CameraTextureDemo", "==encoder : stream len =  " + streamLength);
             if (streamLength > 0) {
                 int headerLength = 0;
@@ -225,7 +225,7 @@ public final class VideoDrainThread extends Thread {
                 // The header packet holds the parameter-set bytes before the IDR (or SEI), with
                 // the same 12-byte prefix that frames use.
                 final byte[] header = new byte[headerLength + 12];
-                final int timestampMs = (int)(core.framePresentationTimeUs / 1000L);
+                final int timestampMs = (int)(core.timestamp / 1000L);
                 if (hasKeyFrame) {
                     Logger.debug("CameraTextureDemo", "pos  " + headerLength);
                     System.arraycopy(stream, 0, header, 12, headerLength);
