@@ -47,6 +47,8 @@ public class X264StreamTest {
 		encoder.startRecording2(new EncodeConfig(new FileOutputStream(file), null, 320, 240, 300000, null));
 		SurfaceTexture texture = new SurfaceTexture(1);
 		for (int i = 1; i <= 10; i++) {
+			// at a camera's pace: x264 skips a frame while its queue of encoded frames is full
+			Thread.sleep(66);
 			encoder.onTextureFrame(texture, i * 66000000L);
 		}
 		List<byte[]> packets = new ArrayList<>();
