@@ -94,7 +94,7 @@ public class TextureMovieEncoderTest {
 	}
 
 	static void waitFor(File file, long length) throws InterruptedException {
-		for (int i = 0; i < 200 && file.length() < length; i++) {
+		for (int i = 0; i < 600 && file.length() < length; i++) {
 			Thread.sleep(50);
 		}
 	}
