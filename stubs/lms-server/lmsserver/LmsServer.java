@@ -78,6 +78,8 @@ public class LmsServer {
     private final Map<String, Route> routes = new HashMap<>();
     private final Set<String> publicRoutes = new HashSet<>();
     private final Map<String, JsonObject> seeds = new HashMap<>();
+    /** Files the server hands out (uploads, the app's apk) by path, e.g. "/storage/avatar/1/a.jpg". */
+    private final Map<String, byte[]> stored = new java.util.concurrent.ConcurrentHashMap<>();
     final Sessions sessions;
     /** The routes called, in order, for tests to read. */
     public final List<String> calls = java.util.Collections.synchronizedList(new ArrayList<String>());
@@ -88,6 +90,9 @@ public class LmsServer {
         http.createContext("/", this::serve);
         sessions = new Sessions(this);
         AuthRoutes.register(this);
+        UserRoutes.register(this);
+        CommunityRoutes.register(this);
+        InfoRoutes.register(this);
     }
 
     /** Starts on 127.0.0.1; port 0 takes a free one. */
@@ -137,6 +142,12 @@ public class LmsServer {
         return seed;
     }
 
+    /** Keeps a file at path (relative, e.g. "storage/app/lms.apk") for GET; returns its full address. */
+    public String store(String path, byte[] data) {
+        stored.put("/" + path, data);
+        return url() + "/" + path;
+    }
+
     public static JsonObject answer(int code, String message, Object data) {
         JsonObject answer = new JsonObject();
         answer.addProperty("code", code);
@@ -162,6 +173,9 @@ public class LmsServer {
                 answer = AuthRoutes.tenant(this, path.substring("/app.php/t/".length()));
             } else if (path.startsWith("/lms_api")) {
                 answer = dispatch(call);
+            } else if (stored.containsKey(path)) {
+                send(exchange, 200, stored.get(path), "application/octet-stream");
+                return;
             } else {
                 send(exchange, 404, "not found".getBytes(StandardCharsets.UTF_8), "text/plain");
                 return;

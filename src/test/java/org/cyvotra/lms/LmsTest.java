@@ -54,7 +54,8 @@ public abstract class LmsTest {
         for (Class<?> type : new Class<?>[]{org.cyvotra.lms.util.PrefsHelper.class, org.cyvotra.lms.database.DaoManager.class,
                 org.cyvotra.lms.dao.CoursewareInfoManager.class, org.cyvotra.lms.dao.ExamQuestionsManager.class,
                 org.cyvotra.lms.dao.MyTrainingAnswerManager.class, org.cyvotra.lms.dao.PracticeAnswersManager.class,
-                org.cyvotra.lms.dao.QuestionnaireOptionManager.class}) {
+                org.cyvotra.lms.dao.QuestionnaireOptionManager.class,
+                org.greenrobot.eventbus.EventBus.class}) {
             for (java.lang.reflect.Field field : type.getDeclaredFields()) {
                 int modifiers = field.getModifiers();
                 if (java.lang.reflect.Modifier.isStatic(modifiers) && !java.lang.reflect.Modifier.isFinal(modifiers)

@@ -175,7 +175,7 @@ public class MemoryCardActivity extends BaseActivity {
                                                 // on the UI thread only if the file is really gone
                                                 // afterwards.
                                                 if (fileList.get(position).exists()) {
-                                                    ((FileManagerActivity) mContext).showLoadDialogNoCancelable("\u6b63\u5728\u5220\u9664...");
+                                                    ((MemoryCardActivity) mContext).showLoadDialogNoCancelable("\u6b63\u5728\u5220\u9664...");
                                                     new Thread(new Runnable() {
                                                         @Override
                                                         public void run() {
@@ -183,6 +183,7 @@ public class MemoryCardActivity extends BaseActivity {
                                                             runOnUiThread(new Runnable() {
                                                                 @Override
                                                                 public void run() {
+                                                                    cancelLoadDialog();
                                                                     if (!fileList.get(position).exists()) {
                                                                         mAdapter.remove(position);
                                                                         ToastUtils.showToast(mContext, "\u5220\u9664\u6210\u529f\uff01");

@@ -111,6 +111,7 @@ public class MyIntegralMall extends BaseActivity {
                     bundle.putString("size", integralMallDB.get(i).remnants);
                     bundle.putString("integral", integralMallDB.get(i).credits);
                     bundle.putString("msg", integralMallDB.get(i).goods_description);
+                    bundle.putString("goods_id", integralMallDB.get(i).goods_id);
                     startNewActivity(IntegralCommodityDetailsActivity.class, false, bundle);
                 }
             });

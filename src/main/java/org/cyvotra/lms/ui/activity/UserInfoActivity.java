@@ -544,7 +544,6 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             //关闭人脸检测
             intent.putExtra("noFaceDetection", true);
             File srcFile = new File(uri.toString().trim());
-            FileProvider.getUriForFile(mContext, "org.nanmu.lms.fileprovider", srcFile);
         }
         intent.setDataAndType(uri, "image/*");
         // 设置裁剪

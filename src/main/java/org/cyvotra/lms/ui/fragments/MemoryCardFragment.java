@@ -182,7 +182,7 @@ public class MemoryCardFragment extends BaseFragment {
                                         @Override
                                         public void onConfirm(DialogInterface dialog, int which) {
                                             try {
-                                                if (!fileList.get(position).exists()) {
+                                                if (fileList.get(position).exists()) {
                                                     ((FileManagerActivity) mContext).showLoadDialogNoCancelable("正在删除...");
                                                     // The recursive delete runs off the UI thread so
                                                     // large directories don't block it. The adapter is
@@ -195,6 +195,7 @@ public class MemoryCardFragment extends BaseFragment {
                                                             getActivity().runOnUiThread(new Runnable() {
                                                                 @Override
                                                                 public void run() {
+                                                                    ((FileManagerActivity) mContext).cancelLoadDialog();
                                                                     if (!fileList.get(position).exists()) {
                                                                         mAdapter.remove(position);
                                                                         ToastUtils.showToast(mContext, "删除成功！");

@@ -53,6 +53,7 @@ public class MessageNoticeFragment extends BaseFragment {
         if (mView == null) mView = inflater.inflate(R.layout.fragment_message_news, container, false);
         initView();
         initData();
+        setUserVisibleHint(true);
         return mView;
     }
 

@@ -34,10 +34,15 @@ import org.cyvotra.lms.util.ToastUtils;
 import org.cyvotra.lms.util.ToolbarUtils;
 import org.cyvotra.lms.util.http.JsonStringCallback;
 import org.cyvotra.lms.eventbus.EventMsg;
+import org.cyvotra.lms.ui.activity.FileManagerActivity;
 import org.cyvotra.lms.ui.activity.MineDownloadMainActivity;
 import org.cyvotra.lms.ui.activity.MineWrongBankActivity;
 import org.cyvotra.lms.ui.activity.MoreOptionsActivity;
+import org.cyvotra.lms.ui.activity.MyIntegralMall;
+import org.cyvotra.lms.ui.activity.MyLearningPath;
 import org.cyvotra.lms.ui.activity.MyQuestionnaireActivity;
+import org.cyvotra.lms.ui.activity.MyStudyShareActivity;
+import org.cyvotra.lms.ui.activity.RankingListActivity;
 import org.cyvotra.lms.ui.activity.UserInfoActivity;
 import org.cyvotra.lms.ui.base.BaseFragment;
 
@@ -64,19 +69,19 @@ public class UCenterFragment extends BaseFragment implements View.OnClickListene
      * group_texts, icons and cls are parallel arrays. Index i gives the title, icon and target
      * screen of row i, so all three must keep the same length and order.
      */
-    private static final int[] group_texts = {R.string.my_collection, R.string.my_test, R.string.mine_wrongbook_text, R.string.mine_download_text, R.string.mine_questionnaire_text, R.string.mine_setup_text};
+    private static final int[] group_texts = {R.string.my_collection, R.string.my_test, R.string.mine_wrongbook_text, R.string.mine_download_text, R.string.mine_questionnaire_text, R.string.mine_learning_path_text, R.string.mine_study_share_text, R.string.mine_ranking_text, R.string.mine_integral_mall_text, R.string.mine_file_manager_text, R.string.mine_setup_text};
 
     /**
      * Row clicks pick the target by adapter position. A null entry leaves that row with no action.
      */
-    private static final Class[] cls = { MyMainFravoriteActivity.class, MyMainTestActivity.class, MineWrongBankActivity.class, MineDownloadMainActivity.class, MyQuestionnaireActivity.class, MoreOptionsActivity.class};
+    private static final Class[] cls = { MyMainFravoriteActivity.class, MyMainTestActivity.class, MineWrongBankActivity.class, MineDownloadMainActivity.class, MyQuestionnaireActivity.class, MyLearningPath.class, MyStudyShareActivity.class, RankingListActivity.class, MyIntegralMall.class, FileManagerActivity.class, MoreOptionsActivity.class};
     /**
      * Adapter rows, one map per row holding the TITLE and ICON resource ids.
      */
     private final ArrayList<HashMap<String, Integer>> datas = new ArrayList<HashMap<String, Integer>>();
 
 
-    private static final int[] icons = {R.drawable.icon_person_collection, R.drawable.icon_train, R.drawable.icon_wrong, R.drawable.icon_download, R.drawable.icon_evaluation, R.drawable.icon_setting};
+    private static final int[] icons = {R.drawable.icon_person_collection, R.drawable.icon_train, R.drawable.icon_wrong, R.drawable.icon_download, R.drawable.icon_evaluation, R.drawable.icon_exams, R.drawable.icon_question, R.drawable.icon_pinggu, R.drawable.icon_flie_zip, R.drawable.icon_flie, R.drawable.icon_setting};
 
     private ImageView avatarImageView;
     private TextView userNameTextView;
