@@ -164,8 +164,8 @@ public class FileUtils {
             String image = IMAGE_DIR;
             File filePath = new File(image);
             if (!filePath.exists()) {
-                // mkdir creates only the last level, so this needs ROOT_DIR to exist already.
-                filePath.mkdir();
+                // mkdirs also creates ROOT_DIR when it does not exist yet.
+                filePath.mkdirs();
             }
 
             // The name comes from the millisecond clock, so two saves in the same millisecond

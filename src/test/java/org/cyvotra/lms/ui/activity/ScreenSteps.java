@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -25,9 +26,12 @@ public abstract class ScreenSteps extends LmsTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** Row i of the list once it is shown. */
+    /** Row i of the list once it is shown, scrolled to. */
     static View row(final RecyclerView list, final int i) throws Exception {
-        waitFor(() -> list.findViewHolderForAdapterPosition(i) != null);
+        waitFor(() -> {
+            list.scrollToPosition(i);
+            return list.findViewHolderForAdapterPosition(i) != null;
+        });
         return list.findViewHolderForAdapterPosition(i).itemView;
     }
 
@@ -72,14 +76,17 @@ public abstract class ScreenSteps extends LmsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);
     }
 
-    /** The screen's pager tabs (not the image loader's fragment). */
-    static java.util.List<Fragment> tabs(android.support.v4.app.FragmentActivity screen) {
-        java.util.List<Fragment> tabs = new ArrayList<>();
-        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof org.cyvotra.lms.ui.base.BaseFragment) {
-                tabs.add(fragment);
+    /** The view of the screen's fragment (a tab) of this class, once it is shown. */
+    static View tab(final FragmentActivity screen, final Class<? extends Fragment> type) throws Exception {
+        final Fragment[] found = new Fragment[1];
+        waitFor(() -> {
+            for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+                if (fragment.getClass() == type && fragment.getView() != null) {
+                    found[0] = fragment;
+                }
             }
-        }
-        return tabs;
+            return found[0] != null;
+        });
+        return found[0].getView();
     }
 }

@@ -11,7 +11,10 @@ import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.google.gson.JsonObject;
 
 import org.cyvotra.lms.ui.fragments.MessageNoticeFragment;
+import org.cyvotra.lms.ui.fragments.MessageNewsFragment;
 import org.cyvotra.lms.ui.fragments.RankingListCreditFragment;
+import org.cyvotra.lms.ui.fragments.RankingListHoursFragment;
+import org.cyvotra.lms.ui.fragments.RankingListIntegralFragment;
 import org.cyvotra.lms.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -75,15 +78,13 @@ public class UserCentreTest extends ScreenSteps {
     public void rankingListsRankByCreditLearningTimeAndIntegral() throws Exception {
         RankingListActivity ranking = asStudent(RankingListActivity.class);
         ((ViewPager) ranking.findViewById(R.id.viewpager)).setCurrentItem(2);
-        waitFor(() -> tabs(ranking).size() == 3);
-        java.util.Map<String, String> first = new java.util.HashMap<>();
-        for (Fragment tab : tabs(ranking)) {
-            View top = row(((RankingListCreditFragment) tab).recyclerView, 0);
-            first.put(tab.getClass().getSimpleName(), text(top, R.id.firstname) + " " + text(top, R.id.text_totaltime));
+        String[] first = new String[3];
+        Class<?>[] lists = {RankingListCreditFragment.class, RankingListHoursFragment.class, RankingListIntegralFragment.class};
+        for (int i = 0; i < 3; i++) {
+            View top = row((RecyclerView) tab(ranking, (Class<Fragment>) lists[i]).findViewById(R.id.recyclerView), 0);
+            first[i] = text(top, R.id.firstname) + " " + text(top, R.id.text_totaltime);
         }
-        assertEquals("李四 30", first.get("RankingListCreditFragment"));
-        assertEquals("张三 360", first.get("RankingListHoursFragment"));
-        assertEquals("张三 120", first.get("RankingListIntegralFragment"));
+        assertEquals("[李四 30, 张三 360, 张三 120]", java.util.Arrays.toString(first));
     }
 
     @Test
@@ -122,12 +123,8 @@ public class UserCentreTest extends ScreenSteps {
     @Test
     public void messagesShowNoticesNewsAndTheUsersReminders() throws Exception {
         MessageMainActivity messages = asStudent(MessageMainActivity.class);
-        waitFor(() -> tabs(messages).size() == 2);
-        RecyclerView notices = null, news = null;
-        for (Fragment tab : tabs(messages)) {
-            RecyclerView list = tab.getView().findViewById(R.id.recyclerView);
-            if (tab instanceof MessageNoticeFragment) notices = list; else news = list;
-        }
+        RecyclerView notices = tab(messages, MessageNoticeFragment.class).findViewById(R.id.recyclerView);
+        RecyclerView news = tab(messages, MessageNewsFragment.class).findViewById(R.id.recyclerView);
         assertEquals("新课上线", text(row(notices, 1), R.id.post_title));
         row(notices, 0).performClick();
         assertEquals("<p>本周六 22:00 至 24:00 系统维护。</p>", nextStarted(messages).getStringExtra("htmlUrl"));
