@@ -55,6 +55,7 @@ public abstract class LmsTest {
                 org.cyvotra.lms.dao.CoursewareInfoManager.class, org.cyvotra.lms.dao.ExamQuestionsManager.class,
                 org.cyvotra.lms.dao.MyTrainingAnswerManager.class, org.cyvotra.lms.dao.PracticeAnswersManager.class,
                 org.cyvotra.lms.dao.QuestionnaireOptionManager.class,
+                // the screens of earlier tests, never destroyed, stay subscribed to the process-wide event bus
                 org.greenrobot.eventbus.EventBus.class}) {
             for (java.lang.reflect.Field field : type.getDeclaredFields()) {
                 int modifiers = field.getModifiers();
@@ -65,8 +66,6 @@ public abstract class LmsTest {
                 }
             }
         }
-        // the screens of earlier tests, never destroyed, stay subscribed to the process-wide event bus
-        org.robolectric.util.ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
         LMSApplication.getInstance().setTenantUrl("");
         org.cyvotra.lms.util.http.JsonStringCallback.loginDialogShown = true;
     }
