@@ -74,8 +74,8 @@ public class LmsServer {
     static final Gson GSON = new Gson();
     private static final File SEED_DIR = new File("stubs/lms-server/seed");
 
-    private final HttpServer http;
-    private final Map<String, Route> routes = new HashMap<>();
+    final HttpServer http;
+    final Map<String, Route> routes = new HashMap<>();
     private final Set<String> publicRoutes = new HashSet<>();
     private final Map<String, JsonObject> seeds = new HashMap<>();
     final Sessions sessions;
@@ -88,6 +88,7 @@ public class LmsServer {
         http.createContext("/", this::serve);
         sessions = new Sessions(this);
         AuthRoutes.register(this);
+        CourseRoutes.register(this);
     }
 
     /** Starts on 127.0.0.1; port 0 takes a free one. */

@@ -134,16 +134,69 @@ public abstract class LmsTest {
 
     /** Presses the positive button of the dialog shown last. */
     protected static void confirmDialog() throws Exception {
-        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> positiveButton() != null);
+        positiveButton().performClick();
+    }
+
+    /** The shown positive button of the dialog shown last (not a loading dialog), or null. */
+    private static android.view.View positiveButton() {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (dialog instanceof android.support.v7.app.AlertDialog) {
-            ((android.support.v7.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        } else {
-            ((android.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        }
+        android.view.View button = dialog instanceof android.support.v7.app.AlertDialog
+                ? ((android.support.v7.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE)
+                : dialog instanceof android.app.AlertDialog ? ((android.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE) : null;
+        return dialog != null && dialog.isShowing() && button != null && button.getVisibility() == android.view.View.VISIBLE ? button : null;
+    }
+
+    /** Picks the item at position in the list dialog shown last. */
+    protected static void chooseItem(int position) throws Exception {
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog
+                && ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView() != null);
+        android.widget.ListView items = ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        items.performItemClick(null, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Logs in and opens the main screen the login screen starts, with the tabs of the tenant code given. */
+    protected org.cyvotra.lms.ui.activity.MainActivity main(String user, String password, String tenant) throws Exception {
+        Intent main = nextStarted(logIn(user, password));
+        org.cyvotra.lms.util.CommonUtils.putStringPreference(org.robolectric.RuntimeEnvironment.getApplication(), "tenant", tenant);
+        org.robolectric.shadows.ShadowApplication app = shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
+        app.grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return open(org.cyvotra.lms.ui.activity.MainActivity.class, main);
+    }
+
+    /** The texts of the shown text views under view, each followed by "|". */
+    protected static String texts(android.view.View view) {
+        if (view.getVisibility() != android.view.View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof android.widget.TextView) {
+            return ((android.widget.TextView) view).getText() + "|";
+        }
+        StringBuilder all = new StringBuilder();
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+
+    /** Taps (or long-presses) the row of the list at the adapter position, as a finger would. */
+    protected static void tapRow(android.support.v7.widget.RecyclerView list, int position, boolean longPress) throws Exception {
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        android.view.View row = list.findViewHolderForAdapterPosition(position).itemView;
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        if (longPress) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
