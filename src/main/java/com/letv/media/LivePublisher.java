@@ -9,7 +9,7 @@ import com.le.audio.AudioCallback;
 import com.le.share.streaming.PublisherCallback;
 import com.le.share.streaming.rtmp.RtmpPublisher;
 import com.le.utils.common.LeLogUtils;
-import com.le.utils.common.StatusCallback;
+import com.le.utils.common.MediaDataCallback;
 import com.le.utils.gles.EglObject;
 import com.letv.media.device.CaptureState;
 import com.letv.media.publish.ConnectTimeoutTask;
@@ -148,9 +148,9 @@ public final class LivePublisher {
 		this.context = context;
 		this.rtmpPublisher = new RtmpPublisher();
 		this.pushState = new CaptureState();
-		this.rtmpPublisher.setLogCallback(new RtmpCallbackBridge(this));
+		this.rtmpPublisher.setEventListener(new RtmpCallbackBridge(this));
 		RtmpPublisher.setStatus(new RecorderCallbackBridge(this.statsListener));
-		this.rtmpPublisher.setEventListener(publisherCallback);
+		this.rtmpPublisher.setTimestampSource(publisherCallback);
 		this.rtmpPublisher.enableDelayLimit();
 		this.receiver = new BroadcastReceiverManager();
 	}
@@ -255,8 +255,8 @@ public final class LivePublisher {
 	public final void release() {
 		this.handler.removeCallbacksAndMessages(null);
 		LeLogUtils.setLogCallback(null);
-		RtmpPublisher.setStatus((StatusCallback) null);
-		this.rtmpPublisher.setEventListener((PublisherCallback) null);
+		RtmpPublisher.setStatus((MediaDataCallback) null);
+		this.rtmpPublisher.setTimestampSource((PublisherCallback) null);
 	}
 
 	public final String getPushUrl() {

@@ -24,9 +24,9 @@ final class TorchTask implements Runnable {
         CameraStreamController cameraStreamController = recorderRef.get();
         if (cameraStreamController != null) {
             try {
-                cameraStreamController.cameraDevice.setFlashlight(this.enable);
+                cameraStreamController.cameraDevice.setFlashLight(this.enable);
                 if (enable) {
-                    cameraStreamController.controllerCallback.dispatchEvent(117,
+                    cameraStreamController.controllerCallback.onError(117,
                             "\u6210\u529f\u6253\u5f00\u95ea\u5173\u706f");
                 }
             } catch (Exception e) {
@@ -34,10 +34,10 @@ final class TorchTask implements Runnable {
                 // code SDK_E126 and any other exception gets SDK_E125.
                 if (enable) {
                     if (e instanceof StreamException) {
-                        cameraStreamController.controllerCallback.dispatchEvent(116,
+                        cameraStreamController.controllerCallback.onError(116,
                                 e.getMessage(), "SDK_E126");
                     } else {
-                        cameraStreamController.controllerCallback.dispatchEvent(116,
+                        cameraStreamController.controllerCallback.onError(116,
                                 e.getMessage(), "SDK_E125");
                     }
                 }

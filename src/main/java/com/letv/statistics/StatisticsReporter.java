@@ -9,7 +9,7 @@ import com.letv.recorder.callback.ResultCallback;
 import com.letv.recorder.util.DeviceInfo;
 import com.letv.recorder.util.LogTarget;
 import com.letv.recorder.util.Md5Util;
-import com.letv.recorder.util.NetworkUtil;
+import com.letv.recorder.util.NetworkUtils;
 import com.letv.recorder.util.PushLogger;
 import com.letv.report.params.EndRequest;
 import com.letv.report.params.ErrorParams;
@@ -106,24 +106,24 @@ public final class StatisticsReporter {
 									long uploadedDuration, long totalBytesSent, long pendingBytesCount, long rtt, int retransPacketCount,
 									int talkingDataEventCount) {
 		this.statistics.setStatus("heartbeat");
-		this.statistics.setVideoBitrate(videoBitrate);
-		this.statistics.setAudioBitrate(audioBitrate);
-		this.statistics.setFps(fps);
-		this.statistics.setUploadSpeed(uploadSpeed);
+		this.statistics.setFrameCount(videoBitrate);
+		this.statistics.setLossFrame(audioBitrate);
+		this.statistics.setFrameInBuf(fps);
+		this.statistics.setVideoBytesInBuf(uploadSpeed);
 		// The same measured speed is written to both the speed and rate fields.
 		this.statistics.setUploadRate(uploadSpeed);
-		this.statistics.setUploadedDuration(uploadedDuration);
-		this.statistics.setTotalBytesSent(totalBytesSent);
-		this.statistics.setPendingBytesCount(pendingBytesCount);
+		this.statistics.setAudioBytesInBuf(uploadedDuration);
+		this.statistics.setUploadBps(totalBytesSent);
+		this.statistics.setUploadBytes(pendingBytesCount);
 		this.statistics.setRtt(rtt);
 		this.statistics.setRetransPacketCount(retransPacketCount);
-		this.statistics.setTalkingDataEventCount(talkingDataEventCount);
+		this.statistics.setFilterName(talkingDataEventCount);
 		this.statistics.setTime(new Date().getTime());
 		// lastRunTime is 0 until sendRun runs, so before the first run report this is the full
 		// epoch-millisecond timestamp.
 		this.statistics.setTimeSinceRun(new Date().getTime() - this.lastRunTime);
-		this.statistics.setNetworkType(NetworkUtil.getNetworkType(context));
-		this.statistics.setNetworkName(NetworkUtil.getNetworkName(context));
+		this.statistics.setNetworkType(NetworkUtils.getNetworkType(context));
+		this.statistics.setCarrier(NetworkUtils.getNetworkOperator(context));
 		PushLogger.debugTo(LogTarget.KLogConsoleOnly, "Statistics", "发送heartbeat状态" + this.statistics.toString());
 
 		QualityParams request = new QualityParams(this.statistics);
@@ -136,7 +136,7 @@ public final class StatisticsReporter {
     public final synchronized void sendRun(Context context, int firstRun, String serverTime, String code, String message) {
         this.statistics.setStatus("run");
         this.statistics.setFirstRun(firstRun);
-        this.statistics.setServerTime(serverTime);
+        this.statistics.setServerIp(serverTime);
         // With a null code the previous error fields remain. After start these hold the
         // talking-data url and key.
         if (code != null) {
@@ -145,9 +145,9 @@ public final class StatisticsReporter {
         }
         // This must run before time is overwritten. It measures from the previous report's time,
         // such as the start report.
-        this.statistics.setElapsedTime(new Date().getTime() - this.statistics.getTime());
+        this.statistics.setPushTime(new Date().getTime() - this.statistics.getTime());
         this.statistics.setTime(new Date().getTime());
-        this.statistics.setNetworkType(NetworkUtil.getNetworkType(context));
+        this.statistics.setNetworkType(NetworkUtils.getNetworkType(context));
         // Heartbeats measure timeSinceRun from this moment.
         this.lastRunTime = new Date().getTime();
         PushLogger.debugTo(LogTarget.KLogConsoleOnly, "Statistics", "发送Run状态" + this.statistics.toString());
@@ -215,12 +215,12 @@ public final class StatisticsReporter {
         }
         this.statistics.setPackageName(DeviceInfo.getPackageName());
         this.statistics.setStatus("start");
-        this.statistics.setManufacturer(DeviceInfo.getManufacturer());
+        this.statistics.setManufacture(DeviceInfo.getManufacturer());
         this.statistics.setDevice(DeviceInfo.getModel());
         this.statistics.setCpu(DeviceInfo.getCpuAbi());
         this.statistics.setOs("Android" + DeviceInfo.getSdkVersion());
         this.statistics.setResolution(params.getWidth() + "*" + params.getHeight());
-        this.statistics.setConfiguredBitrate(params.getVideoBitrate());
+        this.statistics.setGivenBps(params.getVideoBitrate());
 		this.statistics.resetStats();
         // On start the error fields carry the talking-data url and key rather than an error.
         this.statistics.setErrorCode(talkingDataUrl);
@@ -238,9 +238,9 @@ public final class StatisticsReporter {
         if (success) {
             // 0 marks a clean stop and 1 a failure; error code and message are set only on
             // failure.
-            this.statistics.setStopResult(0);
+            this.statistics.setType(0);
         } else {
-            this.statistics.setStopResult(1);
+            this.statistics.setType(1);
             this.statistics.setErrorCode(code);
             this.statistics.setErrorMessage(message);
         }

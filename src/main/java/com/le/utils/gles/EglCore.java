@@ -20,11 +20,7 @@ public final class EglCore {
 
 	public EglCore(EglObject sharedContext, int flags) {
 		EGLContext shared = sharedContext == null ? EGL14.EGL_NO_CONTEXT : sharedContext.context;
-		display = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY);
-		int[] version = new int[2];
-		if (!EGL14.eglInitialize(display, version, 0, version, 1)) {
-			throw new RuntimeException("unable to initialize EGL14");
-		}
+		display = EglObject.initDisplay();
 		int[] attributes = {EGL14.EGL_RED_SIZE, 8, EGL14.EGL_GREEN_SIZE, 8, EGL14.EGL_BLUE_SIZE, 8,
 				EGL14.EGL_ALPHA_SIZE, 8, EGL14.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT,
 				(flags & FLAG_RECORDABLE) != 0 ? EGLExt.EGL_RECORDABLE_ANDROID : EGL14.EGL_NONE, 1,

@@ -20,7 +20,7 @@ public final class RtmpCallbackBridge implements PublisherListener {
     }
 
     @Override
-    public final void onClosed() {
+    public final void onDisconnected() {
         PushLogger.info("断开RTMP连接");
         if (mediaRef.get() != null) {
             mediaRef.get().onStopped();
@@ -28,12 +28,12 @@ public final class RtmpCallbackBridge implements PublisherListener {
     }
 
     @Override
-    public final void onVideoStats(int frames, long bytes, long time) {
+    public final void onStatusUpdate(int frames, long bytes, long time) {
         // Dropped-video statistics are always logged, even when no publisher is left to receive
         // event 107.
         PushLogger.warn("视频出现丢帧现象,请检查网络,丢帧数:" + frames + ",丢帧字节:" + bytes + ",丢帧时间:" + time);
         if (mediaRef.get() != null) {
-            mediaRef.get().publishListener.dispatchEvent(107,
+            mediaRef.get().publishListener.onStatus(107,
                     "\u89c6\u9891\u51fa\u73b0\u4e22\u5e27\u73b0\u8c61", frames, bytes, time);
         }
     }
@@ -46,7 +46,7 @@ public final class RtmpCallbackBridge implements PublisherListener {
     }
 
     @Override
-    public final void onStopped() {
+    public final void onStreamingStopped() {
         PushLogger.info("成功停止发送数据。等待断开连接");
         if (mediaRef.get() != null) {
             mediaRef.get().onRtmpDisconnected();
@@ -54,10 +54,10 @@ public final class RtmpCallbackBridge implements PublisherListener {
     }
 
     @Override
-    public final void onAudioStats(int frames, long bytes, long time) {
+    public final void onStatsUpdate(int frames, long bytes, long time) {
         PushLogger.warn("音频出现丢帧现象,请检查网络,丢帧数:" + frames + ",丢帧字节:" + bytes + ",丢帧时间:" + time);
         if (mediaRef.get() != null) {
-            mediaRef.get().publishListener.dispatchEvent(108,
+            mediaRef.get().publishListener.onStatus(108,
                     "\u97f3\u9891\u51fa\u73b0\u4e22\u5e27\u73b0\u8c61", frames, bytes, time);
         }
     }
@@ -73,7 +73,7 @@ public final class RtmpCallbackBridge implements PublisherListener {
                 mediaRef.get().onStarted();
             } else {
                 PushLogger.warn("数据发送失败,断开RTMP连接");
-                mediaRef.get().publishListener.dispatchEvent(102, "\u7cfb\u7edf\u5f02\u5e38",
+                mediaRef.get().publishListener.onStatus(102, "\u7cfb\u7edf\u5f02\u5e38",
                         "SDK_E142");
                 StatisticsReporter.getInstance().sendStop(false, "SDK_E142", "数据发送失败:onRtmpStarted,但状态不可用");
                 mediaRef.get().onRtmpDisconnected();
@@ -83,7 +83,7 @@ public final class RtmpCallbackBridge implements PublisherListener {
     }
 
     @Override
-    public final void onError() {
+    public final void onSendError() {
         if (mediaRef.get() != null) {
             // Passes no error code, unlike the connect timeout, which passes SDK_E131.
             mediaRef.get().onPushError(null, "推流出错，请检查后重试");
@@ -99,11 +99,11 @@ public final class RtmpCallbackBridge implements PublisherListener {
     }
 
     @Override
-    public final void onStarting() {
+    public final void onFirstAudioSent() {
         PushLogger.info("state: onFirstAudioFramePushed");
         if (mediaRef.get() != null) {
             // Also dispatches event 115 before the first-frame notification.
-            mediaRef.get().publishListener.dispatchEvent(115,
+            mediaRef.get().publishListener.onStatus(115,
                     "\u6210\u529f\u6253\u5f00\u9ea6\u514b\u98ce");
             mediaRef.get().onFirstFrameSent();
         }

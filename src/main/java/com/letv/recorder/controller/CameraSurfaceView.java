@@ -156,7 +156,7 @@ public class CameraSurfaceView extends FrameLayout {
 
         if (touchCount == 2 && videoDevice.getParams().isOpenGestureZoom()) {
           // 2: zoom gesture begins
-          videoDevice.getPreviewTarget().notifyZoom(2,
+          videoDevice.getPreviewTarget().onStatusUpdate(2,
               videoDevice.getPreviewWidth(), maxZoom);
 
         }
@@ -165,7 +165,7 @@ public class CameraSurfaceView extends FrameLayout {
         tapCandidate = false;
         if (touchCount == 2 && videoDevice.getParams().isOpenGestureZoom()) {
           // 1: zoom gesture ends
-          videoDevice.getPreviewTarget().notifyZoom(1,
+          videoDevice.getPreviewTarget().onStatusUpdate(1,
               videoDevice.getPreviewWidth(), maxZoom);
         }
         // Each lifted extra pointer lowers the count; ACTION_UP resets it to 0.
@@ -189,7 +189,7 @@ public class CameraSurfaceView extends FrameLayout {
               if (videoDevice.setZoom(newZoom)) {
                 lastZoom = newZoom;
                 // 3: zoom level applied
-                videoDevice.getPreviewTarget().notifyZoom(3, newZoom,
+                videoDevice.getPreviewTarget().onStatusUpdate(3, newZoom,
                     maxZoom);
               }
             }

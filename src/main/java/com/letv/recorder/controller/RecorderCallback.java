@@ -21,9 +21,9 @@ final class RecorderCallback implements RequestCallback {
     }
 
     @Override
-    public final void onError(int errorCode, String errorMsg) {
-        if (session.errorListener != null) {
-            session.errorListener.onError(1007, errorMsg, String.valueOf(errorCode));
+    public final void onFailure(int errorCode, String errorMsg) {
+        if (session.machineListener != null) {
+            session.machineListener.onError(1007, errorMsg, String.valueOf(errorCode));
         }
         StatisticsReporter.getInstance().sendRun(session.context, 0, null,
             String.valueOf(errorCode), errorMsg);

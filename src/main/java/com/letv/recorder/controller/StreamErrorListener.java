@@ -38,7 +38,7 @@ final class StreamErrorListener implements ErrorListener {
             engine.stopPublish(false, fixedTip, description);
         }
         if (engine.streamListener != null) {
-            engine.streamListener.onError(errorCode, description, fixedTip == null ? tips : fixedTip);
+            engine.streamListener.onStatus(errorCode, description, fixedTip == null ? tips : fixedTip);
         }
     }
 }

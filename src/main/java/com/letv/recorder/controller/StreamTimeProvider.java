@@ -1,8 +1,8 @@
 package com.letv.recorder.controller;
 
-import com.le.share.streaming.TimeProvider;
+import com.le.share.streaming.PublisherCallback;
 
-final class StreamTimeProvider implements TimeProvider {
+final class StreamTimeProvider implements PublisherCallback {
 
     final Publisher engine;
 
@@ -11,7 +11,7 @@ final class StreamTimeProvider implements TimeProvider {
     }
 
     @Override
-    public final long getTime() {
+    public final long getTimestamp() {
         return engine.getController().getDuration();
     }
 }

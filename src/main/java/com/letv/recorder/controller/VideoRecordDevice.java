@@ -42,7 +42,7 @@ public class VideoRecordDevice implements RecordDevice, Observer {
      */
     public void setFocusView(View focusView) {
         PushLogger.info("VideoRecordDevice,setFocusView:设置对焦视图");
-        videoDevice.setFocusView(focusView);
+        videoDevice.addPreviewView(focusView);
     }
 
     /**
@@ -104,7 +104,7 @@ public class VideoRecordDevice implements RecordDevice, Observer {
     }
 
     public void setFocusMode(int mode) {
-        videoDevice.setFilterModel2(mode);
+        videoDevice.setFilterModel(mode);
     }
 
     /**
@@ -127,7 +127,7 @@ public class VideoRecordDevice implements RecordDevice, Observer {
     }
 
     public void setExposure(int level) {
-        videoDevice.setBeautyLevel(level);
+        videoDevice.setBeautyFilterLevel(level);
     }
 
     @Override
@@ -160,11 +160,11 @@ public class VideoRecordDevice implements RecordDevice, Observer {
     }
 
     public int getPreviewWidth() {
-        return videoDevice.getCameraId2();
+        return videoDevice.getZoom();
     }
 
     public int getPreviewHeight() {
-        return videoDevice.getZoomLevel();
+        return videoDevice.getMaxZoom();
     }
 
     public boolean startCamera() {
@@ -183,7 +183,7 @@ public class VideoRecordDevice implements RecordDevice, Observer {
 
     public void stopCamera() {
         PushLogger.info("VideoRecordDevice,stop:停止摄像头");
-        videoDevice.startPreview();
+        videoDevice.stopCamera();
     }
 
     /**

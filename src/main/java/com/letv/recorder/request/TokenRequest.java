@@ -64,7 +64,7 @@ public final class TokenRequest extends HttpRequest {
 						// instance starts at retryCount 0.
 						SyncClock.getInstance().setCurrentTime(rightTimestamp);
 						ar.markRetry();
-						PushLogger.error("手机时间不正确,开启重试,当前重试次数:"+retryCount+",重试时间:"+rightTimestamp);
+						PushLogger.error("手机时间不正确,开启重试,当前重试次数:"+retryCount+",重试时间:"+rightTimestamp, null);
 					} else {
 						// The code and the message are joined with no separator.
 						ar.setMessage(errCode+errMsg);

@@ -17,6 +17,7 @@ import com.le.utils.common.LogCallback;
 import com.le.utils.common.LogConfig;
 import com.le.utils.common.LogLevel;
 import com.le.utils.common.LogManager;
+import com.le.utils.common.MediaDataCallback;
 import com.le.utils.common.Logger;
 import com.le.utils.common.RtmpUtils;
 
@@ -62,6 +63,7 @@ public class RtmpPublisher implements BitrateListener {
     private boolean audioStarted;
     private RateController rateController;
     private PublisherCallback timestampSource;
+    private static volatile MediaDataCallback mediaCallback;
     private long timeOffset;
     private StreamingBuilder streamingBuilder;
 
@@ -120,6 +122,13 @@ public class RtmpPublisher implements BitrateListener {
 
     public static void setLogCallback(LogCallback callback) {
         LogManager.getInstance().setCallback(callback);
+    }
+
+    /**
+     * Receives each encoded video frame the publisher takes (frame type 1 for a key frame).
+     */
+    public static void setStatus(MediaDataCallback callback) {
+        mediaCallback = callback;
     }
 
     public static void setLogEnabled(boolean isLogEnabled) {
@@ -584,6 +593,10 @@ public class RtmpPublisher implements BitrateListener {
                 if (timestampSource != null) {
                     t = timestampSource.getTimestamp();
                 }
+            }
+            MediaDataCallback callback = mediaCallback;
+            if (callback != null) {
+                callback.onEncodedFrame(data, keyFrame ? 1 : 0, t);
             }
             if (maxDelay != 0) {
                 synchronized (videoQueue) {

@@ -89,11 +89,7 @@ public abstract class HttpRequest extends AsyncTask<Object, Object, Object> {
 			if (builder == null) {
 				builder = Uri.parse(mUrl).buildUpon();
 			}
-			String server = System.getProperty(SERVER_PROPERTY);
-			if (!TextUtils.isEmpty(server)) {
-				Uri serverUri = Uri.parse(server);
-				builder.scheme(serverUri.getScheme()).encodedAuthority(serverUri.getEncodedAuthority());
-			}
+			toServer(builder);
 			appendTo(builder, buildUrlParameter());
 			HttpURLConnection connection = (HttpURLConnection) new URL(builder.build().toString()).openConnection();
 			connection.setConnectTimeout(10000);
@@ -132,6 +128,16 @@ public abstract class HttpRequest extends AsyncTask<Object, Object, Object> {
 			Log.w(mUserTag, "request failed", e);
 			return null;
 		}
+	}
+
+	/** Points the builder at the server named by SERVER_PROPERTY when it is set (every SDK host goes there). */
+	public static Uri.Builder toServer(Uri.Builder builder) {
+		String server = System.getProperty(SERVER_PROPERTY);
+		if (!TextUtils.isEmpty(server)) {
+			Uri serverUri = Uri.parse(server);
+			builder.scheme(serverUri.getScheme()).encodedAuthority(serverUri.getEncodedAuthority());
+		}
+		return builder;
 	}
 
 	private static void appendTo(Uri.Builder builder, Map<String, String> params) {

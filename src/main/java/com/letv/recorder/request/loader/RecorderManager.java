@@ -43,7 +43,7 @@ public class RecorderManager implements TimeListener {
 
 	@Override
     public final void onTick(long currentTime) {
-		if (controller != null && controller.isPushing()) {
+		if (controller != null && controller.isPublishing()) {
 			// endTime is in seconds and is compared with currentTime / 1000. Each warning has a ±5
 			// s window. With endTime 10000, the 5-minute warning fires for every tick from 9695 to
 			// 9705.
