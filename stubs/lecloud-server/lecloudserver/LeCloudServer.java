@@ -1,6 +1,6 @@
 /*
- * Stand-in for the SDK's statistics hosts (playback reports, CDN log, feedback log), which can't be reached
- * from here. A small HTTP server on 127.0.0.1: each route (path -> handler) answers, and every request is kept
+ * Stand-in for the SDK's statistics hosts (playback reports, CDN log, feedback log) and its live API (LiveApi:
+ * push token, activity info, push statistics, log upload), which can't be reached from here. A small HTTP server on 127.0.0.1: each route (path -> handler) answers, and every request is kept
  * (query and form parameters, body) so that tests can read back what the SDK sent. More routes go in with route().
  * As a JUnit rule it runs for each test, with the SDK's requests pointed at it.
  */
@@ -34,6 +34,8 @@ public class LeCloudServer extends ExternalResource {
 		/** Query parameters, then the form parameters of a form body. */
 		public final Map<String, String> params = new LinkedHashMap<>();
 		public final byte[] body;
+		/** The answer's HTTP status; a handler may set another. */
+		public int status = 200;
 
 		Request(String path, byte[] body) {
 			this.path = path;
@@ -51,6 +53,8 @@ public class LeCloudServer extends ExternalResource {
 	private final Map<String, Handler> routes = new ConcurrentHashMap<>();
 	private final Map<String, List<Request>> received = new ConcurrentHashMap<>();
 	private HttpServer server;
+	/** The live API's activities and tokens. */
+	public final LiveApi live = new LiveApi(this);
 
 	public LeCloudServer() {
 		// playback reports (BaseStatsRequest), CDN log (CdnStatsRequest), feedback log (FeedbackLogRequest)
@@ -129,7 +133,7 @@ public class LeCloudServer extends ExternalResource {
 			}
 		}
 		byte[] bytes = (answer != null ? answer : "not found").getBytes(StandardCharsets.UTF_8);
-		exchange.sendResponseHeaders(answer != null ? 200 : 404, bytes.length);
+		exchange.sendResponseHeaders(answer != null ? request.status : 404, bytes.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(bytes);
 		}

@@ -91,6 +91,7 @@ public class LmsServer {
         SurveyRoutes.register(this);
         TrainingRoutes.register(this);
         ExamRoutes.register(this);
+        LiveRoutes.register(this);
     }
 
     /** Starts on 127.0.0.1; port 0 takes a free one. */

@@ -83,6 +83,7 @@ public class Publisher {
 			} else {
 				PushLogger.info("当前业务类型:示例平台标准直播");
 			}
+			this.context = act;
 			mediaPublisher.init(act, this.streamingListener);
 			// Non-null params mean startPublish already ran; this is only logged, and the params
 			// are then replaced.

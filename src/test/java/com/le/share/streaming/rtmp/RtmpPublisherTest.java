@@ -33,9 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 /** Publishes to Debian's nginx with its RTMP module, which records each stream to an FLV file. */
 @RunWith(RobolectricTestRunner.class)
 public class RtmpPublisherTest {
-	static File dir;
+	public static File dir;
 	static Process nginx;
-	static int port;
+	public static int port;
 	final BlockingQueue<String> events = new LinkedBlockingQueue<>();
 
 	@BeforeClass
