@@ -20,10 +20,7 @@ import java.util.Date;
 
 class CourseRoutes {
 
-    private static final File STORAGE = new File("stubs/lms-server/storage");
-
     static void register(final LmsServer server) {
-        server.http.createContext("/storage/", CourseRoutes::storage);
         server.route("Course/get_homepage_course_list", call -> {
             JsonObject data = new JsonObject();
             for (String type : call.param("types").split(",")) {
@@ -282,7 +279,7 @@ class CourseRoutes {
         for (String field : new String[]{"id", "title", "cw_type", "attr3", "attribute", "location2", "download_enabled"}) {
             data.addProperty(field, str(cw, field));
         }
-        File file = new File(STORAGE, str(cw, "path").replaceFirst("^storage/", ""));
+        File file = new File(LmsServer.STORAGE, str(cw, "path").replaceFirst("^storage/", ""));
         data.addProperty("path", str(cw, "path").isEmpty() ? "" : server.url() + "/" + str(cw, "path"));
         data.addProperty("filesize", String.valueOf(file.isFile() ? file.length() : 0));
         data.addProperty("course_code", str(c, "code"));
@@ -352,34 +349,4 @@ class CourseRoutes {
         return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
-    // ------------------------------------------------------------------ files
-
-    /** The files under stubs/lms-server/storage, with byte ranges ("bytes=N-") for resumed downloads. */
-    private static void storage(HttpExchange exchange) throws IOException {
-        File file = new File(STORAGE, exchange.getRequestURI().getPath().substring("/storage/".length()));
-        if (!file.isFile() || !file.getCanonicalPath().startsWith(STORAGE.getCanonicalPath() + File.separator)) {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
-            return;
-        }
-        byte[] bytes = Files.readAllBytes(file.toPath());
-        String range = exchange.getRequestHeaders().getFirst("Range");
-        int start = range != null && range.matches("bytes=\\d+-") ? Integer.parseInt(range.substring(6, range.length() - 1)) : 0;
-        String name = file.getName();
-        exchange.getResponseHeaders().set("Content-Type", name.endsWith(".pdf") ? "application/pdf" : name.endsWith(".mp3") ? "audio/mpeg"
-                : name.endsWith(".mp4") ? "video/mp4" : name.endsWith(".html") ? "text/html; charset=utf-8" : name.endsWith(".png") ? "image/png"
-                : "application/octet-stream");
-        if (start >= bytes.length && start > 0) {
-            exchange.sendResponseHeaders(416, -1);
-            exchange.close();
-            return;
-        }
-        if (start > 0) {
-            exchange.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + (bytes.length - 1) + "/" + bytes.length);
-        }
-        exchange.sendResponseHeaders(start > 0 ? 206 : 200, bytes.length - start);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes, start, bytes.length - start);
-        }
-    }
 }

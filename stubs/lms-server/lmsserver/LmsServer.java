@@ -73,6 +73,7 @@ public class LmsServer {
 
     static final Gson GSON = new Gson();
     private static final File SEED_DIR = new File("stubs/lms-server/seed");
+    static final File STORAGE = new File("stubs/lms-server/storage");
 
     final HttpServer http;
     final Map<String, Route> routes = new HashMap<>();
@@ -88,6 +89,7 @@ public class LmsServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::serve);
+        http.createContext("/storage/", this::storage);
         sessions = new Sessions(this);
         AuthRoutes.register(this);
         SurveyRoutes.register(this);
@@ -178,9 +180,6 @@ public class LmsServer {
                 answer = AuthRoutes.tenant(this, path.substring("/app.php/t/".length()));
             } else if (path.startsWith("/lms_api")) {
                 answer = dispatch(call);
-            } else if (stored.containsKey(path)) {
-                send(exchange, 200, stored.get(path), "application/octet-stream");
-                return;
             } else {
                 send(exchange, 404, "not found".getBytes(StandardCharsets.UTF_8), "text/plain");
                 return;
@@ -205,6 +204,41 @@ public class LmsServer {
             }
         }
         return route.handle(call);
+    }
+
+    /**
+     * The files stored at run time (uploads, the apk), else those under stubs/lms-server/storage, with byte ranges
+     * ("bytes=N-") for resumed downloads.
+     */
+    private void storage(HttpExchange exchange) throws IOException {
+        File file = new File(STORAGE, exchange.getRequestURI().getPath().substring("/storage/".length()));
+        byte[] bytes = stored.get(exchange.getRequestURI().getPath());
+        if (bytes == null && (!file.isFile() || !file.getCanonicalPath().startsWith(STORAGE.getCanonicalPath() + File.separator))) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        if (bytes == null) {
+            bytes = Files.readAllBytes(file.toPath());
+        }
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        int start = range != null && range.matches("bytes=\\d+-") ? Integer.parseInt(range.substring(6, range.length() - 1)) : 0;
+        String name = file.getName();
+        exchange.getResponseHeaders().set("Content-Type", name.endsWith(".pdf") ? "application/pdf" : name.endsWith(".mp3") ? "audio/mpeg"
+                : name.endsWith(".mp4") ? "video/mp4" : name.endsWith(".html") ? "text/html; charset=utf-8" : name.endsWith(".png") ? "image/png"
+                : "application/octet-stream");
+        if (start >= bytes.length && start > 0) {
+            exchange.sendResponseHeaders(416, -1);
+            exchange.close();
+            return;
+        }
+        if (start > 0) {
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + (bytes.length - 1) + "/" + bytes.length);
+        }
+        exchange.sendResponseHeaders(start > 0 ? 206 : 200, bytes.length - start);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes, start, bytes.length - start);
+        }
     }
 
     private static void send(HttpExchange exchange, int status, byte[] body, String type) throws IOException {

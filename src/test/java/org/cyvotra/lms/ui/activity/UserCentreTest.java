@@ -112,10 +112,6 @@ public class UserCentreTest extends LmsTest {
         dialog.getButton(BUTTON_POSITIVE).performClick();
     }
 
-    static void pick(int item) throws Exception {
-        dialog().getListView().performItemClick(null, item, item);
-    }
-
     /** Hands the screen a new file as the result of the picker it opened last. */
     static File picked(Activity screen, String name) throws Exception {
         File file = new File(screen.getCacheDir(), name);
@@ -258,7 +254,7 @@ public class UserCentreTest extends LmsTest {
         waitFor(() -> "邮箱格式不正确".equals(lastToast()));
 
         info.findViewById(R.id.user_icon).performClick();
-        pick(1);
+        chooseItem(1);
         picked(info, "face.jpg");
         Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
         File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
@@ -297,7 +293,7 @@ public class UserCentreTest extends LmsTest {
 
     private static void choose(ShareFilesActivity share, int item, String name) throws Exception {
         share.findViewById(R.id.add_img).performClick();
-        pick(item);
+        chooseItem(item);
         picked(share, name);
     }
 
@@ -363,7 +359,7 @@ public class UserCentreTest extends LmsTest {
         int i = 0;
         while (!text(row(list, i), R.id.flie_title).equals(name)) i++;
         row(list, i).performLongClick();
-        pick(action);
+        chooseItem(action);
     }
 
     @Test
