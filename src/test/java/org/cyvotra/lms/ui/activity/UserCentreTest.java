@@ -107,6 +107,7 @@ public class UserCentreTest extends LmsTest {
 
     /** Types into the field of the dialog shown last and presses its positive button. */
     static void answerDialog(String text) throws Exception {
+        waitFor(() -> dialog() != null && dialog().isShowing() && first(dialog().getWindow().getDecorView(), EditText.class) != null);
         AlertDialog dialog = dialog();
         first(dialog.getWindow().getDecorView(), EditText.class).setText(text);
         dialog.getButton(BUTTON_POSITIVE).performClick();
