@@ -92,6 +92,11 @@ class AuthRoutes {
             JsonObject tenant = element.getAsJsonObject();
             if (tenant.get("tenant_code").getAsString().equals(code)) {
                 JsonObject data = tenant.deepCopy();
+                for (String slides : new String[]{"slide_welcome", "slide_login", "slide_home"}) {
+                    for (JsonElement slide : data.getAsJsonArray(slides)) {
+                        slide.getAsJsonObject().addProperty("link", server.url() + "/" + slide.getAsJsonObject().get("link").getAsString());
+                    }
+                }
                 data.addProperty("api_base_url", server.apiUrl());
                 data.addProperty("service_base_url", server.url() + "/");
                 return LmsServer.answer(1, tenant.get("tenant_name").getAsString() + "信息获取成功", data);

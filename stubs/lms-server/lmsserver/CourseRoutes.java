@@ -9,6 +9,7 @@ package lmsserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.File;
@@ -76,6 +77,94 @@ class CourseRoutes {
             return found == null ? LmsServer.answer(0, "课件不存在", null) : LmsServer.ok(courseware(server, found[0], found[1], call.user));
         });
         favorites(server);
+        enrolment(server);
+        tracking(server);
+    }
+
+    // ------------------------------------------------------------------ enrolment
+
+    private static void enrolment(final LmsServer server) {
+        server.route("Course/subscribe_course", call -> {
+            JsonObject c = findCourse(server, call.param("course_code"));
+            String code = str(c == null ? new JsonObject() : c, "code");
+            JsonArray applications = userList(server, "applications", call.user);
+            if (c == null) {
+                return LmsServer.answer(0, "课程不存在", "ErrorContactPlatformAdmin");
+            } else if (subscribed(server, call.user, code)) {
+                return LmsServer.answer(0, "您已报名该课程", "YouHaveSubscribedTheCourse");
+            } else if (!"1".equals(str(c, "is_enrollment_enabled"))) {
+                return LmsServer.answer(0, "该课程不允许报名", "YouArtNotAllowedToSubTheCourse");
+            } else if (applications.contains(new JsonPrimitive(code))) {
+                return LmsServer.answer(0, "已提交过报名申请", "YouHaveSubmittedApplyBefore");
+            } else if ("1".equals(str(c, "is_audit_enabled"))) {
+                applications.add(code);
+                return LmsServer.answer(1, "报名申请已提交", "SubmitedApplySuccess");
+            }
+            userList(server, "subscriptions", call.user).add(code);
+            return LmsServer.answer(1, "报名成功", "EnrollToCourseSuccess");
+        });
+        server.route("Course/unsbuscribe_course", call -> {
+            boolean removed = userList(server, "subscriptions", call.user).remove(new JsonPrimitive(call.param("course_code")));
+            return removed ? LmsServer.answer(1, "已取消报名", null) : LmsServer.answer(0, "您没有报名该课程", null);
+        });
+        server.route("Course/course_apply_graduation", call -> {
+            JsonObject c = findCourse(server, call.param("course_code"));
+            if (c == null || !subscribed(server, call.user, str(c, "code"))) {
+                return LmsServer.answer(0, "请先报名该课程", null);
+            }
+            int progress = progress(server, call.user, c);
+            JsonArray graduations = userList(server, "graduations", call.user);
+            if (progress < 100) {
+                return LmsServer.answer(0, "课程进度" + progress + "%，完成学习后才能申请毕业", null);
+            } else if (graduations.contains(new JsonPrimitive(str(c, "code")))) {
+                return LmsServer.answer(0, "您已申请过毕业", null);
+            }
+            graduations.add(str(c, "code"));
+            return LmsServer.answer(1, "毕业申请已提交", null);
+        });
+    }
+
+    // ------------------------------------------------------------------ learning tracking, LeCloud videos
+
+    private static void tracking(final LmsServer server) {
+        server.route("Course/save_learning_tracking_data", call -> {
+            JsonObject[] found = findCourseware(server, call.param("cw_id"));
+            if (found == null || !subscribed(server, call.user, str(found[0], "code"))) {
+                return LmsServer.answer(0, "您不是本课程学员", null);
+            }
+            long seconds = Math.max(0, call.intParam("learn_time", 0));
+            synchronized (server) {
+                JsonObject learnt = learning(server, call.user, str(found[1], "id"));
+                learnt.addProperty("learn_time", learnt.get("learn_time").getAsLong() + seconds);
+            }
+            return LmsServer.ok(courseware(server, found[0], found[1], call.user));
+        });
+        server.route("Course/save_courseware_learning_location", call -> {
+            JsonObject[] found = findCourseware(server, call.param("cw_id"));
+            if (found == null || !subscribed(server, call.user, str(found[0], "code"))) {
+                return LmsServer.answer(0, "您不是本课程学员", null);
+            }
+            learning(server, call.user, str(found[1], "id")).addProperty("location", Math.max(0, call.intParam("location", 0)));
+            return LmsServer.answer(1, "学习位置已保存", null);
+        });
+        server.route("Course/get_cw_download_url_letv", call -> {
+            JsonObject videos = server.seed("courses").getAsJsonObject("videos");
+            if (!videos.has(call.param("vedio_vu"))) {
+                return LmsServer.answer(1, "视频不存在", null);
+            }
+            JsonObject list = new JsonObject();
+            String[] definitions = {"标清", "高清", "超清"};
+            for (int i = 0; i < 3; i++) {
+                JsonObject video = new JsonObject();
+                video.addProperty("definition", definitions[i]);
+                video.addProperty("main_url", server.url() + "/" + videos.get(call.param("vedio_vu")).getAsString() + "?definition=" + (i + 1));
+                list.add("video_" + (i + 1), video);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("video_id", call.param("vedio_vu"));
+            data.add("video_list", list);
+            return LmsServer.answer(0, "成功", data);
+        });
     }
 
     // ------------------------------------------------------------------ favourites
@@ -250,7 +339,7 @@ class CourseRoutes {
     /** A course as the app's course beans read it, with the user's progress, enrolment and favourite. */
     static JsonObject course(LmsServer server, JsonObject c, JsonObject user) {
         JsonObject data = new JsonObject();
-        for (String field : new String[]{"code", "title", "tutor_name", "picture", "credit", "credit_hours", "exam_id",
+        for (String field : new String[]{"code", "title", "tutor_name", "credit", "credit_hours", "exam_id",
                 "is_enrollment_enabled", "is_audit_enabled", "rate_score", "description", "description1", "description3"}) {
             data.addProperty(field, str(c, field));
         }
@@ -258,6 +347,7 @@ class CourseRoutes {
         int progress = progress(server, user, c);
         boolean subscribed = subscribed(server, user, str(c, "code"));
         data.addProperty("id", str(c, "code"));
+        data.addProperty("picture", str(c, "picture").isEmpty() ? "" : server.url() + "/" + str(c, "picture"));
         data.addProperty("category", str(c, "category"));
         data.addProperty("category_id", str(c, "category"));
         data.addProperty("category_code", str(c, "category"));
@@ -308,7 +398,7 @@ class CourseRoutes {
     }
 
     static boolean subscribed(LmsServer server, JsonObject user, String code) {
-        return user != null && userList(server, "subscriptions", user).contains(new com.google.gson.JsonPrimitive(code));
+        return user != null && userList(server, "subscriptions", user).contains(new JsonPrimitive(code));
     }
 
     /** What the user has learnt of a courseware: {learn_time (seconds), location}. */

@@ -1,15 +1,27 @@
 package org.cyvotra.lms;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -17,12 +29,15 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import lmsserver.LmsServer;
+import org.cyvotra.lms.ui.activity.MainActivity;
+import org.cyvotra.lms.util.CommonUtils;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
@@ -54,7 +69,8 @@ public abstract class LmsTest {
         for (Class<?> type : new Class<?>[]{org.cyvotra.lms.util.PrefsHelper.class, org.cyvotra.lms.database.DaoManager.class,
                 org.cyvotra.lms.dao.CoursewareInfoManager.class, org.cyvotra.lms.dao.ExamQuestionsManager.class,
                 org.cyvotra.lms.dao.MyTrainingAnswerManager.class, org.cyvotra.lms.dao.PracticeAnswersManager.class,
-                org.cyvotra.lms.dao.QuestionnaireOptionManager.class}) {
+                org.cyvotra.lms.dao.QuestionnaireOptionManager.class, org.greenrobot.eventbus.EventBus.class,
+                com.lzy.okgo.db.DownloadManager.class}) {
             for (java.lang.reflect.Field field : type.getDeclaredFields()) {
                 int modifiers = field.getModifiers();
                 if (java.lang.reflect.Modifier.isStatic(modifiers) && !java.lang.reflect.Modifier.isFinal(modifiers)
@@ -132,27 +148,30 @@ public abstract class LmsTest {
         }
     }
 
-    /** Presses the positive button of the dialog shown last. */
+    /** Presses the positive button of the dialog shown last (not a loading dialog). */
     protected static void confirmDialog() throws Exception {
         waitFor(() -> positiveButton() != null);
         positiveButton().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The shown positive button of the dialog shown last (not a loading dialog), or null. */
-    private static android.view.View positiveButton() {
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        android.view.View button = dialog instanceof android.support.v7.app.AlertDialog
-                ? ((android.support.v7.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE)
-                : dialog instanceof android.app.AlertDialog ? ((android.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE) : null;
-        return dialog != null && dialog.isShowing() && button != null && button.getVisibility() == android.view.View.VISIBLE ? button : null;
+    private static View positiveButton() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View button = dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE)
+                : dialog instanceof android.app.AlertDialog ? ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE) : null;
+        return dialog != null && dialog.isShowing() && button != null && button.getVisibility() == View.VISIBLE ? button : null;
+    }
+
+    /** The texts of the dialog shown last, if it still shows. */
+    protected static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? texts(dialog.getWindow().getDecorView()) : "";
     }
 
     /** Picks the item at position in the list dialog shown last. */
     protected static void chooseItem(int position) throws Exception {
-        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog
-                && ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView() != null);
-        android.widget.ListView items = ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
-        items.performItemClick(null, position, position);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, position, position);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -161,42 +180,31 @@ public abstract class LmsTest {
     }
 
     /** Logs in and opens the main screen the login screen starts, with the tabs of the tenant code given. */
-    protected org.cyvotra.lms.ui.activity.MainActivity main(String user, String password, String tenant) throws Exception {
+    protected MainActivity main(String user, String password, String tenant) throws Exception {
         Intent main = nextStarted(logIn(user, password));
-        org.cyvotra.lms.util.CommonUtils.putStringPreference(org.robolectric.RuntimeEnvironment.getApplication(), "tenant", tenant);
-        org.robolectric.shadows.ShadowApplication app = shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
-        app.grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return open(org.cyvotra.lms.ui.activity.MainActivity.class, main);
+        CommonUtils.putStringPreference(RuntimeEnvironment.getApplication(), "tenant", tenant);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return open(MainActivity.class, main);
     }
 
     /** The texts of the shown text views under view, each followed by "|". */
-    protected static String texts(android.view.View view) {
-        if (view.getVisibility() != android.view.View.VISIBLE) {
-            return "";
+    protected static String texts(View view) {
+        StringBuilder all = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "|" : "");
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all.append(texts(((ViewGroup) view).getChildAt(i)));
         }
-        if (view instanceof android.widget.TextView) {
-            return ((android.widget.TextView) view).getText() + "|";
-        }
-        StringBuilder all = new StringBuilder();
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                all.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return all.toString();
+        return view.getVisibility() == View.VISIBLE ? all.toString() : "";
     }
 
     /** Taps (or long-presses) the row of the list at the adapter position, as a finger would. */
-    protected static void tapRow(android.support.v7.widget.RecyclerView list, int position, boolean longPress) throws Exception {
+    protected static void tapRow(RecyclerView list, int position, boolean longPress) throws Exception {
         waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        android.view.View row = list.findViewHolderForAdapterPosition(position).itemView;
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
         float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long now = android.os.SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        if (longPress) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        }
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(longPress ? 1000 : 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

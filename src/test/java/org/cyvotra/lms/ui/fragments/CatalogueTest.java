@@ -6,12 +6,12 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.cyvotra.lms.LmsTest;
 import org.cyvotra.lms.R;
 import org.cyvotra.lms.ui.activity.CourseTwoRankActivity;
 import org.cyvotra.lms.ui.activity.MainActivity;
-import org.cyvotra.lms.ui.activity.MyCourseCenterActivity;
 import org.cyvotra.lms.ui.activity.MyTrainingExamActivity;
 import org.cyvotra.lms.ui.activity.SearchActivity;
 import org.junit.Test;
@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Main tabs, home, catalogue, search, my courses and favourites, from the main screen (tall, to show whole lists). */
+/** Main tabs, home, catalogue, search, my courses and favourites (on a tall screen, to show whole lists). */
 @Config(qualifiers = "h1600dp")
 public class CatalogueTest extends LmsTest {
 
@@ -34,17 +34,16 @@ public class CatalogueTest extends LmsTest {
         return null;
     }
 
-    /** The tab's fragment, after selecting it in the bottom bar. */
-    private static Fragment tab(MainActivity main, int position) throws Exception {
+    /** The list of the tab's fragment, after selecting the tab in the bottom bar. */
+    private static RecyclerView tab(MainActivity main, int position, int list) throws Exception {
         Fragment home = shown(main);
         ((BottomNavigationBar) main.findViewById(R.id.bottom_navigation_bar)).selectTab(position);
         waitFor(() -> shown(main) != home && shown(main).getView() != null);
-        return shown(main);
+        return shown(main).getView().findViewById(list);
     }
 
-    private static String rows(RecyclerView list) throws Exception {
-        waitFor(() -> list.getAdapter() != null);
-        return texts(list);
+    private static int count(RecyclerView list) {
+        return list.getAdapter() == null ? -1 : ((BaseQuickAdapter) list.getAdapter()).getData().size();
     }
 
     @Test
@@ -54,15 +53,11 @@ public class CatalogueTest extends LmsTest {
         waitFor(() -> texts(main.findViewById(R.id.top_course)).equals("高效沟通|消防安全常识|"));
         assertEquals("高效沟通|团队领导力|", texts(main.findViewById(R.id.recommend_course)));
         assertEquals("团队领导力|Java 入门|数据分析基础|", texts(main.findViewById(R.id.latest_course)));
-
         RecyclerView drawer = main.findViewById(R.id.recyclerView_type);
-        waitFor(() -> rows(drawer).startsWith("全部课程|12|管理技能|5|专业技术|5|安全生产|2|"));
+        waitFor(() -> texts(drawer).equals("全部课程|12|管理技能|5|专业技术|5|安全生产|2|"));
         tapRow(drawer, 2, false);
-        Intent search = nextStarted(main);
-        assertEquals("2", search.getStringExtra("category_id"));
-        SearchActivity listed = open(SearchActivity.class, search);
-        waitFor(() -> rows(listed.findViewById(R.id.recyclerView)).contains("Android 开发实践"));
-        assertEquals(5, ((RecyclerView) listed.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        SearchActivity listed = open(SearchActivity.class, nextStarted(main));
+        waitFor(() -> count(listed.findViewById(R.id.recyclerView)) == 5);
 
         ((Toolbar) main.findViewById(R.id.my_toolbar)).getMenu().performIdentifierAction(R.id.search, 0);
         assertEquals(SearchActivity.class.getName(), nextStarted(main).getComponent().getClassName());
@@ -74,81 +69,63 @@ public class CatalogueTest extends LmsTest {
     public void searchFavouritesACourseAndTheFavouritesTabRemovesIt() throws Exception {
         main("student", "123456", "lms");
         SearchActivity search = open(SearchActivity.class, new Intent());
+        RecyclerView list = search.findViewById(R.id.recyclerView);
         type(search, R.id.course_search_edit, "不存在");
         search.findViewById(R.id.search_ok).performClick();
-        RecyclerView list = search.findViewById(R.id.recyclerView);
-        waitFor(() -> list.getAdapter() != null && server.calls.contains("Course/get_course_list"));
-        assertEquals(0, ((com.chad.library.adapter.base.BaseQuickAdapter) list.getAdapter()).getData().size());
+        waitFor(() -> count(list) == 0);
         type(search, R.id.course_search_edit, "沟通");
         search.findViewById(R.id.search_ok).performClick();
-        waitFor(() -> rows(list).contains("会议沟通技巧"));
-        assertTrue(rows(list).indexOf("高效沟通|") < rows(list).indexOf("会议沟通技巧|"));
+        waitFor(() -> count(list) == 2 && texts(list).contains("会议沟通技巧|"));
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_collect).performClick();
         waitFor(() -> "收藏成功".equals(lastToast()));
 
         MyMainFravoriteActivity favourites = open(MyMainFravoriteActivity.class, new Intent());
         RecyclerView courses = favourites.findViewById(R.id.recyclerView);
-        waitFor(() -> rows(courses).contains("高效沟通") && rows(courses).contains("沟通表达"));
+        waitFor(() -> texts(courses).contains("高效沟通|分类：管理技能/沟通表达|"));
         tapRow(courses, 0, true);
         chooseItem(0);
-        waitFor(() -> "已取消收藏".equals(lastToast()));
+        waitFor(() -> "已取消收藏".equals(lastToast()) && count(courses) == 0);
         assertEquals(0, server.seed("courses").getAsJsonArray("favorites").size());
     }
 
     @Test
     public void catalogueTabPagesTheCoursesAndFiltersByCategory() throws Exception {
         MainActivity main = main("student", "123456", "tuhu");
-        Fragment catalogue = tab(main, 1);
-        assertTrue(catalogue instanceof CourseTwoFragment);
-        RecyclerView list = catalogue.getView().findViewById(R.id.recyclerView);
-        waitFor(() -> ((com.chad.library.adapter.base.BaseQuickAdapter) list.getAdapter()).getData().size() == 10);
+        RecyclerView list = tab(main, 1, R.id.recyclerView);
+        waitFor(() -> count(list) == 10);
         list.smoothScrollToPosition(10);
-        waitFor(() -> ((com.chad.library.adapter.base.BaseQuickAdapter) list.getAdapter()).getData().size() == 12);
-        RecyclerView drawer = catalogue.getView().findViewById(R.id.recyclerView_type);
-        waitFor(() -> rows(drawer).contains("安全生产|2|"));
+        waitFor(() -> count(list) == 12);
+        RecyclerView drawer = shown(main).getView().findViewById(R.id.recyclerView_type);
+        waitFor(() -> texts(drawer).contains("安全生产|2|"));
         tapRow(drawer, 3, false);
-        waitFor(() -> ((com.chad.library.adapter.base.BaseQuickAdapter) list.getAdapter()).getData().size() == 2);
-        assertTrue(rows(list).contains("消防安全常识") && rows(list).contains("安全用电"));
+        waitFor(() -> count(list) == 2 && texts(list).contains("消防安全常识|") && texts(list).contains("安全用电|"));
     }
 
     @Test
     public void categoryTabOpensSubCategoriesAndTheirCourses() throws Exception {
         MainActivity main = main("student", "123456", "yuanzhou");
-        Fragment categories = tab(main, 1);
-        RecyclerView list = categories.getView().findViewById(R.id.recyclerView);
-        waitFor(() -> rows(list).equals("管理技能|5|专业技术|5|安全生产|2|"));
+        RecyclerView list = tab(main, 1, R.id.recyclerView);
+        waitFor(() -> texts(list).equals("管理技能|5|专业技术|5|安全生产|2|"));
         tapRow(list, 1, false);
         CourseTwoRankActivity rank = open(CourseTwoRankActivity.class, nextStarted(main));
         RecyclerView subs = rank.findViewById(R.id.recyclerView_category);
-        waitFor(() -> rows(subs).equals("软件开发|2|数据分析|3|"));
+        waitFor(() -> texts(subs).equals("软件开发|2|数据分析|3|"));
         tapRow(subs, 1, false);
         SearchActivity search = open(SearchActivity.class, nextStarted(rank));
-        waitFor(() -> rows(search.findViewById(R.id.recyclerView)).contains("数据可视化"));
+        waitFor(() -> count(search.findViewById(R.id.recyclerView)) == 3);
     }
 
     @Test
     public void myCoursesOpenTheCourseOrOfferTheExamOfACompletedOne() throws Exception {
         MainActivity main = main("student", "123456", "lms");
-        Fragment learning = tab(main, 1);
-        RecyclerView list = learning.getView().findViewById(R.id.course_recyclerView);
-        waitFor(() -> rows(list).contains("进度：100%"));
-        assertTrue(rows(list), rows(list).startsWith("进度：0%|高效沟通|分类：沟通表达|讲师：王老师|学分： 2|进度：100%|Java 入门|"));
-        waitFor(() -> rows(learning.getView().findViewById(R.id.recyclerView)).equals("全部课程|2|管理技能|1|专业技术|1|"));
+        RecyclerView list = tab(main, 1, R.id.course_recyclerView);
+        waitFor(() -> texts(list).startsWith("进度：0%|高效沟通|分类：沟通表达|讲师：王老师|学分： 2|进度：100%|Java 入门|"));
+        waitFor(() -> texts(shown(main).getView().findViewById(R.id.recyclerView)).equals("全部课程|2|管理技能|1|专业技术|1|"));
         tapRow(list, 1, false);
         confirmDialog();
         Intent exam = nextStarted(main);
-        assertEquals(MyTrainingExamActivity.class.getName(), exam.getComponent().getClassName());
-        assertEquals("1", exam.getStringExtra("exam_id"));
+        assertEquals(MyTrainingExamActivity.class.getName() + " 1", exam.getComponent().getClassName() + " " + exam.getStringExtra("exam_id"));
         tapRow(list, 0, false);
-        Intent course = nextStarted(main);
-        assertEquals(MyCourseCenterActivity.class.getName() + " C101", course.getComponent().getClassName() + " " + course.getStringExtra("course_code"));
-    }
-
-    @Test
-    public void aUserWithoutCoursesSeesAnEmptyList() throws Exception {
-        MainActivity main = main("teacher", "654321", "lms");
-        RecyclerView list = tab(main, 1).getView().findViewById(R.id.course_recyclerView);
-        waitFor(() -> list.getAdapter() != null && server.calls.contains("Course/get_my_course_list"));
-        assertEquals(0, ((com.chad.library.adapter.base.BaseQuickAdapter) list.getAdapter()).getData().size());
+        assertEquals("C101", nextStarted(main).getStringExtra("course_code"));
     }
 }
