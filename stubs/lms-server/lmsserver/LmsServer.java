@@ -97,6 +97,8 @@ public class LmsServer {
         CommunityRoutes.register(this);
         InfoRoutes.register(this);
         CourseRoutes.register(this);
+        PracticeRoutes.register(this);
+        CourseAskRoutes.register(this);
     }
 
     /** Starts on 127.0.0.1; port 0 takes a free one. */
