@@ -100,6 +100,8 @@ public class LmsServer {
         InfoRoutes.register(this);
         CourseRoutes.register(this);
         LiveRoutes.register(this);
+        PracticeRoutes.register(this);
+        CourseAskRoutes.register(this);
     }
 
     /** Starts on 127.0.0.1; port 0 takes a free one. */
