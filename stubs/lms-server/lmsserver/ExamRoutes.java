@@ -118,6 +118,21 @@ class ExamRoutes {
             }
             return LmsServer.ok(categories);
         });
+        route(server, "Exam/get_question_info", call -> {
+            JsonObject question = find(seed, "questions", "id", call.param("question_id"));
+            if (question == null) {
+                return LmsServer.answer(0, "该题目不存在", null);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("pid", question.get("pool_id").getAsString());
+            data.addProperty("id", question.get("id").getAsString());
+            data.addProperty("type", question.get("type").getAsString());
+            data.addProperty("question", question.get("question").getAsString());
+            data.addProperty("answer", standardAnswer(question));
+            data.addProperty("comment", question.get("description").getAsString());
+            data.add("options", options(question, true));
+            return LmsServer.ok(data);
+        });
         route(server, "UserCenter/get_my_error_questions", call -> {
             JsonArray list = new JsonArray();
             for (JsonObject entry : errorQuestions(seed, call.user, call.param("pool_id"))) {

@@ -2,6 +2,7 @@ package org.cyvotra.lms.ui.fragments;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 
@@ -10,12 +11,18 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.cyvotra.lms.LmsTest;
 import org.cyvotra.lms.R;
+import org.cyvotra.lms.bean.WrongExamInfoBean;
 import org.cyvotra.lms.ui.activity.CourseTwoRankActivity;
 import org.cyvotra.lms.ui.activity.MainActivity;
 import org.cyvotra.lms.ui.activity.MyTrainingExamActivity;
+import org.cyvotra.lms.ui.activity.MyWrongExamInfoActivity;
 import org.cyvotra.lms.ui.activity.SearchActivity;
+import org.cyvotra.lms.util.PrefsHelper;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -86,6 +93,22 @@ public class CatalogueTest extends LmsTest {
         chooseItem(0);
         waitFor(() -> "已取消收藏".equals(lastToast()) && count(courses) == 0);
         assertEquals(0, server.seed("courses").getAsJsonArray("favorites").size());
+    }
+
+    @Test
+    public void favouriteQuestionOpensWithItsAnswers() throws Exception {
+        main("student", "123456", "lms");
+        String token = PrefsHelper.getInstance(RuntimeEnvironment.getApplication()).getString("sessionId");
+        call("UserCenter/add_to_my_favorite", "token", token, "user_id", "1", "item_type", "question", "item_id", "101");
+        MyMainFravoriteActivity favourites = open(MyMainFravoriteActivity.class, new Intent());
+        ((ViewPager) favourites.findViewById(R.id.viewpager)).setCurrentItem(2);
+        RecyclerView questions = favourites.getSupportFragmentManager().getFragments().get(2).getView().findViewById(R.id.recyclerView);
+        waitFor(() -> texts(questions).contains("发生火灾时应拨打哪个电话？"));
+        questions.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent shown = nextStarted(favourites);
+        assertEquals(MyWrongExamInfoActivity.class.getName(), shown.getComponent().getClassName());
+        WrongExamInfoBean.DataBean question = ((List<WrongExamInfoBean.DataBean>) shown.getSerializableExtra("wrongBankList")).get(0);
+        assertEquals("1", question.answers.get(1).isCorrect);
     }
 
     @Test
