@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import java.util.List;
 
 /**
- * 标签页适配器：每页一个Fragment，标签标题与之一一对应
+ * 标签页适配器：每页一个Fragment，标签标题与之一一对应（无标题时为null）
  */
 public class MyTrainAdapter extends FragmentPagerAdapter {
 
@@ -33,6 +33,6 @@ public class MyTrainAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return titles.get(position);
+        return titles == null ? null : titles.get(position);
     }
 }
