@@ -156,17 +156,33 @@ public abstract class LmsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static View positiveButton() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View button = dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE)
-                : dialog instanceof android.app.AlertDialog ? ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE) : null;
-        return dialog != null && dialog.isShowing() && button != null && button.getVisibility() == View.VISIBLE ? button : null;
+    /** The dialogs still showing, newest first. */
+    private static java.util.List<Dialog> showing() {
+        java.util.List<Dialog> shown = new java.util.ArrayList<>(ShadowDialog.getShownDialogs());
+        java.util.Collections.reverse(shown);
+        shown.removeIf(dialog -> !dialog.isShowing());
+        return shown;
     }
 
-    /** The texts of the dialog shown last, if it still shows. */
+    /** The positive button of the newest showing dialog that has one (a loading dialog on top has none). */
+    private static View positiveButton() {
+        for (Dialog dialog : showing()) {
+            View button = dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE)
+                    : dialog instanceof android.app.AlertDialog ? ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE) : null;
+            if (button != null && button.getVisibility() == View.VISIBLE) {
+                return button;
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the dialogs still showing. */
     protected static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? texts(dialog.getWindow().getDecorView()) : "";
+        StringBuilder all = new StringBuilder();
+        for (Dialog dialog : showing()) {
+            all.append(texts(dialog.getWindow().getDecorView()));
+        }
+        return all.toString();
     }
 
     /** Picks the item at position in the list dialog shown last. */

@@ -1,7 +1,6 @@
 package org.cyvotra.lms.ui.activity;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -26,7 +25,6 @@ import org.cyvotra.lms.ui.fragments.MyMainTestActivity;
 import org.cyvotra.lms.util.PrefsHelper;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
@@ -48,11 +46,7 @@ public class ExamTest extends LmsTest {
 
     /** Presses the positive button of the dialog that shows this text, once it shows (and after a wait). */
     private static void confirm(String text, int... seconds) throws Exception {
-        waitFor(() -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            TextView message = dialog == null ? null : dialog.findViewById(android.R.id.message);
-            return dialog.isShowing() && message != null && message.getText().toString().contains(text);
-        });
+        waitFor(() -> dialogText().contains(text));
         idle(Duration.ofSeconds(seconds.length > 0 ? seconds[0] : 0));
         confirmDialog();
         idle(Duration.ZERO);
