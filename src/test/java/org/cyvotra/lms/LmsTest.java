@@ -185,11 +185,20 @@ public abstract class LmsTest {
         return all.toString();
     }
 
-    /** Picks the item at position in the list dialog shown last. */
+    /** Picks the item at position in the newest list dialog still showing. */
     protected static void chooseItem(int position) throws Exception {
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, position, position);
+        waitFor(() -> listDialog() != null);
+        listDialog().getListView().performItemClick(null, position, position);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static AlertDialog listDialog() {
+        for (Dialog dialog : showing()) {
+            if (dialog instanceof AlertDialog && ((AlertDialog) dialog).getListView() != null) {
+                return (AlertDialog) dialog;
+            }
+        }
+        return null;
     }
 
     protected static String lastToast() {

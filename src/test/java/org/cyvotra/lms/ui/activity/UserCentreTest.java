@@ -444,5 +444,6 @@ public class UserCentreTest extends LmsTest {
         confirmDialog();
         waitFor(() -> "清除缓存成功!".equals(lastToast()));
         assertEquals("0 Kb", text(settings, R.id.cache_size));
+        waitFor(() -> !settings.loaddialog.isShowing()); // the cleaning thread has ended
     }
 }
