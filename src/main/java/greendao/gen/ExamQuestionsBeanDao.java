@@ -41,7 +41,7 @@ public class ExamQuestionsBeanDao extends AbstractDao<ExamQuestionsBean, String>
          * they are always bound.
          */
         public final static Property startTime = new Property(8, long.class, "start_time", false, "START_TIME");
-        public final static Property UpdateTime = new Property(9, long.class, "update_time", false, "UPDATE_TIME");
+        public final static Property updateTime = new Property(9, long.class, "update_time", false, "UPDATE_TIME");
         public final static Property isSubmit = new Property(10, boolean.class, "is_submit", false, "IS_SUBMIT");
         public final static Property submitNo = new Property(11, int.class, "submit_no", false, "SUBMIT_NO");
     }

@@ -37,7 +37,7 @@ public class ExamQuestionsManager {
         // A failed query returns null, not an empty list, so callers must check for both.
         List<ExamQuestionsBean> examQuestionsBeans=null;
         try {
-            examQuestionsBeans = dao.queryBuilder().orderDesc(ExamQuestionsBeanDao.Properties.UpdateTime).list();
+            examQuestionsBeans = dao.queryBuilder().orderDesc(ExamQuestionsBeanDao.Properties.startTime).list();
             Log.e(TAG,"查询成功");
         } catch (Exception e) {
             e.printStackTrace();

@@ -68,7 +68,11 @@ public class CacheCleaner {
         // Does nothing when dir is null, missing or not a directory.
         if (dir != null && dir.exists() && dir.isDirectory()) {
             for (File file : dir.listFiles()) {
-                deleteRecursively(file.getAbsolutePath());
+                if (file.isFile()) {
+                    deleteFile(file.getAbsolutePath());
+                } else {
+                    deleteRecursively(file.getAbsolutePath());
+                }
             }
         }
     }

@@ -590,10 +590,11 @@ public class VideoNewPlayerActivity extends BaseActivity {
      * therefore stays open until the learn-time request finishes.
      */
     private void saveCoursewareLearning() throws Exception {
+        // Position in milliseconds from the player. It overwrites the value that came from the
+        // intent.
+        location = videoPlayer.getCurrentPositionWhenPlaying();
         // The playback position is posted only after the video has been prepared at least once
-        // (`istime`) and a course code is set. No callback is passed, so the reply is ignored. The
-        // `location` sent here is the value held before the refresh from the player a few lines
-        // below.
+        // (`istime`) and a course code is set. No callback is passed, so the reply is ignored.
         if (istime && !TextUtils.isEmpty(course_code)) {
             String url = ApiEndpoints.saveCoursewareLearningLocationUrl();
             HttpParams params = new HttpParams();
@@ -609,9 +610,6 @@ public class VideoNewPlayerActivity extends BaseActivity {
             NetworkHelper.getInstance().post(mContext, url, params, null);
         }
 
-        // Position in milliseconds from the player. It overwrites the value that came from the
-        // intent.
-        location = videoPlayer.getCurrentPositionWhenPlaying();
         Log.i("同步课件学习数据", "当前学习时间---" + learnTime);
         // Learn time is sent only when it is above 5 seconds and has fewer than 6 digits. For
         // example, 12 is sent, while 5 and 100000 are not. It is also skipped for finished

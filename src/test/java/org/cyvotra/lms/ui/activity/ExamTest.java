@@ -93,6 +93,17 @@ public class ExamTest extends LmsTest {
         confirm("是否立即提交试卷");
     }
 
+    /** Takes exam 1 (two of its three questions right) and hands it in. */
+    private static void handInFirstExam() throws Exception {
+        MyTrainingExanAnswerActivity exam = startExam("1");
+        answer(exam, 0, 2);
+        answer(exam, 1, 1, 2);
+        answer(exam, 2, 2);
+        submit(exam);
+        confirm("请耐心等待批改结果");
+        waitFor(exam::isFinishing);
+    }
+
     /** The list's row at the position, once the server's answer has filled it. */
     private static View item(Object screen, int list, int position) throws Exception {
         RecyclerView recycler = (screen instanceof Activity ? ((Activity) screen).getWindow().getDecorView() : (View) screen).findViewById(list);
@@ -138,13 +149,7 @@ public class ExamTest extends LmsTest {
     @Test
     public void takeAndSubmitAnExamThenReadItsScoreAndPaper() throws Exception {
         nextStarted(logIn("student", "123456"));
-        MyTrainingExanAnswerActivity exam = startExam("1");
-        answer(exam, 0, 2);
-        answer(exam, 1, 1, 2);
-        answer(exam, 2, 2);
-        submit(exam);
-        confirm("请耐心等待批改结果");
-        waitFor(exam::isFinishing);
+        handInFirstExam();
 
         MyMainTestActivity results = open(MyMainTestActivity.class, new Intent());
         View row = item(results, R.id.recyclerview, 0);
@@ -184,9 +189,8 @@ public class ExamTest extends LmsTest {
         assertEquals("50", finalScore("2"));
     }
 
-    /** Takes the mock exam (single choice right, one blank of two right) and hands it in with the network down. */
+    /** Takes the mock exam (single choice right, one blank of two right) and hands it in with the network down, once logged in. */
     private void submitOffline() throws Exception {
-        nextStarted(logIn("student", "123456"));
         MyTrainingExanAnswerActivity exam = startExam("2");
         answer(exam, 0, 1);
         ViewGroup blanks = page(exam, R.id.exam_join_viewPager, 1).findViewById(R.id.blanks_layout);
@@ -203,6 +207,7 @@ public class ExamTest extends LmsTest {
 
     @Test
     public void offlineSubmissionIsKeptThenResubmittedAndClearedFromTheLocalList() throws Exception {
+        nextStarted(logIn("student", "123456"));
         submitOffline();
         ExamSubmitLocalListActivity local = open(ExamSubmitLocalListActivity.class, new Intent());
         item(local, R.id.recyclerView, 0).findViewById(R.id.exam_sub).performClick();
@@ -216,7 +221,9 @@ public class ExamTest extends LmsTest {
     }
 
     @Test
-    public void unsubmittedExamIsResubmittedWhenTheAppStarts() throws Exception {
+    public void unsubmittedExamIsResubmittedWhenTheAppStartsEvenAfterAnotherWasHandedIn() throws Exception {
+        nextStarted(logIn("student", "123456"));
+        handInFirstExam();
         submitOffline();
         open(MainActivity.class, new Intent());
         waitFor(() -> "75".equals(finalScore("2")));

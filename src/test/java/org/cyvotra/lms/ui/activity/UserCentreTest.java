@@ -40,6 +40,7 @@ import org.cyvotra.lms.ui.fragments.RankingListCreditFragment;
 import org.cyvotra.lms.ui.fragments.RankingListHoursFragment;
 import org.cyvotra.lms.ui.fragments.RankingListIntegralFragment;
 import org.cyvotra.lms.ui.fragments.StudyShareFragment;
+import org.cyvotra.lms.util.FileUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -440,8 +441,12 @@ public class UserCentreTest extends LmsTest {
             settings.findViewById(items[i]).performClick();
             assertEquals(opens[i].getName(), nextStarted(settings).getComponent().getClassName());
         }
+        File picture = new File(FileUtils.IMAGE_DIR, "cached.jpg");
+        picture.getParentFile().mkdirs();
+        Files.write(picture.toPath(), new byte[100]);
         settings.findViewById(R.id.set_cleancache_text).performClick();
         confirmDialog();
+        assertFalse(picture.exists());
         waitFor(() -> "清除缓存成功!".equals(lastToast()));
         assertEquals("0 Kb", text(settings, R.id.cache_size));
         waitFor(() -> !settings.loaddialog.isShowing()); // the cleaning thread has ended

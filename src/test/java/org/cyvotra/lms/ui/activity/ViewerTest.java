@@ -109,7 +109,7 @@ public class ViewerTest extends LmsTest {
     }
 
     @Test
-    public void audioPlaysThroughTheMediaPlayerAndItsPlaceIsKept() throws Exception {
+    public void audioAndVideoPlayThroughTheMediaPlayerAndTheirPlaceIsKept() throws Exception {
         openCourse();
         String url = server.url() + "/storage/lesson.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(20000, 0));
@@ -120,10 +120,23 @@ public class ViewerTest extends LmsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         mp3.onBackPressed();
         assertTrue(PrefsHelper.getInstance(mp3).getInt(url) >= 3000);
-        // sent as the screen closes: no main-thread turn meanwhile, as a closed screen's requests are cancelled
-        for (int i = 0; i < 100 && learnt("1002").get("location").getAsInt() < 3000; i++) {
+        placeKept("1002");
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.url() + "/storage/lesson.mp4"), new ShadowMediaPlayer.MediaInfo(20000, 0));
+        tapRow(list, 2, false);
+        VideoNewPlayerActivity video = open(VideoNewPlayerActivity.class, nextStarted(center));
+        confirmDialog();
+        waitFor(() -> video.videoPlayer.getCurrentState() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        video.onBackPressed();
+        placeKept("1003");
+    }
+
+    /** The place reached, sent as the screen closes: no main-thread turn meanwhile, as a closed screen's requests are cancelled. */
+    private void placeKept(String cw) throws Exception {
+        for (int i = 0; i < 100 && (learnt(cw) == null || learnt(cw).get("location").getAsInt() < 3000); i++) {
             Thread.sleep(20);
         }
-        assertTrue(learnt("1002").get("location").getAsInt() >= 3000);
+        assertTrue(learnt(cw).get("location").getAsInt() >= 3000);
     }
 }

@@ -5,6 +5,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -70,6 +72,20 @@ public class CatalogueTest extends LmsTest {
         assertEquals(SearchActivity.class.getName(), nextStarted(main).getComponent().getClassName());
         main.findViewById(R.id.btn_my_study).performClick();
         waitFor(() -> shown(main) instanceof LearningFragment);
+        shortcut(main, "我的收藏|").performClick();
+        assertEquals(MyMainFravoriteActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        shortcut(main, "我的考试|").performClick();
+        waitFor(() -> shown(main) instanceof ExamFragment);
+    }
+
+    /** The home screen's shortcut with this label. */
+    private static View shortcut(MainActivity main, String label) {
+        ViewGroup row = (ViewGroup) main.findViewById(R.id.btn_my_study).getParent();
+        for (int i = 0; ; i++) {
+            if (texts(row.getChildAt(i)).equals(label)) {
+                return row.getChildAt(i);
+            }
+        }
     }
 
     @Test
