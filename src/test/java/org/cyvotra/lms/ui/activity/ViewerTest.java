@@ -41,8 +41,7 @@ public class ViewerTest extends LmsTest {
     private void openCourse() throws Exception {
         main("student", "123456", "lms");
         center = open(MyCourseCenterActivity.class, new Intent().putExtra("course_code", "C101"));
-        list = center.findViewById(R.id.course_recyclerView);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 6);
+        waitFor(() -> (list = center.findViewById(R.id.course_recyclerView)) != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 6);
     }
 
     /** What the student learnt of the courseware, in the stand-in. */
