@@ -181,12 +181,17 @@ public final class CameraManager {
 
     /**
      * The framing rectangle in a preview frame of width x height that has already been turned by
-     * getDisplayOrientation().
+     * getDisplayOrientation(), or the whole frame when the frame's shape differs from the surface's.
      */
     public Rect getFramingRectInPreview(int width, int height) {
         Rect rect = getFramingRect(surfaceWidth, surfaceHeight);
         float sx = width / (float) surfaceWidth;
         float sy = height / (float) surfaceHeight;
+        // A frame of another shape than the surface is stretched onto it, so the rectangle doesn't
+        // map onto the frame: the whole frame is read.
+        if (Math.abs(sx - sy) > 0.05f * Math.max(sx, sy)) {
+            return new Rect(0, 0, width, height);
+        }
         Rect scaled = new Rect(Math.round(rect.left * sx), Math.round(rect.top * sy),
                 Math.round(rect.right * sx), Math.round(rect.bottom * sy));
         scaled.intersect(0, 0, width, height);

@@ -41,6 +41,7 @@ import org.cyvotra.lms.ui.fragments.UCenterFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -205,7 +206,9 @@ public class SurveyAndTrainingTest extends LmsTest {
         assertEquals("4", nextStarted(assessment).getStringExtra("survey_id"));
     }
 
+    /** At a phone's screen size (the start runner's). */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void signInByQrCode() throws Exception {
         nextStarted(logIn("student", "123456"));
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
@@ -225,7 +228,7 @@ public class SurveyAndTrainingTest extends LmsTest {
             }
         }
         shadowOf(camera).invokePreviewCallback(frame);
-        waitFor(() -> seed("trainings", 0).getAsJsonArray("signs").size() == 1);
+        waitFor(() -> dialogText().contains("签到成功"));
         JsonObject sign = seed("trainings", 0).getAsJsonArray("signs").get(0).getAsJsonObject();
         assertEquals(Arrays.asList("1", "C101", "in"), Arrays.asList(sign.get("user_id").getAsString(),
                 sign.get("course_code").getAsString(), sign.get("sign_type").getAsString()));
