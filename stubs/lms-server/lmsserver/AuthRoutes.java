@@ -1,11 +1,14 @@
 /*
  * Part of the LMS server stand-in: the tenant lookup and the Auth routes (settings, device registration, login,
- * forced online, registration, forgotten password, logout) and the password change.
+ * forced online, registration, forgotten password, logout) and the password change. A forgotten password is
+ * replaced by a new random one, whose mail is kept in the server's mails instead of being sent.
  */
 package lmsserver;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.security.SecureRandom;
 
 class AuthRoutes {
 
@@ -71,8 +74,16 @@ class AuthRoutes {
             return "true".equals(allowed) ? LmsServer.answer(1, "注册成功，请登录", null)
                     : LmsServer.answer(2, "注册成功，请等待审批", null);
         });
-        server.publicRoute("Auth/forgot_password", call -> sessions.user("email", call.param("email").trim()) == null
-                ? LmsServer.answer(0, "该邮箱未注册", null) : LmsServer.answer(1, "新密码已发送到您的邮箱", null));
+        server.publicRoute("Auth/forgot_password", call -> {
+            JsonObject user = sessions.user("email", call.param("email").trim());
+            if (user == null) {
+                return LmsServer.answer(0, "该邮箱未注册", null);
+            }
+            String password = String.valueOf(100000 + new SecureRandom().nextInt(900000));
+            user.addProperty("password", password);
+            server.mails.add(new String[]{user.get("email").getAsString(), password});
+            return LmsServer.answer(1, "新密码已发送到您的邮箱", null);
+        });
         server.route("Auth/logout", call -> {
             sessions.close(call.param("token"));
             return LmsServer.answer(1, "已退出登录", null);

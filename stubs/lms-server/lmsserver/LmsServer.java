@@ -84,6 +84,8 @@ public class LmsServer {
     final Sessions sessions;
     /** The routes called, in order, for tests to read. */
     public final List<String> calls = java.util.Collections.synchronizedList(new ArrayList<String>());
+    /** The mails the server would have sent, in order, each {address, new password}, for tests to read. */
+    public final List<String[]> mails = java.util.Collections.synchronizedList(new ArrayList<String[]>());
 
     private LmsServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

@@ -51,9 +51,16 @@ public class AccountTest extends LmsTest {
         type(forgot, R.id.email, "newbie@example.com");
         forgot.findViewById(R.id.btn_send_pwd).performClick();
         waitFor(() -> "新密码已发送到您的邮箱!".equals(lastToast()));
+        String[] mail = server.mails.get(0);
+        assertEquals("newbie@example.com", mail[0]);
+        assertEquals(0, auth("newbie", "pass1234"));
+        Activity relogin = logIn("newbie", mail[1]);
+        confirmDialog(); // still online on the device of the first check, so the app asks to take over
+        assertEquals(MainActivity.class.getName(), nextStarted(relogin).getComponent().getClassName());
         type(forgot, R.id.email, "nobody@example.com");
         forgot.findViewById(R.id.btn_send_pwd).performClick();
         waitFor(() -> "该邮箱未注册!".equals(lastToast()));
+        assertEquals(1, server.mails.size());
     }
 
     @Test
