@@ -1,6 +1,7 @@
 /*
- * Part of the LMS server stand-in: the user centre (profile, profile changes, avatar upload, ranking lists,
- * reminders) and the integral mall (goods, and their exchange against the user's integral and the stock).
+ * Part of the LMS server stand-in: the user centre (profile, profile changes, avatar upload, ranking lists
+ * from the seed's totals and the learning and graduations since, reminders) and the integral mall (goods, and
+ * their exchange against the user's integral and the stock).
  */
 package lmsserver;
 
@@ -76,7 +77,7 @@ class UserRoutes {
                 row.add("dept_id", stats.get("dept_id"));
                 row.add("position_name", stats.get("position_name"));
                 row.addProperty("type", call.param("type"));
-                row.addProperty(value, stats.get(field).getAsString());
+                row.addProperty(value, String.valueOf(total(server, user, stats, field)));
                 rows.add(row);
             }
             rows.sort((a, b) -> Double.compare(b.get(value).getAsDouble(), a.get(value).getAsDouble()));
@@ -135,6 +136,28 @@ class UserRoutes {
             profiles.add(Sessions.userId(user), stats);
         }
         return stats;
+    }
+
+    /**
+     * A ranking's figure for the user: learning minutes are the seed's total, learnt before the course side's
+     * learning records, plus the learning time recorded there; credits the seed's plus those of the courses graduated
+     * since; the integral as it stands.
+     */
+    private static long total(LmsServer server, JsonObject user, JsonObject stats, String field) {
+        long total = stats.get(field).getAsLong();
+        if (field.equals("total_learning_time")) {
+            JsonObject learning = server.seed("courses").getAsJsonObject("learning").getAsJsonObject(Sessions.userId(user));
+            long seconds = 0;
+            for (String cw : learning == null ? new JsonObject().keySet() : learning.keySet()) {
+                seconds += learning.getAsJsonObject(cw).get("learn_time").getAsLong();
+            }
+            total += seconds / 60;
+        } else if (field.equals("total_got_credit")) {
+            for (JsonElement code : CourseRoutes.userList(server, "graduations", user)) {
+                total += CourseRoutes.findCourse(server, code.getAsString()).get("credit").getAsLong();
+            }
+        }
+        return total;
     }
 
     /** The profile as UserInfoBean reads it: the standing with the account's own fields over it. */

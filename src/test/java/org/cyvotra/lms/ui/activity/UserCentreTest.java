@@ -19,6 +19,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,7 @@ import com.google.gson.JsonObject;
 import org.cyvotra.lms.LmsTest;
 import org.cyvotra.lms.R;
 import org.cyvotra.lms.service.DownloadApkService;
+import org.cyvotra.lms.util.PrefsHelper;
 import org.cyvotra.lms.ui.fragments.MemoryCardFragment;
 import org.cyvotra.lms.ui.fragments.MessageNewsFragment;
 import org.cyvotra.lms.ui.fragments.MessageNoticeFragment;
@@ -178,15 +180,24 @@ public class UserCentreTest extends LmsTest {
 
     @Test
     public void rankingListsRankByCreditLearningTimeAndIntegral() throws Exception {
-        RankingListActivity ranking = asStudent(RankingListActivity.class);
+        nextStarted(logIn("student", "123456"));
+        // the learnt course C103 graduated from its course centre (2 credits), two minutes learnt as a viewer reports them
+        MyCourseCenterActivity c103 = open(MyCourseCenterActivity.class, new Intent().putExtra("course_code", "C103"));
+        waitFor(() -> c103.findViewById(R.id.mycourse_name) != null && text(c103, R.id.mycourse_name).length() > 3);
+        ((Toolbar) c103.findViewById(R.id.my_toolbar)).getMenu().performIdentifierAction(R.id.course_graduation, 0);
+        confirmDialog();
+        waitFor(() -> dialogText().contains("毕业申请已提交"));
+        call("Course/save_learning_tracking_data", "token", PrefsHelper.getInstance(c103).getString("sessionId"), "user_id", "1", "cw_id", "1002", "learn_time", "120");
+        RankingListActivity ranking = open(RankingListActivity.class, new Intent());
         ((ViewPager) ranking.findViewById(R.id.viewpager)).setCurrentItem(2);
         Class<?>[] lists = {RankingListCreditFragment.class, RankingListHoursFragment.class, RankingListIntegralFragment.class};
         String[] first = new String[3];
         for (int i = 0; i < 3; i++) {
-            View top = row((RecyclerView) tab(ranking, lists[i]).findViewById(R.id.recyclerView), 0);
-            first[i] = text(top, R.id.firstname) + " " + text(top, R.id.text_totaltime);
+            RecyclerView list = (RecyclerView) tab(ranking, lists[i]).findViewById(R.id.recyclerView);
+            first[i] = text(row(list, 0), R.id.firstname) + " " + text(row(list, 0), R.id.text_totaltime) + " "
+                    + text(row(list, 1), R.id.firstname) + " " + text(row(list, 1), R.id.text_totaltime);
         }
-        assertEquals("[李四 30, 张三 360, 张三 120]", Arrays.toString(first));
+        assertEquals("[李四 30 张三 14, 张三 362 李四 240, 张三 120 李四 80]", Arrays.toString(first));
     }
 
     private CommExchangeInformationActivity exchange(String goodsId, String answer) throws Exception {
