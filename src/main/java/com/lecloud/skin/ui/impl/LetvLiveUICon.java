@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.lecloud.skin.ui.LetvLiveUIListener;
 import com.lecloud.skin.ui.LiveUiController;
+import com.lecloud.skin.ui.gesture.GestureController;
 import com.lecloud.skin.ui.gesture.ScreenUtils;
 import com.lecloud.skin.ui.view.VideoLoading;
 import com.lecloud.skin.ui.view.VideoNoticeView;
@@ -36,6 +37,9 @@ public class LetvLiveUICon extends RelativeLayout implements LiveUiController {
 
 	private LetvLiveUIListener listener;
 	private boolean playStopped;
+	private boolean seekEnabled;
+	private boolean seeking;
+	private int seekOffset;
 	private boolean panorama;
 	private boolean panoControlEnabled = true;
 	private boolean vrDisplay;
@@ -80,6 +84,27 @@ public class LetvLiveUICon extends RelativeLayout implements LiveUiController {
 		panel.setVisibility(GONE);
 		setPlayState(false);
 		updatePanoButtons();
+
+		// 画面上的滑动手势：竖滑调音量/亮度，横滑快进只在允许拖动进度时交给宿主
+		new GestureController(context, this).setSeekListener(new GestureController.SeekListener() {
+			@Override
+			public void onSeekProgress(int progress) {
+				if (seekEnabled && listener != null && !seeking) {
+					seeking = true;
+					listener.onSeekStart();
+				}
+				seekOffset = progress;
+			}
+
+			@Override
+			public void onSeekFinished() {
+				if (seeking) {
+					seeking = false;
+					listener.onSeekRequest(seekOffset);
+					listener.onSeekEnd();
+				}
+			}
+		});
 
 		playButton.setOnClickListener(new OnClickListener() {
 			@Override
@@ -169,9 +194,10 @@ public class LetvLiveUICon extends RelativeLayout implements LiveUiController {
 		notice.processPlayerState(event, bundle);
 	}
 
-	/** 直播不能拖动进度，没有进度条 */
+	/** 直播不能拖动进度，没有进度条；只决定横滑快进是否交给宿主 */
 	@Override
 	public void setSeekEnabled(boolean enabled) {
+		seekEnabled = enabled;
 	}
 
 	@Override
