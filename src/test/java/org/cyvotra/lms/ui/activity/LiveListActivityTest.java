@@ -53,6 +53,8 @@ public class LiveListActivityTest extends LmsTest {
         assertEquals(LivePushActivity.class.getName(), intent.getComponent().getClassName());
 
         Activity push = open(LivePushActivity.class, intent);
+        // the GL view's surface comes up on the host: the camera previews into it
+        waitFor(() -> Publisher.getInstance().getDeviceController().isRecording());
         Button start = button(push, "开始直播");
         start.performClick();
         waitFor(() -> "停止直播".equals(start.getText().toString()));
