@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.le.share.streaming.rtmp.RtmpPublisherTest;
+import com.letv.recorder.callback.StatusListener;
 import com.letv.recorder.controller.Publisher;
 
 import lecloudserver.LeCloudServer;
@@ -24,6 +25,8 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,9 +58,16 @@ public class LiveListActivityTest extends LmsTest {
         Activity push = open(LivePushActivity.class, intent);
         // the GL view's surface comes up on the host: the camera previews into it
         waitFor(() -> Publisher.getInstance().getDeviceController().isRecording());
+        List<Integer> states = new CopyOnWriteArrayList<>();
+        Publisher.getInstance().setStreamListener((state, msg, args) -> {
+            states.add(state);
+            ((StatusListener) push).onStatus(state, msg, args);
+        });
         Button start = button(push, "开始直播");
         start.performClick();
         waitFor(() -> "停止直播".equals(start.getText().toString()));
+        // the camera's frames start the encoder (111: the camera may be switched again)
+        waitFor(() -> states.contains(111));
         assertTrue(new File(RtmpPublisherTest.dir, "3.flv").exists());
         assertEquals("1", live().get("status").getAsString());
         start.performClick();
