@@ -58,6 +58,6 @@ public final class StreamingBuilder {
 	}
 
 	public StreamingEngine build() {
-		return new StreamingEngine(publisher, video, audio);
+		return new StreamingEngine(publisher, video, audio, audioConfig);
 	}
 }

@@ -53,6 +53,7 @@ public class StreamSessionTest {
 		ReflectionHelpers.setStaticField(StreamSession.class, "userId", "7");
 		ReflectionHelpers.setStaticField(StreamSession.class, "secretKey", secret);
 		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+		RtmpPublisherTest.microphone(false);
 		StreamSession session = new StreamSession();
 		Activity act = Robolectric.setupActivity(Activity.class);
 		session.startPublish(act);

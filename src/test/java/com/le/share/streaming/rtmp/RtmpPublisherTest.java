@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 /** Publishes to Debian's nginx with its RTMP module, which records each stream to an FLV file. */
 @RunWith(RobolectricTestRunner.class)
@@ -149,7 +150,30 @@ public class RtmpPublisherTest {
 		assertEquals(2, RtmpUtils.getLastError());
 	}
 
+	/** The host's microphone: a byte ramp read in real time at 44.1 kHz, 16 bit mono; or none, whose reads fail. */
+	public static void microphone(boolean sound) {
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			int read;
+
+			public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+				if (!sound) {
+					throw new IllegalStateException("no microphone");
+				}
+				try {
+					Thread.sleep(size * 1000L / 88200);
+				} catch (InterruptedException e) {
+					return 0;
+				}
+				for (int i = 0; i < size; i++) {
+					data[offset + i] = (byte) (read++ % 251);
+				}
+				return size;
+			}
+		});
+	}
+
 	RtmpPublisher publisher() {
+		microphone(false); // the tests send their own audio
 		RtmpPublisher publisher = new RtmpPublisher();
 		publisher.init(RuntimeEnvironment.getApplication(), new AudioCallback() {
 			public void onStart() {}
@@ -246,12 +270,13 @@ public class RtmpPublisherTest {
 
 	/**
 	 * Data of the recorded stream's frames of one tag type (9 video, 8 audio; sequence headers
-	 * left out), past the tag's own header bytes, in file order; waits for count of them. Asserts
+	 * left out), past the tag's own header bytes, in file order; waits for count of them (with 0,
+	 * those recorded now). Asserts
 	 * the tag times rise.
 	 */
-	static List<ByteBuffer> recorded(String stream, int type, int count, int skip) throws Exception {
+	public static List<ByteBuffer> recorded(String stream, int type, int count, int skip) throws Exception {
 		List<ByteBuffer> frames = new ArrayList<>();
-		for (int wait = 0; frames.size() < count && wait < 100; wait++) {
+		for (int wait = 0; (wait == 0 || frames.size() < count) && wait < 100; wait++) {
 			Thread.sleep(wait == 0 ? 0 : 100);
 			File file = new File(dir, stream + ".flv");
 			ByteBuffer b = ByteBuffer.wrap(file.length() > 13 ? Files.readAllBytes(file.toPath()) : new byte[13]);
@@ -273,7 +298,7 @@ public class RtmpPublisherTest {
 				b.position(data + size + 4);
 			}
 		}
-		assertEquals(count, frames.size());
+		assertTrue(count == 0 || count == frames.size());
 		return frames;
 	}
 }

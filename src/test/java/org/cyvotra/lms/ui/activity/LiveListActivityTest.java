@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -42,6 +41,7 @@ public class LiveListActivityTest extends LmsTest {
         RtmpPublisherTest.startServer();
         System.setProperty("lms.rtmp", "rtmp://127.0.0.1:" + RtmpPublisherTest.port + "/live");
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        RtmpPublisherTest.microphone(true);
         nextStarted(logIn("teacher", "654321"));
         Activity list = open(LiveListActivity.class, new Intent());
         RecyclerView items = list.findViewById(R.id.recyclerView);
@@ -68,7 +68,7 @@ public class LiveListActivityTest extends LmsTest {
         waitFor(() -> "停止直播".equals(start.getText().toString()));
         // the camera's frames start the encoder (111: the camera may be switched again)
         waitFor(() -> states.contains(111));
-        assertTrue(new File(RtmpPublisherTest.dir, "3.flv").exists());
+        waitFor(() -> RtmpPublisherTest.recorded("3", 8, 0, 2).size() >= 5); // the microphone's AAC frames
         assertEquals("1", live().get("status").getAsString());
         start.performClick();
         waitFor(() -> "推流已成功停止".equals(lastToast()) && "0".equals(live().get("status").getAsString()));
