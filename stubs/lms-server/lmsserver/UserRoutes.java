@@ -160,9 +160,12 @@ class UserRoutes {
         return total;
     }
 
-    /** The profile as UserInfoBean reads it: the standing with the account's own fields over it. */
+    /** The profile as UserInfoBean reads it: the standing (with the rankings' figures) with the account's own fields over it. */
     private static JsonObject profile(LmsServer server, JsonObject user) {
         JsonObject data = stats(server, user).deepCopy();
+        for (String field : new String[]{"total_learning_time", "total_got_credit"}) {
+            data.addProperty(field, total(server, user, data, field));
+        }
         for (String field : user.keySet()) {
             if (!field.equals("password") && !field.equals("approved") && !field.equals("login")) {
                 data.add(field, user.get(field));
