@@ -91,13 +91,14 @@ public final class AudioRecorder implements Thread.UncaughtExceptionHandler {
         if (dumpEnabled) {
             this.dumpStream = GlUtils.openOutputStream("/sdcard/dumpAudio.pcm");
         }
+        // Set before the threads start: the encode loop runs only while it is set.
+        this.recording = true;
         this.recordThread = new RecordThread(this);
         this.recordThread.start();
         this.encodeThread = new EncodeThread(this);
         // Only the encode thread gets this handler, so its failures reach encoder.notifyReleased.
         this.encodeThread.setUncaughtExceptionHandler(this);
         this.encodeThread.start();
-        this.recording = true;
         return 0;
     }
 
