@@ -27,7 +27,9 @@ public class CourseCenterTest extends LmsTest {
 
     /** Picks the toolbar menu item, confirms, and waits for the answer shown. */
     private static void menu(MyCourseCenterActivity center, int item, String answer) throws Exception {
-        ((Toolbar) center.findViewById(R.id.my_toolbar)).getMenu().performIdentifierAction(item, 0);
+        Toolbar toolbar = center.findViewById(R.id.my_toolbar);
+        waitFor(() -> toolbar.getMenu().findItem(item) != null); // once the courseware tab has set it up
+        toolbar.getMenu().performIdentifierAction(item, 0);
         confirmDialog();
         waitFor(() -> dialogText().contains(answer));
         confirmDialog();
