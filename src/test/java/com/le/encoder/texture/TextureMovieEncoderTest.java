@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.le.encoder.EncodeConfig;
+import com.le.share.streaming.rtmp.RtmpPublisherTest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -18,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaCodec;
 
 /**
@@ -28,26 +28,12 @@ import org.robolectric.shadows.ShadowMediaCodec;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TextureMovieEncoderTest {
-	int read;
 	final TextureMovieEncoder encoder = new TextureMovieEncoder();
 	final List<Integer> statuses = new CopyOnWriteArrayList<>();
 
 	@Before
 	public void host() {
-		// a microphone giving a byte ramp at 44.1 kHz, 16 bit mono
-		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-			public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-				try {
-					Thread.sleep(size * 1000L / 88200);
-				} catch (InterruptedException e) {
-					return 0;
-				}
-				for (int i = 0; i < size; i++) {
-					data[offset + i] = (byte) (read++ % 251);
-				}
-				return size;
-			}
-		});
+		RtmpPublisherTest.microphone(true); // a byte ramp at 44.1 kHz, 16 bit mono
 		for (String mime : new String[] {"audio/mp4a-latm", "video/avc"}) {
 			ShadowMediaCodec.addEncoder(mime, new ShadowMediaCodec.CodecConfig(65536, 65536, (in, out) -> out.put(in)));
 		}
