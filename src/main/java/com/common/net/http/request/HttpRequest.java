@@ -85,11 +85,14 @@ public abstract class HttpRequest extends AsyncTask<Object, Object, Object> {
 			InputStream in = statusCode >= 400 ? connection.getErrorStream() : connection.getInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			if (in != null) {
-				byte[] buffer = new byte[4096];
-				for (int n; (n = in.read(buffer)) > 0; ) {
-					out.write(buffer, 0, n);
+				try {
+					byte[] buffer = new byte[4096];
+					for (int n; (n = in.read(buffer)) > 0; ) {
+						out.write(buffer, 0, n);
+					}
+				} finally {
+					in.close();
 				}
-				in.close();
 			}
 			body = out.toString("UTF-8");
 		} catch (IOException e) {
