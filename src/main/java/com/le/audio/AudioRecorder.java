@@ -18,7 +18,7 @@ public final class AudioRecorder implements Thread.UncaughtExceptionHandler {
     AudioRecord audioRecord;
     AudioConfig audioInfo;
     MovieEncoderBase encoder;
-    boolean recording = false;
+    volatile boolean recording = false;
     FileOutputStream dumpStream;
     long lastTimestamp;
     private EncodeThread encodeThread;
