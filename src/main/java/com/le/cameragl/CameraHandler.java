@@ -24,6 +24,8 @@ final class CameraHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		CameraGLView view = viewRef.get();
+		if (view == null)
+			return;
 		switch (msg.what) {
 		case 6:
 			if (view.callback != null)
