@@ -160,6 +160,10 @@ public final class CameraSurfaceRenderer implements GLSurfaceView.Renderer {
 				bufferProgram.release(true);
 				bufferProgram = null;
 			}
+			if (screenProgram != null) {
+				screenProgram.release(true);
+				screenProgram = null;
+			}
 			GlUtils.deleteTexture(encodeTex);
 			GlUtils.deleteFramebuffer(encodeFbo);
 			if (encodeSurface != null) {
@@ -226,7 +230,7 @@ public final class CameraSurfaceRenderer implements GLSurfaceView.Renderer {
 		outputStream = stream;  // 写入流
 	}
 
-	public final void setRecording(boolean isStartRecording) {
+	public final synchronized void setRecording(boolean isStartRecording) {
 		// Acts only on a change; stopping sets status 0 so the next start builds a new
 		// EncodeConfig.
 		if (recording != isStartRecording) {
@@ -303,6 +307,7 @@ public final class CameraSurfaceRenderer implements GLSurfaceView.Renderer {
 			// buffer state is 0.
 			if (!EncoderUtils.isEnabled() || encoderHandle == 0L
 					|| X264Encoder.h264_get_yuv_buffer_state(encoderHandle) != 0) {
+				synchronized (this) {
 				if (recording) {
 					// 0 starts recording, 1 feeds timestamps to FrameTimer, 2 rebinds the encoder
 					// to a recreated context. The initial -1 is always replaced in
@@ -331,6 +336,7 @@ public final class CameraSurfaceRenderer implements GLSurfaceView.Renderer {
 					default:
 						throw new RuntimeException("unknown status " + recordStatus);
 					}
+				}
 				}
 
 				if (cameraWidth > 0 && cameraHeight > 0) { // 获取摄像头预览界面
@@ -437,7 +443,10 @@ public final class CameraSurfaceRenderer implements GLSurfaceView.Renderer {
 
 					int filterTexture = this.filterTex;
 					GLES20.glBindFramebuffer(36160, encodeFbo);
-					lastResult = bufferProgram.drawTextureWithMvp(mvpMatrix, filterTexture, GlUtils.IDENTITY_MATRIX, encodeWidth, encodeHeight);
+					int drawResult = bufferProgram.drawTextureWithMvp(mvpMatrix, filterTexture, GlUtils.IDENTITY_MATRIX, encodeWidth, encodeHeight);
+					if (lastResult == 0) {
+						lastResult = drawResult;
+					}
 					// Makes encodeTex complete before the encoder, on its shared context, is told
 					// a frame is ready.
 					GLES20.glFinish();
@@ -445,7 +454,10 @@ public final class CameraSurfaceRenderer implements GLSurfaceView.Renderer {
 					encoder.onTextureFrame(encodeSurface, timestamp);
 					// Framebuffer 0 is the view's own surface.
 					GLES20.glBindFramebuffer(36160, 0);
-					lastResult = screenProgram.drawTextureWithMvp(mvpMatrix, this.filterTex, GlUtils.IDENTITY_MATRIX, surfaceWidth, surfaceHeight);
+					drawResult = screenProgram.drawTextureWithMvp(mvpMatrix, this.filterTex, GlUtils.IDENTITY_MATRIX, surfaceWidth, surfaceHeight);
+					if (lastResult == 0) {
+						lastResult = drawResult;
+					}
 					GlUtils.checkGlError("draw finished");
 					if (lastResult != 0) {
 						// A nonzero result goes to the view's callback as event code 6.
