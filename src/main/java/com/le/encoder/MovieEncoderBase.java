@@ -220,7 +220,7 @@ public abstract class MovieEncoderBase implements Runnable {
             this.handler.sendMessage(this.handler.obtainMessage(5));
         }
 
-        while(this.threadRunning) {
+        while(this.isRunning()) {
             try {
                 Thread.sleep(100L);
             } catch (Exception ignored) {
