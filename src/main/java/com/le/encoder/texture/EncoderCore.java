@@ -294,10 +294,11 @@ public final class EncoderCore {
         if (this.muxer != null) {
             try {
                 this.muxer.stop();
-                this.muxer.release();
             } catch (Exception e) {
                 Logger.error("CameraTextureDemo",
                         "Muxer close error. No data was written");
+            } finally {
+                this.muxer.release();
             }
 
             this.muxer = null;
