@@ -39,11 +39,11 @@ public final class MovieRecorder implements SurfaceTexture.OnFrameAvailableListe
 
 	@Override
 	public final void onStart() {
-		encoder.stopRecording();
 	}
 
 	@Override
 	public final void onStop() {
+		encoder.stopRecording();
 	}
 
 	/**
