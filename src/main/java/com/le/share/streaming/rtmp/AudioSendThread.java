@@ -11,7 +11,7 @@ import com.le.utils.common.Logger;
  * the video sender.
  */
 final class AudioSendThread extends Thread{
-    private boolean running = true;    
+    private volatile boolean running = true;    
     final RtmpPublisher publisher;
     
     public AudioSendThread(RtmpPublisher publisher) {
@@ -23,12 +23,12 @@ final class AudioSendThread extends Thread{
     public final void shutdown() {
         // join waits at most 1000 ms, so the thread may still be running when shutdown returns.
         running = false;
-        publisher.sendStats.reset();
         try {
 			super.join(1000);
 		} catch (InterruptedException e1) {
 			e1.printStackTrace();
 		}
+        publisher.sendStats.reset();
     }
     
     @Override
