@@ -57,7 +57,9 @@ public final class H264Packetizer extends StreamWorker implements Runnable {
                 header[1] = header[2];
                 header[2] = header[3];
                 header[3] = header[4];
-                header[4] = (byte) input.read();
+                int next = input.read();
+                if (next < 0) throw new IOException("End of stream");
+                header[4] = (byte) next;
                 // Only NAL types 1 and 5 (coded slices) are accepted as a point to resync on.
                 int type = header[4]&0x1F;
                 if (type != 5 && type != 1) {
@@ -85,7 +87,9 @@ public final class H264Packetizer extends StreamWorker implements Runnable {
                 header[0] = header[1];
                 header[1] = header[2];
                 header[2] = header[3];
-                header[3] = (byte) input.read();
+                int next = input.read();
+                if (next < 0) throw new IOException("End of stream");
+                header[3] = (byte) next;
 
                 // Only the 4-byte start code matches here, not the 3-byte 00 00 01 form.
                 if (header[0] != 0 || header[1] != 0 || header[2] != 0 || header[3] != 1) {
@@ -169,16 +173,18 @@ public final class H264Packetizer extends StreamWorker implements Runnable {
             // stop().
             while (!Thread.interrupted()) {
                 int time;
+                int skip = 0;
                 // Here is where we read from the stream
                 if(bufferSize == 0) {
                     readFully( header, 4 );
                     nalSize = (0xFF&header[3]) | ((0xFF&header[2])<<8) | ((0xFF&header[1])<<16) | ((0xFF&header[0])<<24);
-                    // Prefixes from 0 to 1000000 are taken as NAL sizes; anything else triggers a
+                    // Prefixes from 1 to 1000000 are taken as NAL sizes; anything else triggers a
                     // resync.
-                    if (nalSize<=1000000 && nalSize>=0) {
+                    if (nalSize<=1000000 && nalSize>0) {
                         time = (int) publisher.getTimeOffset();
                     } else {
                         resync();
+                        skip = 1;
                         time = (int) publisher.getTimeOffset();
                     }
 
@@ -207,7 +213,11 @@ public final class H264Packetizer extends StreamWorker implements Runnable {
                 if(nalBuffer == null || nalBuffer.length < nalSize) {
                     nalBuffer = new byte[nalSize];
                 }
-                readFully(nalBuffer,nalSize);
+                readFully(nalBuffer,nalSize - skip);
+                if (skip == 1) {
+                    System.arraycopy(nalBuffer, 0, nalBuffer, 1, nalSize - 1);
+                    nalBuffer[0] = header[4];
+                }
                 // The low 5 bits are the NAL type: 7 is SPS, 8 is PPS, 5 is IDR.
                 int type = nalBuffer[0] & 0x1F;
 
