@@ -160,14 +160,16 @@ public final class PublisherHandler extends Handler {
                 }
    
                 StreamRecorder.getInstance().start();
-                // An exception from engine.start is only logged, and the status still moves to
-                // STREAMING.
+                // An exception from engine.start is logged, the engine and the recorder are stopped,
+                // and the start fails.
                 try {
                     publisher.engine.start();
                 } catch (Exception e) {
                     Logger.error("RtmpPublisher", "Sth error on starting the stream");
                     LeLogUtils.log(LogLevel.ERROR, LeLogUtils.format("RtmpPublisher", "Something error on starting the stream."));
-                    
+                    publisher.engine.stop();
+                    StreamRecorder.getInstance().stop();
+                    return false;
                 }
                 RtmpPublisher.changeStatus(publisher, RtmpStatus.RTMP_STATUS_STREAMING);
                 publisher.streamClock.start();
@@ -177,6 +179,7 @@ public final class PublisherHandler extends Handler {
                 if(publisher.busy) {
                     Logger.error("RtmpPublisher", "mStopRequest==true 1" );
                     publisher.engine.stop();
+                    StreamRecorder.getInstance().stop();
                     RtmpPublisher.changeStatus(publisher, RtmpStatus.RTMP_STATUS_CONNECTED);
                     RtmpPublisher.clearBusy(publisher);
                     return false;
