@@ -246,7 +246,7 @@ public class RtmpPublisher implements BitrateListener {
                 }
             }
             int uploadBytes = publisher.streamStats.getUploadBytes();
-            int uploadBps = uploadBytes * 1000 / bitrateWindowMs;
+            int uploadBps = (int) (uploadBytes * 1000L / bitrateWindowMs);
             int lostBytes = publisher.streamStats.getLostBytes();
             int brakeRate = publisher.streamStats.getBrakeRate();
             JSONObject object = new JSONObject();
