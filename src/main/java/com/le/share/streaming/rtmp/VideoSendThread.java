@@ -12,7 +12,7 @@ import com.le.utils.common.Logger;
  * the audio sender.
  */
 final class VideoSendThread extends Thread{
-    private boolean running = true;    
+    private volatile boolean running = true;    
     final RtmpPublisher publisher;
     
     public VideoSendThread(RtmpPublisher publisher) {
