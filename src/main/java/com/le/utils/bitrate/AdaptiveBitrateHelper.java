@@ -35,6 +35,13 @@ public final class AdaptiveBitrateHelper {
 		}
 		if (handlerThread != null) {
 			handlerThread.quit();
+			if (handlerThread != Thread.currentThread()) {
+				try {
+					handlerThread.join();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
 			handlerThread = null;
 		}
 		// A null handler turns later add calls and timer ticks into no-ops.
