@@ -2,6 +2,8 @@ package com.le.utils.bitrate;
 
 import java.util.TimerTask;
 
+import android.os.Handler;
+
 final class SampleTask extends TimerTask {
 	
 	final AdaptiveBitrateHelper owner;
@@ -13,8 +15,9 @@ final class SampleTask extends TimerTask {
 	@Override
 	public void run() {
 		// Sampling runs on the handler thread, not on this timer thread.
-		if (owner.handler != null) {
-			owner.handler.sendMessage(owner.handler.obtainMessage(2));
+		final Handler handler = owner.handler;
+		if (handler != null) {
+			handler.sendMessage(handler.obtainMessage(2));
 		}
 	}
 }
