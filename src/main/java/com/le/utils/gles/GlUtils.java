@@ -34,8 +34,12 @@ public final class GlUtils {
 
 	static int createProgram(String vertexSource, String fragmentSource) {
 		int program = GLES20.glCreateProgram();
-		GLES20.glAttachShader(program, loadShader(GLES20.GL_VERTEX_SHADER, vertexSource));
-		GLES20.glAttachShader(program, loadShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource));
+		int vertexShader = loadShader(GLES20.GL_VERTEX_SHADER, vertexSource);
+		GLES20.glAttachShader(program, vertexShader);
+		GLES20.glDeleteShader(vertexShader);
+		int fragmentShader = loadShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
+		GLES20.glAttachShader(program, fragmentShader);
+		GLES20.glDeleteShader(fragmentShader);
 		GLES20.glLinkProgram(program);
 		int[] status = new int[1];
 		GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, status, 0);
