@@ -45,6 +45,8 @@ public class LeTvAdController
 
     AdElementRequest request = null;
 
+    AdCombineRequest combineRequest = null;
+
     public LeTvAdController(ILeTvAdContext adContext) {
         super(adContext);
         this.adContext2 = adContext;
@@ -213,6 +215,7 @@ public class LeTvAdController
     public void combineAds(final ArrayList<AdElementMime> adElements) {
         // mark and schemeType come from the most recent getAdData bundle.
         AdCombineRequest adCombineRequest = new AdCombineRequest();
+        combineRequest = adCombineRequest;
         adCombineRequest.setMark(mark);
         adCombineRequest.setSchemeType(schemeType);
         adCombineRequest.setAdUrls(this.buildUrlList(adElements));
@@ -300,9 +303,8 @@ public class LeTvAdController
 
                 if (currentIndex < this.adElements.size()) {
                     this.adEventHelper = new AdEventDispatcher(adContext2.getContext(), this.adElements.get(currentIndex));
+                    this.onAdPlayStart();
                 }
-
-                this.onAdPlayStart();
             }
 
             // No progress is sent for time 0 or below.
@@ -413,9 +415,13 @@ public class LeTvAdController
 
     @Override
     public void onAdDestroy() {
-        // Only a request made through getAdData has a listener to detach.
+        // Detach the listeners of the latest element and combine requests.
         if (this.request != null) {
             this.request.clearListener();
+            this.request.setOnResultListener(null);
+        }
+        if (this.combineRequest != null) {
+            this.combineRequest.setOnResultListener(null);
         }
     }
 
