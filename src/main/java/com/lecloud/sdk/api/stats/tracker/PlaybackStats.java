@@ -482,6 +482,7 @@ public class PlaybackStats implements IStats {
 	public void onExit() {
 		log("onExit");
 		playing = false;
+		timerHandler.removeCallbacks(tickRunnable);
 		stopCloudStats();
 		reset();
 	}
