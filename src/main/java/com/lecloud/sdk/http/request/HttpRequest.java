@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -119,10 +120,16 @@ public abstract class HttpRequest extends AsyncTask<Object, Object, Object> {
 			InputStream in = connection.getInputStream();
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];
-			for (int n; (n = in.read(buffer)) > 0; ) {
-				body.write(buffer, 0, n);
+			try {
+				for (int n; (n = in.read(buffer)) > 0; ) {
+					body.write(buffer, 0, n);
+				}
+			} catch (IOException e) {
+				connection.disconnect();
+				throw e;
+			} finally {
+				in.close();
 			}
-			in.close();
 			return parseData(body.toString("UTF-8"));
 		} catch (Exception e) {
 			Log.w(mUserTag, "request failed", e);
