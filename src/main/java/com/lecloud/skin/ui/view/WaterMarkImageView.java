@@ -19,6 +19,7 @@ public class WaterMarkImageView extends ImageView {
 	/** An empty address takes the watermark away. */
 	public void setWaterMarkUrl(String url) {
 		if (TextUtils.isEmpty(url)) {
+			Glide.with(getContext()).clear(this);
 			setImageDrawable(null);
 		} else {
 			Glide.with(getContext()).load(url).into(this);
