@@ -50,6 +50,8 @@ final class CameraManager {
      */
     private int previewHeight;
     private Matrix focusMatrix;
+    private int displayOrientation = 0;
+    private boolean mirrorFocus = false;
     /**
      * 是否需要旋转90度
      */
@@ -304,6 +306,8 @@ final class CameraManager {
 				rotation = (info.orientation - rotation + 360) % 360;
 				camera.setDisplayOrientation(rotation);
 			}
+			displayOrientation = rotation;
+			mirrorFocus = info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
 			// 传入原始的videosize
 			chooseBestPreviewSize(parameters);
 			try {
@@ -349,8 +353,8 @@ final class CameraManager {
 				throw new StreamException("打开闪光灯失败");
 			}
 			List<String> supportedFlashModes = parameters.getSupportedFlashModes();
-			// 不支持闪光灯，且Camera是前置Camera
-			if (supportedFlashModes == null && cameraParams.getCameraId() == CameraInfo.CAMERA_FACING_FRONT) {
+			// 不支持闪光灯
+			if (supportedFlashModes == null) {
 				throw new CaptureException("打开闪光灯失败");
 			}
 			if (isTorch) {
@@ -422,6 +426,10 @@ final class CameraManager {
         if (cameraParams.isFocusOnTouch()) {
             // 初始化矩阵用于坐标变换
             focusMatrix = new Matrix();
+            Matrix cameraToView = new Matrix();
+            cameraToView.setScale(mirrorFocus ? -1 : 1, 1);
+            cameraToView.postRotate(displayOrientation);
+            cameraToView.invert(focusMatrix);
             Parameters parameters = getCameraParameters();
             if (parameters != null) {
                 PushLogger.info("focusOnTouch 点击对焦");
