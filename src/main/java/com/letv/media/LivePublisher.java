@@ -109,11 +109,11 @@ public final class LivePublisher {
 	 * whether a new push began.
 	 */
 	public final int startPublish(final AudioCallback audioRes, final boolean b) {
-		this.pushState.setFlag(false);
 		if (this.isStreaming()) {
 			PushLogger.warn("上次推流还没有停止");
 			return 0;
 		}
+		this.pushState.setFlag(false);
 		this.pushState.setStarting();
 		if (b) {
 			StatisticsReporter reporter = StatisticsReporter.getInstance();
@@ -181,6 +181,8 @@ public final class LivePublisher {
 		this.handler.removeCallbacks(this.errorTask);
 		if (lastError == null) {
 			this.errorCode = String.valueOf(RtmpPublisher.getLastError());
+		} else {
+			this.errorCode = lastError;
 		}
 		this.errorMessage = errorMessage;
 		if (this.pushState.isFinished()) {
