@@ -216,6 +216,9 @@ public class LvrGLView extends GvrView {
 			// Only format 0 gets a SurfaceTexture. A listener set after this point never receives
 			// the Surface.
 			if (format == 0) {
+				if (surfaceTexture != null) {
+					surfaceTexture.release();
+				}
 				surfaceTexture = new SurfaceTexture(renderer.getTextureIds()[0]);
 				surfaceTexture.setOnFrameAvailableListener(new SurfaceTexture.OnFrameAvailableListener() {
 					@Override
