@@ -189,8 +189,8 @@ class PanoRenderView extends GLSurfaceView implements GLSurfaceView.Renderer {
 				this.surfaceTexture.updateTexImage();
 				this.warper.drawFrame();
 			} else if (this.format == 1 && this.yuvData != 0) {
-				this.warper.drawFrame();
 				this.warper.updateTexture(this.yuvData, this.textureWidth, this.textureHeight);
+				this.warper.drawFrame();
 			}
 		}
 	}
@@ -268,6 +268,10 @@ class PanoRenderView extends GLSurfaceView implements GLSurfaceView.Renderer {
 		// The sensor stops first, then the native renderer is destroyed. The view should not draw
 		// afterwards.
 		this.warper.destroy();
+		if (this.surfaceTexture != null) {
+			this.surfaceTexture.release();
+			this.surfaceTexture = null;
+		}
 	}
 
 	public void setYuvData(long yuvData) {
