@@ -116,9 +116,12 @@ public class OrientationSensor {
   }
 
   /**
-   * Only the listener is dropped; later rotation changes still update mRotation but notify no one.
+   * Unregisters from the sensor and drops the listener; mRotation keeps its last value.
    */
   public void stop() {
+    if (mSensorManager != null) {
+      mSensorManager.unregisterListener(mSensorListener);
+    }
     mListener = null;
   }
 }
