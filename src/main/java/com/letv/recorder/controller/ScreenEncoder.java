@@ -27,4 +27,11 @@ public class ScreenEncoder {
 		display = projection.createVirtualDisplay("screen_recorder", width, height, dpi,
 				DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC, surface, null, null);
 	}
+
+	public void stop() {
+		if (display != null) {
+			display.release();
+			display = null;
+		}
+	}
 }

@@ -73,6 +73,7 @@ class ScreenRecorder implements SurfaceListener, RecordDevice {
             PushLogger.error("录屏Server没有启动", e);
         }
         if (recorder != null) recorder.onStart();
+        if (encoder != null) encoder.stop();
 
         if (projection != null) {
             projection.stop();
