@@ -72,7 +72,7 @@ class ScreenRecorder implements SurfaceListener, RecordDevice {
         } catch (Exception e) {
             PushLogger.error("录屏Server没有启动", e);
         }
-        if (recorder != null) recorder.onStart();
+        if (recorder != null) recorder.onStop();
         if (encoder != null) encoder.stop();
 
         if (projection != null) {
