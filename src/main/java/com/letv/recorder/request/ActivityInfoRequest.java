@@ -47,9 +47,10 @@ public final class ActivityInfoRequest extends HttpRequest {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         PushLogger.error("请求活动信息JSON解析错误", e);
-                        // This message is replaced by the errMsg step below, which also runs after
-                        // a 200.
+                        // The body is unusable: code -1 takes the callback's failure path with this message.
+                        ar.setCode(-1);
                         ar.setMessage("请求活动信息JSON解析错误");
+                        return ar;
                     }
                     break;
                 case 400:
@@ -90,7 +91,7 @@ public final class ActivityInfoRequest extends HttpRequest {
         ri.needRecord = object.optInt("needRecord", -1);
         ri.activityState = object.optInt("activityState", -1);
         JSONArray liveArray = object.optJSONArray("lives");
-        for (int i = 0; i < liveArray.length(); i++) {
+        for (int i = 0; liveArray != null && i < liveArray.length(); i++) {
             JSONObject obj = liveArray.optJSONObject(i);
             LivesInfo li = new LivesInfo();
             // Absent per-live fields become 0 or "".
