@@ -112,7 +112,7 @@ public class RecorderManager implements TimeListener {
 					bundle.putString("errorcode", "SDK_E134");
 					bundle.putString("errormessage", "直播已结束");
 					if (listener != null) {
-						listener.onStatus(1004, "SDK_E134", "直播已结束");
+						listener.onStatus(1004, "直播已结束", "SDK_E134");
 					}
 					return false;
 			}
