@@ -194,7 +194,7 @@ public class LogFileWriter {
 				List<File> listFiles2 = Arrays.asList(listFiles);
 				if (listFiles2.size() > 1) {
 					sortFiles(listFiles2);
-					listFiles = (File[]) listFiles2.toArray();
+					listFiles = listFiles2.toArray(new File[listFiles2.size()]);
 
 				}
 
