@@ -162,7 +162,7 @@ public final class StatisticsReporter {
      * url and params must be non-null. This starts a new session: fresh uploadInfo, run clock
      * reset, new uuid.
      */
-    public final void sendStart(String url, CameraParams params, boolean isMobile, String defaultStreamName, String talkingDataUrl, String talkingDataKey) {
+    public final synchronized void sendStart(String url, CameraParams params, boolean isMobile, String defaultStreamName, String talkingDataUrl, String talkingDataKey) {
         int i = 3;
         uploadInfo = new ReportInfo();
         this.lastRunTime = 0L;
