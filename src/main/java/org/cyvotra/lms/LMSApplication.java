@@ -40,9 +40,9 @@ public class LMSApplication extends Application {
     public static Context appContext;
     private static class InstanceHolder {
         /**
-         * The holder class defers creating this instance until getInstance is first called.
+         * The holder keeps the running application instance, set in onCreate.
          */
-        public static LMSApplication INSTANCE = new LMSApplication();
+        public static LMSApplication INSTANCE;
     }
 
     public static LMSApplication getInstance() {
@@ -69,6 +69,7 @@ public class LMSApplication extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
+        InstanceHolder.INSTANCE = this;
         initPreferences();
         Logger.addLogAdapter(new com.orhanobut.logger.AndroidLogAdapter());
         // Any failure in the HTTP setup is only printed, so the crash handler and player setup
