@@ -68,6 +68,7 @@ public class FlieListAdapter extends BaseAdapterReyclerview<File, BaseViewHolder
 
             }else if (type.endsWith(".apk")){
                 // APK files show the icon read from the package at this path.
+                img.setImageDrawable(null);
                 img.setBackground(CommonUtils.loadApkIcon(context,item.getAbsolutePath()));
             }else if (type.endsWith(".zip")||type.endsWith(".rar")||type.endsWith(".7z")||type.endsWith(".iso")||
                     type.endsWith(".jar")||type.endsWith(".tar")||type.endsWith(".gzip")){
