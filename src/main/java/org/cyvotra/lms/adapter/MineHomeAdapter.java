@@ -1,6 +1,7 @@
 package org.cyvotra.lms.adapter;
 
 import android.content.Context;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -28,6 +29,8 @@ public class MineHomeAdapter extends BaseAdapterReyclerview<HashMap<String, Inte
     protected void converts(BaseViewHolder helper, HashMap<String, Integer> item) {
         try {
             RelativeLayout layout = helper.getView(R.id.setup_list);
+            if (layout.getTag(R.id.setup_list) == null) layout.setTag(R.id.setup_list, layout.getLayoutParams());
+            layout.setLayoutParams((ViewGroup.LayoutParams) layout.getTag(R.id.setup_list));
             // Positions 0, 4, 8 and so on get a 30 px bottom margin, which separates the list into
             // groups of four.
             if (helper.getLayoutPosition() % 4 == 0) {
