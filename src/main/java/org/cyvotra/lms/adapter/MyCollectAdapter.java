@@ -28,7 +28,7 @@ public class MyCollectAdapter extends BaseAdapterReyclerview<MyNewCourseInfoBean
 
     @Override
     protected void converts(BaseViewHolder holder, MyNewCourseInfoBean info) {
-        // An exception here, such as a null or non-numeric comment_score in Float.valueOf, skips
+        // An exception here, such as a non-numeric comment_score in Float.valueOf, skips
         // the rest of the row, including the cover image.
         try {
             holder.setText(R.id.course_name, info.title)
@@ -38,7 +38,7 @@ public class MyCollectAdapter extends BaseAdapterReyclerview<MyNewCourseInfoBean
             String  credit = TextUtils.isEmpty(info.credit0) ? "学分： " : "学分：" + info.credit0;
             holder.setText(R.id.course_teacher, teacher + "   " + credit);
             RatingBar ratingBar = holder.getView(R.id.score_ratingBar);
-            ratingBar.setRating(Float.valueOf(info.comment_score));
+            ratingBar.setRating(TextUtils.isEmpty(info.comment_score) ? 0f : Float.valueOf(info.comment_score));
             ImageLoader2.display(context, info.picture, (ImageView) holder.getView(R.id.course_cover));
         } catch (Exception e) {
             e.printStackTrace();
