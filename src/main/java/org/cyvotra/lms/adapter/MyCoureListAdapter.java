@@ -71,6 +71,7 @@ public class MyCoureListAdapter extends BaseAdapterReyclerview<CoursewareInfoBea
             ImageView imgCollection = (ImageView) holder.getView(R.id.img_collection);
             // A non-empty item_id hides the collect icon and frees its space (GONE). An is_collect
             // other than "1" or "0" makes it INVISIBLE, which keeps its space.
+            imgCollection.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(ware.item_id)) {
                 imgCollection.setVisibility(View.GONE);
             } else if (!TextUtils.isEmpty(ware.is_collect) && ware.is_collect.equals("1")) {
@@ -91,7 +92,7 @@ public class MyCoureListAdapter extends BaseAdapterReyclerview<CoursewareInfoBea
             if (TextUtils.isEmpty(ware.item_id) && !TextUtils.isEmpty(ware.download_enabled) && !ware.download_enabled.equals("0")) {
                 // Unlike the icon choice, this needs an exact "media" or "pdf"; a value such as
                 // "media_x" shows no download controls.
-                if (ware.cw_type.equals("media") || ware.cw_type.equals("pdf")) {
+                if ("media".equals(ware.cw_type) || "pdf".equals(ware.cw_type)) {
                      button.setVisibility(View.VISIBLE);
                     // downloadstate 1 to 5 replace the button with a status text: 1 queued, 2
                     // downloading, 3 paused, 4 failed, 5 downloaded. Any other value shows the
