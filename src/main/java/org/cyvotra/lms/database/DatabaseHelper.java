@@ -71,13 +71,17 @@ public class DatabaseHelper extends DaoMaster.DevOpenHelper {
         selectSql.append(" AND ");
         selectSql.append("name='" + tableName + "'");
         Cursor cursor = db.rawQuery(selectSql.toString(), null);
-        if (cursor.moveToNext()) {
-            if (cursor.getInt(0) > 0) {
-                return true;
+        try {
+            if (cursor.moveToNext()) {
+                if (cursor.getInt(0) > 0) {
+                    return true;
+                }
+                return false;
             }
             return false;
+        } finally {
+            cursor.close();
         }
-        return false;
     }
 
 }
