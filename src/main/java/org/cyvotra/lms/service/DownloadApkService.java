@@ -204,6 +204,7 @@ public class DownloadApkService extends IntentService {
 
     @Override
     public void onDestroy() {
+        EventBusHelper.unregister(this);
         super.onDestroy();
     }
 }
