@@ -87,10 +87,12 @@ public class DownloadManagerService extends IntentService {
             if (TextUtils.isEmpty(infoBean.path)) {
                 ToastUtils.showToast(this, "下载地址错误!");
                 stopService();
+                return;
             } else {
                 if(!infoBean.path.startsWith("http") && !infoBean.path.startsWith("https")){
                     ToastUtils.showToast(this, "下载地址错误!");
                     stopService();
+                    return;
                 }
             }
             mNotifyMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -138,6 +140,10 @@ public class DownloadManagerService extends IntentService {
         // Each callback writes the new state into infoBean and persists it with insert, so the
         // stored record follows the task.
         listener = new EmptyDownloadListener(infoBean.path) {
+            private final CoursewareInfoBean infoBean = DownloadManagerService.this.infoBean;
+            private final int notificationId = DownloadManagerService.this.notificationId;
+            private final String cw_id = DownloadManagerService.this.cw_id;
+            private NotificationCompat.Builder builder;
 
             @Override
             public void onStart(Progress progress) {
@@ -215,9 +221,9 @@ public class DownloadManagerService extends IntentService {
                                 "  / " + Formatter.formatFileSize(mContext,
                                 progress.totalSize)
                         );
-                        // setProgress takes ints, so sizes above Integer.MAX_VALUE (2,147,483,647
-                        // bytes) wrap. For example, 3,000,000,000 bytes becomes -1,294,967,296.
-                        builder.setProgress((int) progress.totalSize, (int) progress.currentSize, false);
+                        // setProgress takes ints, so the bar is driven by the fraction as a
+                        // percentage, which stays in range for any file size.
+                        builder.setProgress(100, (int) (progress.fraction * 100), false);
                         // The same id is used each time, so every update replaces the previous
                         // notification.
                         mNotifyMgr.notify(notificationId, builder.build());// 更新进度
