@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 
@@ -88,8 +89,16 @@ public class CommExchangeInformationActivity extends BaseActivity {
                         super.onSuccess(response);
                         // The reply is read only for code and message. Code 1 closes the page and
                         // any other code keeps it open; both show the server message.
-                        StudyPathDetailsDB db = new Gson().fromJson(response.body().toString(),
-                                StudyPathDetailsDB.class);
+                        StudyPathDetailsDB db;
+                        try {
+                            db = new Gson().fromJson(response.body().toString(),
+                                    StudyPathDetailsDB.class);
+                        } catch (JsonSyntaxException e) {
+                            return;
+                        }
+                        if (db == null) {
+                            return;
+                        }
                         if (db.code == 1) {
                             ToastUtils.showToast(mContext,db.message + "！");
                             finish();
