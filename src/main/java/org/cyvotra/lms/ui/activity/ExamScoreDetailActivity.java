@@ -134,6 +134,7 @@ public class ExamScoreDetailActivity extends BaseActivity implements View.OnClic
                 }
                 break;
             case R.id.add_collection:
+                if (currentItem >= answerSheetList.size()) break;
                 // A missing or empty flag counts as not collected. Only the exact value "1" means
                 // collected, so the tap toggles based on the current page's question.
                 if (TextUtils.isEmpty(subQListBeen.get(currentItem).is_collect) || !subQListBeen.get(currentItem).is_collect.equals("1"))//没有收藏，执行收藏
@@ -141,6 +142,7 @@ public class ExamScoreDetailActivity extends BaseActivity implements View.OnClic
                 else cancelCollectQuestion();
                 break;
             case R.id.add_error_topic:
+                if (currentItem >= answerSheetList.size()) break;
                 if (TextUtils.isEmpty(subQListBeen.get(currentItem).is_collect_error) || !subQListBeen.get(currentItem).is_collect_error.equals("1")) {
                     //没有加入错题库，执行加入错题库
                     addToMyErrorQuestions();
@@ -156,6 +158,7 @@ public class ExamScoreDetailActivity extends BaseActivity implements View.OnClic
     public void collectQuestion() {
         showLoadDialog();
         String url = ApiEndpoints.addToFavoriteUrl();
+        final int index = currentItem;
         HttpParams httpParams = new HttpParams();
         httpParams.put(ApiEndpoints.buildCommonParams(mContext));
         httpParams.put("item_type", "question", new boolean[0]);
@@ -172,11 +175,13 @@ public class ExamScoreDetailActivity extends BaseActivity implements View.OnClic
                     CurrencyBean currencyBean = JsonUtils.fromJson(mContext, response.body().toString(), CurrencyBean.class);
                     if (currencyBean.code == 1) {
                         ToastUtils.showToast(mContext, currencyBean.message + "!");
-                        collection_img.setBackgroundResource(R.drawable.collection_selected);
-                        collection_text.setText("已收藏");
+                        if (index == currentItem) {
+                            collection_img.setBackgroundResource(R.drawable.collection_selected);
+                            collection_text.setText("已收藏");
+                        }
                         // The local flag is updated only when the server returns code 1. On any
                         // other code the button state stays as it was.
-                        subQListBeen.get(currentItem).is_collect = "1";
+                        subQListBeen.get(index).is_collect = "1";
                     } else ToastUtils.showToast(mContext, currencyBean.message + "!");
 
                 } catch (Exception e) {
@@ -191,6 +196,7 @@ public class ExamScoreDetailActivity extends BaseActivity implements View.OnClic
     public void cancelCollectQuestion() {
         showLoadDialog();
         String url = ApiEndpoints.removeFavoriteUrl();
+        final int index = currentItem;
         HttpParams httpParams = new HttpParams();
         httpParams.put(ApiEndpoints.buildCommonParams(mContext));
         httpParams.put("item_type", "question", new boolean[0]);
@@ -204,9 +210,11 @@ public class ExamScoreDetailActivity extends BaseActivity implements View.OnClic
                     CurrencyBean currencyBean = JsonUtils.fromJson(mContext, response.body().toString(), CurrencyBean.class);
                     if (currencyBean.code == 1) {
                         ToastUtils.showToast(mContext, "取消收藏成功!");
-                        collection_img.setBackgroundResource(R.drawable.collection_normal);
-                        collection_text.setText("加入收藏");
-                        subQListBeen.get(currentItem).is_collect = "0";
+                        if (index == currentItem) {
+                            collection_img.setBackgroundResource(R.drawable.collection_normal);
+                            collection_text.setText("加入收藏");
+                        }
+                        subQListBeen.get(index).is_collect = "0";
                     } else ToastUtils.showToast(mContext, "取消收藏失败!");
 
                 } catch (Exception e) {
@@ -222,6 +230,7 @@ public class ExamScoreDetailActivity extends BaseActivity implements View.OnClic
     public void addToMyErrorQuestions() {
         showLoadDialog();
         String url = ApiEndpoints.addToErrorQuestionsUrl();
+        final int index = currentItem;
         HttpParams httpParams = new HttpParams();
         httpParams.put("question_id", answerSheetList.get(currentItem).answerId, new boolean[0]);
         httpParams.put("track_id", track_id, new boolean[0]);
@@ -234,9 +243,11 @@ public class ExamScoreDetailActivity extends BaseActivity implements View.OnClic
                     CurrencyBean currencyBean = JsonUtils.fromJson(mContext, response.body().toString(), CurrencyBean.class);
                     if (currencyBean.code == 1) {
                         ToastUtils.showToast(mContext, "已加入错题库!");
-                        error_topic_img.setBackgroundResource(R.drawable.collection_selected);
-                        error_topic_text.setText("已加入错题库");
-                        subQListBeen.get(currentItem).is_collect_error = "1";
+                        if (index == currentItem) {
+                            error_topic_img.setBackgroundResource(R.drawable.collection_selected);
+                            error_topic_text.setText("已加入错题库");
+                        }
+                        subQListBeen.get(index).is_collect_error = "1";
                     } else ToastUtils.showToast(mContext, "" + currencyBean.message);
 
                 } catch (Exception e) {
@@ -251,6 +262,7 @@ public class ExamScoreDetailActivity extends BaseActivity implements View.OnClic
     public void removeMyErrorQuestion() {
         showLoadDialog();
         String url = ApiEndpoints.removeErrorQuestionUrl();
+        final int index = currentItem;
         HttpParams httpParams = new HttpParams();
         httpParams.put("question_id", answerSheetList.get(currentItem).answerId, new boolean[0]);
         httpParams.put("track_id", track_id, new boolean[0]);
@@ -263,11 +275,13 @@ public class ExamScoreDetailActivity extends BaseActivity implements View.OnClic
                     CurrencyBean currencyBean = JsonUtils.fromJson(mContext, response.body().toString(), CurrencyBean.class);
                     if (currencyBean.code == 1) {
                         ToastUtils.showToast(mContext, currencyBean.message + "!");
-                        error_topic_img.setBackgroundResource(R.drawable.collection_normal);
-                        error_topic_text.setText("加入错题库");
+                        if (index == currentItem) {
+                            error_topic_img.setBackgroundResource(R.drawable.collection_normal);
+                            error_topic_text.setText("加入错题库");
+                        }
                         // Keeping the flag in the question bean means upDtaColl shows the right
                         // state again when the user swipes back to this page.
-                        subQListBeen.get(currentItem).is_collect_error = "0";
+                        subQListBeen.get(index).is_collect_error = "0";
                     } else ToastUtils.showToast(mContext, "取消错题库失败!");
 
                 } catch (Exception e) {
@@ -280,6 +294,7 @@ public class ExamScoreDetailActivity extends BaseActivity implements View.OnClic
 
 
     private void answerCardBtn() {    //进入答题卡
+        if (scoreInfo == null) return;
         answer_sheet_size.setText("当前共有 " + scoreInfo.questionCount + " 道题目");
         // The list is built only once, while it is still empty. Later drawer openings only refresh
         // the count text, so the correctness marks reflect the data as loaded.
@@ -335,6 +350,8 @@ public class ExamScoreDetailActivity extends BaseActivity implements View.OnClic
                     setData();
 
                 } catch (Exception e) {
+                    cancelLoadDialog();
+                    ToastUtils.showToast(mContext, "加载失败!");
                     e.printStackTrace();
                 }
 
