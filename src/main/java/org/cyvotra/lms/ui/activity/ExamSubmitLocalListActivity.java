@@ -162,7 +162,7 @@ public class ExamSubmitLocalListActivity extends BaseActivity {
                             initData();
                         }
                     }, null);
-                    return false;
+                    return true;
                 }
             });
         } else {
