@@ -1,5 +1,6 @@
 package org.cyvotra.lms.ui.activity;
 
+import android.app.Activity;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -32,7 +33,7 @@ public class FileManagerFragment extends BaseFragment implements View.OnClickLis
 
     /**
      * These lists are static, so every instance of this fragment shares them and they outlive any
-     * one view. scannedFile clears the category lists before each scan so counts do not add up
+     * one view. The scan thread clears the category lists before each scan so counts do not add up
      * across scans.
      */
     private static ArrayList<File> downloadFilesList = new ArrayList<File>();
@@ -171,14 +172,7 @@ public class FileManagerFragment extends BaseFragment implements View.OnClickLis
     private void scannedFile() {
         // The overlay stays up until the scan thread posts its results back to the UI thread.
         load_layout.setVisibility(View.VISIBLE);
-        // 清空上次扫描的结果，避免重复计数
-        videoFilesList.clear();
-        imgFilesList.clear();
-        musicFilesList.clear();
-        apkFilesList.clear();
-        zipFilesList.clear();
-        txtFilesList.clear();
-        thread.start();
+        new Thread(thread).start();
     }
 
     /**
@@ -188,9 +182,22 @@ public class FileManagerFragment extends BaseFragment implements View.OnClickLis
     Thread thread = new Thread() {
         @Override
         public void run() {
-            getSpecificTypeOfFile();//根据文件类型扫描文件
+            synchronized (FileManagerFragment.class) {
+                // 清空上次扫描的结果，避免重复计数
+                videoFilesList.clear();
+                imgFilesList.clear();
+                musicFilesList.clear();
+                apkFilesList.clear();
+                zipFilesList.clear();
+                txtFilesList.clear();
+                getSpecificTypeOfFile();//根据文件类型扫描文件
+            }
 
-            getActivity().runOnUiThread(new Runnable() {
+            final Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // Views are updated only while mContext is non-null.
