@@ -212,7 +212,7 @@ public class LocalFlieListActivity extends BaseActivity {
                             }
                         }
                     });
-                    return false;
+                    return true;
                 }
             });
         } else {
