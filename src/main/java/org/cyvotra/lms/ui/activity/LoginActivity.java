@@ -377,6 +377,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
                 } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtils.showToast(mContext, "登录失败!");
                     }
             }
         });
