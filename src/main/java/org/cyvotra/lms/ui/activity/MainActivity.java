@@ -248,8 +248,8 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (progressBar != null) {
-            progressBar.dismiss();
+        if (updatadialog != null) {
+            updatadialog.dismiss();
         }
     }
 
@@ -264,7 +264,7 @@ public class MainActivity extends BaseActivity {
                 exit();
             }
         } else {
-            if ((mCurrentTab == 1 && courseTwoFragment != null && courseTwoFragment.cancleSelect())) {
+            if ((mCurrentTab == 1 && (courseTwoFragment == null || courseTwoFragment.cancleSelect()))) {
                     exit();
             } else if ((mCurrentTab == 2 && learningFragment != null && learningFragment.cancleSelect())) {
                     exit();
@@ -473,6 +473,7 @@ public class MainActivity extends BaseActivity {
             case 109: // 取消下载
                 if (updatadialog != null)
                     updatadialog.cancel();
+                break;
 
             case 127: // 显示学习圈
                     if (CommonUtils.getStringPreference((Activity) mContext, "tenant", "").equals("lms")){
@@ -496,7 +497,7 @@ public class MainActivity extends BaseActivity {
         switch (requestCode) {
             case 1:
                 //只取第一个权限的结果再做判断;
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     NewdoCheckUpdate();
                 } else {
                     showRationaleDialog("当前操作需要文件存储权限,请手动设置权限!(建议全部勾选)");
