@@ -237,7 +237,7 @@ public class MemoryCardActivity extends BaseActivity {
                             }
                         }
                     });
-                    return false;
+                    return true;
                 }
             });
 
