@@ -150,8 +150,8 @@ public class MessageRemindActivity extends BaseActivity {
             });
 
         }
-        // A non-empty page is appended, or replaces the list when offset is 0. When the total is
-        // 10 or more, offset moves to the total. For example, two full pages give offset 20.
+        // A non-empty page is appended, or replaces the list when offset is 0, and offset moves to
+        // the total. A page of fewer than 10 items is the last.
         if (infoList != null && infoList.size() != 0) {
             //首次加载
             if (offset == 0) {
@@ -159,13 +159,17 @@ public class MessageRemindActivity extends BaseActivity {
             }
             noticeList.addAll(infoList);
             remindAdapter.notifyDataSetChanged(noticeList);
-            if (noticeList.size() < 10) {  //当数据少于10
+            offset = noticeList.size();
+            if (infoList.size() < 10) {  //当数据少于10
                 RecyclerViewHelper.showLoadComplete(mContext, remindAdapter.getFooterLayout());
             } else {
-                offset = noticeList.size();
                 RecyclerViewHelper.showPullToContinueLoading(mContext, remindAdapter.getFooterLayout());
             }
         } else {
+            if (offset == 0) {
+                noticeList.clear();
+                remindAdapter.notifyDataSetChanged(noticeList);
+            }
             RecyclerViewHelper.showLoadComplete(mContext, remindAdapter.getFooterLayout());
         }
     }
