@@ -54,7 +54,7 @@ public class MineDownloadMainActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        currentItem = getIntent().getIntExtra("currentItem",0);
+        currentItem = intent.getIntExtra("currentItem",0);
         if (viewpager!=null) {
             viewpager.setCurrentItem(currentItem);
         }
