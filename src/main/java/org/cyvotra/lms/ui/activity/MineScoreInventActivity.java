@@ -62,6 +62,7 @@ public class MineScoreInventActivity extends BaseActivity {
         if (exam_id == null) {
             ToastUtils.showToast(mContext, "查看考试详情失败!");
             MineScoreInventActivity.this.onBackPressed();
+            return;
         }
         initView();
         initData();
