@@ -21,6 +21,7 @@ import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -69,6 +70,7 @@ public class Mp3PlayerActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mp3_player);
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         setView();
     }
 
@@ -376,14 +378,14 @@ public class Mp3PlayerActivity extends BaseActivity {
             if (cleanhistory) {
                 learnTime = 0;
             }
-            if (timer != null) {
-                timer.cancel();
-                timer = null;
-            }
-            if (mTimerTask != null) {
-                mTimerTask.cancel();
-                mTimerTask = null;
-            }
+        }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        if (mTimerTask != null) {
+            mTimerTask.cancel();
+            mTimerTask = null;
         }
     }
 
