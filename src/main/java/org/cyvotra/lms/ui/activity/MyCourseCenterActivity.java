@@ -184,6 +184,13 @@ public class MyCourseCenterActivity extends BaseActivity {
         current = 0; // 设置默认选项的索引
         if (mContext!= null && !this.isFinishing()) {
             ft = getSupportFragmentManager().beginTransaction();
+            if (getSupportFragmentManager().getFragments() != null) {
+                for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                    if (fragment != null && fragment.getId() == R.id.layFrame && !fragments.contains(fragment)) {
+                        ft.remove(fragment);
+                    }
+                }
+            }
             currentfragment = fragments.get(current);
             if (currentfragment.isAdded()) {
                 ft.show(currentfragment);
