@@ -81,6 +81,7 @@ public class MyCourseNewProblemReplyActivity extends BaseActivity {
         answer_reply_text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (tb == null) return;
                 Intent intent = new Intent(mContext, MyCourseDetailAnswerReplyActivity.class);
                 // tb is only set once the reply list response has arrived, and the post id is
                 // taken from that response's question_info.
@@ -148,11 +149,13 @@ public class MyCourseNewProblemReplyActivity extends BaseActivity {
                 tb = JsonUtils.fromJson(mContext, response.body().toString(), MyNewProblemReplyBean.class);
 
                 // Each list is replaced only when the response holds a non-empty one. An empty or
-                // missing list keeps what was there before.
+                // missing reply list keeps what was there before; the picture list starts empty.
                 if (tb.data.answer_list != null && tb.data.answer_list.size() != 0)
                     replyList = tb.data.answer_list;
                 if (tb.data.question_info.pictures != null && tb.data.question_info.pictures.size() != 0)
                     issueImgList = tb.data.question_info.pictures;
+                else
+                    issueImgList = new ArrayList<>();
                 // The adapter is set up before setData runs. setData then appends to issueImgList
                 // the picture URLs found in the post text.
                 initAdapter();
