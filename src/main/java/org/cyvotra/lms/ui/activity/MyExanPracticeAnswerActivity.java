@@ -77,7 +77,7 @@ public class MyExanPracticeAnswerActivity extends BaseActivity implements View.O
 
     private List<MyPracticeAnswers> answerSheetList = new ArrayList<>();
     private char[] answerArray = new char[]{
-            'A', 'B', 'C', 'D', 'E', 'F', 'G', 'H', 'J', 'K', 'L', 'M', 'N', 'O', 'P', 'Q', 'R', 'S', 'T', 'U', 'V', 'W', 'X', 'Y', 'Z'
+            'A', 'B', 'C', 'D', 'E', 'F', 'G', 'H', 'I', 'J', 'K', 'L', 'M', 'N', 'O', 'P', 'Q', 'R', 'S', 'T', 'U', 'V', 'W', 'X', 'Y', 'Z'
     };
     private String kp_id, title;
 
@@ -149,7 +149,7 @@ public class MyExanPracticeAnswerActivity extends BaseActivity implements View.O
             String quserAnswer = "";
             String answers2 = "";
             // Collects the correct options both as indices and as letters. Example: options 0 and
-            // 2 correct gives "0,2," and "A,C,". The option count must not exceed the 25 entries
+            // 2 correct gives "0,2," and "A,C,". The option count must not exceed the 26 entries
             // of answerArray.
             for (int j = 0; j < practiceData.get(i).answers.size(); j++) {
                 if (practiceData.get(i).answers.get(j).isCorrect.equals("1")) {
