@@ -40,6 +40,7 @@ public class MyLearningPath extends BaseActivity {
     private MyLearningPathAdapter myLearningPathAdapter;
     private List<StudyPathDB.DATA> pathList = new ArrayList<>();
     private ViewIdClickListener mListner;
+    private OnItemClickListener itemClickListener;
     private String lp_id;
 
     @Override
@@ -107,7 +108,7 @@ public class MyLearningPath extends BaseActivity {
                 try {
                     super.onSuccess(response);
                     StudyPathDB studyPathDB = JsonUtils.fromJson(mContext, response.body().toString(), StudyPathDB.class);
-                    if (studyPathDB.data != null && studyPathDB.data.size() != 0) {
+                    if (studyPathDB.data != null) {
                         pathList =studyPathDB.data;
                     }
                     initAdapter();
@@ -132,7 +133,10 @@ public class MyLearningPath extends BaseActivity {
         recyclerView.setLayoutManager(new GridLayoutManager(this,2));
         recyclerView.setAdapter(myLearningPathAdapter);
 
-        recyclerView.addOnItemTouchListener(new OnItemClickListener() {
+        if (itemClickListener != null) {
+            recyclerView.removeOnItemTouchListener(itemClickListener);
+        }
+        itemClickListener = new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
 
@@ -145,7 +149,8 @@ public class MyLearningPath extends BaseActivity {
                     e.printStackTrace();
                 }
             }
-        });
+        };
+        recyclerView.addOnItemTouchListener(itemClickListener);
     }
 
 
