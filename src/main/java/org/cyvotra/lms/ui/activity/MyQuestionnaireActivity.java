@@ -66,17 +66,18 @@ public class MyQuestionnaireActivity extends BaseActivity {
             @Override
             public void onRefresh2() {
                 swipeRefreshLayout.setRefreshing(true);
+                currentItem = viewpager.getCurrentItem();
                 if ( currentItem==0 ){
-                    questionnaireCurrencyFragment.getquestionnaire();
+                    ((QuestionnaireCurrencyFragment) questionnaireAdapter.instantiateItem(viewpager, 0)).getquestionnaire();
                 }
                 if ( currentItem==1 ){
-                    questionnaireCourseFragment.getquestionnaire();
+                    ((QuestionnaireCourseFragment) questionnaireAdapter.instantiateItem(viewpager, 1)).getquestionnaire();
                 }
                 if ( currentItem==2 ){
-                    questionnairePlanFragment.getquestionnaire();
+                    ((QuestionnairePlanFragment) questionnaireAdapter.instantiateItem(viewpager, 2)).getquestionnaire();
                 }
                 if ( currentItem==3 ){
-                    questionnaireTrainFragment.getquestionnaire();
+                    ((QuestionnaireTrainFragment) questionnaireAdapter.instantiateItem(viewpager, 3)).getquestionnaire();
                 }
             }
         });
