@@ -275,7 +275,9 @@ public class MyQuestionnaireAnswerActivity extends BaseActivity {
                         JSONObject multiselectj = new JSONObject();
                         for (int m = 0; m < multiselect.length; m++) {
                             Log.i("多选数据", "值为：" + multiselect[m]);
-                            multiselectj.put(multiselect[m], "1");  //键为值，值为1：为选中
+                            if (!TextUtils.isEmpty(multiselect[m])) {
+                                multiselectj.put(multiselect[m], "1");  //键为值，值为1：为选中
+                            }
                         }
                         jsonArray.put(multiselectj);
                         jsonObject.put(questionnaireOptionBDs.get(i).answerId, multiselectj);
