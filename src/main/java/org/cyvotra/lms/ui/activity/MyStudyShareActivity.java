@@ -223,15 +223,14 @@ public class MyStudyShareActivity extends BaseActivity {
                 }
                 dataBeanList.addAll(list);
                 adapter.notifyDataSetChanged(dataBeanList);
-                // This compares the whole held list, not the last page. A first page of 7 ends
-                // paging. After 10 then 3, the size of 13 still allows another request, and only
-                // the next, empty page shows "load complete".
-                if (dataBeanList.size() < 10) { //根据每页获取的最大条数来判断
+                // The next request starts after every item held, for example 10 after one full
+                // page.
+                offset = dataBeanList.size();
+                // This compares the last page received, not the whole held list. A page of fewer
+                // than 10 ends paging, so after 10 then 3 the footer shows "load complete" at once.
+                if (list.size() < 10) { //根据每页获取的最大条数来判断
                     RecyclerViewHelper.showLoadComplete(mContext, adapter.getFooterLayout());
                 } else {
-                    // The next request starts after every item held, for example 10 after one full
-                    // page.
-                    offset = dataBeanList.size();
                     RecyclerViewHelper.showPullToLoadMore(mContext, adapter.getFooterLayout());
                 }
             }
