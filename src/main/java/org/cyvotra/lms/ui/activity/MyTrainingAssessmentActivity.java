@@ -36,6 +36,7 @@ public class MyTrainingAssessmentActivity extends BaseActivity {
 
     private MySurveyAdapter mySurveyAdapter;
     private List<MySurveyBD.DATA.DATALIST> surveyList = new ArrayList<>();
+    private OnItemClickListener surveyItemClickListener;
     /**
      * Read from the "training_id" extra. It is null when the starting Intent did not set it.
      */
@@ -98,14 +99,18 @@ public class MyTrainingAssessmentActivity extends BaseActivity {
         assessment_recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         mySurveyAdapter.setEmptyView(getEmptyView());
         assessment_recyclerView.setAdapter(mySurveyAdapter);
-        assessment_recyclerView.addOnItemTouchListener(new OnItemClickListener() {
+        if (surveyItemClickListener != null) {
+            assessment_recyclerView.removeOnItemTouchListener(surveyItemClickListener);
+        }
+        surveyItemClickListener = new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Bundle bundle = new Bundle();
                 bundle.putString("survey_id", surveyList.get(position).survey_id);
                 startNewActivity(MyQuestionnaireAnswerActivity.class, false, bundle);
             }
-        });
+        };
+        assessment_recyclerView.addOnItemTouchListener(surveyItemClickListener);
     }
 
     @Override
