@@ -137,6 +137,10 @@ public class MyTrainingSignScanningActivity extends BaseActivity implements Surf
         // inactivityTimer is created in initView, so it is set by the time the activity is
         // destroyed.
         inactivityTimer.cancel();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 
@@ -250,7 +254,9 @@ public class MyTrainingSignScanningActivity extends BaseActivity implements Surf
                 handler = new CaptureActivityHandler(this, decodeFormats, characterSet);
             }
         } catch (IOException ioe) {
+            Toast.makeText(mContext, "打开相机失败！", Toast.LENGTH_SHORT).show();
         } catch (RuntimeException e) {
+            Toast.makeText(mContext, "打开相机失败！", Toast.LENGTH_SHORT).show();
         }
 
     }
