@@ -188,7 +188,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * 检测邮箱地址是否合法
      */
     private boolean verifyEmail(String email) {
-        String check = "\\w+([-+.]\\w+)*@(\\w+([-+.]\\w+)*\\.)+[a-z]{2,3}";
+        String check = "\\w+([-+.]\\w+)*@(\\w+([-+.]\\w+)*\\.)+[a-zA-Z]{2,}";
         return email.matches(check);
     }
 
