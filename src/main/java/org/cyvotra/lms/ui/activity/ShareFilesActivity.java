@@ -71,9 +71,18 @@ public class ShareFilesActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            uritempFile = savedInstanceState.getString("uritempFile");
+        }
         setContentView(R.layout.activity_share_files);
         initView();
         initData();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("uritempFile", uritempFile);
     }
 
 
@@ -185,15 +194,24 @@ public class ShareFilesActivity extends BaseActivity implements View.OnClickList
                         // prepare throws IOException for a file that cannot be played, which leads
                         // to the toast below. The duration is only logged.
                         MediaPlayer mp = new MediaPlayer();
-                        mp.setDataSource(videofile);
-                        mp.prepare();
-                        mp.getDuration();
-                        LogUtils.debugWithTag("------", mp.getDuration() + "");
+                        try {
+                            mp.setDataSource(videofile);
+                            mp.prepare();
+                            mp.getDuration();
+                            LogUtils.debugWithTag("------", mp.getDuration() + "");
+                        } finally {
+                            mp.release();
+                        }
                         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                        mmr.setDataSource(videofile);
-                        // The sync frame nearest time 0 is saved as the poster file that is
-                        // uploaded with the video.
-                        Bitmap bitmap = mmr.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                        Bitmap bitmap;
+                        try {
+                            mmr.setDataSource(videofile);
+                            // The sync frame nearest time 0 is saved as the poster file that is
+                            // uploaded with the video.
+                            bitmap = mmr.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                        } finally {
+                            mmr.release();
+                        }
                         posterfile = FileUtils.saveBitmap(bitmap);
                         addImg(videofile);
                         // This must come after addImg, which always sets the type to "picture".
@@ -319,7 +337,12 @@ public class ShareFilesActivity extends BaseActivity implements View.OnClickList
             for (String path : imglist) {
 
                 try {
-                    LogUtils.errorWithTag("原来的图片大小", new File(path).getAbsolutePath() + "大小:" + new FileInputStream(path).available());
+                    FileInputStream in = new FileInputStream(path);
+                    try {
+                        LogUtils.errorWithTag("原来的图片大小", new File(path).getAbsolutePath() + "大小:" + in.available());
+                    } finally {
+                        in.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -334,7 +357,12 @@ public class ShareFilesActivity extends BaseActivity implements View.OnClickList
             for (File file : filearrs) {
 
                 try {
-                    LogUtils.errorWithTag("压缩后图片大小", file.getAbsolutePath() + "大小:" + new FileInputStream(file).available());
+                    FileInputStream in = new FileInputStream(file);
+                    try {
+                        LogUtils.errorWithTag("压缩后图片大小", file.getAbsolutePath() + "大小:" + in.available());
+                    } finally {
+                        in.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -364,6 +392,7 @@ public class ShareFilesActivity extends BaseActivity implements View.OnClickList
                     // null-checked before cancelling.
                     if (updatadialog != null) {
                         updatadialog.cancel();
+                        updatadialog = null;
                     }
                     CurrencyBean beans = JsonUtils.parseJson(mContext, response.body().toString(), CurrencyBean.class);
                     // The list refresh event is posted and the screen closed only when the server
@@ -409,6 +438,7 @@ public class ShareFilesActivity extends BaseActivity implements View.OnClickList
                 // can be sent again.
                 if (updatadialog != null) {
                     updatadialog.cancel();
+                    updatadialog = null;
                 }
             }
         });
