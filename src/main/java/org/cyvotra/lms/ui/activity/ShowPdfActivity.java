@@ -48,6 +48,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.TimeZone;
 
 import org.cyvotra.lms.R;
 import org.cyvotra.lms.api.ApiEndpoints;
@@ -103,6 +104,7 @@ public class ShowPdfActivity extends BaseActivity {
      */
     public void initTimer() {
         if (!isProgress) {// 不是完成的课件进行计时
+            formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
             mTimerTask = new LearnTimerTask();
             timer = new Timer();
             // The first tick comes after 1 second, and each tick adds one second.
@@ -163,6 +165,7 @@ public class ShowPdfActivity extends BaseActivity {
             dismiss();
             ToastUtils.showToast(mContext, "获取参数失败!");
             onBackPressed();
+            return;
         } else {
             showLoadDialogNoCancelable();
             url = intent.getStringExtra("url");
@@ -418,11 +421,17 @@ public class ShowPdfActivity extends BaseActivity {
                                                 }
                                                 // Input is one-based and jumpTo is zero-based, so 1
                                                 // is subtracted; typing 3 jumps to page index 2. A
-                                                // value above pageCount is rejected with a toast.
-                                                if (Integer.parseInt(etEmail.getText().toString().trim()) > pageCount) {
+                                                // value above pageCount or below 1 is rejected with a toast.
+                                                int inputPage;
+                                                try {
+                                                    inputPage = Integer.parseInt(etEmail.getText().toString().trim());
+                                                } catch (NumberFormatException e) {
+                                                    inputPage = Integer.MAX_VALUE;
+                                                }
+                                                if (inputPage > pageCount || inputPage < 1) {
                                                     ToastUtils.showToast(mContext, "页数超过最大值,请重新输入!");
                                                 } else {
-                                                    pdfView.jumpTo(Integer.parseInt(etEmail.getText().toString().trim()) - 1);
+                                                    pdfView.jumpTo(inputPage - 1);
                                                 }
                                             }
                                         });
