@@ -229,6 +229,7 @@ public class SingleLoginDialogActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    startLogin();
                 }
             }
 
