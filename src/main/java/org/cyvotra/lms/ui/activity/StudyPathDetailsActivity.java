@@ -44,6 +44,9 @@ public class StudyPathDetailsActivity extends BaseActivity {
         setContentView(R.layout.activity_study_path_details);
         initView();
         initData();
+        if (TextUtils.isEmpty(detailsNo)) {
+            return;
+        }
         getStudyPathDetails();
 
     }
