@@ -64,6 +64,7 @@ public class StudyShareCommentActivity extends BaseActivity {
         } else {
             ToastUtils.showToast(mContext, "当前编号为空");
             onBackPressed();
+            return;
         }
 
         setTitie();
