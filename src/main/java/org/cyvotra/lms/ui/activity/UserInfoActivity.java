@@ -268,7 +268,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.emailRe: //修改邮件地址
                 final EditText editText3 = new EditText(this);
-                editText3.setInputType(android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                editText3.setInputType(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 editText3.setText(tvEmail.getText().toString().trim());
                 DialogUtils.showViewDialog(
                         mContext, editText3, "请输入邮箱地址", "确定", "取消",
@@ -572,9 +572,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     // 完整的上传图片流程
 
     public void postCourseAskQuestionFiles() {
-        // A cropped file path is set in cropPhoto before request 3 starts, so this method expects
-        // uritempFilePath to be non-null.
-        if (uritempFilePath.getAbsolutePath().toString().trim() == null) {
+        // A cropped file path is set in cropPhoto before request 3 starts. A missing path or file
+        // is reported instead of uploaded.
+        if (uritempFilePath == null || !uritempFilePath.exists()) {
             ToastUtils.showToast(mContext, "当前选择图片为空！");
         } else {
             PostRequest<String> request = OkGo.<String>post(ApiEndpoints.changeAvatarUrl()).tag(mContext);
@@ -605,9 +605,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     super.uploadProgress(progress);
                     LogUtils.debugWithTag("上传中", "" + progress.totalSize);
                     // The progress dialog is created on the first progress update and kept in the
-                    // field. Later updates, including those of later uploads from this activity,
-                    // reuse it.
-                    if (updatadialog == null) {
+                    // field. Later updates reuse it while it is showing; a later upload creates a
+                    // new one.
+                    if (updatadialog == null || !updatadialog.isShowing()) {
                         updatadialog = (ProgressDialog) DialogUtils.showProgressDialog(mContext, "上传图片", "上传进度.......", null, null);
                         updatadialog.show();
                     }
