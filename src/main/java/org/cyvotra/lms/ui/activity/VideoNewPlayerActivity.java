@@ -28,6 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.TimeZone;
 
 import org.cyvotra.lms.ActivityStack;
 import org.cyvotra.lms.R;
@@ -83,6 +84,7 @@ public class VideoNewPlayerActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_player);
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         if (!TextUtils.isEmpty(getIntent().getStringExtra("path"))) {
             path = getIntent().getStringExtra("path");
@@ -185,8 +187,8 @@ public class VideoNewPlayerActivity extends BaseActivity {
 
 
     public void destroyTimer() {
-        // Timers are cancelled only while the courseware is unfinished and a course code is set.
-        if (!isProgress && !TextUtils.isEmpty(course_code)) {
+        // Timers are cancelled only while the courseware is unfinished, the only case in which they start.
+        if (!isProgress) {
             if (timer != null) {
                 timer.cancel();
                 timer = null;
