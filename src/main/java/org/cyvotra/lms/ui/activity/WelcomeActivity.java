@@ -2,6 +2,7 @@ package org.cyvotra.lms.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -13,7 +14,7 @@ import org.cyvotra.lms.ui.base.BaseActivity;
 public class WelcomeActivity extends BaseActivity {
     TextView version_number;
     private static final long SPLASH_SCREEN_DELAY = 2000; // 进入程序的停留时间
-    private boolean flagBack = false; // 是否按下过返回键
+    private volatile boolean flagBack = false; // 是否按下过返回键
     /**
      * Runs on its own thread: it waits SPLASH_SCREEN_DELAY ms (2000 ms, so 2 s), then opens
      * MainActivity if the "isLogin" preference is true, or TenantActivity otherwise.
@@ -38,6 +39,7 @@ public class WelcomeActivity extends BaseActivity {
                     CommonUtils.showExitDialog(WelcomeActivity.this);
                 }
             } catch (Exception e) {
+                Log.e("WelcomeActivity", "splash thread failed", e);
             }
 
         }
