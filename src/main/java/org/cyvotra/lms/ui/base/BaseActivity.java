@@ -109,9 +109,9 @@ public class BaseActivity extends AppCompatActivity {
 
     /**
      * Every EventMsg reaches both this handler and onEventMainThread, so flag 101 calls dismiss()
-     * twice: once on the posting thread and once on the main thread. Other flags are ignored.
+     * twice, both times on the main thread. Other flags are ignored.
      */
-    @Subscribe(threadMode = ThreadMode.POSTING)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThead(EventMsg eventMsg) {
         switch (eventMsg.getFlag()) {
             case 101:
