@@ -313,13 +313,13 @@ public class CourseTwoFragment extends BaseFragment {
             }
             CourseList.addAll(list);
             Courseadapter.setNewData(CourseList);
-            // This compares the total loaded, not the page just received. Below 10 the footer
-            // shows complete and offset is not advanced.
-            if (CourseList.size() < 10) {
+            // Next request starts after everything loaded, e.g. two full pages give offset 20.
+            this.offset = CourseList.size();
+            // This compares the page just received, not the total loaded. Below 10 the footer
+            // shows complete.
+            if (list.size() < 10) {
                 RecyclerViewHelper.showLoadComplete(mContext, Courseadapter.getFooterLayout());
             } else {
-                // Next request starts after everything loaded, e.g. two full pages give offset 20.
-                this.offset = CourseList.size();
                 RecyclerViewHelper.showPullToContinueLoading(mContext, Courseadapter.getFooterLayout());
             }
         } else {
