@@ -84,7 +84,7 @@ public class ExamFragment extends BaseFragment {
     }
 
     public void initData() {
-        mPageName = HomeFragment.class.getName();
+        mPageName = ExamFragment.class.getName();
 
         // Tab titles come from the string array. Their order must match the fragment order below.
         list_title = Arrays.asList(mActivity.getResources().getStringArray(R.array.tab_exam_home));
@@ -94,6 +94,7 @@ public class ExamFragment extends BaseFragment {
         ExamPracticeFragment fragment3 = new ExamPracticeFragment();  // 练习
         // This order fixes the page indices that the refresh callback maps to flags: exam 0, mock
         // 1, practice 2.
+        list_fragment.clear();
         list_fragment.add(fragment1);
         list_fragment.add(fragment2);
         list_fragment.add(fragment3);
@@ -107,7 +108,7 @@ public class ExamFragment extends BaseFragment {
             tablayout.addTab(tablayout.newTab().setText(list_title.get(i)));
         }
         //  3.初始化适配器
-        myTrainAdapter = new MyTrainAdapter(mContext, getActivity().getSupportFragmentManager(), list_fragment, list_title);
+        myTrainAdapter = new MyTrainAdapter(mContext, getChildFragmentManager(), list_fragment, list_title);
         // 设置ViewPager最大缓存的页面个数
         viewPager.setOffscreenPageLimit(3);
         //  3.设置适配器

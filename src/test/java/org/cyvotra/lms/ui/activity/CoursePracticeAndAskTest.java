@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,10 +50,12 @@ public class CoursePracticeAndAskTest extends LmsTest {
         return shown(course, tab);
     }
 
-    /** The view of the activity's fragment of this class, once shown. */
+    /** The view of the fragment of this class, the activity's or one of its fragments' own, once shown. */
     private static View shown(android.support.v4.app.FragmentActivity screen, Class<? extends Fragment> tab) throws Exception {
         Fragment[] found = new Fragment[1];
-        waitFor(() -> screen.getSupportFragmentManager().getFragments().stream().anyMatch(f -> tab.isInstance(found[0] = f) && f.getView() != null));
+        waitFor(() -> screen.getSupportFragmentManager().getFragments().stream()
+                .flatMap(f -> Stream.concat(Stream.of(f), f.getChildFragmentManager().getFragments().stream()))
+                .anyMatch(f -> tab.isInstance(found[0] = f) && f.getView() != null));
         return found[0].getView();
     }
 
