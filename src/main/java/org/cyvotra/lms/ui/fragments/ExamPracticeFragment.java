@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
@@ -104,12 +105,20 @@ public class ExamPracticeFragment extends BaseFragment {
             public void onSuccess(Response response) {
                 super.onSuccess(response);
                 // JSON数据转成对象
-                MyExamPracticeBean bean = JsonUtils.fromJson(mContext, response.body().toString(), MyExamPracticeBean.class);
-                // Nothing is caught here. A parse exception or a null bean leaves onSuccess, and a
+                // A parse exception or a null bean shows a failure message, and a
                 // null data field is stored as it is.
-                examListData = bean.data;
+                try {
+                    MyExamPracticeBean bean = JsonUtils.fromJson(mContext, response.body().toString(), MyExamPracticeBean.class);
+                    if (bean == null) {
+                        Toast.makeText(mContext, "数据加载失败", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    examListData = bean.data;
 
-                initAdapter();
+                    initAdapter();
+                } catch (Exception e) {
+                    Toast.makeText(mContext, "数据加载失败", Toast.LENGTH_SHORT).show();
+                }
 
             }
         });
