@@ -374,14 +374,14 @@ public class LearningFragment extends BaseFragment implements View.OnClickListen
                 courseList.addAll(data);
                 Courseadapter.setNewData(courseList);
 
-                // A list shorter than the page size of 10 marks the end, so offset is left alone
-                // and no further page is asked for.
-                if (courseList.size() < 10) {
+                // Later pages start after the rows already held. With 10 rows loaded, the next
+                // request sends offset 10, and after a second full page it sends 20.
+                offset = courseList.size();
+                // A page shorter than the page size of 10 marks the end, and no further page is
+                // asked for.
+                if (data.size() < 10) {
                     RecyclerViewHelper.showLoadComplete(mContext, Courseadapter.getFooterLayout());
                 } else {
-                    // Later pages start after the rows already held. With 10 rows loaded, the next
-                    // request sends offset 10, and after a second full page it sends 20.
-                    offset = courseList.size();
                     RecyclerViewHelper.showPullToLoadMore(mContext, Courseadapter.getFooterLayout());
                 }
             } else {
