@@ -252,7 +252,7 @@ public class MemoryCardFragment extends BaseFragment {
                         }
                     });
 
-                    return false;
+                    return true;
                 }
             });
         } else {
