@@ -232,7 +232,7 @@ public class MineDownloadedFragment extends BaseFragment {
                             }
                         }
                     });
-                    return false;
+                    return true;
                 }
             });
         }else{
