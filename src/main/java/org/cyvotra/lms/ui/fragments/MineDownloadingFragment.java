@@ -138,7 +138,7 @@ public class MineDownloadingFragment extends BaseFragment {
             if (coursewareList == null || coursewareList.size() == 0) {
                 return;
             }
-            for (int i = 0; i < coursewareList.size(); i++) {
+            for (int i = coursewareList.size() - 1; i >= 0; i--) {
                 if (coursewareList.get(i).progress.extra1.equals(tag)) {
                     adapter.remove(i);
                 }
@@ -273,6 +273,7 @@ public class MineDownloadingFragment extends BaseFragment {
      * 课件操作列表
      */
     private void coursewareOperation(final int position) {
+        final DownloadTask selected = coursewareList.get(position);
         // Menu index 0 deletes, 1 restarts the download, 2 opens the linked course by its
         // course_code.
         DialogUtils.showListDialog(mContext, "操作", new String[]{"删除", "重新下载", "查看关联课程信息"}, new DialogUtils.ConfirmListener() {
@@ -282,9 +283,8 @@ public class MineDownloadingFragment extends BaseFragment {
                     DialogUtils.showConfirmDialog(mContext, "提示!", "确定", "取消", "是否确定要删除？", new DialogUtils.ConfirmListener() {
                         @Override
                         public void onConfirm(DialogInterface dialog, int which) {
-                            // The entry is read from coursewareList when the user confirms, using
-                            // the position captured at the long press.
-                            deleteFile(coursewareList.get(position));
+                            // The entry is the one taken from coursewareList at the long press.
+                            deleteFile(selected);
                         }
                     }, null);
                 }
@@ -292,13 +292,13 @@ public class MineDownloadingFragment extends BaseFragment {
                     DialogUtils.showConfirmDialog(mContext, "提示!", "重新下载", "取消", "是否确定重新下载？", new DialogUtils.ConfirmListener() {
                         @Override
                         public void onConfirm(DialogInterface dialog, int which) {
-                            startServiceRestart(coursewareList.get(position));
+                            startServiceRestart(selected);
                         }
                     }, null);
 
                 }
                 if (which == 2) {
-                    CoursewareInfoBean coursewareInfoBean = CoursewareInfoManager.getInstance(mContext).queryById(String.valueOf(coursewareList.get(position).progress.extra1));
+                    CoursewareInfoBean coursewareInfoBean = CoursewareInfoManager.getInstance(mContext).queryById(String.valueOf(selected.progress.extra1));
                     if (coursewareInfoBean != null && !TextUtils.isEmpty(coursewareInfoBean.course_code)) {
                         Bundle bundle = new Bundle();
                         bundle.putString("course_code", coursewareInfoBean.course_code);
