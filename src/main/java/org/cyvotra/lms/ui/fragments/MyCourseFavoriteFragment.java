@@ -103,8 +103,7 @@ public class MyCourseFavoriteFragment extends BaseFragment {
                     // list stays empty.
                     if (data != null && data.data.size() != 0) {
                         for (MyCollectionBean.DATA info : data.data) {
-                            // Entries without a title are skipped, because detail responses are
-                            // matched back to entries by title.
+                            // Entries without a title are skipped.
                             if (!TextUtils.isEmpty(info.title)) {
                                 MyNewCourseInfoBean myCollectBean = new MyNewCourseInfoBean();
                                 // ref_id becomes both id and code. code is what the detail
@@ -130,6 +129,7 @@ public class MyCourseFavoriteFragment extends BaseFragment {
                      * 初始化数据
                      */
                     initAdapter();
+                    myCollectAdapter.notifyDataSetChanged(courseList);
                 } catch (Exception e) {
                     // A parse failure is only printed. courseList keeps whatever was cleared or
                     // added before it, and no adapter is set up on this call.
@@ -184,9 +184,10 @@ public class MyCourseFavoriteFragment extends BaseFragment {
      * 获取收藏的课程信息
      */
     public void getCourseInformation() {
-        // Sends one request per course. Each response is matched to its entry by title, not by
-        // index.
+        // Sends one request per course. Each response is matched to its entry by the requested
+        // course code, not by index.
         for (int i = 0; i < courseList.size(); i++) {
+            final String courseCode = courseList.get(i).code;
             String url = ApiEndpoints.courseInformationUrl();
             HttpParams params = new HttpParams();
             params.put(ApiEndpoints.buildCommonParams(mContext));
@@ -201,13 +202,12 @@ public class MyCourseFavoriteFragment extends BaseFragment {
                                     try {
                                         MyNewCourseIntroduceBean data = JsonUtils.parse(mContext, response.body().toString(), MyNewCourseIntroduceBean.class);
                                         MyNewCourseInfoBean course = data.data;
-                                        // Every entry whose title equals the returned title is
-                                        // updated, so entries with the same title all get the same
-                                        // details.
+                                        // Every entry whose code equals the requested code is
+                                        // updated.
                                         for (int i = 0; i < courseList.size(); i++) {
                                             if (!TextUtils.isEmpty(courseList.get(i).title)) {
-                                                if (courseList.get(i).title
-                                                        .equals(course.title)) {
+                                                if (TextUtils.equals(courseList.get(i).code,
+                                                        courseCode)) {
                                                     courseList.get(i).category_path = course.category_path;
                                                     // Appending "" turns the value into a string. A null
                                                     // value becomes the text "null".
