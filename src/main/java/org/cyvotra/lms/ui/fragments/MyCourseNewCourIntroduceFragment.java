@@ -47,6 +47,7 @@ public class MyCourseNewCourIntroduceFragment extends BaseFragment {
     private int progress = 0;
     private MyNewCourseIntroduceBean bean;
     private AppCompatButton btn_study;
+    private CharSequence btn_study_text;
 
     public MyCourseNewCourIntroduceFragment() {
         // Required empty public constructor
@@ -86,6 +87,7 @@ public class MyCourseNewCourIntroduceFragment extends BaseFragment {
         Toolbar toolbar = (Toolbar) mView.findViewById(R.id.my_toolbar);
         ToolbarUtils.initToolbar(mContext, toolbar, MyCourseCoursewareFragment.titlebar_content.toString().trim());
         btn_study = (AppCompatButton) mView.findViewById(R.id.btn_study);
+        btn_study_text = btn_study.getText();
         mycourse_cover = (ImageView) mView.findViewById(R.id.mycourse_cover);
         mycourse_name = (TextView) mView.findViewById(R.id.mycourse_name);
         mycourse_categray = (TextView) mView.findViewById(R.id.mycourse_categray);
@@ -142,6 +144,8 @@ public class MyCourseNewCourIntroduceFragment extends BaseFragment {
                             btn_study.setText("报名已关闭");
                         } else {
                             btn_study.setVisibility(View.VISIBLE);
+                            btn_study.setEnabled(true);
+                            btn_study.setText(btn_study_text);
                             btn_study.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -171,8 +175,8 @@ public class MyCourseNewCourIntroduceFragment extends BaseFragment {
                     // with server "60" shows 60, and an empty server value shows 0. A non-numeric
                     // server value throws here, and the catch below leaves the intro, audience and
                     // target texts unset.
-                    progress = progress == 0 ? Integer.parseInt(jindu) : progress;
-                    mycourse_study_progress.setText("课程进度：" + progress + " %");
+                    int shown = progress == 0 ? Integer.parseInt(jindu) : progress;
+                    mycourse_study_progress.setText("课程进度：" + shown + " %");
                     mycourse_intro.setText(!TextUtils.isEmpty(info.description) ? info.description : "暂无");
                     mycourse_trainobject.setText(!TextUtils.isEmpty(info.description1) ? info.description1 : "暂无");
                     mycourse_target.setText(!TextUtils.isEmpty(info.description3) ? info.description3 : "暂无");
