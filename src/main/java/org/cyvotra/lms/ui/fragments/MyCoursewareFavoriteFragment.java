@@ -1,5 +1,6 @@
 package org.cyvotra.lms.ui.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -142,6 +143,8 @@ public class MyCoursewareFavoriteFragment extends BaseFragment {
                     initAdapter();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ((MyMainFravoriteActivity)mContext).dismiss();
+                    initAdapter();
                 }
             }
         });
@@ -272,7 +275,11 @@ public class MyCoursewareFavoriteFragment extends BaseFragment {
                                     // outside the players that record study time.
                                     intent.setDataAndType(Uri.parse(courseList.get(position).path), FileUtils.getMimeType(courseList.get(position).path));
                                     LogUtils.debugWithTag("后缀名",FileUtils.getMimeType(courseList.get(position).path)+"");
-                                    startActivity(intent);
+                                    try {
+                                        startActivity(intent);
+                                    } catch (ActivityNotFoundException e) {
+                                        ToastUtils.showToast(mContext, "没有可以打开该文件的应用!");
+                                    }
 
 
                                         break;
@@ -281,7 +288,7 @@ public class MyCoursewareFavoriteFragment extends BaseFragment {
                             }
                         }
                     });
-                    return false;
+                    return true;
                 }
             });
         }
@@ -485,7 +492,7 @@ public class MyCoursewareFavoriteFragment extends BaseFragment {
             intent.putExtra("htmlUrl", flieInfo.path);
             intent.putExtra("title", flieInfo.title);
             intent.putExtra("cw_id", flieInfo.id);
-            bundle.putString("progress", flieInfo.progress);
+            intent.putExtra("progress", flieInfo.progress);
             intent.putExtra("course_code", flieInfo.course_code);
             // Uses request code 0, unlike the 111 used for the player screens.
             startActivityForResult(intent,0);
@@ -592,7 +599,9 @@ public class MyCoursewareFavoriteFragment extends BaseFragment {
                     e.printStackTrace();
                     // A response that cannot be parsed, or lacks data, is treated as not
                     // subscribed and shows the sign-up prompt.
-                    signUpPopups(position);
+                    if (!"1".equals(courseList.get(position).is_user_subscribe)) {
+                        signUpPopups(position);
+                    }
                 }
             }
         });
