@@ -262,14 +262,14 @@ public class MyExanSubFragment extends BaseFragment {
                         blankstr.put(String.valueOf(editText.getTag()), s.toString());
                         String str = "";
                         for (String key : blankstr.keySet()) { //填空
-                            if (!TextUtils.isEmpty(s.toString())) {
+                            if (blankstr.get(key) != null) {
                                 str += blankstr.get(key) + ",";
                             }
 
                             Log.i("重量", "key= " + key + " and value= " + blankstr.get(key));
                         }
                         MyTrainingExanAnsw answ = MyTrainingAnswerManager.getInstance(mContext).queryByExamAndUser(exam_id, sub.questionId);
-                        answ.order_name = str + "";
+                        answ.order_name = TextUtils.isEmpty(str.replace(",", "")) ? "" : str;
                         MyTrainingAnswerManager.getInstance(mContext).insert(answ);
                     }
                 });
