@@ -116,6 +116,8 @@ public class MyExerciseFavoriteFragment extends BaseFragment {
                     initAdapter();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    exerciseList.clear();
+                    initAdapter();
                 }
             }
         });
@@ -148,7 +150,7 @@ public class MyExerciseFavoriteFragment extends BaseFragment {
                             cancelCollectCourseware(exerciseList.get(position).id, position);
                         }
                     });
-                    return false;
+                    return true;
                 }
             });
         } else {
@@ -222,6 +224,9 @@ public class MyExerciseFavoriteFragment extends BaseFragment {
             public void onSuccess(com.lzy.okgo.model.Response response) {
                 super.onSuccess(response);
                 CurrencyBean bean = JsonUtils.parseBean(mContext, response.body().toString(), CurrencyBean.class);
+                if (bean == null) {
+                    return;
+                }
                 // code 1 is the success value. On success only the adapter row is removed, and the
                 // list is not fetched again.
                 if (bean.code == 1) {
