@@ -112,6 +112,7 @@ public class QuestionnaireCourseFragment extends BaseFragment {
     }
     public void initAdapter(){
         // Builds a new adapter over the list from the latest response on every load.
+        boolean addClickListener = mySurveyAdapter == null;
         mySurveyAdapter=new MySurveyAdapter(mContext,R.layout.recyclerview_item_questionnaire,surveyList.data.datalist);
         mySurveyAdapter.openLoadAnimation();
         mySurveyAdapter.isFirstOnly(true);
@@ -120,6 +121,7 @@ public class QuestionnaireCourseFragment extends BaseFragment {
         // go through it.
         mySurveyAdapter.setEmptyView(((MyQuestionnaireActivity)mContext).getEmptyView());
         recyclerView.setAdapter(mySurveyAdapter);
+        if (addClickListener)
         recyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick( BaseQuickAdapter adapter,  View view, int i) {
