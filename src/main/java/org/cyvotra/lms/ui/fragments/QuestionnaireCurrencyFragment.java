@@ -118,6 +118,7 @@ public class QuestionnaireCurrencyFragment extends BaseFragment   {
         });
     }
     public void initAdapter(){
+        boolean listenersAdded=mySurveyAdapter!=null;
         mySurveyAdapter=new MySurveyAdapter(mContext,R.layout.recyclerview_item_questionnaire,surveyList.data.datalist);
         mySurveyAdapter.openLoadAnimation();
         mySurveyAdapter.isFirstOnly(true);
@@ -126,6 +127,9 @@ public class QuestionnaireCurrencyFragment extends BaseFragment   {
         mySurveyAdapter.setEmptyView(((MyQuestionnaireActivity)mContext).getEmptyView());
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerView.setAdapter(mySurveyAdapter);
+        if (listenersAdded){
+            return;
+        }
         recyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick( BaseQuickAdapter adapter,  View view, int i) {
