@@ -37,6 +37,7 @@ public class QuestionnairePlanFragment extends BaseFragment {
     private View mView;
     RecyclerView recyclerView;
     private MySurveyAdapter mySurveyAdapter;
+    private OnItemClickListener itemClickListener;
     private MySurveyBD surveyList=new MySurveyBD();//问卷列表
     /**
      * Cleared only after the first request is sent, so the list is loaded once on first
@@ -121,7 +122,8 @@ public class QuestionnairePlanFragment extends BaseFragment {
         mySurveyAdapter.setEmptyView(((MyQuestionnaireActivity)mContext).getEmptyView());
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerView.setAdapter(mySurveyAdapter);
-        recyclerView.addOnItemTouchListener(new OnItemClickListener() {
+        if (itemClickListener!=null) recyclerView.removeOnItemTouchListener(itemClickListener);
+        recyclerView.addOnItemTouchListener(itemClickListener=new OnItemClickListener() {
             @Override
             public void onSimpleItemClick( BaseQuickAdapter adapter,  View view, int i) {
 
