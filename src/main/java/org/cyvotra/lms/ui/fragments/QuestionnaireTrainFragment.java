@@ -41,6 +41,7 @@ public class QuestionnaireTrainFragment extends BaseFragment {
      * later reloads come only from the event with flag 123.
      */
     private boolean firsttime = true;
+    private OnItemClickListener itemClickListener;//列表点击监听
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -135,7 +136,10 @@ public class QuestionnaireTrainFragment extends BaseFragment {
         recyclerView.setAdapter(mySurveyAdapter);//问卷列表适配器
 
         // 点击Item事件
-        recyclerView.addOnItemTouchListener(new OnItemClickListener() {
+        if (itemClickListener != null) {
+            recyclerView.removeOnItemTouchListener(itemClickListener);
+        }
+        recyclerView.addOnItemTouchListener(itemClickListener = new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, final View view, int position) {
 
