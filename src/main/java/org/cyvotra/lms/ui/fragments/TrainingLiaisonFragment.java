@@ -113,6 +113,9 @@ public class TrainingLiaisonFragment extends BaseFragment {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    myTrainingInfoDB = null;
+                    re_trainingliaison.setVisibility(View.GONE);
+                    ToastUtils.showToast(mContext, "获取联系人信息失败");
                 }
             }
         });
