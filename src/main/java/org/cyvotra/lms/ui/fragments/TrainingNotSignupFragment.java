@@ -164,8 +164,7 @@ public class TrainingNotSignupFragment extends BaseFragment {
 
             });
         }
-        // An empty reply leaves Traininglist as it is, even when offset is 0, and only ends
-        // loading.
+        // An empty reply clears Traininglist when offset is 0, and ends loading.
         if (data != null && data.size() != 0) {
             if (offset==0){
                 Traininglist.clear();
@@ -186,6 +185,10 @@ public class TrainingNotSignupFragment extends BaseFragment {
                 isLoadComplete=false;
             }
         } else {
+            if (offset==0){
+                Traininglist.clear();
+                myTrainItemAdapter.setNewData(Traininglist);
+            }
             RecyclerViewHelper.showLoadComplete(mContext, myTrainItemAdapter.getFooterLayout());//加载完毕
             isLoadComplete=true;
         }
