@@ -176,7 +176,7 @@ public class TrainingSignupFragment extends BaseFragment {
 
             });
         }
-        // An empty reply leaves Traininglist as it is, even when offset is 0, and only ends
+        // An empty reply clears Traininglist when offset is 0, and always ends
         // loading.
         if (data != null && data.size() != 0) {
             if (offset==0){
@@ -198,6 +198,10 @@ public class TrainingSignupFragment extends BaseFragment {
                 isLoadComplete=false;
             }
         } else {
+            if (offset==0){
+                Traininglist.clear();
+                myTrainItemAdapter.setNewData(Traininglist);
+            }
             RecyclerViewHelper.showLoadComplete(mContext, myTrainItemAdapter.getFooterLayout());//加载完毕
             isLoadComplete=true;
         }
