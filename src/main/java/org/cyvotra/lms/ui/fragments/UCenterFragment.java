@@ -159,6 +159,7 @@ public class UCenterFragment extends BaseFragment implements View.OnClickListene
         Log.i("用户登录信息", "用户名：" + CommonUtils.getStringPreference(getActivity(), "username", "") + "id:" + CommonUtils.getIntPreference(getActivity(), "userId", 0));
 
         // The row count comes from group_texts. If icons has fewer entries, this loop throws.
+        datas.clear();
         for (int i = 0; i < group_texts.length; i++) {
             HashMap<String, Integer> map = new HashMap<>();
             map.put(TITLE, group_texts[i]);
