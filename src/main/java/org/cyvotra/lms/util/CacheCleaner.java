@@ -26,8 +26,8 @@ public class CacheCleaner {
 
     /** 清理应用数据库，/data/data/{package_name}/databases */
     public static void clearDatabases(Context context) {
-        // The database path is built from a fixed /data/data prefix plus the package name.
-        File dbDir = new File("/data/data/" + context.getPackageName() + "/databases");
+        // The database path is built from the app's own data directory.
+        File dbDir = new File(context.getApplicationInfo().dataDir, "databases");
         CacheCleaner.clearDirectory(dbDir);
     }
 
@@ -124,8 +124,7 @@ public class CacheCleaner {
         lastFile = new File(fileName);
         // A missing path or a directory returns false.
         if (lastFile.isFile() && lastFile.exists()) {
-            lastFile.delete();
-            deleteSucceeded = true;
+            deleteSucceeded = lastFile.delete();
         }
         return deleteSucceeded;
     }
