@@ -31,6 +31,7 @@ public final class DoubleTapDetector {
      */
     private final Timer timer = new Timer();
     private final OnDoubleTapListener listener;
+    private TimerTask resetTask;
 
     public DoubleTapDetector(OnDoubleTapListener listener) {
         this.listener = listener;
@@ -40,7 +41,7 @@ public final class DoubleTapDetector {
      * Only ACTION_DOWN and ACTION_MOVE are read. A second down counts as a double tap only within
      * 300 ms of the first.
      */
-    public void onTouchEvent(MotionEvent event) {
+    public synchronized void onTouchEvent(MotionEvent event) {
         float y = event.getY();
         float x = event.getX();
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -49,13 +50,22 @@ public final class DoubleTapDetector {
             tapCount++;
             if (tapCount == 1) {
                 lastTapTime = System.currentTimeMillis();
-                timer.schedule(new TimerTask() {
+                if (resetTask != null) {
+                    resetTask.cancel();
+                }
+                resetTask = new TimerTask() {
                     @Override
                     public void run() {
-                        tapCount = 0;
-                        lastTapTime = 0;
+                        synchronized (DoubleTapDetector.this) {
+                            if (resetTask != this) {
+                                return;
+                            }
+                            tapCount = 0;
+                            lastTapTime = 0;
+                        }
                     }
-                }, tapInterval + 50);
+                };
+                timer.schedule(resetTask, tapInterval + 50);
             } else if (tapCount == 2) {
                 long currentTime = System.currentTimeMillis();
                 // For example, downs at 1000 and 1250 ms fire. Downs at 1000 and 1320 ms don't.
