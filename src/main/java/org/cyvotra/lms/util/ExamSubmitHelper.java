@@ -300,9 +300,18 @@ public class ExamSubmitHelper {
                         }
                     }
                 } catch (Exception e) {
-                    // Parse or database failures here are only printed. No toast or dialog
-                    // follows.
+                    // Parse or database failures here are reported, and types other than 2 are
+                    // offered a resubmission.
+                    LMSApplication.reportException(e);
                     e.printStackTrace();
+                    if (type != 2) {
+                        DialogUtils.showAlertDialog(context, "提示!", "重新提交", "服务器处理失败,请重新提交!", false, new DialogUtils.ConfirmListener() {
+                            @Override
+                            public void onConfirm(DialogInterface dialogInterface, int i) {
+                                submitExam(context, type, optionStr, exam_id, track_id, test_start_time, test_end_time);
+                            }
+                        });
+                    }
                 }
             }
 
