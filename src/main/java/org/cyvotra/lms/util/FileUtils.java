@@ -192,7 +192,7 @@ public class FileUtils {
         String extension = getFileExtension(path);
         String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         LogUtils.debug("当前类型" + type + "extension"+ extension);
-        return type.trim();
+        return type == null ? null : type.trim();
     }
 
     /**
