@@ -289,15 +289,14 @@ public class ImageLoader2 {
                     @Override
                     public void run() {
                         Glide.get(context).clearDiskCache();
+                        EventBusHelper.postEvent(131, "清除图片磁盘缓存成功!");
                     }
                 }).start();
             } else {
                 // 2，清理缓存
                 Glide.get(context).clearDiskCache();
+                EventBusHelper.postEvent(131, "清除图片磁盘缓存成功!");
             }
-            // On the main thread this posts as soon as the worker thread starts, not when clearing
-            // finishes.
-            EventBusHelper.postEvent(131, "清除图片磁盘缓存成功!");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -316,7 +315,12 @@ public class ImageLoader2 {
         try {
             FileInputStream in = new FileInputStream(imagepath);
             // decode the input stream to bitmap
-            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
 
             // compress bitmap and save it to output stream
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -325,10 +329,13 @@ public class ImageLoader2 {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
 
             FileOutputStream out = new FileOutputStream(new File(outPutPath));
-            out.write(baos.toByteArray());
+            try {
+                out.write(baos.toByteArray());
 
-            out.flush();
-            out.close();
+                out.flush();
+            } finally {
+                out.close();
+            }
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
