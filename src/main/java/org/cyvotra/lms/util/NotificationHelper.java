@@ -57,7 +57,7 @@ public class NotificationHelper {
                 .setContentTitle(contentTitle)
                 .setContentText(contentText)
                 .setSmallIcon(R.drawable.ic_launcher)
-                .setTimeoutAfter(2 * 60 * 60)
+                .setTimeoutAfter(2 * 60 * 60 * 1000L)
                 .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setDefaults(NotificationCompat.FLAG_ONLY_ALERT_ONCE)
                 .setProgress(100, 0, false);
