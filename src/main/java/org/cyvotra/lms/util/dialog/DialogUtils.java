@@ -139,8 +139,8 @@ public class DialogUtils {
                 }
             }
         });
-        builder.show();
         AlertDialog mDialog = builder.create();
+        mDialog.show();
         return mDialog;
     }
 
