@@ -47,7 +47,6 @@ public class JsonStringCallback extends StringCallback {
                     Bundle bundle = new Bundle();
                     bundle.putInt("code", code);
                     CommonUtils.startActivity(LMSApplication.getAppContext(), SingleLoginDialogActivity.class, false, bundle);
-                    onSessionInvalid();
                 }
                 onSessionInvalid();
             }
