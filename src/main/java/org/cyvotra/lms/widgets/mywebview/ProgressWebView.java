@@ -47,7 +47,7 @@ public class ProgressWebView extends WebView {
     }
 
     public ProgressWebView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ProgressWebView(Context context, AttributeSet attrs) {
