@@ -127,6 +127,9 @@ class PanoRenderView extends GLSurfaceView implements GLSurfaceView.Renderer {
 			if (textureId < 0) {
 				Log.e("get texture", "error");
 			} else {
+				if (this.surfaceTexture != null) {
+					this.surfaceTexture.release();
+				}
 				this.surfaceTexture = new SurfaceTexture(textureId);
 				this.surfaceTexture.setOnFrameAvailableListener(new SurfaceTexture.OnFrameAvailableListener() {
 					@Override
