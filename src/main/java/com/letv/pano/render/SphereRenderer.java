@@ -167,6 +167,7 @@ public class SphereRenderer {
                         "vec2 coord =  vTextureCoord;\n" + "gl_FragColor = texture2D(sTexture, coord); \n" + "}\n");
 
         programRgba = ShaderUtils.linkProgram(vertexShader, fragmentShader);
+        GLES20.glDeleteShader(fragmentShader);
         if (!ShaderUtils.validateProgram(programRgba)) {
             Log.e("checkGLError", "Sphere RGBA GL program is wrong!");
             return false;
@@ -194,6 +195,8 @@ public class SphereRenderer {
                 + "vec4 U = vec4(texture2D(sTextureU, coord).r - 128. / 255.);\n" + "vec4 V = vec4(texture2D(sTextureV, coord).r - 128. / 255.);\n"
                 + "Y += V * vec4(1.596, -0.813, 0, 0);\n" + "Y += U * vec4(0, -0.392, 2.017, 0);\n" + "gl_FragColor = vec4(Y.rgb, 1.0);\n" + "}\n");
         programYuv = ShaderUtils.linkProgram(vertexShader, fragmentShader);
+        GLES20.glDeleteShader(vertexShader);
+        GLES20.glDeleteShader(fragmentShader);
         if (!ShaderUtils.validateProgram(programYuv)) {
             Log.e("checkGLError", "Sphere YUV420 GL program is wrong!");
             return false;
