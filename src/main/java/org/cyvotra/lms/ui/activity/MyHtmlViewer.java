@@ -19,6 +19,7 @@ import com.lzy.okgo.model.HttpParams;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -103,6 +104,7 @@ public class MyHtmlViewer extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_html_viewer);
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 
 
         Intent intent =getIntent();
