@@ -118,6 +118,7 @@ public class MyHtmlViewer extends BaseActivity {
             course_code = intent.getStringExtra("course_code");
             cw_id = intent.getStringExtra("cw_id");
             title = intent.getStringExtra("title");
+            progress = intent.getStringExtra("progress");
             if (TextUtils.isEmpty(progress))
                 progress = "0";
         }
