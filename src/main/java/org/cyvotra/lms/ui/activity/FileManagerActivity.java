@@ -89,7 +89,7 @@ public class  FileManagerActivity extends BaseActivity {
         // While the memory card fragment exists, back leaves the activity only when cancleSelect()
         // returns true. Otherwise the press is consumed and the screen stays open.
         if(memoryCardFragment!=null){
-            if(memoryCardFragment.cancleSelect()){
+            if(((MemoryCardFragment) myTrainAdapter.instantiateItem(viewpager, 1)).cancleSelect()){
                 super.onBackPressed();
             }
         }else{
