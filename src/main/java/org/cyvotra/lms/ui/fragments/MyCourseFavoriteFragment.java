@@ -255,7 +255,7 @@ public class MyCourseFavoriteFragment extends BaseFragment {
                             cancelCollectCourse(courseList.get(position).code, position);
                         }
                     });
-                    return false;
+                    return true;
                 }
             });
             myCollectAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
