@@ -1,5 +1,6 @@
 package org.cyvotra.lms.ui.fragments;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -192,7 +193,11 @@ public class MemoryCardFragment extends BaseFragment {
                                                         public void run() {
                                                             FileUtils.deleteRecursively(fileList.get(position).getAbsolutePath());
 
-                                                            getActivity().runOnUiThread(new Runnable() {
+                                                            final Activity activity = getActivity();
+                                                            if (activity == null) {
+                                                                return;
+                                                            }
+                                                            activity.runOnUiThread(new Runnable() {
                                                                 @Override
                                                                 public void run() {
                                                                     ((FileManagerActivity) mContext).cancelLoadDialog();
