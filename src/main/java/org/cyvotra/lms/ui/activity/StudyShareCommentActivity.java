@@ -184,13 +184,12 @@ public class StudyShareCommentActivity extends BaseActivity {
         commList.addAll(list);
         commentAdapter.notifyDataSetChanged(commList);
 
-        // The count here is the whole list, not this page. After pages of 10 and 4, commList holds
-        // 14, so offset becomes 14. The next request starts there, and an empty reply then shows
-        // load complete.
-        if (commList.size() < 10) {
+        // offset moves to the whole list, e.g. 14 after pages of 10 and 4; a page of fewer than 10
+        // is the last.
+        offset = commList.size();
+        if (list.size() < 10) {
             RecyclerViewHelper.showLoadComplete(mContext, commentAdapter.getFooterLayout());
         } else {
-            offset = commList.size();
             RecyclerViewHelper.showPullToLoadMore(mContext, commentAdapter.getFooterLayout());
         }
     }

@@ -170,14 +170,12 @@ public class MessageNewsFragment extends BaseFragment {
             }
             newsList.addAll(objs);
             newsAdapter.notifyDataSetChanged(newsList);
-            // This tests the total loaded, not the last page size. E.g. first page 10 sets offset
-            // 10; a second page of 4 makes 14, so the footer still says continue, and only a
-            // following empty page shows complete.
-            if (newsList.size() < 10) {
+            // offset is the number of items already loaded, e.g. 20 after two full pages.
+            offset = newsList.size();
+            // A page of fewer than 10 is the last.
+            if (objs.size() < 10) {
                 RecyclerViewHelper.showLoadComplete(mContext, newsAdapter.getFooterLayout());
             } else {
-                // offset is the number of items already loaded, e.g. 20 after two full pages.
-                offset = newsList.size();
                 RecyclerViewHelper.showPullToContinueLoading(mContext, newsAdapter.getFooterLayout());
             }
         } else {

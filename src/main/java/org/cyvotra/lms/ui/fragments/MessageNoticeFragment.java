@@ -182,13 +182,11 @@ public class MessageNoticeFragment extends BaseFragment {
             noticeList.addAll(list);
             noticeAdapter.notifyDataSetChanged(noticeList);
 
-            // This compares the total held, not the size of the last page. For example, 3 notices
-            // gives load complete, and 10 sets offset to 10 and offers more. Paging then continues
-            // until an empty page arrives.
-            if(noticeList.size() < 10 ) {
+            // offset moves to the total held; a page of fewer than 10 is the last.
+            offset = noticeList.size() ;
+            if(list.size() < 10 ) {
                 RecyclerViewHelper.showLoadComplete(mContext,noticeAdapter.getFooterLayout());
             }else{
-                offset = noticeList.size() ;
                 RecyclerViewHelper.showPullToContinueLoading(mContext,noticeAdapter.getFooterLayout());
             }
 

@@ -229,14 +229,12 @@ public class StudyShareFragment extends BaseFragment {
 				}
 				dataBeanList.addAll(list);
 				adapter.notifyDataSetChanged(dataBeanList);
-				// Fewer than 10 rows in total means the first page was partial, so no more pages
-				// exist. For example, 7 rows shows completion and offset stays 0.
-				if (dataBeanList.size() < 10) { // 每页加载10条数据，小于这个数==最后一页
+				// The next request starts after the rows already held. For example, two full
+				// pages give offset 20.
+				offset = dataBeanList.size();// 本次请求目前的记录数
+				if (list.size() < 10) { // 每页加载10条数据，小于这个数==最后一页
 					RecyclerViewHelper.showLoadComplete(mContext, adapter.getFooterLayout());
 				} else {
-					// The next request starts after the rows already held. For example, two full
-					// pages give offset 20.
-					offset = dataBeanList.size();// 本次请求目前的记录数
 					RecyclerViewHelper.showPullToLoadMore(mContext, adapter.getFooterLayout());
 				}
 			} else {

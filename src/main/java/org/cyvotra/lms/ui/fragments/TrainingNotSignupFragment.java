@@ -171,16 +171,13 @@ public class TrainingNotSignupFragment extends BaseFragment {
             }
             Traininglist.addAll(data);
             myTrainItemAdapter.setNewData(Traininglist);
-            // This tests the whole list, not the last page. For example, 10 items then 3 more
-            // gives 13, so loading stays open. Only fewer than 10 in total, or an empty reply,
-            // ends it.
-            if (Traininglist.size()<10){
+            // The next request starts after what is held. For example, two full pages give
+            // offset 20. A page of fewer than 10 ends loading.
+            offset = Traininglist.size();
+            if (data.size()<10){
                 RecyclerViewHelper.showLoadComplete(mContext, myTrainItemAdapter.getFooterLayout());//加载完毕
                 isLoadComplete=true;
             }else {
-                // The next request starts after what is held. For example, two full pages give
-                // offset 20.
-                offset = Traininglist.size();
                 RecyclerViewHelper.showPullToContinueLoading(mContext, myTrainItemAdapter.getFooterLayout());//可以加载更多
                 isLoadComplete=false;
             }
