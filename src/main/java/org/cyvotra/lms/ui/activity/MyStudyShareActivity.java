@@ -212,8 +212,13 @@ public class MyStudyShareActivity extends BaseActivity {
                 });
             }
 
-            // An empty page means nothing more to load. Items already shown are kept.
+            // An empty page means nothing more to load. An empty refresh empties the list; items
+            // already shown are kept otherwise.
             if (list == null || list.size() == 0) {
+                if (offset == 0) {
+                    dataBeanList.clear();
+                    adapter.notifyDataSetChanged(dataBeanList);
+                }
                 RecyclerViewHelper.showLoadComplete(mContext, adapter.getFooterLayout());
             } else {
                 // Offset 0 marks a refresh, so the old rows are dropped before the new page is

@@ -174,8 +174,12 @@ public class StudyShareCommentActivity extends BaseActivity {
                 }
             });
         }
-        // An empty page leaves the current list as it is and only marks loading as complete.
+        // An empty refresh empties the list; an empty later page only marks loading as complete.
         if (list == null || list.size() == 0) {
+            if (offset == 0) {
+                commList.clear();
+                commentAdapter.notifyDataSetChanged(commList);
+            }
             RecyclerViewHelper.showLoadComplete(mContext, commentAdapter.getFooterLayout());
             return;
         }

@@ -162,7 +162,7 @@ public class MessageNewsFragment extends BaseFragment {
                 }
             });
         }
-        // An empty page keeps the current list and only marks the footer as complete.
+        // An empty refresh empties the list; an empty later page only marks the footer as complete.
         if (objs != null && objs.size() != 0) {
             // offset 0 means the first page or a refresh, so the old items are dropped.
             if (offset == 0) {
@@ -179,6 +179,10 @@ public class MessageNewsFragment extends BaseFragment {
                 RecyclerViewHelper.showPullToContinueLoading(mContext, newsAdapter.getFooterLayout());
             }
         } else {
+            if (offset == 0) {
+                newsList.clear();
+                newsAdapter.notifyDataSetChanged(newsList);
+            }
             RecyclerViewHelper.showLoadComplete(mContext, newsAdapter.getFooterLayout());
         }
     }

@@ -173,8 +173,13 @@ public class MessageNoticeFragment extends BaseFragment {
                 }
             });
         }
-        // An empty page ends paging. offset stays unchanged and the items already shown remain.
+        // An empty page ends paging. An empty refresh empties the list; otherwise the items already
+        // shown remain.
         if (list == null || list.size() == 0) {
+            if (offset == 0) {
+                noticeList.clear();
+                noticeAdapter.notifyDataSetChanged(noticeList);
+            }
             RecyclerViewHelper.showLoadComplete(mContext,noticeAdapter.getFooterLayout());
         } else {
             if (offset == 0)
