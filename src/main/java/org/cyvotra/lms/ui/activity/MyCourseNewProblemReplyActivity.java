@@ -61,6 +61,9 @@ public class MyCourseNewProblemReplyActivity extends BaseActivity {
         setContentView(R.layout.activity_my_course_new_problem_reply);
         super.onCreate(savedInstanceState);
         initView();
+        if (isFinishing()) {
+            return;
+        }
         initData();
         // Must run after initView, which reads course_code and question_id from the intent into
         // the fields this request sends.

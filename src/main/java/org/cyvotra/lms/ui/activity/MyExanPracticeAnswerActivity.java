@@ -93,6 +93,7 @@ public class MyExanPracticeAnswerActivity extends BaseActivity implements View.O
         } else {
             ToastUtils.showToast(mContext, "获取数据失败");
             onBackPressed();
+            return;
         }
         initView();
         initData();

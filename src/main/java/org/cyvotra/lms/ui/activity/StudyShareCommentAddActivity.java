@@ -57,6 +57,7 @@ public class StudyShareCommentAddActivity extends BaseActivity {
         if (TextUtils.isEmpty(object_id)) {
             ToastUtils.showToast(mContext, "文章编号获取失败!");
             onBackPressed();
+            return;
         }
         initView();
     }

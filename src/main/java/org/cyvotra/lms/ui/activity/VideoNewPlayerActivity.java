@@ -102,6 +102,7 @@ public class VideoNewPlayerActivity extends BaseActivity {
         } else {
             ToastUtils.showToast(mContext, "获取视频地址失败!");
             onBackPressed();
+            return;
         }
 
         initView();
