@@ -590,7 +590,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         updatadialog.dismiss();
                     }
                     UserInfoBean userInfoBean = JsonUtils.fromJson(mContext, response.body().toString(), UserInfoBean.class);
-                    if (userInfoBean.code >= 0) {
+                    if (userInfoBean != null && userInfoBean.code >= 0) {
                         ToastUtils.showToast(mContext,  "" + userInfoBean.message);
                         EventBusHelper.postEvent(121, "通知刷新前一个页面的数据");
                         getUserInfo();

@@ -95,7 +95,7 @@ public class CourseCategoryFragment extends BaseFragment {
                                 CoureTwoRankDB.class);
                         // On a null or empty reply only a toast is shown. The current list and
                         // adapter stay as they were.
-                        if (null == db.data || db.data.size() == 0) {
+                        if (db == null || null == db.data || db.data.size() == 0) {
                             ToastUtils.showToast(mContext, "该分类无数据！");
                         } else {
                             coureTwoRankDB = db.data;

@@ -205,7 +205,7 @@ public class MessageNewsFragment extends BaseFragment {
                 NoticeListBean.DATA.InfoListBean infoListBean = JsonUtils.fromJson(mContext, response.body().toString(), NoticeListBean.DATA.InfoListBean.class);
                 // The viewer opens only when content is non-empty. The content itself goes in
                 // under the "htmlUrl" key.
-                if (!TextUtils.isEmpty(infoListBean.content)) {
+                if (infoListBean != null && !TextUtils.isEmpty(infoListBean.content)) {
                     Bundle bundle = new Bundle();
                     bundle.putString("htmlUrl", infoListBean.content);
                     bundle.putString("type", "news");
