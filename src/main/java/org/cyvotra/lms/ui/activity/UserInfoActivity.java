@@ -72,10 +72,21 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         // The layout must be set before initView, because findViewById needs it. initView must run
         // before initData, because the reply writes straight into these views.
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            uritempFile = savedInstanceState.getParcelable("uritempFile");
+            uritempFilePath = (File) savedInstanceState.getSerializable("uritempFilePath");
+        }
         setContentView(R.layout.activity_user_info);
         setTitle();
         initView();
         initData();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("uritempFile", uritempFile);
+        outState.putSerializable("uritempFilePath", uritempFilePath);
     }
 
     private void setTitle() {
