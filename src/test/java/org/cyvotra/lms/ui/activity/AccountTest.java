@@ -39,7 +39,7 @@ public class AccountTest extends LmsTest {
         type(register, R.id.regusername, "newbie");
         type(register, R.id.regpassword, "pass1234");
         type(register, R.id.regpasswordconfirm, "pass1234");
-        type(register, R.id.regemail, "newbie@example.com");
+        type(register, R.id.regemail, "newbie@example.info");
         type(register, R.id.reg_mobile, "13900000000");
         register.findViewById(R.id.registerbtn).performClick();
         Intent login = nextStarted(register);
@@ -48,11 +48,11 @@ public class AccountTest extends LmsTest {
         assertEquals(1, auth("newbie", "pass1234"));
 
         ForgotPwdActivity forgot = open(ForgotPwdActivity.class, new Intent());
-        type(forgot, R.id.email, "newbie@example.com");
+        type(forgot, R.id.email, "newbie@example.info");
         forgot.findViewById(R.id.btn_send_pwd).performClick();
         waitFor(() -> "新密码已发送到您的邮箱!".equals(lastToast()));
         String[] mail = server.mails.get(0);
-        assertEquals("newbie@example.com", mail[0]);
+        assertEquals("newbie@example.info", mail[0]);
         assertEquals(0, auth("newbie", "pass1234"));
         Activity relogin = logIn("newbie", mail[1]);
         confirmDialog(); // still online on the device of the first check, so the app asks to take over
