@@ -6,10 +6,13 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -25,12 +28,15 @@ import org.cyvotra.lms.ui.fragments.MyMainTestActivity;
 import org.cyvotra.lms.util.PrefsHelper;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ExamTest extends LmsTest {
@@ -189,13 +195,14 @@ public class ExamTest extends LmsTest {
         assertEquals("50", finalScore("2"));
     }
 
-    /** Takes the mock exam (single choice right, one blank of two right) and hands it in with the network down, once logged in. */
+    /** Takes the mock exam (single choice right, one blank of two right, the other typed then cleared) and hands it in with the network down, once logged in. */
     private void submitOffline() throws Exception {
         MyTrainingExanAnswerActivity exam = startExam("2");
         answer(exam, 0, 1);
         ViewGroup blanks = page(exam, R.id.exam_join_viewPager, 1).findViewById(R.id.blanks_layout);
         ((TextView) blanks.getChildAt(0)).setText("微笑");
         ((TextView) blanks.getChildAt(1)).setText("热情");
+        ((TextView) blanks.getChildAt(1)).setText(""); // clearing one blank keeps the other's answer
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo up = network.getActiveNetworkInfo();
         shadowOf(network).setActiveNetworkInfo(null);
@@ -210,6 +217,15 @@ public class ExamTest extends LmsTest {
         nextStarted(logIn("student", "123456"));
         submitOffline();
         ExamSubmitLocalListActivity local = open(ExamSubmitLocalListActivity.class, new Intent());
+        View row = item(local, R.id.recyclerView, 0);
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        idle(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout()));
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        idle(Duration.ZERO);
+        assertTrue(dialogText().contains("是否删除该考试数据"));
+        assertFalse(local.loaddialog != null && local.loaddialog.isShowing()); // the long press doesn't also fetch the exam
+        ShadowDialog.getLatestDialog().dismiss();
         item(local, R.id.recyclerView, 0).findViewById(R.id.exam_sub).performClick();
         confirm("是否重新提交考试数据");
         confirm("请耐心等待批改结果");
