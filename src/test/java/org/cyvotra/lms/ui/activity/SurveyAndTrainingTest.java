@@ -134,6 +134,24 @@ public class SurveyAndTrainingTest extends LmsTest {
     }
 
     @Test
+    public void multipleChoiceTickedThenClearedIsSavedAsNoChoice() throws Exception {
+        nextStarted(logIn("student", "123456"));
+        MyQuestionnaireActivity surveys = open(MyQuestionnaireActivity.class, new Intent());
+        tap(list(surveys, QuestionnaireCurrencyFragment.class), 0, 0);
+        MyQuestionnaireAnswerActivity answer = answer(nextStarted(surveys));
+        ((RadioGroup) question(answer, "11").findViewById(R.id.subject_radioGroup)).getChildAt(0).performClick();
+        View box = ((ViewGroup) question(answer, "13").findViewById(R.id.sub_box)).getChildAt(0);
+        box.performClick();
+        box.performClick();
+        submit(answer).performClick();
+        Dialog asked = ShadowDialog.getLatestDialog();
+        confirmDialog();
+        waitFor(() -> ShadowDialog.getLatestDialog() != asked);
+        confirmDialog();
+        assertEquals(JsonParser.parseString("{'11':'111','12':'','13':{}}"), seed("surveys", 0).getAsJsonObject("answers").get("1"));
+    }
+
+    @Test
     public void dynamicQuestionnaireJumpsAndIsSaved() throws Exception {
         nextStarted(logIn("student", "123456"));
         MyQuestionnaireActivity surveys = open(MyQuestionnaireActivity.class, new Intent());
