@@ -152,6 +152,9 @@ public class CatalogueTest extends LmsTest {
         tapRow(subs, 1, false);
         SearchActivity search = open(SearchActivity.class, nextStarted(rank));
         waitFor(() -> count(search.findViewById(R.id.recyclerView)) == 3);
+        main.onBackPressed(); // no drawer to close on this tab: two presses leave the app
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
     }
 
     @Test
