@@ -1,6 +1,7 @@
 package com.lecloud.sdk.api.stats.tracker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,5 +115,25 @@ public class PlaybackStatsTest {
 		assertEquals("5", plays.get("time").get("pt"));
 		assertEquals("u1", plays.get("end").get("uuid"));
 		assertEquals("pl", server.received("/er/", 1).get(0).params.get("et"));
+	}
+
+	@Test
+	public void leavingWhilePlayingEndsTheTimeReports() throws Exception {
+		LeStatsUtils.init(context, new HashMap<>());
+		PlaybackStats stats = new PlaybackStats(context);
+		stats.addCloudStats(new CloudStats(context));
+		stats.setSource(source(false));
+		stats.resetAndDispatch(null);
+		stats.onInit();
+		stats.onLoadStart();
+		seconds(1);
+		stats.onPlay();
+		seconds(3);
+		stats.onExit();
+		seconds(120);
+		Thread.sleep(500);
+		for (LeCloudServer.Request r : server.received("/cloud_pl/", 0)) {
+			assertNotEquals("time", r.params.get("ac"));
+		}
 	}
 }
