@@ -41,7 +41,7 @@ public class SwipeRefreshHelper {
             public void onRefresh() {
                 // With a null callback a pull still shows the spinner but nothing else runs.
                 if (callback != null) {
-                    callback.onRefresh2();
+                    callback.onRefresh();
                 }
             }
         });
@@ -49,7 +49,7 @@ public class SwipeRefreshHelper {
     }
 
     public interface RefreshCallback {
-        public void onRefresh2();
+        public void onRefresh();
     }
 
 

@@ -66,7 +66,7 @@ public class MessageRemindActivity extends BaseActivity {
         SwipeRefreshHelper.getInstance(mContext);
         SwipeRefreshHelper.setupRefresh(swipeRefreshLayout, new SwipeRefreshHelper.RefreshCallback() {
             @Override
-            public void onRefresh2() {
+            public void onRefresh() {
                 // Pull-to-refresh resets offset to 0, so the result replaces the existing items.
                 swipeRefreshLayout.setRefreshing(true);
                 offset = 0;

@@ -86,7 +86,7 @@ public class MineScoreInventActivity extends BaseActivity {
         SwipeRefreshHelper.getInstance(mContext);
         SwipeRefreshHelper.setupRefresh(swipeRefreshLayout, new SwipeRefreshHelper.RefreshCallback() {
             @Override
-            public void onRefresh2() {
+            public void onRefresh() {
                 swipeRefreshLayout.setRefreshing(true);
                 // A pull-to-refresh reloads with the same exam_id and goes through the same
                 // success path as the first load.

@@ -64,7 +64,7 @@ public class MineWrongBankActivity extends BaseActivity {
         SwipeRefreshHelper.getInstance(mContext);
         SwipeRefreshHelper.setupRefresh(swipeRefreshLayout, new SwipeRefreshHelper.RefreshCallback() {
             @Override
-            public void onRefresh2() {
+            public void onRefresh() {
                 // A pull-to-refresh reloads the categories, and initAdapter then reuses the
                 // existing adapter.
                 swipeRefreshLayout.setRefreshing(true);

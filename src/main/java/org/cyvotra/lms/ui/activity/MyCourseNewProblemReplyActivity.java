@@ -111,7 +111,7 @@ public class MyCourseNewProblemReplyActivity extends BaseActivity {
         SwipeRefreshHelper.setupRefresh(swipeRefreshLayout, new SwipeRefreshHelper.RefreshCallback() {
 
             @Override
-            public void onRefresh2() {
+            public void onRefresh() {
                 swipeRefreshLayout.setRefreshing(true);
                 // A pull-to-refresh resets the paging offset before reloading.
                 offset = 0;

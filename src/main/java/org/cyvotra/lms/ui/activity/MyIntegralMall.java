@@ -55,7 +55,7 @@ public class MyIntegralMall extends BaseActivity {
         SwipeRefreshHelper.getInstance(mContext);
         SwipeRefreshHelper.setupRefresh(swipeRefreshLayout, new SwipeRefreshHelper.RefreshCallback() {
             @Override
-            public void onRefresh2() {
+            public void onRefresh() {
                 swipeRefreshLayout.setRefreshing(true);
                 getIntegralMalls();
             }

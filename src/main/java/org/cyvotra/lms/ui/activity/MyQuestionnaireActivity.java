@@ -64,7 +64,7 @@ public class MyQuestionnaireActivity extends BaseActivity {
         SwipeRefreshHelper.getInstance(mContext);
         SwipeRefreshHelper.setupRefresh(swipeRefreshLayout, new SwipeRefreshHelper.RefreshCallback() {
             @Override
-            public void onRefresh2() {
+            public void onRefresh() {
                 swipeRefreshLayout.setRefreshing(true);
                 currentItem = viewpager.getCurrentItem();
                 if ( currentItem==0 ){

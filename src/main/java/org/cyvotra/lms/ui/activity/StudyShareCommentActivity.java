@@ -91,7 +91,7 @@ public class StudyShareCommentActivity extends BaseActivity {
         SwipeRefreshHelper.setupRefresh(swipeRefreshLayout,
                 new SwipeRefreshHelper.RefreshCallback() {
                     @Override
-                    public void onRefresh2() {
+                    public void onRefresh() {
                         swipeRefreshLayout.setRefreshing(true);
                         // Resetting to 0 makes the reply replace the list instead of being
                         // appended.

@@ -146,7 +146,7 @@ public class CourseTwoFragment extends BaseFragment {
         SwipeRefreshHelper.getInstance(mContext);
         SwipeRefreshHelper.setupRefresh(swipeRefreshLayout, new SwipeRefreshHelper.RefreshCallback() {
             @Override
-            public void onRefresh2() {
+            public void onRefresh() {
                 swipeRefreshLayout.setRefreshing(true);
                 // Resetting offset to 0 makes initAdapter replace the list instead of appending.
                 // The current category_code is kept.

@@ -176,7 +176,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         SwipeRefreshHelper.getInstance(mContext);
         SwipeRefreshHelper.setupRefresh(swipeRefreshLayout, new SwipeRefreshHelper.RefreshCallback() {
             @Override
-            public void onRefresh2() {
+            public void onRefresh() {
                 // Each pull reloads all three sections. Every request reports its own result
                 // independently.
                 swipeRefreshLayout.setRefreshing(true);

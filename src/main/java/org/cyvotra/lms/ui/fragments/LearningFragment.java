@@ -147,7 +147,7 @@ public class LearningFragment extends BaseFragment implements View.OnClickListen
         SwipeRefreshHelper.getInstance(mContext);
         SwipeRefreshHelper.setupRefresh(swipeRefreshLayout, new SwipeRefreshHelper.RefreshCallback() {
             @Override
-            public void onRefresh2() {
+            public void onRefresh() {
                 // Offset is reset so the reply replaces the course list. The course request uses
                 // the selected category, while categories are fetched again in full.
                 swipeRefreshLayout.setRefreshing(true);

@@ -82,7 +82,7 @@ public class MessageNoticeFragment extends BaseFragment {
         SwipeRefreshHelper.getInstance(mContext);
         SwipeRefreshHelper.setupRefresh(swipeRefreshLayout, new SwipeRefreshHelper.RefreshCallback() {
             @Override
-            public void onRefresh2() {
+            public void onRefresh() {
                 swipeRefreshLayout.setRefreshing(true);
                 // With offset back at 0, initAdapter clears noticeList before adding the new first
                 // page, so a refresh replaces the list rather than appending to it.

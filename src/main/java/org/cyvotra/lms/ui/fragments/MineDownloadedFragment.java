@@ -88,7 +88,7 @@ public class MineDownloadedFragment extends BaseFragment {
         SwipeRefreshHelper.getInstance(mContext);
         SwipeRefreshHelper.setupRefresh(swipeRefreshLayout, new SwipeRefreshHelper.RefreshCallback() {
             @Override
-            public void onRefresh2() {
+            public void onRefresh() {
                 swipeRefreshLayout.setRefreshing(true);
                // A refresh re-reads the database. dismiss runs right after initData returns, while
                // the per-item info requests may still be pending.

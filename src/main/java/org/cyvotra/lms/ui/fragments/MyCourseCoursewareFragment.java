@@ -176,7 +176,7 @@ public class MyCourseCoursewareFragment extends BaseFragment {
         SwipeRefreshHelper.getInstance(mContext);
         SwipeRefreshHelper.setupRefresh(swipeRefreshLayout, new SwipeRefreshHelper.RefreshCallback() {
             @Override
-            public void onRefresh2() {
+            public void onRefresh() {
                 // Both the list and the course info are reloaded on a pull-to-refresh.
                 swipeRefreshLayout.setRefreshing(true);
                 getCoursewareList();

@@ -102,7 +102,7 @@ public class MyCourseNewCommentFragment extends BaseFragment {
         SwipeRefreshHelper.getInstance(mContext);
         SwipeRefreshHelper.setupRefresh(swipeRefreshLayout, new SwipeRefreshHelper.RefreshCallback() {
             @Override
-            public void onRefresh2() {
+            public void onRefresh() {
                 swipeRefreshLayout.setRefreshing(true);
                 getCourseCommentList();
             }

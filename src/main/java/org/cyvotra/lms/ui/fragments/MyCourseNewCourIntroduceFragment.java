@@ -101,7 +101,7 @@ public class MyCourseNewCourIntroduceFragment extends BaseFragment {
         SwipeRefreshHelper.getInstance(mContext);
         SwipeRefreshHelper.setupRefresh(swipeRefreshLayout, new SwipeRefreshHelper.RefreshCallback() {
             @Override
-            public void onRefresh2() {
+            public void onRefresh() {
                 // Pull-to-refresh reloads without checking firsttime.
                 swipeRefreshLayout.setRefreshing(true);
                 getCourseInformation();

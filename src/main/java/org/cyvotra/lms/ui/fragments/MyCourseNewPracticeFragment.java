@@ -113,7 +113,7 @@ public class MyCourseNewPracticeFragment extends BaseFragment implements View.On
         SwipeRefreshHelper.getInstance(mContext);
         SwipeRefreshHelper.setupRefresh(swipeRefreshLayout, new SwipeRefreshHelper.RefreshCallback() {
             @Override
-            public void onRefresh2() {
+            public void onRefresh() {
                 swipeRefreshLayout.setRefreshing(true);
                 getQuestionKpList(pool_id);
             }

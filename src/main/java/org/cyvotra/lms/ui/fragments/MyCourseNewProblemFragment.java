@@ -108,7 +108,7 @@ public class MyCourseNewProblemFragment extends BaseFragment {
         SwipeRefreshHelper.getInstance(mContext);
         SwipeRefreshHelper.setupRefresh(swipeRefreshLayout, new SwipeRefreshHelper.RefreshCallback() {
             @Override
-            public void onRefresh2() {
+            public void onRefresh() {
                 swipeRefreshLayout.setRefreshing(true);
                 // Pull-to-refresh always reloads from the first page.
                 offset = 0;

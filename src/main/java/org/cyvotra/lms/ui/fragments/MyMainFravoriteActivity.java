@@ -52,7 +52,7 @@ public class MyMainFravoriteActivity extends BaseActivity {
         SwipeRefreshHelper.getInstance(mContext);
         SwipeRefreshHelper.setupRefresh(swipeRefreshLayout, new SwipeRefreshHelper.RefreshCallback() {
             @Override
-            public void onRefresh2() {
+            public void onRefresh() {
                 swipeRefresh();
             }
         });

@@ -86,7 +86,7 @@ public class RankingListCreditFragment extends BaseFragment {
         // subclasses refresh their own ranking type.
         SwipeRefreshHelper.setupRefresh(swipeRefreshLayout, new SwipeRefreshHelper.RefreshCallback() {
             @Override
-            public void onRefresh2() {
+            public void onRefresh() {
                 swipeRefreshLayout.setRefreshing(true);
                 getRankingList();
             }

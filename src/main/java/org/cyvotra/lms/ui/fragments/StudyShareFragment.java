@@ -101,7 +101,7 @@ public class StudyShareFragment extends BaseFragment {
 		SwipeRefreshHelper.getInstance(mContext);
 		SwipeRefreshHelper.setupRefresh(swipeRefreshLayout, new SwipeRefreshHelper.RefreshCallback() {
 			@Override
-			public void onRefresh2() {
+			public void onRefresh() {
 				swipeRefreshLayout.setRefreshing(true);
 				offset = 0;
 				getLearningCircleList();

@@ -82,7 +82,7 @@ public class TrainingNotSignupFragment extends BaseFragment {
         SwipeRefreshHelper.getInstance(mContext);
         SwipeRefreshHelper.setupRefresh(swipeRefreshLayout, new SwipeRefreshHelper.RefreshCallback() {
             @Override
-            public void onRefresh2() {
+            public void onRefresh() {
                 swipeRefreshLayout.setRefreshing(true);
                 // Resetting to 0 makes initAdapter clear Traininglist before adding the reply.
                 offset=0;

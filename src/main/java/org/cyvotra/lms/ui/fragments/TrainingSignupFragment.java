@@ -79,7 +79,7 @@ public class TrainingSignupFragment extends BaseFragment {
         SwipeRefreshHelper.getInstance(mContext);
         SwipeRefreshHelper.setupRefresh(swipeRefreshLayout, new SwipeRefreshHelper.RefreshCallback() {
             @Override
-            public void onRefresh2() {
+            public void onRefresh() {
                 swipeRefreshLayout.setRefreshing(true);
                 // Resetting to 0 makes initAdapter clear Traininglist before adding the reply.
                 offset=0;

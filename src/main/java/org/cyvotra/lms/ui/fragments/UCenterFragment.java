@@ -136,7 +136,7 @@ public class UCenterFragment extends BaseFragment implements View.OnClickListene
         // swipeRefreshLayout listener
         SwipeRefreshHelper.setupRefresh(swipeRefreshLayout, new SwipeRefreshHelper.RefreshCallback() {
             @Override
-            public void onRefresh2() {
+            public void onRefresh() {
                 // Shows the refresh spinner, then reloads the same user info as on first display.
                 swipeRefreshLayout.setRefreshing(true);
                 getUserInfo();
