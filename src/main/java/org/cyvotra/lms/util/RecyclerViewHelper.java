@@ -119,7 +119,7 @@ public class RecyclerViewHelper {
                 Log.i("滑动中-----------", "滑动中。。。。。。。。。。。。。。");
                 // Runs on every scroll state change, including right after onReachTop or
                 // onReachBottom.
-                listener.onScrolled2(recyclerView, newState);
+                listener.onScrollStateChanged(recyclerView, newState);
             }
 
             @Override
@@ -135,7 +135,7 @@ public class RecyclerViewHelper {
 
         public void onReachBottom(RecyclerView recyclerView, int newState);
 
-        public void onScrolled2(RecyclerView recyclerView, int newState);
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState);
     }
 
     /**
@@ -153,7 +153,7 @@ public class RecyclerViewHelper {
         }
 
         @Override
-        public void onScrolled2(RecyclerView recyclerView, int newState) {
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 
         }
     }

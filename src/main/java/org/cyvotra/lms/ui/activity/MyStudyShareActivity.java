@@ -200,13 +200,13 @@ public class MyStudyShareActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onScrolled2(RecyclerView recyclerView, int position) {
-                        super.onScrolled2(recyclerView, position);
+                    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                        super.onScrollStateChanged(recyclerView, newState);
                         // The counter badge shows while the scroll state is 1 and hides at 0.
                         // Other values leave it as it is.
-                        if (position == 1)
+                        if (newState == 1)
                             corner_footer.setVisibility(View.VISIBLE);
-                        else if (position == 0)
+                        else if (newState == 0)
                             corner_footer.setVisibility(View.GONE);
                     }
                 });

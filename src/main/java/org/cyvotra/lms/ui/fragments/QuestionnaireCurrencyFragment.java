@@ -149,7 +149,7 @@ public class QuestionnaireCurrencyFragment extends BaseFragment   {
 
         RecyclerViewHelper.addScrollListener(recyclerView, new RecyclerViewHelper.ScrollListener() {
             @Override
-            public void onScrolled2( RecyclerView view,  int dy) {
+            public void onScrollStateChanged( RecyclerView view,  int newState) {
 
             }
 

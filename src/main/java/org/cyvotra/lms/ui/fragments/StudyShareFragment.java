@@ -209,8 +209,8 @@ public class StudyShareFragment extends BaseFragment {
 					}
 
 					@Override
-					public void onScrolled2(RecyclerView recyclerView, int newState) {
-						super.onScrolled2(recyclerView, newState);
+					public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+						super.onScrollStateChanged(recyclerView, newState);
 						// The "loaded / total" counter is visible only while the user drags the
 						// list.
 						if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
