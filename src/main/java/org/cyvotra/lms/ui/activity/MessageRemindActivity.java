@@ -136,7 +136,7 @@ public class MessageRemindActivity extends BaseActivity {
             RecyclerViewHelper.addScrollListener(recyclerView, new RecyclerViewHelper.ScrollListenerAdapter() {
 
                 @Override
-                public void onReachBottom(RecyclerView rv, int currentPageNumber) {
+                public void onReachBottom(RecyclerView rv, int newState) {
                     RecyclerViewHelper.runIf(isRefresh, new RecyclerViewHelper.Callback() {
                         @Override
                         public void run() {

@@ -187,7 +187,7 @@ public class MyStudyShareActivity extends BaseActivity {
 
                 RecyclerViewHelper.addScrollListener(recyclerView, new RecyclerViewHelper.ScrollListenerAdapter() {
                     @Override
-                    public void onReachBottom(RecyclerView recyclerView, int position) {
+                    public void onReachBottom(RecyclerView recyclerView, int newState) {
                         // isRefresh is cleared before requesting, so further reach-bottom events
                         // while it stays false do not start another page.
                         RecyclerViewHelper.runIf(isRefresh, new RecyclerViewHelper.Callback() {

@@ -161,7 +161,7 @@ public class StudyShareCommentActivity extends BaseActivity {
 
             RecyclerViewHelper.addScrollListener(recyclerView, new RecyclerViewHelper.ScrollListenerAdapter() {
                 @Override
-                public void onReachBottom(RecyclerView recyclerView, int id) {
+                public void onReachBottom(RecyclerView recyclerView, int newState) {
                     RecyclerViewHelper.runIf(isRefresh, new RecyclerViewHelper.Callback() {
                         @Override
                         public void run() {

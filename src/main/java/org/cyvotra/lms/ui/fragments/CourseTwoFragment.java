@@ -290,7 +290,7 @@ public class CourseTwoFragment extends BaseFragment {
             RecyclerViewHelper.addScrollListener(recyclerView,
                     new RecyclerViewHelper.ScrollListenerAdapter() {
                         @Override
-                        public void onReachBottom(RecyclerView recyclerView, int lastPosition) {
+                        public void onReachBottom(RecyclerView recyclerView, int newState) {
                             // isRefresh is cleared before requesting, so further bottom-reached
                             // events are skipped while it stays false.
                             RecyclerViewHelper.runIf(isRefresh, new RecyclerViewHelper.Callback() {

@@ -148,7 +148,7 @@ public class MessageNewsFragment extends BaseFragment {
             //  recyclerView滑动监听
             RecyclerViewHelper.addScrollListener(recyclerView, new RecyclerViewHelper.ScrollListenerAdapter() {
                 @Override
-                public void onReachBottom(final RecyclerView recyclerView, int lastVisibleItemPosition) {
+                public void onReachBottom(final RecyclerView recyclerView, int newState) {
                     RecyclerViewHelper.runIf(isRefresh, new RecyclerViewHelper.Callback() {
                         @Override
                         public void run() {

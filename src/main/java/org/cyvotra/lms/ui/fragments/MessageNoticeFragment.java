@@ -158,7 +158,7 @@ public class MessageNoticeFragment extends BaseFragment {
 
             RecyclerViewHelper.addScrollListener(recyclerView, new RecyclerViewHelper.ScrollListenerAdapter() {
                 @Override
-                public void onReachBottom(RecyclerView recyclerView, int lastItemPosition) {
+                public void onReachBottom(RecyclerView recyclerView, int newState) {
                     Log.e("读书汇、下拉到底部","上拉继续加载数据");
                     RecyclerViewHelper.runIf(isRefresh,new RecyclerViewHelper.Callback() {
                         @Override

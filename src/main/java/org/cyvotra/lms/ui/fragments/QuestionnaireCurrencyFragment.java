@@ -154,12 +154,12 @@ public class QuestionnaireCurrencyFragment extends BaseFragment   {
             }
 
             @Override
-            public void onReachTop( RecyclerView view, int depth) {
+            public void onReachTop( RecyclerView view, int newState) {
 
             }
 
             @Override
-            public void onReachBottom( RecyclerView view, int depth) {
+            public void onReachBottom( RecyclerView view, int newState) {
 
             }
         });

@@ -147,7 +147,7 @@ public class TrainingNotSignupFragment extends BaseFragment {
             });
             RecyclerViewHelper.addScrollListener(recyclerView,new RecyclerViewHelper.ScrollListenerAdapter() {
                 @Override
-                public void onReachBottom(RecyclerView recyclerView, int ij) {
+                public void onReachBottom(RecyclerView recyclerView, int newState) {
                     RecyclerViewHelper.runIf(isRefresh, new RecyclerViewHelper.Callback() {
                         @Override
                         public void run() {

@@ -159,7 +159,7 @@ public class TrainingSignupFragment extends BaseFragment {
             });
             RecyclerViewHelper.addScrollListener(recyclerView,new RecyclerViewHelper.ScrollListenerAdapter() {
                 @Override
-                public void onReachBottom(RecyclerView recyclerView, int ij) {
+                public void onReachBottom(RecyclerView recyclerView, int newState) {
                     RecyclerViewHelper.runIf(isRefresh, new RecyclerViewHelper.Callback() {
                         @Override
                         public void run() {
