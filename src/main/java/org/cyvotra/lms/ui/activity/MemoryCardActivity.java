@@ -141,7 +141,7 @@ public class MemoryCardActivity extends BaseActivity {
                                     text.setText(fileList.get(position).getName().trim());
                                     DialogUtils.showViewDialog(mContext, text, "\u8bf7\u8f93\u5165\u65b0\u540d\u79f0", "\u786e\u5b9a", "\u53d6\u6d88", new DialogUtils.DialogClickListener() {
                                         @Override
-                                        public void onClick2(DialogInterface dialog, int which) {
+                                        public void onPositiveClick(DialogInterface dialog, int which) {
                                             // A name that is unchanged after trimming is a no-op.
                                             if (text.getText().toString().trim().equals(fileList.get(position).getName().trim())) {
                                                 return;

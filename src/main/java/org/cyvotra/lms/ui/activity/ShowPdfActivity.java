@@ -414,7 +414,7 @@ public class ShowPdfActivity extends BaseActivity {
                                         etEmail.setText(pageNumber + 1 + "");
                                         DialogUtils.showViewDialog(mContext, etEmail, "跳转页面（输入页面数值）\n(1 - " + pageCount + ")", "确定", "取消", new DialogUtils.DialogClickListener() {
                                             @Override
-                                            public void onClick2(DialogInterface dialog, int which) {
+                                            public void onPositiveClick(DialogInterface dialog, int which) {
                                                 // 未输入页数时不跳转
                                                 if (TextUtils.isEmpty(etEmail.getText().toString().trim())) {
                                                     return;

@@ -285,7 +285,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         mContext, editText3, "请输入邮箱地址", "确定", "取消",
                         new DialogUtils.DialogClickListener() {
                     @Override
-                    public void onClick2(DialogInterface dialog, int which) {
+                    public void onPositiveClick(DialogInterface dialog, int which) {
                         // No button listener is replaced here, so closing is left to DialogUtils.
                         // An unchanged address sends nothing. A different address is sent even
                         // when it is empty.
@@ -322,7 +322,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         mContext, editText4, "请输入QQ号码", "确定", "取消",
                         new DialogUtils.DialogClickListener() {
                             @Override
-                            public void onClick2(DialogInterface dialog, int which) {
+                            public void onPositiveClick(DialogInterface dialog, int which) {
                                 // An unchanged QQ number is skipped silently. A different but
                                 // empty value only shows a toast.
                                 if (!editText4.getText().toString().trim().equals(qq_text.getText().toString().trim())){
@@ -343,7 +343,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         mContext, editText5, "请输入微信账号", "确定", "取消",
                         new DialogUtils.DialogClickListener() {
                             @Override
-                            public void onClick2(DialogInterface dialog, int which) {
+                            public void onPositiveClick(DialogInterface dialog, int which) {
                                 // WeChat follows the QQ rule: skip when unchanged, toast when
                                 // empty.
                                 if (!editText5.getText().toString().trim().equals(weixing.getText().toString().trim())){

@@ -153,7 +153,7 @@ public class MemoryCardFragment extends BaseFragment {
                                     text.setText(fileList.get(position).getName().trim());
                                     DialogUtils.showViewDialog(mContext, text, "请输入新名称", "确定", "取消", new DialogUtils.DialogClickListener() {
                                         @Override
-                                        public void onClick2(DialogInterface dialog, int which) {
+                                        public void onPositiveClick(DialogInterface dialog, int which) {
                                             // Names are compared after trimming. An unchanged name
                                             // does nothing and shows no message.
                                             if (!text.getText().toString().trim().equals(fileList.get(position).getName().trim())) {

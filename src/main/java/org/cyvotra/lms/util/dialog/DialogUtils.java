@@ -192,7 +192,7 @@ public class DialogUtils {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (listener != null) {
-                    listener.onClick2(dialog, which);
+                    listener.onPositiveClick(dialog, which);
                 }
             }
         });
@@ -238,7 +238,7 @@ public class DialogUtils {
 
 
     public interface DialogClickListener {
-        void onClick2(DialogInterface dialog, int which);
+        void onPositiveClick(DialogInterface dialog, int which);
     }
 
     public interface ItemClickListener {
