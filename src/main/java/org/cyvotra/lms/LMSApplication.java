@@ -82,8 +82,8 @@ public class LMSApplication extends Application {
             builder.connectTimeout(15000, TimeUnit.MILLISECONDS);
             com.lzy.okgo.OkGo.getInstance().init(this).setCacheMode(CacheMode.NO_CACHE).setRetryCount(2)
                     .setOkHttpClient(builder.build()).getCommonHeaders();
-            String appVersionName = CommonUtils.getPackageInfo2(this).versionName;
-            int appVersionCode = CommonUtils.getPackageInfo2(this).versionCode;
+            String appVersionName = CommonUtils.getPackageInfo(this).versionName;
+            int appVersionCode = CommonUtils.getPackageInfo(this).versionCode;
             com.lzy.okgo.OkGo.getInstance().getCommonHeaders();
             // The version is prefixed to the existing agent; name 1.2 and code 12 give "(1.2_12)"
             // followed by the previous user agent.

@@ -262,7 +262,7 @@ public class ExamSubmitLocalListActivity extends BaseActivity {
                         ToastUtils.showToast(mContext, "请继续答题!");
                         // Started for result so that returning from the answer screen triggers
                         // onActivityResult and a list reload.
-                        CommonUtils.startActivityForResult2(mContext, MyTrainingExanAnswerActivity.class, false, bundle,1);
+                        CommonUtils.startActivityForResult(mContext, MyTrainingExanAnswerActivity.class, false, bundle,1);
                     } else if (resultCode == 101) {
                         ToastUtils.showToast(mContext, "测验不存在");
                     } else if (resultCode == 102) {

@@ -255,7 +255,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         String urlDeviceRegister = ApiEndpoints.deviceRegisterUrl();
 
         HttpParams params = new HttpParams();
-        params.put("device_ip", CommonUtils.getIpAddress2(LMSApplication.appContext), new boolean[0]);
+        params.put("device_ip", CommonUtils.getIpAddress(LMSApplication.appContext), new boolean[0]);
         params.put("device_id_android", "android", new boolean[0]);
         String version = CommonUtils.getVersionName(mContext);
         String model = CommonUtils.getDeviceModel() + "android:" + CommonUtils.getOsVersion();
@@ -296,7 +296,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         String urlDeviceRegister = ApiEndpoints.deviceSetOnlineUrl();
 
         HttpParams params = new HttpParams();
-        params.put("device_ip", CommonUtils.getIpAddress2(LMSApplication.appContext), new boolean[0]);
+        params.put("device_ip", CommonUtils.getIpAddress(LMSApplication.appContext), new boolean[0]);
         params.put("device_id_android", "android", new boolean[0]);
         params.put("login",  CommonUtils.urlEncode(username), new boolean[0]);
         params.put("token", PrefsHelper.getInstance(mContext).getString("token"), new boolean[0]);
@@ -336,7 +336,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         params.put("password", CommonUtils.urlEncode(password), new boolean[0]);
         params.put("device_id", CommonUtils.urlEncode(CommonUtils.getAndroidId(LMSApplication.appContext)), new boolean[0]);
         params.put("device_id_android", sharedPreUtil.getDeviceIdAndroid(), new boolean[0]);
-        params.put("device_ip", CommonUtils.getIpAddress2(LMSApplication.appContext), new boolean[0]);
+        params.put("device_ip", CommonUtils.getIpAddress(LMSApplication.appContext), new boolean[0]);
         params.put("os", CommonUtils.urlEncode(CommonUtils.getSystemInfo()), new boolean[0]);
         params.put("client_id", PrefsHelper.getInstance(mContext).getString("client_id"), new boolean[0]);
 

@@ -312,7 +312,7 @@ public class MainActivity extends BaseActivity {
                             super.onSuccess(response);
                             try {
                                 final AppUpdateBean bean = JsonUtils.fromJson(mContext, response.body().toString(), AppUpdateBean.class);
-                                if (bean.versionCode > CommonUtils.getPackageInfo2(mContext).versionCode) {
+                                if (bean.versionCode > CommonUtils.getPackageInfo(mContext).versionCode) {
                                     DownloadLastestApk(bean);
                                 } else {
                                     ToastUtils.showToast(mContext, "当前已是最新版 ");

@@ -223,11 +223,11 @@ public class MoreOptionsActivity extends BaseActivity implements OnClickListener
 				super.onSuccess(response);
 				try {
 					AppUpdateBean appdata = JsonUtils.fromJson(mContext, response.body().toString(), AppUpdateBean.class);
-					if (appdata.versionCode > CommonUtils.getPackageInfo2(mContext).versionCode) {
+					if (appdata.versionCode > CommonUtils.getPackageInfo(mContext).versionCode) {
 						DownloadLastestApk(appdata);
 					} else {
 						ToastUtils.showToast(mContext,
-								"当前已是最新版 " + CommonUtils.getPackageInfo2(mContext).versionName);
+								"当前已是最新版 " + CommonUtils.getPackageInfo(mContext).versionName);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -138,7 +138,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                 bundle.putString("password", password);
                                 // The entered username and password go to the login page in the
                                 // bundle, with request code 602.
-                                CommonUtils.startActivityForResult2(mContext, LoginActivity.class, true, bundle, 602);
+                                CommonUtils.startActivityForResult(mContext, LoginActivity.class, true, bundle, 602);
                                 break;
                             case 2: { //需审批才能登录
                                 message = TextUtils.isEmpty(message) ? getString(R.string.register_then_wait_for_approved) : message;

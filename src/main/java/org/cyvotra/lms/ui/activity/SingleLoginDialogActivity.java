@@ -110,7 +110,7 @@ public class SingleLoginDialogActivity extends BaseActivity {
     private void deviceRegister() {
         String url = ApiEndpoints.deviceRegisterUrl();
         HttpParams params = new HttpParams();
-        params.put("device_ip", CommonUtils.getIpAddress2(LMSApplication.appContext));
+        params.put("device_ip", CommonUtils.getIpAddress(LMSApplication.appContext));
         params.put("device_id_android", "android");
         String info1 = CommonUtils.getVersionName(mContext);
         String info2 = CommonUtils.getDeviceModel() + "android:" + CommonUtils.getOsVersion();
@@ -154,7 +154,7 @@ public class SingleLoginDialogActivity extends BaseActivity {
         showLoadDialogNoCancelable("正在强制登录（其他设备账号无法正常使用），请稍后...");
         String url = ApiEndpoints.deviceSetOnlineUrl();
         HttpParams params = new HttpParams();
-        params.put("device_ip", CommonUtils.getIpAddress2(LMSApplication.appContext));
+        params.put("device_ip", CommonUtils.getIpAddress(LMSApplication.appContext));
         params.put("device_id_android", "android");
         params.put("login", CommonUtils.urlEncode(username));
         params.put("token", PrefsHelper.getInstance(mContext).getString("token"));
@@ -198,7 +198,7 @@ public class SingleLoginDialogActivity extends BaseActivity {
         params.put("password", CommonUtils.urlEncode(password));
         params.put("device_id", CommonUtils.urlEncode(CommonUtils.getAndroidId(LMSApplication.appContext)));
         params.put("device_id_android", sharedPreUtil.getDeviceIdAndroid());
-        params.put("device_ip", CommonUtils.getIpAddress2(LMSApplication.appContext));
+        params.put("device_ip", CommonUtils.getIpAddress(LMSApplication.appContext));
         params.put("os", CommonUtils.urlEncode(CommonUtils.getSystemInfo()));
         params.put("client_id", PrefsHelper.getInstance(mContext).getString("client_id"));
         LogUtils.infoWithTag("登录Url", url);

@@ -105,7 +105,7 @@ public class StudyShareCommentActivity extends BaseActivity {
                         Bundle bundle = new Bundle();
                         bundle.putString("object_id", object_id);
                         // Request code 3 is the value onActivityResult checks.
-                        CommonUtils.startActivityForResult2(mContext, StudyShareCommentAddActivity.class, false, bundle, 3);
+                        CommonUtils.startActivityForResult(mContext, StudyShareCommentAddActivity.class, false, bundle, 3);
                     }
                 });
 
