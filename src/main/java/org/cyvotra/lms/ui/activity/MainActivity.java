@@ -97,7 +97,7 @@ public class MainActivity extends BaseActivity {
 
         // 检查更新
         if (CommonUtils.checkStoragePermission(mContext)) {//检查读存储权限
-            NewdoCheckUpdate();
+            checkUpdate();
         }
 
         //初始化Bugly
@@ -288,7 +288,7 @@ public class MainActivity extends BaseActivity {
 
 
     /*********** 检查更新 ************/
-    public void NewdoCheckUpdate() {
+    public void checkUpdate() {
 
             String url = ApiEndpoints.checkUpdateUrl();
             HttpParams httpParams = new HttpParams();
@@ -498,7 +498,7 @@ public class MainActivity extends BaseActivity {
             case 1:
                 //只取第一个权限的结果再做判断;
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    NewdoCheckUpdate();
+                    checkUpdate();
                 } else {
                     showRationaleDialog("当前操作需要文件存储权限,请手动设置权限!(建议全部勾选)");
                 }

@@ -185,7 +185,7 @@ public class MoreOptionsActivity extends BaseActivity implements OnClickListener
 		case R.id.set_check_update:
 			// 检查更新
 			if (CommonUtils.checkStoragePermission(mContext)) {
-				NewdoCheckUpdate();
+				checkUpdate();
 			}
 			break;
 		default:
@@ -207,7 +207,7 @@ public class MoreOptionsActivity extends BaseActivity implements OnClickListener
 	};
 
 	// 新版app更新
-	public void NewdoCheckUpdate() {
+	public void checkUpdate() {
 		showLoadDialogNoCancelable("正在检测更新，请稍后...");
 		String url = ApiEndpoints.checkUpdateUrl();
 		HttpParams params = new HttpParams();
@@ -378,7 +378,7 @@ public class MoreOptionsActivity extends BaseActivity implements OnClickListener
 		if(requestCode == 1) {
 			// 请求被中断时结果数组为空，按拒绝处理
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-				NewdoCheckUpdate();
+				checkUpdate();
 			}else {
 				showRationaleDialog("当前操作需要文件存储权限,请手动设置权限!(建议全部勾选)");
 			}
