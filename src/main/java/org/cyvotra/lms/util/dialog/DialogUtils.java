@@ -27,7 +27,7 @@ public class DialogUtils {
     /**
      * 确定取消对话框（可设置对话框标题，内容，确定取消按钮名称，确定取消按钮点击回调，取消取消按钮点击回调）
      */
-    public static AlertDialog showThreeButtonDialog(Context context, String title, String posTvText, String negTvText, String nuoTvText,
+    public static AlertDialog showThreeButtonDialog(Context context, String title, String posTvText, String negTvText, String neutralTvText,
                                                     String msg, boolean bCancelable, final ConfirmListener confirmListener, final CancelListener cancelListener, final ItemClickListener itemClickListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context)
                 .setTitle(title)
@@ -50,7 +50,7 @@ public class DialogUtils {
                         }
                     }
                 })
-                .setNeutralButton(nuoTvText, new DialogInterface.OnClickListener() {
+                .setNeutralButton(neutralTvText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (itemClickListener != null) {
