@@ -69,22 +69,22 @@ public class MyCourseNewCommentAddActivity extends BaseActivity {
 		comment_content = (EditText) findViewById(R.id.comment_content);
 		comment_content.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
 
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1,
-					int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
 
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				// Example: 200 characters leaves 56, shown in black. 260 characters gives -4,
 				// shown as 4 in red with the over-limit label.
-				int number = arg0.length();
+				int number = s.length();
 				int outnumber = maxfont - number;// 剩余字数
 				if (outnumber >= 0) {
 					comment_text.setTextColor(getResources().getColor(

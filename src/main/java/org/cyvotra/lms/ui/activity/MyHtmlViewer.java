@@ -146,7 +146,7 @@ public class MyHtmlViewer extends BaseActivity {
 
         findViewById(R.id.exit_img).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 onBackPressed();
             }
         });

@@ -211,7 +211,7 @@ public class MyQuestionnaireAnswerActivity extends BaseActivity {
         exam_join_viewPager.setPageTransformer(true, new ZoomOutSlideTransformer());
         exam_join_viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override

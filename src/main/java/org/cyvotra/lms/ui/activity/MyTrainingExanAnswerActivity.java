@@ -358,10 +358,10 @@ public class MyTrainingExanAnswerActivity extends BaseActivity {
         exam_join_viewPager.setPageTransformer(true, new ZoomOutSlideTransformer());
         exam_join_viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // This fires on every scroll frame. Event 135 is posted while the last page is in
                 // position, and 136 otherwise.
-                if (i == fragments.size() - 1) {
+                if (position == fragments.size() - 1) {
                     EventBusHelper.postEvent(135, "显示按钮");
                 } else {
                     EventBusHelper.postEvent(136, "不显示按钮");

@@ -64,14 +64,14 @@ public class StartUpActivity extends BaseActivity {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                currentItem = arg0;
-                Log.i("VisionLMS", "监听改变" + arg0);
-                if ((arg0 + 1) == imageIDList.size()) {
+            public void onPageSelected(int position) {
+                currentItem = position;
+                Log.i("VisionLMS", "监听改变" + position);
+                if ((position + 1) == imageIDList.size()) {
                     next_btn.setVisibility(View.VISIBLE);
                     next_btn.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -85,7 +85,7 @@ public class StartUpActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         viewPager.setOnTouchListener(new View.OnTouchListener() {
@@ -156,8 +156,8 @@ public class StartUpActivity extends BaseActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
