@@ -253,24 +253,24 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         });
                 break;
             case R.id.mobileRe: //修改手机号
-                final EditText editText2 = new EditText(this);
-                editText2.setInputType(android.text.InputType.TYPE_CLASS_NUMBER);
-                editText2.setText(tvMobile.getText().toString().toString());
-                dialog = DialogUtils.showViewDialog(mContext, editText2, "请输入手机号码", "确定", "取消", null);
+                final EditText ed_mobile = new EditText(this);
+                ed_mobile.setInputType(android.text.InputType.TYPE_CLASS_NUMBER);
+                ed_mobile.setText(tvMobile.getText().toString().toString());
+                dialog = DialogUtils.showViewDialog(mContext, ed_mobile, "请输入手机号码", "确定", "取消", null);
                 dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (TextUtils.isEmpty(editText2.getText().toString().trim())){
+                                if (TextUtils.isEmpty(ed_mobile.getText().toString().trim())){
                                     ToastUtils.showToast(mContext,"输入的手机号码为空，请重新输入!");
-                                }else if (!CommonUtils.isPhoneNumber(editText2.getText().toString().trim())) {
+                                }else if (!CommonUtils.isPhoneNumber(ed_mobile.getText().toString().trim())) {
                                     ToastUtils.showToast(mContext,"输入的手机号码不合法，请重新输入!");
                                 } else {
-                                    if (editText2.getText().toString().trim().equals(tvMobile.getText().toString().trim())) {
+                                    if (ed_mobile.getText().toString().trim().equals(tvMobile.getText().toString().trim())) {
                                         ToastUtils.showToast(mContext, "更改成功!");
                                         dialog.dismiss();
                                     } else {
-                                        upUserInfo("mobile", editText2.getText().toString().trim());
+                                        upUserInfo("mobile", ed_mobile.getText().toString().trim());
                                         dialog.dismiss();
                                     }
                                 }
@@ -278,19 +278,19 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         });
                 break;
             case R.id.emailRe: //修改邮件地址
-                final EditText editText3 = new EditText(this);
-                editText3.setInputType(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-                editText3.setText(tvEmail.getText().toString().trim());
+                final EditText ed_email = new EditText(this);
+                ed_email.setInputType(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                ed_email.setText(tvEmail.getText().toString().trim());
                 DialogUtils.showViewDialog(
-                        mContext, editText3, "请输入邮箱地址", "确定", "取消",
+                        mContext, ed_email, "请输入邮箱地址", "确定", "取消",
                         new DialogUtils.DialogClickListener() {
                     @Override
                     public void onPositiveClick(DialogInterface dialog, int which) {
                         // No button listener is replaced here, so closing is left to DialogUtils.
                         // An unchanged address sends nothing. A different address is sent even
                         // when it is empty.
-                        if (!editText3.getText().toString().trim().equals(tvEmail.getText().toString().trim())){
-                            upUserInfo("email", editText3.getText().toString().trim());
+                        if (!ed_email.getText().toString().trim().equals(tvEmail.getText().toString().trim())){
+                            upUserInfo("email", ed_email.getText().toString().trim());
                         }
                     }
                 });
@@ -315,19 +315,19 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 });
                 break;
             case R.id.qq_btn: //修改qq
-                final EditText editText4 = new EditText(this);
-                editText4.setInputType(android.text.InputType.TYPE_CLASS_NUMBER);
-                editText4.setText(qq_text.getText());
+                final EditText ed_qq = new EditText(this);
+                ed_qq.setInputType(android.text.InputType.TYPE_CLASS_NUMBER);
+                ed_qq.setText(qq_text.getText());
                 DialogUtils.showViewDialog(
-                        mContext, editText4, "请输入QQ号码", "确定", "取消",
+                        mContext, ed_qq, "请输入QQ号码", "确定", "取消",
                         new DialogUtils.DialogClickListener() {
                             @Override
                             public void onPositiveClick(DialogInterface dialog, int which) {
                                 // An unchanged QQ number is skipped silently. A different but
                                 // empty value only shows a toast.
-                                if (!editText4.getText().toString().trim().equals(qq_text.getText().toString().trim())){
-                                    if (!TextUtils.isEmpty(editText4.getText().toString().trim())){
-                                        upUserInfo("qq", editText4.getText().toString().trim());
+                                if (!ed_qq.getText().toString().trim().equals(qq_text.getText().toString().trim())){
+                                    if (!TextUtils.isEmpty(ed_qq.getText().toString().trim())){
+                                        upUserInfo("qq", ed_qq.getText().toString().trim());
                                     } else {
                                         ToastUtils.showToast(mContext,"您输入的QQ号码为空，请重新输入!");
                                     }
@@ -336,19 +336,19 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         });
                 break;
             case R.id.weixing_btn: //修改微信
-                final EditText editText5 = new EditText(this);
-                editText5.setInputType(android.text.InputType.TYPE_CLASS_TEXT);
-                editText5.setText(weixing.getText());
+                final EditText ed_weixin = new EditText(this);
+                ed_weixin.setInputType(android.text.InputType.TYPE_CLASS_TEXT);
+                ed_weixin.setText(weixing.getText());
                 DialogUtils.showViewDialog(
-                        mContext, editText5, "请输入微信账号", "确定", "取消",
+                        mContext, ed_weixin, "请输入微信账号", "确定", "取消",
                         new DialogUtils.DialogClickListener() {
                             @Override
                             public void onPositiveClick(DialogInterface dialog, int which) {
                                 // WeChat follows the QQ rule: skip when unchanged, toast when
                                 // empty.
-                                if (!editText5.getText().toString().trim().equals(weixing.getText().toString().trim())){
-                                    if (!TextUtils.isEmpty(editText5.getText().toString().trim())){
-                                        upUserInfo("weixin", editText5.getText().toString().trim());
+                                if (!ed_weixin.getText().toString().trim().equals(weixing.getText().toString().trim())){
+                                    if (!TextUtils.isEmpty(ed_weixin.getText().toString().trim())){
+                                        upUserInfo("weixin", ed_weixin.getText().toString().trim());
                                     } else {
                                         ToastUtils.showToast(mContext,"您输入的微信号为空，请重新输入!");
                                     }

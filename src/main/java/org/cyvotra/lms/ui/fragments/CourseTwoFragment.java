@@ -182,16 +182,16 @@ public class CourseTwoFragment extends BaseFragment {
                                 // Prepends a synthetic "全部课程" entry with category_id "0". Its
                                 // count is the sum of all counts, e.g. "3" and "5" give "8".
                                 CoureTwoRankDB.DATA data = new CoureTwoRankDB.DATA();
-                                int i1 = 0;
+                                int total = 0;
                                 for (int i = 0; i < db.data.size(); i++) {
                                     // A non-numeric count throws here after the list was already
                                     // cleared. The catch then leaves typeCourseList empty, so the
                                     // next drawer open fetches again.
-                                    i1 = i1 + Integer.parseInt(db.data.get(i).count);
+                                    total = total + Integer.parseInt(db.data.get(i).count);
                                 }
                                 data.category_id = "0";
                                 data.category_name = "全部课程";
-                                data.count = i1 + "";
+                                data.count = total + "";
                                 typeCourseList.add(data);
                                 typeCourseList.addAll(db.data);
                                 initTypeAdapter();

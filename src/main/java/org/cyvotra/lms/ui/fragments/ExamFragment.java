@@ -89,15 +89,15 @@ public class ExamFragment extends BaseFragment {
         // Tab titles come from the string array. Their order must match the fragment order below.
         list_title = Arrays.asList(mActivity.getResources().getStringArray(R.array.tab_exam_home));
 
-        ExamGeneralFragment fragment1 = new ExamGeneralFragment();  // 考试
-        ExamMockFragment fragment2 = new ExamMockFragment();  // 模考
-        ExamPracticeFragment fragment3 = new ExamPracticeFragment();  // 练习
+        ExamGeneralFragment examFragment = new ExamGeneralFragment();  // 考试
+        ExamMockFragment mockFragment = new ExamMockFragment();  // 模考
+        ExamPracticeFragment practiceFragment = new ExamPracticeFragment();  // 练习
         // This order fixes the page indices that the refresh callback maps to flags: exam 0, mock
         // 1, practice 2.
         list_fragment.clear();
-        list_fragment.add(fragment1);
-        list_fragment.add(fragment2);
-        list_fragment.add(fragment3);
+        list_fragment.add(examFragment);
+        list_fragment.add(mockFragment);
+        list_fragment.add(practiceFragment);
 
         //  1.设置模式
         tablayout.setTabMode(TabLayout.MODE_FIXED);

@@ -210,8 +210,8 @@ public class MyCourseCoursewareFragment extends BaseFragment {
 
             case 119:
                 //视频下载完成
-                String cwId100 = (String) msg.getData();
-                downloadSuccessful(cwId100);
+                String cwId = (String) msg.getData();
+                downloadSuccessful(cwId);
                 break;
 
             case 147:
@@ -685,8 +685,8 @@ public class MyCourseCoursewareFragment extends BaseFragment {
 
 
     //初始化下载
-    private void initDownload(final int position2) {
-        final CoursewareInfoBean bean = CoursewareList.get(position2);
+    private void initDownload(final int position) {
+        final CoursewareInfoBean bean = CoursewareList.get(position);
         final CoursewareInfoBean downloadBean = CoursewareInfoManager.getInstance(mContext).queryById(bean.id);
 
         //已下载，跳转到已完成下载
@@ -717,11 +717,11 @@ public class MyCourseCoursewareFragment extends BaseFragment {
                             DialogUtils.showConfirmDialog(mContext, "提示!", "继续下载", "取消", "当前不是Wifi网络，是否下载(可能产生流量费用)!", new DialogUtils.ConfirmListener() {
                                 @Override
                                 public void onConfirm(DialogInterface dialog, int which) {
-                                    downliadFlie(position2, bean.path, filename.trim());
+                                    downliadFlie(position, bean.path, filename.trim());
                                 }
                             }, null);
                         } else {
-                            downliadFlie(position2, bean.path, filename.trim());
+                            downliadFlie(position, bean.path, filename.trim());
                         }
                     } else {
                         ToastUtils.showToast(mContext, "网络未连接，建议连接WiFi后下载!");
@@ -1204,8 +1204,8 @@ public class MyCourseCoursewareFragment extends BaseFragment {
         startActivityForResult(intent, 111);
     }
 
-    private void videoPlayer(int position2) {
-        final CoursewareInfoBean bean = CoursewareList.get(position2);
+    private void videoPlayer(int position) {
+        final CoursewareInfoBean bean = CoursewareList.get(position);
         // An empty path stops here with a toast before any player is started.
         if (TextUtils.isEmpty(bean.path)) {
             ToastUtils.showToast(mContext, "没有视频播放地址!");
