@@ -54,14 +54,14 @@ public class ApiEndpoints {
         HttpParams params = new HttpParams();
         // The stored sessionId is sent as "token". A missing value is sent as an empty string
         // rather than being left out.
-        params.put("token", CommonUtils.getStringPreference((Activity) this_context, "sessionId", ""), new boolean[0]);
-        params.put("username", CommonUtils.getStringPreference((Activity) this_context, "username", ""), new boolean[0]);
+        params.put("token", CommonUtils.getStringPreference((Activity) this_context, "sessionId", ""));
+        params.put("username", CommonUtils.getStringPreference((Activity) this_context, "username", ""));
         // A missing userId is sent as 0.
-        params.put("user_id", CommonUtils.getIntPreference((Activity) this_context, "userId", 0), new boolean[0]);
+        params.put("user_id", CommonUtils.getIntPreference((Activity) this_context, "userId", 0));
         // client_id is only added when the stored value is non-empty, so requests may or may not
         // carry this key.
         if(!TextUtils.isEmpty(PrefsHelper.getInstance(this_context).getString("client_id"))) {
-            params.put("client_id", PrefsHelper.getInstance(this_context).getString("client_id"), new boolean[0]);
+            params.put("client_id", PrefsHelper.getInstance(this_context).getString("client_id"));
         }
         return params;
     }

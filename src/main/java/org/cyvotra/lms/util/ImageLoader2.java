@@ -137,7 +137,7 @@ public class ImageLoader2 {
                         public boolean onLoadFailed(@Nullable GlideException e, Object model,
                                          com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                             // e is nullable, so the logged text can read "null".
-                            com.orhanobut.logger.Logger.e("资源加载异常 --->" + e, new Object[0]);
+                            com.orhanobut.logger.Logger.e("资源加载异常 --->" + e);
                             progressBar.setVisibility(View.GONE);
                             return false;
                         }
@@ -145,7 +145,7 @@ public class ImageLoader2 {
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target,
                                          DataSource dataSource, boolean isFirstResource) {
-                            com.orhanobut.logger.Logger.e("成功--->" + resource, new Object[0]);
+                            com.orhanobut.logger.Logger.e("成功--->" + resource);
                             progressBar.setVisibility(View.GONE);
                             return false;
                         }

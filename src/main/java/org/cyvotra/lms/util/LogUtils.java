@@ -40,7 +40,7 @@ public class LogUtils {
     public static void errorWithTag(String tag, String msg) {
         String message = TextUtils.isEmpty(msg) ? "" : msg;
         // The message is passed with an empty argument array, the same as in error.
-        com.orhanobut.logger.Logger.t(tag).e(message, new Object[0]);
+        com.orhanobut.logger.Logger.t(tag).e(message);
     }
 
 
@@ -71,7 +71,7 @@ public class LogUtils {
      */
     public static void error(String msg) {
         String message = TextUtils.isEmpty(msg) ? "" : msg;
-        com.orhanobut.logger.Logger.e(message, new Object[0]);
+        com.orhanobut.logger.Logger.e(message);
     }
 
 

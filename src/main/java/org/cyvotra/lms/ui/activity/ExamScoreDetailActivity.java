@@ -161,11 +161,11 @@ public class ExamScoreDetailActivity extends BaseActivity implements View.OnClic
         final int index = currentItem;
         HttpParams httpParams = new HttpParams();
         httpParams.put(ApiEndpoints.buildCommonParams(mContext));
-        httpParams.put("item_type", "question", new boolean[0]);
+        httpParams.put("item_type", "question");
         // The item id comes from answerSheetList, not subQListBeen. This works only because
         // answerCardBtn fills answerSheetList at the end of setData, one entry per page in the
         // same order.
-        httpParams.put("item_id", answerSheetList.get(currentItem).answerId, new boolean[0]);
+        httpParams.put("item_id", answerSheetList.get(currentItem).answerId);
         LogUtils.debugWithTag("收藏课件url", url);
         NetworkHelper.getInstance().post(mContext, url, httpParams, new JsonStringCallback() {
             @Override
@@ -199,8 +199,8 @@ public class ExamScoreDetailActivity extends BaseActivity implements View.OnClic
         final int index = currentItem;
         HttpParams httpParams = new HttpParams();
         httpParams.put(ApiEndpoints.buildCommonParams(mContext));
-        httpParams.put("item_type", "question", new boolean[0]);
-        httpParams.put("item_id", answerSheetList.get(currentItem).answerId, new boolean[0]);
+        httpParams.put("item_type", "question");
+        httpParams.put("item_id", answerSheetList.get(currentItem).answerId);
         LogUtils.debugWithTag("取消收藏课件url", url);
         NetworkHelper.getInstance().post(mContext, url, httpParams, new JsonStringCallback() {
             @Override
@@ -232,8 +232,8 @@ public class ExamScoreDetailActivity extends BaseActivity implements View.OnClic
         String url = ApiEndpoints.addToErrorQuestionsUrl();
         final int index = currentItem;
         HttpParams httpParams = new HttpParams();
-        httpParams.put("question_id", answerSheetList.get(currentItem).answerId, new boolean[0]);
-        httpParams.put("track_id", track_id, new boolean[0]);
+        httpParams.put("question_id", answerSheetList.get(currentItem).answerId);
+        httpParams.put("track_id", track_id);
         LogUtils.debugWithTag("加入错题库url", url);
         NetworkHelper.getInstance().post(mContext, url, httpParams, new JsonStringCallback() {
             @Override
@@ -264,8 +264,8 @@ public class ExamScoreDetailActivity extends BaseActivity implements View.OnClic
         String url = ApiEndpoints.removeErrorQuestionUrl();
         final int index = currentItem;
         HttpParams httpParams = new HttpParams();
-        httpParams.put("question_id", answerSheetList.get(currentItem).answerId, new boolean[0]);
-        httpParams.put("track_id", track_id, new boolean[0]);
+        httpParams.put("question_id", answerSheetList.get(currentItem).answerId);
+        httpParams.put("track_id", track_id);
         LogUtils.debugWithTag("取消错题库url", url);
         NetworkHelper.getInstance().post(mContext, url, httpParams, new JsonStringCallback() {
             @Override
@@ -334,8 +334,8 @@ public class ExamScoreDetailActivity extends BaseActivity implements View.OnClic
         showLoadDialog();
         String url = ApiEndpoints.viewExamPaperUrl();
         HttpParams httpParams = new HttpParams();
-        httpParams.put("exam_id", exam_id, new boolean[0]);
-        httpParams.put("track_id", track_id, new boolean[0]);
+        httpParams.put("exam_id", exam_id);
+        httpParams.put("track_id", track_id);
         LogUtils.debugWithTag(" 答卷及成绩信息url", url);
         NetworkHelper.getInstance().post(mContext, url, httpParams, new JsonStringCallback() {
             @Override

@@ -232,10 +232,10 @@ public class ExamSubmitLocalListActivity extends BaseActivity {
         HttpParams params = new HttpParams();
         // The username, session token and user id come from stored preferences. Missing values are
         // sent as "" and 0.
-        params.put("username", CommonUtils.getStringPreference(this, "username", ""), new boolean[0]);
-        params.put("token", CommonUtils.getStringPreference(this, "sessionId", ""), new boolean[0]);
-        params.put("user_id", CommonUtils.getIntPreference(this, "userId", 0), new boolean[0]);
-        params.put("exam_id", examIdStr, new boolean[0]);
+        params.put("username", CommonUtils.getStringPreference(this, "username", ""));
+        params.put("token", CommonUtils.getStringPreference(this, "sessionId", ""));
+        params.put("user_id", CommonUtils.getIntPreference(this, "userId", 0));
+        params.put("exam_id", examIdStr);
         LogUtils.debugWithTag("判断用户是否可以参与某次考试URL", host);
         NetworkHelper.getInstance().post(mContext, host, params, new JsonStringCallback() {
             @Override
@@ -308,7 +308,7 @@ public class ExamSubmitLocalListActivity extends BaseActivity {
         String host = ApiEndpoints.examInfoUrl();
         //创建参数队列
         HttpParams param = new HttpParams();
-        param.put("exam_id", examIn, new boolean[0]);
+        param.put("exam_id", examIn);
         // The shared request parameters are merged alongside exam_id.
         param.put(ApiEndpoints.buildCommonParams(mContext));
         LogUtils.debugWithTag("获取我的培训考试信息URL", host);

@@ -255,13 +255,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         String urlDeviceRegister = ApiEndpoints.deviceRegisterUrl();
 
         HttpParams params = new HttpParams();
-        params.put("device_ip", CommonUtils.getIpAddress(LMSApplication.appContext), new boolean[0]);
-        params.put("device_id_android", "android", new boolean[0]);
+        params.put("device_ip", CommonUtils.getIpAddress(LMSApplication.appContext));
+        params.put("device_id_android", "android");
         String version = CommonUtils.getVersionName(mContext);
         String model = CommonUtils.getDeviceModel() + "android:" + CommonUtils.getOsVersion();
 
-        params.put("os", CommonUtils.urlEncode(CommonUtils.getSystemInfo()), new boolean[0]);
-        params.put("version", model + "version:" + version, new boolean[0]);
+        params.put("os", CommonUtils.urlEncode(CommonUtils.getSystemInfo()));
+        params.put("version", model + "version:" + version);
 
         NetworkHelper.getInstance().post(mContext, urlDeviceRegister, params, new JsonStringCallback() {
             @Override
@@ -296,11 +296,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         String urlDeviceRegister = ApiEndpoints.deviceSetOnlineUrl();
 
         HttpParams params = new HttpParams();
-        params.put("device_ip", CommonUtils.getIpAddress(LMSApplication.appContext), new boolean[0]);
-        params.put("device_id_android", "android", new boolean[0]);
-        params.put("login",  CommonUtils.urlEncode(username), new boolean[0]);
-        params.put("token", PrefsHelper.getInstance(mContext).getString("token"), new boolean[0]);
-        params.put("client_id", PrefsHelper.getInstance(mContext).getString("client_id"), new boolean[0]);
+        params.put("device_ip", CommonUtils.getIpAddress(LMSApplication.appContext));
+        params.put("device_id_android", "android");
+        params.put("login",  CommonUtils.urlEncode(username));
+        params.put("token", PrefsHelper.getInstance(mContext).getString("token"));
+        params.put("client_id", PrefsHelper.getInstance(mContext).getString("client_id"));
 
         NetworkHelper.getInstance().post(mContext, urlDeviceRegister, params, new JsonStringCallback() {
             @Override
@@ -330,15 +330,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         showLoadDialogNoCancelable("正在登录，请稍后...");
         String loginUrl = ApiEndpoints.authUrl();
         HttpParams params = new HttpParams();
-        params.put("login",  CommonUtils.urlEncode(username), new boolean[0]);
-        params.put("device_type", "android", new boolean[0]);
-        params.put("user_type", "", new boolean[0]);
-        params.put("password", CommonUtils.urlEncode(password), new boolean[0]);
-        params.put("device_id", CommonUtils.urlEncode(CommonUtils.getAndroidId(LMSApplication.appContext)), new boolean[0]);
-        params.put("device_id_android", sharedPreUtil.getDeviceIdAndroid(), new boolean[0]);
-        params.put("device_ip", CommonUtils.getIpAddress(LMSApplication.appContext), new boolean[0]);
-        params.put("os", CommonUtils.urlEncode(CommonUtils.getSystemInfo()), new boolean[0]);
-        params.put("client_id", PrefsHelper.getInstance(mContext).getString("client_id"), new boolean[0]);
+        params.put("login",  CommonUtils.urlEncode(username));
+        params.put("device_type", "android");
+        params.put("user_type", "");
+        params.put("password", CommonUtils.urlEncode(password));
+        params.put("device_id", CommonUtils.urlEncode(CommonUtils.getAndroidId(LMSApplication.appContext)));
+        params.put("device_id_android", sharedPreUtil.getDeviceIdAndroid());
+        params.put("device_ip", CommonUtils.getIpAddress(LMSApplication.appContext));
+        params.put("os", CommonUtils.urlEncode(CommonUtils.getSystemInfo()));
+        params.put("client_id", PrefsHelper.getInstance(mContext).getString("client_id"));
 
         LogUtils.infoWithTag("登录Url", loginUrl);
 

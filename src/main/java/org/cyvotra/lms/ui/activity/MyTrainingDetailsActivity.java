@@ -212,13 +212,13 @@ public class MyTrainingDetailsActivity extends BaseActivity {
         showLoadDialog();
         String url = ApiEndpoints.enrollTrainingUrl();
         HttpParams params = new HttpParams();
-        params.put("username", CommonUtils.getStringPreference(MyTrainingDetailsActivity.this, "username", ""), new boolean[0]);
-        params.put("token", CommonUtils.getStringPreference(MyTrainingDetailsActivity.this, "sessionId", ""), new boolean[0]);
+        params.put("username", CommonUtils.getStringPreference(MyTrainingDetailsActivity.this, "username", ""));
+        params.put("token", CommonUtils.getStringPreference(MyTrainingDetailsActivity.this, "sessionId", ""));
         // user_id and enroll_user_id both send the stored userId. When the preference is absent
         // they send 0, and username and token send empty strings.
-        params.put("user_id", CommonUtils.getIntPreference(MyTrainingDetailsActivity.this, "userId", 0), new boolean[0]);
-        params.put("training_id", training_id, new boolean[0]);
-        params.put("enroll_user_id", CommonUtils.getIntPreference(MyTrainingDetailsActivity.this, "userId", 0), new boolean[0]);
+        params.put("user_id", CommonUtils.getIntPreference(MyTrainingDetailsActivity.this, "userId", 0));
+        params.put("training_id", training_id);
+        params.put("enroll_user_id", CommonUtils.getIntPreference(MyTrainingDetailsActivity.this, "userId", 0));
         LogUtils.debugWithTag("培训项目报名URL", url);
         NetworkHelper.getInstance().post(mContext,
                 url, params, new JsonStringCallback() {

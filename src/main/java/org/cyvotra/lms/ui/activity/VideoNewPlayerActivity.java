@@ -601,14 +601,14 @@ public class VideoNewPlayerActivity extends BaseActivity {
         if (istime && !TextUtils.isEmpty(course_code)) {
             String url = ApiEndpoints.saveCoursewareLearningLocationUrl();
             HttpParams params = new HttpParams();
-            params.put("course_code", course_code, new boolean[0]);
+            params.put("course_code", course_code);
             params.put(ApiEndpoints.buildCommonParams(mContext));
-            params.put("cw_id", cw_id, new boolean[0]);
+            params.put("cw_id", cw_id);
             // Seconds since the epoch. For example, 1,700,000,000,123 ms becomes "1700000000".
-            params.put("start_time", String.valueOf(new Date().getTime() / 1000), new boolean[0]);
-            params.put("attempt", "1", new boolean[0]);
+            params.put("start_time", String.valueOf(new Date().getTime() / 1000));
+            params.put("attempt", "1");
             // 记录当前的课件播放位置
-            params.put("location", location, new boolean[0]);
+            params.put("location", location);
             Log.i("同步保存课件播放位置", url + "当前课件播放位置(秒)" + location);
             NetworkHelper.getInstance().post(mContext, url, params, null);
         }
@@ -625,12 +625,12 @@ public class VideoNewPlayerActivity extends BaseActivity {
             showLoadDialogNoCancelable("正在同步学习时间");
             String url = ApiEndpoints.saveLearningTrackingDataUrl();
             HttpParams params = new HttpParams();
-            params.put("course_code", course_code, new boolean[0]);
+            params.put("course_code", course_code);
             params.put(ApiEndpoints.buildCommonParams(mContext));
-            params.put("cw_id", cw_id, new boolean[0]);
-            params.put("start_time", String.valueOf(new Date().getTime() / 1000), new boolean[0]);
-            params.put("attempt", "1", new boolean[0]);
-            params.put("learn_time", learnTime, new boolean[0]);
+            params.put("cw_id", cw_id);
+            params.put("start_time", String.valueOf(new Date().getTime() / 1000));
+            params.put("attempt", "1");
+            params.put("learn_time", learnTime);
             NetworkHelper.getInstance().post(mContext, url, params, new JsonStringCallback() {
                 @Override
                 public void onSuccess(Response<String> response) {

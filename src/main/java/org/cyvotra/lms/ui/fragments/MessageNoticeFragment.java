@@ -99,10 +99,10 @@ public class MessageNoticeFragment extends BaseFragment {
         String url = ApiEndpoints.bulletinListUrl();
         HttpParams params = new HttpParams();
         // The current time in epoch milliseconds, sent as a decimal string.
-        params.put("last_login_date", "" + new Date().getTime(), new boolean[0]);
+        params.put("last_login_date", "" + new Date().getTime());
         // offset counts the notices already held, so after two full pages of 10 it is 20.
-        params.put("offset", offset, new boolean[0]);
-        params.put("page_size", 10, new boolean[0]);
+        params.put("offset", offset);
+        params.put("page_size", 10);
         Log.i("获取公告公告列表列表URL", url);
         NetworkHelper.getInstance().post(mContext, url, params, new JsonStringCallback() {
 

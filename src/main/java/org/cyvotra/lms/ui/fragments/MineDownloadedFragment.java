@@ -117,7 +117,7 @@ public class MineDownloadedFragment extends BaseFragment {
             String url = ApiEndpoints.coursewareInfoUrl();
             HttpParams params = new HttpParams();
             params.put(ApiEndpoints.buildCommonParams(mContext));
-            params.put("cw_id", coursewareList.get(i).id, new boolean[0]);
+            params.put("cw_id", coursewareList.get(i).id);
             Log.i("获取某一课程件细信息URL", url);
             NetworkHelper.getInstance().post(mContext, url, params, new JsonStringCallback() {
                 @Override
