@@ -87,8 +87,6 @@ public class MyTrainingSignScanningActivity extends BaseActivity implements Surf
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
 
-        int CropWidth = dm.widthPixels - (int) (40 * mContext.getResources().getDisplayMetrics().density);
-
         CameraManager.init(mContext, 400, 400, 0);
 
         SurfaceView surfaceView = (SurfaceView) this.findViewById(R.id.preview_view);

@@ -554,7 +554,6 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             //关闭人脸检测
             intent.putExtra("noFaceDetection", true);
-            File srcFile = new File(uri.toString().trim());
         }
         intent.setDataAndType(uri, "image/*");
         // 设置裁剪

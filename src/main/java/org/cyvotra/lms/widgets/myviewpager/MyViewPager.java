@@ -37,7 +37,6 @@ public class MyViewPager extends ViewPager {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        int action = ev.getAction();
         if (!scrollble) {
             return super.onTouchEvent(ev);
         }
