@@ -146,7 +146,6 @@ public class MyTestExamFragment extends BaseFragment {
      * 创建当前对象
      */
     public static MyTestExamFragment newInstance() {
-        MyTestExamFragment myTestExamFragment = new MyTestExamFragment();
-        return myTestExamFragment;
+        return new MyTestExamFragment();
     }
 }

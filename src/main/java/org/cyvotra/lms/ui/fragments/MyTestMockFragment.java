@@ -27,7 +27,6 @@ public class MyTestMockFragment extends MyTestExamFragment {
      * The arguments are left empty; the parent reads only scoretype set above.
      */
     public static MyTestMockFragment newInstance() {
-        MyTestMockFragment fragment = new MyTestMockFragment();
-        return fragment;
+        return new MyTestMockFragment();
     }
 }

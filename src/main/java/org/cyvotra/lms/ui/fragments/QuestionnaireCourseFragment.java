@@ -101,8 +101,7 @@ public class QuestionnaireCourseFragment extends BaseFragment {
                     super.onSuccess(response);
                     // Any parse failure, or a null data or datalist in initAdapter, is caught
                     // below. The previous list and adapter then stay as they were.
-                    MySurveyBD surveyBean= JsonUtils.fromJson(mContext,response.body().toString(),MySurveyBD.class);
-                    surveyList=surveyBean;
+                    surveyList = JsonUtils.fromJson(mContext,response.body().toString(),MySurveyBD.class);
                     initAdapter();
                 } catch (Exception e) {
                     e.printStackTrace();

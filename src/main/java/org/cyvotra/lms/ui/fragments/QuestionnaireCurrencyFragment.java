@@ -108,8 +108,7 @@ public class QuestionnaireCurrencyFragment extends BaseFragment   {
 
                     // Errors in parsing, or a null data or datalist, are caught below and leave
                     // the current list shown.
-                    MySurveyBD surveyBean= JsonUtils.fromJson(mContext,response.body().toString(),MySurveyBD.class);
-                    surveyList=surveyBean;
+                    surveyList = JsonUtils.fromJson(mContext,response.body().toString(),MySurveyBD.class);
                     initAdapter();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -104,8 +104,7 @@ public class QuestionnairePlanFragment extends BaseFragment {
                     super.onSuccess(response);
                     // Parse errors, or a null data or datalist, are caught below and leave the
                     // current list unchanged.
-                    MySurveyBD surveyBean= JsonUtils.fromJson(mContext,response.body().toString(),MySurveyBD.class);
-                    surveyList=surveyBean;
+                    surveyList = JsonUtils.fromJson(mContext,response.body().toString(),MySurveyBD.class);
                     initAdapter();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -107,8 +107,7 @@ public class QuestionnaireTrainFragment extends BaseFragment {
                     super.onSuccess(response);
                     // If parsing throws, surveyList keeps its previous value and the exception is
                     // only printed.
-                    MySurveyBD surveyBD = JsonUtils.parseJson(mContext, response.body().toString(), MySurveyBD.class);
-                    QuestionnaireTrainFragment.this.surveyList = surveyBD;
+                    QuestionnaireTrainFragment.this.surveyList = JsonUtils.parseJson(mContext, response.body().toString(), MySurveyBD.class);
 
                     initAdapter();//初始化问卷列表
 
