@@ -200,7 +200,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.nickNameRe: //修改昵称
                 final EditText editText = new EditText(this);
-                editText.setText(tvNickName.getText().toString().toString());
+                editText.setText(tvNickName.getText().toString());
                 dialog = DialogUtils.showViewDialog(mContext, editText, "请输入昵称", "确定", "取消", null);
                 // Giving the positive button its own listener replaces AlertDialog's automatic
                 // dismiss. The dialog therefore stays open on rejected input, and every accepting
@@ -255,7 +255,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             case R.id.mobileRe: //修改手机号
                 final EditText ed_mobile = new EditText(this);
                 ed_mobile.setInputType(android.text.InputType.TYPE_CLASS_NUMBER);
-                ed_mobile.setText(tvMobile.getText().toString().toString());
+                ed_mobile.setText(tvMobile.getText().toString());
                 dialog = DialogUtils.showViewDialog(mContext, ed_mobile, "请输入手机号码", "确定", "取消", null);
                 dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(
                         new View.OnClickListener() {
