@@ -18,6 +18,7 @@ import java.util.List;
 
 import org.cyvotra.lms.R;
 import org.cyvotra.lms.bean.StudyShareListBean;
+import org.cyvotra.lms.eventbus.ECode;
 import org.cyvotra.lms.util.EventBusHelper;
 import org.cyvotra.lms.util.ImageLoader2;
 import org.cyvotra.lms.ui.activity.VideoNewPlayerActivity;
@@ -108,7 +109,7 @@ public class StudyShareListAdapter  extends BaseAdapterReyclerview<StudyShareLis
                     public void onItemClick(BaseQuickAdapter baseAdapter, View view, int position) {
                         // Posts event 143 with this post's layout position before the viewer
                         // opens.
-                        EventBusHelper.postEvent(143, holder.getLayoutPosition());
+                        EventBusHelper.postEvent(ECode.ADD_HITS, holder.getLayoutPosition());
                         Intent intent = new Intent(context, PhotoImageActivity.class);
                         intent.putExtra("currentItem", position);
                         // The cast holds because urls is created as an ArrayList just above.
@@ -139,7 +140,7 @@ public class StudyShareListAdapter  extends BaseAdapterReyclerview<StudyShareLis
                         videoSelectAdapter.setOnItemClickListener(new OnItemClickListener() {
                             @Override
                             public void onItemClick(BaseQuickAdapter baseAdapter, View view, int position) {
-                                EventBusHelper.postEvent(143, holder.getLayoutPosition());
+                                EventBusHelper.postEvent(ECode.ADD_HITS, holder.getLayoutPosition());
                                 Intent intent_video = new Intent(context, VideoNewPlayerActivity.class);
                                 Bundle b_video = new Bundle();
                                 b_video.putString("path", item.file.get(0).file_path);

@@ -29,6 +29,7 @@ import org.cyvotra.lms.util.LogUtils;
 import org.cyvotra.lms.util.NotificationHelper;
 import org.cyvotra.lms.util.ToastUtils;
 import org.cyvotra.lms.util.http.EmptyDownloadListener;
+import org.cyvotra.lms.eventbus.ECode;
 import org.cyvotra.lms.eventbus.EventMsg;
 import org.cyvotra.lms.ui.activity.MineDownloadMainActivity;
 
@@ -151,7 +152,7 @@ public class DownloadManagerService extends IntentService {
                 // Marks the record as loading and posts event 145 with progress.extra1.
                 infoBean.downloadstate = LOADING;
                 CoursewareInfoManager.getInstance(mContext).insert(infoBean);
-                EventBusHelper.postEvent(145, progress.extra1);
+                EventBusHelper.postEvent(ECode.COURSE_DOWNLOAD_START, progress.extra1);
             }
 
             @Override
@@ -227,7 +228,7 @@ public class DownloadManagerService extends IntentService {
                         // The same id is used each time, so every update replaces the previous
                         // notification.
                         mNotifyMgr.notify(notificationId, builder.build());// 更新进度
-                        EventBusHelper.postEvent(116, progress);
+                        EventBusHelper.postEvent(ECode.COURSE_DOWNLOAD_LOADING, progress);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -251,7 +252,7 @@ public class DownloadManagerService extends IntentService {
                 infoBean.fileSize = file.length();
                 infoBean.downloadstate = FINISH;
                 CoursewareInfoManager.getInstance(mContext).insert(infoBean);
-                EventBusHelper.postEvent(119, infoBean.id);
+                EventBusHelper.postEvent(ECode.COURSE_DOWNLOAD_STATUS_SUCCESSFUL, infoBean.id);
                 LogUtils.errorWithTag("下载成功地址", "地址" + file.getAbsolutePath());
                 stopService();
             }
@@ -264,7 +265,7 @@ public class DownloadManagerService extends IntentService {
                 infoBean.downloadstate = ERROR;
                 CoursewareInfoManager.getInstance(mContext).insert(infoBean);
                 mNotifyMgr.cancel(notificationId);
-                EventBusHelper.postEvent(150, cw_id);
+                EventBusHelper.postEvent(ECode.DOWNLOAD_ERROR, cw_id);
                 stopService();
             }
         };
@@ -310,7 +311,7 @@ public class DownloadManagerService extends IntentService {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThead(EventMsg msg) {
         switch (msg.getFlag()) {
-            case 126:
+            case ECode.STOP_INTENTSERVICE:
                 // 停止当前下载课件
                 if (cw_id.equals(String.valueOf(msg.getData()))) {
                     try {
@@ -322,7 +323,7 @@ public class DownloadManagerService extends IntentService {
                     }
                 }
                 break;
-            case 130:
+            case ECode.DELETE_COURSEWARE_SUCCESSFUL:
                 if (mNotifyMgr!=null)
                     mNotifyMgr.cancel(notificationId);
                 stopService();

@@ -24,6 +24,7 @@ import org.cyvotra.lms.bean.MyTrainingExanAnsw;
 import org.cyvotra.lms.bean.MyTrainingExanInfoDB;
 import org.cyvotra.lms.dao.ExamQuestionsManager;
 import org.cyvotra.lms.dao.MyTrainingAnswerManager;
+import org.cyvotra.lms.eventbus.ECode;
 import org.cyvotra.lms.util.dialog.DialogUtils;
 import org.cyvotra.lms.util.http.JsonStringCallback;
 
@@ -244,7 +245,7 @@ public class ExamSubmitHelper {
                                 public void onConfirm(DialogInterface dialogInterface, int i) {
                                     // Event 148 is posted only after the user confirms the alert.
                                     // Type 2 posts nothing here.
-                                    EventBusHelper.postEvent(148, "考试成功提交");
+                                    EventBusHelper.postEvent(ECode.EXAM_SUCCESS, "考试成功提交");
                                 }
                             });
                         }
@@ -339,8 +340,8 @@ public class ExamSubmitHelper {
         DialogUtils.showAlertDialog(context, "提示!", "完成", message, false, new DialogUtils.ConfirmListener() {
             @Override
             public void onConfirm(DialogInterface dialogInterface, int i) {
-                EventBusHelper.postEvent(137, "刷新考试数据");
-                EventBusHelper.postEvent(148, resultCode);
+                EventBusHelper.postEvent(ECode.UPDATA_EXAMGENERAL, "刷新考试数据");
+                EventBusHelper.postEvent(ECode.EXAM_SUCCESS, resultCode);
             }
         });
     }

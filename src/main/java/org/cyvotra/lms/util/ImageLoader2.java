@@ -36,6 +36,7 @@ import java.util.regex.Pattern;
 
 import org.cyvotra.lms.LMSApplication;
 import org.cyvotra.lms.R;
+import org.cyvotra.lms.eventbus.ECode;
 
 public class ImageLoader2 {
     private static final String TAG = ImageLoader2.class.getSimpleName();
@@ -289,13 +290,13 @@ public class ImageLoader2 {
                     @Override
                     public void run() {
                         Glide.get(context).clearDiskCache();
-                        EventBusHelper.postEvent(131, "清除图片磁盘缓存成功!");
+                        EventBusHelper.postEvent(ECode.CLEAR_IMAG_EDISK_CACHE_SUCCESS, "清除图片磁盘缓存成功!");
                     }
                 }).start();
             } else {
                 // 2，清理缓存
                 Glide.get(context).clearDiskCache();
-                EventBusHelper.postEvent(131, "清除图片磁盘缓存成功!");
+                EventBusHelper.postEvent(ECode.CLEAR_IMAG_EDISK_CACHE_SUCCESS, "清除图片磁盘缓存成功!");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -19,6 +19,7 @@ import java.net.URL;
 import okhttp3.OkHttpClient;
 
 import org.cyvotra.lms.api.ApiEndpoints;
+import org.cyvotra.lms.eventbus.ECode;
 
 /**
  * 网络请求封装类。 OkGo实现
@@ -47,7 +48,7 @@ public class NetworkHelper {
         // and event 101.
         if (!isNetworkAvailable(context)) {
             ToastUtils.showToast(context, "网络未连接.......");
-            EventBusHelper.postEvent(101, "网络未连接.......");
+            EventBusHelper.postEvent(ECode.CANCEL_DIALOG, "网络未连接.......");
             return;
         }
         Log.e("POST请求参数: ", "" + url);
@@ -78,7 +79,7 @@ public class NetworkHelper {
     public void post(final Context context, String url, HttpParams params, final StringCallback callback) {
         if (!isNetworkAvailable(context)) {
             ToastUtils.showToast(context, "网络未连接.......");
-            EventBusHelper.postEvent(101, "网络未连接.......");
+            EventBusHelper.postEvent(ECode.CANCEL_DIALOG, "网络未连接.......");
             return;
         }
         // A null params is replaced so the common params can still be attached.

@@ -1,5 +1,6 @@
 package org.cyvotra.lms.util;
 
+import org.cyvotra.lms.eventbus.ECode;
 import org.cyvotra.lms.eventbus.EventMsg;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -28,12 +29,12 @@ public class EventBusHelperTest {
     public void postedEventReachesRegisteredSubscriberOnly() {
         Subscriber subscriber = new Subscriber();
         EventBusHelper.register(subscriber);
-        EventBusHelper.postEvent(148, "exam submitted");
+        EventBusHelper.postEvent(ECode.EXAM_SUCCESS, "exam submitted");
         EventBusHelper.unregister(subscriber);
-        EventBusHelper.postEvent(147, "after unregister");
+        EventBusHelper.postEvent(ECode.UPDATA_COURSEWARE_PROGRESS, "after unregister");
 
         assertEquals(1, subscriber.received.size());
-        assertEquals(148, subscriber.received.get(0).getFlag());
+        assertEquals(ECode.EXAM_SUCCESS, subscriber.received.get(0).getFlag());
         assertEquals("exam submitted", subscriber.received.get(0).getData());
     }
 }

@@ -29,6 +29,7 @@ import org.cyvotra.lms.bean.ExamQuestionsBean;
 import org.cyvotra.lms.bean.MyTrainingExanInfoDB;
 import org.cyvotra.lms.dao.ExamQuestionsManager;
 import org.cyvotra.lms.dao.MyTrainingAnswerManager;
+import org.cyvotra.lms.eventbus.ECode;
 import org.cyvotra.lms.eventbus.EventMsg;
 import org.cyvotra.lms.ui.base.BaseActivity;
 import org.cyvotra.lms.util.CommonUtils;
@@ -345,7 +346,7 @@ public class ExamSubmitLocalListActivity extends BaseActivity {
         // list here.
         super.onEventMainThread(msg);
         switch (msg.getFlag()) {
-            case 148:
+            case ECode.EXAM_SUCCESS:
                 initData();
                 break;
         }

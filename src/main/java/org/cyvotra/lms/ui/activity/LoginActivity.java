@@ -32,6 +32,7 @@ import org.cyvotra.lms.bean.LoginBean;
 import org.cyvotra.lms.bean.SettingsBean;
 import org.cyvotra.lms.bean.TenantInfoBean;
 import org.cyvotra.lms.util.CommonUtils;
+import org.cyvotra.lms.eventbus.ECode;
 import org.cyvotra.lms.util.EventBusHelper;
 import org.cyvotra.lms.util.ImageLoader2;
 import org.cyvotra.lms.util.JsonUtils;
@@ -345,7 +346,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         NetworkHelper.getInstance().post(mContext, loginUrl,  params , new JsonStringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
-                EventBusHelper.postEvent(101, "网络访问成功......");
+                EventBusHelper.postEvent(ECode.CANCEL_DIALOG, "网络访问成功......");
                 try {
                     try {
                         // 检测是否需要强制登录

@@ -30,6 +30,7 @@ import org.cyvotra.lms.bean.ExamQuestionsBean;
 import org.cyvotra.lms.bean.MyTrainingExanAnsw;
 import org.cyvotra.lms.dao.ExamQuestionsManager;
 import org.cyvotra.lms.dao.MyTrainingAnswerManager;
+import org.cyvotra.lms.eventbus.ECode;
 import org.cyvotra.lms.eventbus.EventMsg;
 import org.cyvotra.lms.service.DownloadApkService;
 import org.cyvotra.lms.ui.base.BaseActivity;
@@ -457,7 +458,7 @@ public class MainActivity extends BaseActivity {
                     setDefaultFragment(2);
                 }
                 break;
-            case 107: // 下载进度
+            case ECode.UPDATE_PROGRESS_VALUE: // 下载进度
                 Bundle bundle = (Bundle) event.getData();
                 if (updatadialog != null) {
                     updatadialog.setMax((int) bundle.getLong("totalSize"));
@@ -465,12 +466,12 @@ public class MainActivity extends BaseActivity {
                 }
 
                 break;
-            case 108: // 下载失败
+            case ECode.APK_DOWNLOAD_OK: // 下载完成
                 if (updatadialog != null)
                     updatadialog.cancel();
 
                 break;
-            case 109: // 取消下载
+            case ECode.APK_DOWNLOAD_FAILED: // 下载失败
                 if (updatadialog != null)
                     updatadialog.cancel();
                 break;

@@ -35,6 +35,7 @@ import org.cyvotra.lms.api.ApiEndpoints;
 import org.cyvotra.lms.bean.AppUpdateBean;
 import org.cyvotra.lms.dao.ExamQuestionsManager;
 import org.cyvotra.lms.dao.MyTrainingAnswerManager;
+import org.cyvotra.lms.eventbus.ECode;
 import org.cyvotra.lms.eventbus.EventMsg;
 import org.cyvotra.lms.service.DownloadApkService;
 import org.cyvotra.lms.ui.base.BaseActivity;
@@ -295,13 +296,13 @@ public class MoreOptionsActivity extends BaseActivity implements OnClickListener
 	public void onEventMainThread(EventMsg msg) {
 		super.onEventMainThread(msg);
 		switch (msg.getFlag()) {
-		case 108:
+		case ECode.APK_DOWNLOAD_OK:
 			if (updatadialog != null) {
 				updatadialog.cancel();
 			}
 			downloading=true;
 			break;
-		case 107:
+		case ECode.UPDATE_PROGRESS_VALUE:
 			// 下载进度
 			if (updatadialog != null) {
 				Bundle data = (Bundle) msg.getData();
@@ -310,14 +311,14 @@ public class MoreOptionsActivity extends BaseActivity implements OnClickListener
 			}
 
 			break;
-		case 109:
+		case ECode.APK_DOWNLOAD_FAILED:
 			if (updatadialog != null) {
 				updatadialog.cancel();
 			}
 			downloading=true;
 			break;
 
-		case 131:
+		case ECode.CLEAR_IMAG_EDISK_CACHE_SUCCESS:
 			cache_size.setText("0 Kb");
 			ToastUtils.showToast(mContext,"清除缓存成功!");
 			break;

@@ -29,6 +29,7 @@ import org.cyvotra.lms.R;
 import org.cyvotra.lms.api.ApiEndpoints;
 import org.cyvotra.lms.util.dialog.DialogUtils;
 import org.cyvotra.lms.util.http.JsonStringCallback;
+import org.cyvotra.lms.eventbus.ECode;
 import org.cyvotra.lms.util.EventBusHelper;
 import org.cyvotra.lms.util.NetworkHelper;
 import org.cyvotra.lms.util.LogUtils;
@@ -515,7 +516,7 @@ public class Mp3PlayerActivity extends BaseActivity {
                 @Override
                 public void onSuccess(Response<String> response) {
                     super.onSuccess(response);
-                    EventBusHelper.postEvent(147, "刷新课件进度成功");
+                    EventBusHelper.postEvent(ECode.UPDATA_COURSEWARE_PROGRESS, "刷新课件进度成功");
                     // learnTime is cleared only after a successful upload. On failure the counted
                     // seconds stay until onDestroy resets them.
                     learnTime = 0;

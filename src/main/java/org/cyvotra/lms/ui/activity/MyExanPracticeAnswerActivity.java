@@ -45,6 +45,7 @@ import org.cyvotra.lms.util.ToastUtils;
 import org.cyvotra.lms.util.ToolbarUtils;
 import org.cyvotra.lms.util.CommonUtils;
 import org.cyvotra.lms.ActivityStack;
+import org.cyvotra.lms.eventbus.ECode;
 import org.cyvotra.lms.eventbus.EventMsg;
 import org.cyvotra.lms.ui.base.BaseActivity;
 import org.cyvotra.lms.ui.fragments.MyExanPracticeSubFragment;
@@ -191,7 +192,7 @@ public class MyExanPracticeAnswerActivity extends BaseActivity implements View.O
                 exam_question_total.setText((position + 1) + " / " + questionCount);
                 upDtaColl();
                 // Event 134 carries the index of the last page, not the current position.
-                EventBusHelper.postEvent(134, practiceData.size() - 1);
+                EventBusHelper.postEvent(ECode.VIEW_PRACTICE_ANSWER_LAST, practiceData.size() - 1);
 
                 Log.i("当前滑动页数", position + "------" + questionCount);
             }
@@ -227,7 +228,7 @@ public class MyExanPracticeAnswerActivity extends BaseActivity implements View.O
                 break;
             case R.id.show_answer_btn:
                 // Event 110 carries the current page index.
-                EventBusHelper.postEvent(110, viewPager.getCurrentItem());
+                EventBusHelper.postEvent(ECode.VIEW_PRACTICE_ANSWER, viewPager.getCurrentItem());
                 break;
             case R.id.Submit_answer:
                 examinationResult();
@@ -268,10 +269,10 @@ public class MyExanPracticeAnswerActivity extends BaseActivity implements View.O
     public void onEventMainThead(EventMsg msg) {
         super.onEventMainThead(msg);
         switch (msg.getFlag()) {
-            case 102://交卷
+            case ECode.POST_EXAN_ANSW://交卷
                 examinationResult();
                 break;
-            case 103:
+            case ECode.RADIO_EXAN_NEXT:
                 // Event 103 moves to the next page. On the last page ViewPager clamps the index,
                 // so nothing changes.
                 viewPager.setCurrentItem(currentItem + 1);
@@ -329,7 +330,7 @@ public class MyExanPracticeAnswerActivity extends BaseActivity implements View.O
                     public void onCancel() {
                         // Event 141 asks for all answers to be shown. The drawer is closed so the
                         // pages are visible.
-                        EventBusHelper.postEvent(141, "查看全部答案");
+                        EventBusHelper.postEvent(ECode.VIEW_PRACTICE_ANSWER_ALL, "查看全部答案");
                         if (comm_drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
                             comm_drawerLayout.closeDrawers();
                         }

@@ -27,6 +27,7 @@ import org.cyvotra.lms.R;
 import org.cyvotra.lms.api.ApiEndpoints;
 import org.cyvotra.lms.util.http.JsonStringCallback;
 import org.cyvotra.lms.util.DoubleTapDetector;
+import org.cyvotra.lms.eventbus.ECode;
 import org.cyvotra.lms.util.EventBusHelper;
 import org.cyvotra.lms.util.NetworkHelper;
 import org.cyvotra.lms.util.LogUtils;
@@ -316,7 +317,7 @@ public class MyHtmlViewer extends BaseActivity {
                     @Override
                     public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                         // 通知刷新课件进度
-                        EventBusHelper.postEvent(147,"刷新课件进度成功");
+                        EventBusHelper.postEvent(ECode.UPDATA_COURSEWARE_PROGRESS,"刷新课件进度成功");
                         super.onSuccess(response);
                         MyHtmlViewer.super.onBackPressed();
                     }

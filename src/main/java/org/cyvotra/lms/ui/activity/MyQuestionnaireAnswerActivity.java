@@ -28,6 +28,7 @@ import org.cyvotra.lms.api.ApiEndpoints;
 import org.cyvotra.lms.bean.QuestionnaireDetailsDB;
 import org.cyvotra.lms.bean.QuestionnaireOptionBD;
 import org.cyvotra.lms.dao.QuestionnaireOptionManager;
+import org.cyvotra.lms.eventbus.ECode;
 import org.cyvotra.lms.eventbus.EventMsg;
 import org.cyvotra.lms.ui.base.BaseActivity;
 import org.cyvotra.lms.ui.fragments.MyQuestionnaireSubFragment;
@@ -128,7 +129,7 @@ public class MyQuestionnaireAnswerActivity extends BaseActivity {
                         DialogUtils.showAlertDialog(mContext, "提示!", "确定", "" + requestParameter.message, false, new DialogUtils.ConfirmListener() {
                             @Override
                             public void onConfirm(DialogInterface dialog, int which) {
-                                EventBusHelper.postEvent(123, "刷新问卷");
+                                EventBusHelper.postEvent(ECode.UPDATA_QUESTIONNAIRE, "刷新问卷");
                                 ActivityStack.getInstance().finishActivity((Activity) mContext);
                             }
                         });
@@ -336,7 +337,7 @@ public class MyQuestionnaireAnswerActivity extends BaseActivity {
             // question's id: zero or more jumps to the page whose questionId parses to that id,
             // and negative means the survey is finished. If no id matches, the page does not
             // change. questionId must be numeric or parseInt throws.
-            case 103://当前非动态问卷与动态问卷设置ID切换
+            case ECode.RADIO_EXAN_NEXT://当前非动态问卷与动态问卷设置ID切换
                 if (is_dynamic == 1) { //判断问卷是否动态问卷；动态问卷按照后台设置跳转
                     Log.i("当前选择下一题ID", String.valueOf((int) msgEvent.getData()));
                     if ((int) msgEvent.getData() >= 0) { //判断是否为最后一题

@@ -30,6 +30,7 @@ import org.cyvotra.lms.util.RecyclerViewHelper;
 import org.cyvotra.lms.util.ToastUtils;
 import org.cyvotra.lms.util.ToolbarUtils;
 import org.cyvotra.lms.util.CommonUtils;
+import org.cyvotra.lms.eventbus.ECode;
 import org.cyvotra.lms.eventbus.EventMsg;
 import org.cyvotra.lms.ui.base.BaseActivity;
 
@@ -319,10 +320,10 @@ public class MyStudyShareActivity extends BaseActivity {
         super.onEventMainThead(msg);
         switch (msg.getFlag()) {
             // The event data must be an Integer row position that still indexes dataBeanList.
-            case 0x8F:      //浏览量+1
+            case ECode.ADD_HITS:      //浏览量+1
                 addHits((Integer) msg.getData());
                 break;
-            case 0x90:      //刷新列表
+            case ECode.UPDATA_ENJOY_PROGRESS:      //刷新列表
                 // Resetting offset makes the reload replace the whole list from the first page.
                 offset = 0;
                 getLearningCircleList();

@@ -24,6 +24,7 @@ import org.cyvotra.lms.util.JsonUtils;
 import org.cyvotra.lms.util.NetworkHelper;
 import org.cyvotra.lms.util.ToolbarUtils;
 import org.cyvotra.lms.util.CommonUtils;
+import org.cyvotra.lms.eventbus.ECode;
 import org.cyvotra.lms.eventbus.EventMsg;
 import org.cyvotra.lms.ui.base.BaseActivity;
 
@@ -118,7 +119,7 @@ public class MyTrainingAssessmentActivity extends BaseActivity {
         super.onEventMainThead(msg);
         switch (msg.getFlag()) {
             // A 0x7b event reloads the whole questionnaire list.
-            case 0x7b:
+            case ECode.UPDATA_QUESTIONNAIRE:
                 getquestionnaire();
                 break;
         }

@@ -38,6 +38,7 @@ import org.cyvotra.lms.bean.ExanAnswerDB;
 import org.cyvotra.lms.bean.MyTrainingExanAnsw;
 import org.cyvotra.lms.dao.ExamQuestionsManager;
 import org.cyvotra.lms.dao.MyTrainingAnswerManager;
+import org.cyvotra.lms.eventbus.ECode;
 import org.cyvotra.lms.eventbus.EventMsg;
 import org.cyvotra.lms.ui.base.BaseActivity;
 import org.cyvotra.lms.ui.fragments.MyExanSubFragment;
@@ -199,15 +200,15 @@ public class MyTrainingExanAnswerActivity extends BaseActivity {
         switch (eventMsg.getFlag()) {
             // Event 102 submits with flag 1, the same as the submit button; only timer expiry uses
             // flag 0.
-            case 102:
+            case ECode.POST_EXAN_ANSW:
                 // 交卷
                 SubmitExan(1);
                 break;
-            case 103:
+            case ECode.RADIO_EXAN_NEXT:
                 // 下一题需要跳转
                 exam_join_viewPager.setCurrentItem(currentItem + 1);
                 break;
-            case 148:
+            case ECode.EXAM_SUCCESS:
                 // 销毁该Activity
                 ActivityStack.getInstance().finishActivity((Activity) mContext);
                 break;
@@ -362,9 +363,9 @@ public class MyTrainingExanAnswerActivity extends BaseActivity {
                 // This fires on every scroll frame. Event 135 is posted while the last page is in
                 // position, and 136 otherwise.
                 if (position == fragments.size() - 1) {
-                    EventBusHelper.postEvent(135, "显示按钮");
+                    EventBusHelper.postEvent(ECode.EXAN_ANSWER_LAST_BTN, "显示按钮");
                 } else {
-                    EventBusHelper.postEvent(136, "不显示按钮");
+                    EventBusHelper.postEvent(ECode.EXAN_ANSWER_NO_LAST_BTN, "不显示按钮");
                 }
             }
 

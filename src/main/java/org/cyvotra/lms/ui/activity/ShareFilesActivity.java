@@ -35,6 +35,7 @@ import org.cyvotra.lms.api.ApiEndpoints;
 import org.cyvotra.lms.bean.CurrencyBean;
 import org.cyvotra.lms.ui.base.BaseActivity;
 import org.cyvotra.lms.util.CommonUtils;
+import org.cyvotra.lms.eventbus.ECode;
 import org.cyvotra.lms.util.EventBusHelper;
 import org.cyvotra.lms.util.FileUtils;
 import org.cyvotra.lms.util.ImageLoader2;
@@ -399,7 +400,7 @@ public class ShareFilesActivity extends BaseActivity implements View.OnClickList
                     // returns code 1.
                     if (beans.code == 1) {
                         ToastUtils.showToast(mContext, beans.message + "!");
-                        EventBusHelper.postEvent(144, "刷新享进步列表");
+                        EventBusHelper.postEvent(ECode.UPDATA_ENJOY_PROGRESS, "刷新享进步列表");
                         onBackPressed();
 
                     } else {

@@ -53,6 +53,7 @@ import java.util.TimeZone;
 import org.cyvotra.lms.R;
 import org.cyvotra.lms.api.ApiEndpoints;
 import org.cyvotra.lms.util.CommonUtils;
+import org.cyvotra.lms.eventbus.ECode;
 import org.cyvotra.lms.util.EventBusHelper;
 import org.cyvotra.lms.util.LogUtils;
 import org.cyvotra.lms.util.NetworkHelper;
@@ -584,7 +585,7 @@ public class ShowPdfActivity extends BaseActivity {
                 NetworkHelper.getInstance().post(mContext, url2, params2, new JsonStringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
-                        EventBusHelper.postEvent(147, "刷新课件进度成功");
+                        EventBusHelper.postEvent(ECode.UPDATA_COURSEWARE_PROGRESS, "刷新课件进度成功");
                         super.onSuccess(response);
                         // Calls the superclass directly, because the overridden onBackPressed
                         // would save the page and post the learning data again. The activity

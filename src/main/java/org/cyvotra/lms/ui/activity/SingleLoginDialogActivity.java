@@ -17,6 +17,7 @@ import org.cyvotra.lms.api.ApiEndpoints;
 import org.cyvotra.lms.bean.LoginBean;
 import org.cyvotra.lms.ui.base.BaseActivity;
 import org.cyvotra.lms.util.CommonUtils;
+import org.cyvotra.lms.eventbus.ECode;
 import org.cyvotra.lms.util.EventBusHelper;
 import org.cyvotra.lms.util.JsonUtils;
 import org.cyvotra.lms.util.LogUtils;
@@ -206,7 +207,7 @@ public class SingleLoginDialogActivity extends BaseActivity {
             @Override
             public void onSuccess(com.lzy.okgo.model.Response response) {
                 super.onSuccess(response);
-                EventBusHelper.postEvent(101, "网络访问成功......");
+                EventBusHelper.postEvent(ECode.CANCEL_DIALOG, "网络访问成功......");
                 try {
                     try {
                         LoginBean loginBean = JsonUtils.fromJson(mContext, response.body().toString(), LoginBean.class);

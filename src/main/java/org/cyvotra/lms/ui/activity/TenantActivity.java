@@ -18,6 +18,7 @@ import org.cyvotra.lms.R;
 import org.cyvotra.lms.api.ApiEndpoints;
 import org.cyvotra.lms.bean.TenantInfoBean;
 import org.cyvotra.lms.util.http.JsonStringCallback;
+import org.cyvotra.lms.eventbus.ECode;
 import org.cyvotra.lms.util.EventBusHelper;
 import org.cyvotra.lms.util.JsonUtils;
 import org.cyvotra.lms.util.NetworkHelper;
@@ -153,7 +154,7 @@ public class TenantActivity extends BaseActivity implements View.OnClickListener
                     public void onError(Response<String> response) {
                         LogUtils.info("onError" + response.getException() + "------------" + response.code());
                         // Event 101 tells listeners the server could not be reached.
-                        EventBusHelper.postEvent(101, "服务器连接失败......");
+                        EventBusHelper.postEvent(ECode.CANCEL_DIALOG, "服务器连接失败......");
                         // 连接失败时使用内置的企业配置
                         Analyticdata("{\"data\":{\"service_base_url\":\"https:\\/\\/learning.tenant.example\\/\",\"api_base_url\":\"https:\\/\\/learning.tenant.example\\/lms_api\\/\",\"rms_base_url\":\"\",\"platform_name\":\"SamplePlatform\",\"tenant_name\":\"示例企业\",\"tenant_code\":\"demo\",\"latest_version_ios\":10,\"latest_version_android\":10,\"slide_welcome\":[{\"link\":\"http:\\/\\/app.vendor.example\\/lms_data\\/storage\\/tenant\\/demo\\/welcome1.png\",\"title\":\"\",\"mtime\":1520549330},{\"link\":\"http:\\/\\/app.vendor.example\\/lms_data\\/storage\\/tenant\\/demo\\/welcome2.png\",\"title\":\"\",\"mtime\":1520549330},{\"link\":\"http:\\/\\/app.vendor.example\\/lms_data\\/storage\\/tenant\\/demo\\/welcome3.png\",\"title\":\"\",\"mtime\":1520549330}],\"slide_login\":[{\"link\":\"http:\\/\\/app.vendor.example\\/lms_data\\/storage\\/tenant\\/demo\\/banner1.png\",\"title\":\"\",\"mtime\":1520549329}],\"slide_home\":[{\"link\":\"http:\\/\\/app.vendor.example\\/lms_data\\/storage\\/tenant\\/demo\\/banner1.png\",\"title\":\"\",\"item_id\":\"\",\"item_type\":\"\",\"mtime\":1520549329},{\"link\":\"http:\\/\\/app.vendor.example\\/lms_data\\/storage\\/tenant\\/demo\\/banner2.png\",\"title\":\"\",\"item_id\":\"\",\"item_type\":\"\",\"mtime\":1520549330},{\"link\":\"http:\\/\\/app.vendor.example\\/lms_data\\/storage\\/tenant\\/demo\\/banner3.png\",\"title\":\"\",\"item_id\":\"\",\"item_type\":\"\",\"mtime\":1520549330}]},\"code\":1,\"message\":\"示例企业信息获取成功\"}");
 

@@ -36,6 +36,7 @@ import org.cyvotra.lms.api.ApiEndpoints;
 import org.cyvotra.lms.bean.UserInfoBean;
 import org.cyvotra.lms.util.ImageLoader2;
 import org.cyvotra.lms.util.CommonUtils;
+import org.cyvotra.lms.eventbus.ECode;
 import org.cyvotra.lms.util.EventBusHelper;
 import org.cyvotra.lms.util.JsonUtils;
 import org.cyvotra.lms.util.LogUtils;
@@ -420,7 +421,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         // Event 121 is posted after every successful field edit and after a
                         // successful avatar upload. Its note asks the previous screen to refresh
                         // its data.
-                        EventBusHelper.postEvent(121, "通知刷新前一个页面的数据");
+                        EventBusHelper.postEvent(ECode.USER_INFO_UPDATA, "通知刷新前一个页面的数据");
                         getUserInfo();
                     }else {
                         ToastUtils.showToast(mContext,  bean.message);
@@ -602,7 +603,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     UserInfoBean userInfoBean = JsonUtils.fromJson(mContext, response.body().toString(), UserInfoBean.class);
                     if (userInfoBean != null && userInfoBean.code >= 0) {
                         ToastUtils.showToast(mContext,  "" + userInfoBean.message);
-                        EventBusHelper.postEvent(121, "通知刷新前一个页面的数据");
+                        EventBusHelper.postEvent(ECode.USER_INFO_UPDATA, "通知刷新前一个页面的数据");
                         getUserInfo();
                     }else {
                         ToastUtils.showToast(mContext,  "头像修改失败!");

@@ -33,6 +33,7 @@ import java.util.TimeZone;
 import org.cyvotra.lms.ActivityStack;
 import org.cyvotra.lms.R;
 import org.cyvotra.lms.api.ApiEndpoints;
+import org.cyvotra.lms.eventbus.ECode;
 import org.cyvotra.lms.eventbus.EventMsg;
 import org.cyvotra.lms.ui.base.BaseActivity;
 import org.cyvotra.lms.util.EventBusHelper;
@@ -534,7 +535,7 @@ public class VideoNewPlayerActivity extends BaseActivity {
         switch (msg.getFlag()) {
             // Flag 125 carries a bitmap used as the thumbnail. A wrong data type ends in the catch
             // block and leaves the thumbnail unchanged.
-            case 125:
+            case ECode.VIDEO_IMG_SUCCESS:
                 try {
                     imageView = new ImageView(VideoNewPlayerActivity.this);
                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -634,7 +635,7 @@ public class VideoNewPlayerActivity extends BaseActivity {
             NetworkHelper.getInstance().post(mContext, url, params, new JsonStringCallback() {
                 @Override
                 public void onSuccess(Response<String> response) {
-                    EventBusHelper.postEvent(147, "刷新课件进度成功");
+                    EventBusHelper.postEvent(ECode.UPDATA_COURSEWARE_PROGRESS, "刷新课件进度成功");
                     // The counter is reset only on success. On failure the screen still closes.
                     learnTime = 0;
                     super.onSuccess(response);

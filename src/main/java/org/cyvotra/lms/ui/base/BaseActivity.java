@@ -29,6 +29,7 @@ import org.cyvotra.lms.util.PermissionHelper;
 import org.cyvotra.lms.util.PrefsHelper;
 import org.cyvotra.lms.util.ScreenUtils;
 import org.cyvotra.lms.ActivityStack;
+import org.cyvotra.lms.eventbus.ECode;
 import org.cyvotra.lms.eventbus.EventMsg;
 import org.cyvotra.lms.widgets.dialogfragment.myDialogFragment;
 
@@ -114,7 +115,7 @@ public class BaseActivity extends AppCompatActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThead(EventMsg eventMsg) {
         switch (eventMsg.getFlag()) {
-            case 101:
+            case ECode.CANCEL_DIALOG:
                 dismiss();
                 break;
         }
@@ -123,7 +124,7 @@ public class BaseActivity extends AppCompatActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventMsg eventMsg) {
         switch (eventMsg.getFlag()) {
-            case 101:
+            case ECode.CANCEL_DIALOG:
                 dismiss();
                 break;
         }

@@ -28,6 +28,7 @@ import org.cyvotra.lms.util.EventBusHelper;
 import org.cyvotra.lms.util.CommonUtils;
 import org.cyvotra.lms.util.PrefsHelper;
 import org.cyvotra.lms.ActivityStack;
+import org.cyvotra.lms.eventbus.ECode;
 import org.cyvotra.lms.eventbus.EventMsg;
 
 /**
@@ -121,7 +122,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventMsg eventMsg) {
         switch (eventMsg.getFlag()) {
-            case 101:
+            case ECode.CANCEL_DIALOG:
                 dismiss();
                 break;
         }

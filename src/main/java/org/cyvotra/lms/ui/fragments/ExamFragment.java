@@ -16,6 +16,7 @@ import java.util.List;
 
 import org.cyvotra.lms.R;
 import org.cyvotra.lms.adapter.MyTrainAdapter;
+import org.cyvotra.lms.eventbus.ECode;
 import org.cyvotra.lms.util.EventBusHelper;
 import org.cyvotra.lms.util.SwipeRefreshHelper;
 import org.cyvotra.lms.util.ToolbarUtils;
@@ -71,13 +72,13 @@ public class ExamFragment extends BaseFragment {
                 if (currentItem == 0) {
                     // The tab index picks the event flag: 0 gives 137, 1 gives 138 and 2 gives
                     // 139. Each child fragment reloads only on its own flag.
-                    EventBusHelper.postEvent(137, "刷新考试数据");
+                    EventBusHelper.postEvent(ECode.UPDATA_EXAMGENERAL, "刷新考试数据");
                 }
                 if (currentItem == 1) {
-                    EventBusHelper.postEvent(138, "刷新模考数据");
+                    EventBusHelper.postEvent(ECode.UPDATA_EXAMMOCK, "刷新模考数据");
                 }
                 if (currentItem == 2) {
-                    EventBusHelper.postEvent(139, "刷新练习数据");
+                    EventBusHelper.postEvent(ECode.UPDATA_EXAMPRACTICE, "刷新练习数据");
                 }
             }
         });

@@ -24,6 +24,7 @@ import org.cyvotra.lms.bean.ExamListBean;
 import org.cyvotra.lms.util.http.JsonStringCallback;
 import org.cyvotra.lms.util.JsonUtils;
 import org.cyvotra.lms.util.NetworkHelper;
+import org.cyvotra.lms.eventbus.ECode;
 import org.cyvotra.lms.eventbus.EventMsg;
 import org.cyvotra.lms.ui.activity.MyTrainingExamActivity;
 import org.cyvotra.lms.ui.base.BaseFragment;
@@ -158,7 +159,7 @@ public class ExamGeneralFragment extends BaseFragment {
         super.onEventMainThread(event);
         // Only flag 137 is handled here. Flags 138 and 139 belong to the other tabs.
         switch (event.getFlag()) {
-            case 137: // 刷新考试数据
+            case ECode.UPDATA_EXAMGENERAL: // 刷新考试数据
                 getMyExamList();
                 break;
         }

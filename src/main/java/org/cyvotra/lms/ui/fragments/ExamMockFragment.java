@@ -25,6 +25,7 @@ import org.cyvotra.lms.util.http.JsonStringCallback;
 import org.cyvotra.lms.util.JsonUtils;
 import org.cyvotra.lms.util.NetworkHelper;
 import org.cyvotra.lms.util.ToastUtils;
+import org.cyvotra.lms.eventbus.ECode;
 import org.cyvotra.lms.eventbus.EventMsg;
 import org.cyvotra.lms.ui.activity.MyTrainingExamActivity;
 import org.cyvotra.lms.ui.base.BaseFragment;
@@ -158,7 +159,7 @@ public class ExamMockFragment extends BaseFragment {
         super.onEventMainThread(event);
         // Only flag 138 triggers a reload.
         switch (event.getFlag()) {
-            case 138: // 刷新模考数据
+            case ECode.UPDATA_EXAMMOCK: // 刷新模考数据
                 getMyExamList();
                 break;
         }

@@ -26,6 +26,7 @@ import org.cyvotra.lms.bean.MyExamPracticeBean;
 import org.cyvotra.lms.util.http.JsonStringCallback;
 import org.cyvotra.lms.util.JsonUtils;
 import org.cyvotra.lms.util.NetworkHelper;
+import org.cyvotra.lms.eventbus.ECode;
 import org.cyvotra.lms.eventbus.EventMsg;
 import org.cyvotra.lms.ui.activity.MyExanPracticeTwoAcListActivity;
 import org.cyvotra.lms.ui.base.BaseFragment;
@@ -164,7 +165,7 @@ public class ExamPracticeFragment extends BaseFragment {
         super.onEventMainThread(event);
         switch (event.getFlag()) {
             // Only flag 139 triggers a reload.
-            case 139: // 刷新练习数据
+            case ECode.UPDATA_EXAMPRACTICE: // 刷新练习数据
                 getQuestionPoolList();
                 break;
         }

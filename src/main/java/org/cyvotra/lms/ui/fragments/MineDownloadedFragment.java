@@ -32,6 +32,7 @@ import org.cyvotra.lms.api.ApiEndpoints;
 import org.cyvotra.lms.bean.CoursewareBean;
 import org.cyvotra.lms.bean.CoursewareInfoBean;
 import org.cyvotra.lms.dao.CoursewareInfoManager;
+import org.cyvotra.lms.eventbus.ECode;
 import org.cyvotra.lms.eventbus.EventMsg;
 import org.cyvotra.lms.service.DownloadManagerService;
 import org.cyvotra.lms.ui.activity.MineDownloadMainActivity;
@@ -362,7 +363,7 @@ public class MineDownloadedFragment extends BaseFragment {
                 }
             }
             // Event flag 130 is posted before the list is reloaded from the database.
-            EventBusHelper.postEvent(130,"删除文件");
+            EventBusHelper.postEvent(ECode.DELETE_COURSEWARE_SUCCESSFUL,"删除文件");
             // The reload drops the deleted row and sends the info requests again for every
             // remaining item.
             initData();
@@ -399,11 +400,11 @@ public class MineDownloadedFragment extends BaseFragment {
         super.onEventMainThread(msg);
         // Flags 119 and 147 both reload the list from the database.
         switch (msg.getFlag()) {
-            case 119:
+            case ECode.COURSE_DOWNLOAD_STATUS_SUCCESSFUL:
                 initData();
                 break;
 
-           case  147:
+           case  ECode.UPDATA_COURSEWARE_PROGRESS:
 
                 initData();
                 break;

@@ -44,6 +44,7 @@ import org.cyvotra.lms.bean.CoursewareBean;
 import org.cyvotra.lms.bean.CoursewareInfoBean;
 import org.cyvotra.lms.bean.LedownloadBean;
 import org.cyvotra.lms.dao.CoursewareInfoManager;
+import org.cyvotra.lms.eventbus.ECode;
 import org.cyvotra.lms.eventbus.EventMsg;
 import org.cyvotra.lms.service.DownloadManagerService;
 import org.cyvotra.lms.ui.activity.MineDownloadMainActivity;
@@ -152,7 +153,7 @@ public class MineDownloadingFragment extends BaseFragment {
     public void onEventMainThread(EventMsg msg) {
         super.onEventMainThread(msg);
         switch (msg.getFlag()) {
-            case 116:
+            case ECode.COURSE_DOWNLOAD_LOADING:
                 Progress progress = (Progress) msg.getData();
                 // A progress event can arrive before any rows exist, so the list is reloaded first
                 // to give it a row to match.
@@ -161,14 +162,14 @@ public class MineDownloadingFragment extends BaseFragment {
                 }
                 getdownloadIdInfo(progress);
                 break;
-            case 119:
+            case ECode.COURSE_DOWNLOAD_STATUS_SUCCESSFUL:
                 String cw_id = (String) msg.getData();
                 downloadSuccessful(cw_id);
                 break;
-            case 145:
+            case ECode.COURSE_DOWNLOAD_START:
                 initData();
                 break;
-            case 150:
+            case ECode.DOWNLOAD_ERROR:
                 String cwId = String.valueOf(msg.getData());
                 CoursewareInfoBean coursewareInfoBean = CoursewareInfoManager.getInstance(mContext).queryById(cwId);
                 // Only records with downloadType 1 go on to the quality choice; a missing record
@@ -250,7 +251,7 @@ public class MineDownloadingFragment extends BaseFragment {
                             MineDownloadingFragment.this.adapter.notifyDataSetChanged(position, task);
                             // Flag 126 is posted with the courseware id after task.pause() is called
                             // on a running task.
-                            EventBusHelper.postEvent(126, coursewareList.get(position).progress.extra1);
+                            EventBusHelper.postEvent(ECode.STOP_INTENTSERVICE, coursewareList.get(position).progress.extra1);
                             break;
 
                     }
@@ -358,9 +359,9 @@ public class MineDownloadingFragment extends BaseFragment {
             String cw_id = String.valueOf(task.progress.extra1);
             // Order: post flag 126, delete the database record, post flag 130, cancel the
             // notification, then call task.remove(true) and reload the list.
-            EventBusHelper.postEvent(126, cw_id);
+            EventBusHelper.postEvent(ECode.STOP_INTENTSERVICE, cw_id);
             CoursewareInfoManager.getInstance(mContext).deleteById(cw_id.trim());
-            EventBusHelper.postEvent(130, "删除文件");
+            EventBusHelper.postEvent(ECode.DELETE_COURSEWARE_SUCCESSFUL, "删除文件");
             if (null == mNotifyMg) {
                 mNotifyMg = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
             }

@@ -46,6 +46,7 @@ import org.cyvotra.lms.bean.MyNewCourseInfoBean;
 import org.cyvotra.lms.bean.MyNewCourseIntroduceBean;
 import org.cyvotra.lms.bean.MySubscribeCourseBean;
 import org.cyvotra.lms.dao.CoursewareInfoManager;
+import org.cyvotra.lms.eventbus.ECode;
 import org.cyvotra.lms.eventbus.EventMsg;
 import org.cyvotra.lms.service.DownloadManagerService;
 import org.cyvotra.lms.ui.activity.LeVideoPlayActivity;
@@ -198,26 +199,26 @@ public class MyCourseCoursewareFragment extends BaseFragment {
         // Flags 126, 150, 145, 147 and 130 all reload the courseware list. Flag 100 opens the
         // enrollment confirmation, and flag 119 carries the finished courseware id as a String.
         switch (msg.getFlag()) {
-            case 126:
-            case 150:
-            case 145:
+            case ECode.STOP_INTENTSERVICE:
+            case ECode.DOWNLOAD_ERROR:
+            case ECode.COURSE_DOWNLOAD_START:
                 //获取课件列表
                 getCoursewareList();
                 break;
-            case 100:
+            case ECode.COURSE_SIGN_UP:
                 subscribeCourse();
                 break;
 
-            case 119:
+            case ECode.COURSE_DOWNLOAD_STATUS_SUCCESSFUL:
                 //视频下载完成
                 String cwId = (String) msg.getData();
                 downloadSuccessful(cwId);
                 break;
 
-            case 147:
+            case ECode.UPDATA_COURSEWARE_PROGRESS:
                 getCoursewareList();
                 break;
-            case 130:
+            case ECode.DELETE_COURSEWARE_SUCCESSFUL:
                 getCoursewareList();
                 break;
 

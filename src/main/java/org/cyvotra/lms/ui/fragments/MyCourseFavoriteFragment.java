@@ -30,6 +30,7 @@ import org.cyvotra.lms.util.NetworkHelper;
 import org.cyvotra.lms.util.LogUtils;
 import org.cyvotra.lms.util.ToastUtils;
 import org.cyvotra.lms.util.dialog.DialogUtils;
+import org.cyvotra.lms.eventbus.ECode;
 import org.cyvotra.lms.eventbus.EventMsg;
 import org.cyvotra.lms.ui.activity.MyCourseCenterActivity;
 import org.cyvotra.lms.ui.base.BaseFragment;
@@ -274,7 +275,7 @@ public class MyCourseFavoriteFragment extends BaseFragment {
         super.onEventMainThread(msg);
         switch (msg.getFlag()) {
             // Flag 111 reloads the favorites without checking firsttime.
-            case 111:
+            case ECode.COLL_MYCOURSE:
                 //刷新课程
                 getMyFavorites();
                 break;

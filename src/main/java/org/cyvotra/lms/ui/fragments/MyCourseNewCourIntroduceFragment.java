@@ -21,6 +21,7 @@ import org.cyvotra.lms.api.ApiEndpoints;
 import org.cyvotra.lms.bean.MyNewCourseInfoBean;
 import org.cyvotra.lms.bean.MyNewCourseIntroduceBean;
 import org.cyvotra.lms.util.SwipeRefreshHelper;
+import org.cyvotra.lms.eventbus.ECode;
 import org.cyvotra.lms.util.EventBusHelper;
 import org.cyvotra.lms.util.ImageLoader2;
 import org.cyvotra.lms.util.JsonUtils;
@@ -151,7 +152,7 @@ public class MyCourseNewCourIntroduceFragment extends BaseFragment {
                                 public void onClick(View v) {
                                     // Enrollment is not done here; the click only posts event 100
                                     // through EventBusHelper.
-                                    EventBusHelper.postEvent(100, "课程报名");
+                                    EventBusHelper.postEvent(ECode.COURSE_SIGN_UP, "课程报名");
                                 }
                             });
                         }

@@ -29,6 +29,7 @@ import org.cyvotra.lms.bean.CurrencyBean;
 import org.cyvotra.lms.bean.MyCollectionBean;
 import org.cyvotra.lms.bean.MyNewCourseIntroduceBean;
 import org.cyvotra.lms.dao.CoursewareInfoManager;
+import org.cyvotra.lms.eventbus.ECode;
 import org.cyvotra.lms.eventbus.EventMsg;
 import org.cyvotra.lms.ui.activity.LeVideoPlayActivity;
 import org.cyvotra.lms.ui.activity.MineDownloadMainActivity;
@@ -554,7 +555,7 @@ public class MyCoursewareFavoriteFragment extends BaseFragment {
         super.onEventMainThread(msg);
         switch (msg.getFlag()){
             // Flags 112 and 147 both reload the whole list from the server.
-            case 112:
+            case ECode.COLL_MYFAVORITE:
                 getMyFavorites();
                 break;
             case 114:
@@ -564,7 +565,7 @@ public class MyCoursewareFavoriteFragment extends BaseFragment {
                     initAdapter();
                 }
                 break;
-            case 147:
+            case ECode.UPDATA_COURSEWARE_PROGRESS:
                 getMyFavorites();
                 break;
             default:

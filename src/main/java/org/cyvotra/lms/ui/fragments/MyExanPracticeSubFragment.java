@@ -33,6 +33,7 @@ import org.cyvotra.lms.bean.MyPracticeAnswers;
 import org.cyvotra.lms.util.ImageLoader2;
 import org.cyvotra.lms.util.EventBusHelper;
 import org.cyvotra.lms.util.ImageGalleryHelper;
+import org.cyvotra.lms.eventbus.ECode;
 import org.cyvotra.lms.eventbus.EventMsg;
 import org.cyvotra.lms.ui.base.BaseFragment;
 
@@ -129,7 +130,7 @@ public class MyExanPracticeSubFragment extends BaseFragment {
                         MyPracticeAnswers answers = PracticeAnswersManager.getInstance(mContext).queryById(practiceData.id);
                         answers.useranswer = String.valueOf(v.getTag());
                         PracticeAnswersManager.getInstance(mContext).save(answers);
-                        EventBusHelper.postEvent(103, "单选跳转到下一题");
+                        EventBusHelper.postEvent(ECode.RADIO_EXAN_NEXT, "单选跳转到下一题");
                     }
                 });
                 // Option images go into the radio group right after their option.
@@ -196,7 +197,7 @@ public class MyExanPracticeSubFragment extends BaseFragment {
         super.onEventMainThread(msg);
         try {
             switch (msg.getFlag()) {
-                case 110: //点击查看答案
+                case ECode.VIEW_PRACTICE_ANSWER: //点击查看答案
                     //currentItem == (int)msg.getData() 避免全局刷新
                     if (currentItem == (int) msg.getData()) {
                         // Switches only between VISIBLE and GONE, so each matching 110 event flips
@@ -209,13 +210,13 @@ public class MyExanPracticeSubFragment extends BaseFragment {
                         setfullScroll();
                     }
                     break;
-                case 141:
+                case ECode.VIEW_PRACTICE_ANSWER_ALL:
                     // Unlike 110, this ignores the position and shows the text on every page
                     // without toggling.
                     answersText.setVisibility(View.VISIBLE);
                     setfullScroll();
                     break;
-                case 134://当前题目显示提交按钮
+                case ECode.VIEW_PRACTICE_ANSWER_LAST://当前题目显示提交按钮
                     try {
                         // Only the page at the given position shows the button and the others hide
                         // it, so at most one page shows it at a time.
@@ -224,7 +225,7 @@ public class MyExanPracticeSubFragment extends BaseFragment {
                             submit_Answer.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    EventBusHelper.postEvent(102, "提交答案");
+                                    EventBusHelper.postEvent(ECode.POST_EXAN_ANSW, "提交答案");
                                 }
                             });
                         } else {

@@ -29,6 +29,7 @@ import org.cyvotra.lms.adapter.CourseIssueImgAdapter;
 import org.cyvotra.lms.bean.ExanAnswerDB;
 import org.cyvotra.lms.bean.MyTrainingExanAnsw;
 import org.cyvotra.lms.dao.MyTrainingAnswerManager;
+import org.cyvotra.lms.eventbus.ECode;
 import org.cyvotra.lms.eventbus.EventMsg;
 import org.cyvotra.lms.ui.base.BaseFragment;
 import org.cyvotra.lms.util.EventBusHelper;
@@ -147,7 +148,7 @@ public class MyExanSubFragment extends BaseFragment {
                         answ.order_name = String.valueOf(v.getTag());
                         MyTrainingAnswerManager.getInstance(mContext).insert(answ);
                         // 单选自动下一题
-                        EventBusHelper.postEvent(103, "单选跳转到下一题");
+                        EventBusHelper.postEvent(ECode.RADIO_EXAN_NEXT, "单选跳转到下一题");
                     }
                 });
                 subject_radioGroup.addView(rb, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -334,17 +335,17 @@ public class MyExanSubFragment extends BaseFragment {
     public void onEventMainThread(EventMsg msg) {
         super.onEventMainThread(msg);
         switch (msg.getFlag()) {
-            case 135:
+            case ECode.EXAN_ANSWER_LAST_BTN:
                 //开启提交按钮
                 submit_answer.setVisibility(View.VISIBLE);
                 submit_answer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        EventBusHelper.postEvent(102, "提交答案");
+                        EventBusHelper.postEvent(ECode.POST_EXAN_ANSW, "提交答案");
                     }
                 });
                 break;
-            case 136:
+            case ECode.EXAN_ANSWER_NO_LAST_BTN:
                 submit_answer.setVisibility(View.GONE);
                 break;
             default:

@@ -23,6 +23,7 @@ import org.cyvotra.lms.bean.MyCollectionBean;
 import org.cyvotra.lms.bean.QuestionInfoBean;
 import org.cyvotra.lms.bean.WrongExamBean;
 import org.cyvotra.lms.bean.WrongExamInfoBean;
+import org.cyvotra.lms.eventbus.ECode;
 import org.cyvotra.lms.eventbus.EventMsg;
 import org.cyvotra.lms.ui.activity.MyWrongExamInfoActivity;
 import org.cyvotra.lms.ui.base.BaseFragment;
@@ -243,7 +244,7 @@ public class MyExerciseFavoriteFragment extends BaseFragment {
         super.onEventMainThread(msg);
         switch (msg.getFlag()) {
             // 113 reloads the favorites from the server.
-            case 113: {
+            case ECode.COLL_MYEXERCISE: {
                 getGroupData();
                 break;
             }

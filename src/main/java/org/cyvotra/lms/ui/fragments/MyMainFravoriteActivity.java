@@ -12,6 +12,7 @@ import java.util.List;
 
 import org.cyvotra.lms.R;
 import org.cyvotra.lms.adapter.MyTrainAdapter;
+import org.cyvotra.lms.eventbus.ECode;
 import org.cyvotra.lms.util.EventBusHelper;
 import org.cyvotra.lms.util.SwipeRefreshHelper;
 import org.cyvotra.lms.util.ToolbarUtils;
@@ -125,15 +126,15 @@ public class MyMainFravoriteActivity extends BaseActivity {
         // tabs means updating this mapping too.
         if (currentItem == 0) {
             //课程收藏
-            EventBusHelper.postEvent(111, "获取课程收藏");
+            EventBusHelper.postEvent(ECode.COLL_MYCOURSE, "获取课程收藏");
         }
         if (currentItem == 1) {
             //课件收藏
-            EventBusHelper.postEvent(112, "获取课件收藏");
+            EventBusHelper.postEvent(ECode.COLL_MYFAVORITE, "获取课件收藏");
         }
         if (currentItem == 2) {
             //题目收藏
-            EventBusHelper.postEvent(113, "获取题目收藏");
+            EventBusHelper.postEvent(ECode.COLL_MYEXERCISE, "获取题目收藏");
         }
     }
 

@@ -29,6 +29,7 @@ import org.cyvotra.lms.R;
 import org.cyvotra.lms.dao.QuestionnaireOptionManager;
 import org.cyvotra.lms.bean.QuestionnaireDetailsDB;
 import org.cyvotra.lms.bean.QuestionnaireOptionBD;
+import org.cyvotra.lms.eventbus.ECode;
 import org.cyvotra.lms.util.EventBusHelper;
 import org.cyvotra.lms.util.ToastUtils;
 import org.cyvotra.lms.ui.base.BaseFragment;
@@ -155,7 +156,7 @@ public class MyQuestionnaireSubFragment extends BaseFragment {
                     // the branch depends on which option was picked.
                     QuestionnaireOptionBD queryById = new QuestionnaireOptionBD(sub.questionId, answers.get(indexOfChild).answerId, sub.answerType);
                     QuestionnaireOptionManager.getInstance(mContext).save(queryById);
-                    EventBusHelper.postEvent(103, answers.get(indexOfChild).next_question_id);
+                    EventBusHelper.postEvent(ECode.RADIO_EXAN_NEXT, answers.get(indexOfChild).next_question_id);
                 }
             });
         }
@@ -174,7 +175,7 @@ public class MyQuestionnaireSubFragment extends BaseFragment {
                             ToastUtils.showToast(mContext, "当前问卷填空为空，请填写!");
                             return;
                         } else {
-                            EventBusHelper.postEvent(103, sub.next_question_id);
+                            EventBusHelper.postEvent(ECode.RADIO_EXAN_NEXT, sub.next_question_id);
                         }
                     }
                 });
@@ -192,7 +193,7 @@ public class MyQuestionnaireSubFragment extends BaseFragment {
                             ToastUtils.showToast(mContext, "当前问卷还没有答案，请选择!");
                             return;
                         } else {
-                            EventBusHelper.postEvent(103, sub.next_question_id);
+                            EventBusHelper.postEvent(ECode.RADIO_EXAN_NEXT, sub.next_question_id);
                         }
                     }
                 });
@@ -253,7 +254,7 @@ public class MyQuestionnaireSubFragment extends BaseFragment {
                             ToastUtils.showToast(mContext, "当前问卷填空为空，请填写!");
                             return;
                         } else {
-                            EventBusHelper.postEvent(103, sub.next_question_id);
+                            EventBusHelper.postEvent(ECode.RADIO_EXAN_NEXT, sub.next_question_id);
                         }
                     }
                 });
@@ -300,7 +301,7 @@ public class MyQuestionnaireSubFragment extends BaseFragment {
                             ToastUtils.showToast(mContext, "当前问卷填空为空，请填写!");
                             return;
                         } else {
-                            EventBusHelper.postEvent(103, sub.next_question_id);
+                            EventBusHelper.postEvent(ECode.RADIO_EXAN_NEXT, sub.next_question_id);
                         }
                     }
                 });

@@ -22,6 +22,7 @@ import org.cyvotra.lms.util.http.JsonStringCallback;
 import org.cyvotra.lms.util.JsonUtils;
 import org.cyvotra.lms.util.NetworkHelper;
 import org.cyvotra.lms.util.CommonUtils;
+import org.cyvotra.lms.eventbus.ECode;
 import org.cyvotra.lms.eventbus.EventMsg;
 import org.cyvotra.lms.ui.activity.MyQuestionnaireActivity;
 import org.cyvotra.lms.ui.activity.MyQuestionnaireAnswerActivity;
@@ -140,7 +141,7 @@ public class QuestionnaireCourseFragment extends BaseFragment {
         super.onEventMainThread(msg);
         switch (msg.getFlag()){
             // Flag 123 reloads the list whenever it arrives, whatever the state of firsttime.
-            case 123:
+            case ECode.UPDATA_QUESTIONNAIRE:
                 getquestionnaire();
                 break;
         }

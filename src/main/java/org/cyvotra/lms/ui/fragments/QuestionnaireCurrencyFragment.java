@@ -24,6 +24,7 @@ import org.cyvotra.lms.util.JsonUtils;
 import org.cyvotra.lms.util.NetworkHelper;
 import org.cyvotra.lms.util.RecyclerViewHelper;
 import org.cyvotra.lms.util.CommonUtils;
+import org.cyvotra.lms.eventbus.ECode;
 import org.cyvotra.lms.eventbus.EventMsg;
 import org.cyvotra.lms.ui.activity.MyQuestionnaireActivity;
 import org.cyvotra.lms.ui.activity.MyQuestionnaireAnswerActivity;
@@ -170,7 +171,7 @@ public class QuestionnaireCurrencyFragment extends BaseFragment   {
         super.onEventMainThread(msg);
         switch (msg.getFlag()){
             // Flag 123 forces a reload, whatever the state of firsttime.
-            case 123:
+            case ECode.UPDATA_QUESTIONNAIRE:
                 getquestionnaire();
                 break;
         }

@@ -22,6 +22,7 @@ import org.cyvotra.lms.util.http.JsonStringCallback;
 import org.cyvotra.lms.util.JsonUtils;
 import org.cyvotra.lms.util.NetworkHelper;
 import org.cyvotra.lms.util.CommonUtils;
+import org.cyvotra.lms.eventbus.ECode;
 import org.cyvotra.lms.eventbus.EventMsg;
 import org.cyvotra.lms.ui.activity.MyQuestionnaireActivity;
 import org.cyvotra.lms.ui.activity.MyQuestionnaireAnswerActivity;
@@ -172,7 +173,7 @@ public class QuestionnaireTrainFragment extends BaseFragment {
         switch (msg.getFlag()) {
 
             // Reloads whenever this flag arrives, whatever the value of firsttime.
-            case 123:
+            case ECode.UPDATA_QUESTIONNAIRE:
 
                 getquestionnaire();//刷新问卷列表
 

@@ -33,6 +33,7 @@ import org.cyvotra.lms.util.RecyclerViewHelper;
 import org.cyvotra.lms.util.ToastUtils;
 import org.cyvotra.lms.util.ToolbarUtils;
 import org.cyvotra.lms.util.CommonUtils;
+import org.cyvotra.lms.eventbus.ECode;
 import org.cyvotra.lms.eventbus.EventMsg;
 import org.cyvotra.lms.ui.activity.ShareFilesActivity;
 import org.cyvotra.lms.ui.activity.StudyShareCommentActivity;
@@ -317,12 +318,12 @@ public class StudyShareFragment extends BaseFragment {
 	public void onEventMainThread(EventMsg msg) {
 		super.onEventMainThread(msg);
 		switch (msg.getFlag()) {
-			case 143://浏览量+1
+			case ECode.ADD_HITS://浏览量+1
 				// The event data must be an Integer row position into dataBeanList.
 				int position = (Integer) msg.getData();
 				addHits(position);
 				break;
-			case 144://发表评论之后主界面数据刷新
+			case ECode.UPDATA_ENJOY_PROGRESS://发表评论之后主界面数据刷新
 				// Reloads from the first page so the new comment count shows.
 				offset = 0;
 				getLearningCircleList();

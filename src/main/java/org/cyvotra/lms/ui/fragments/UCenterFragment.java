@@ -33,6 +33,7 @@ import org.cyvotra.lms.util.SwipeRefreshHelper;
 import org.cyvotra.lms.util.ToastUtils;
 import org.cyvotra.lms.util.ToolbarUtils;
 import org.cyvotra.lms.util.http.JsonStringCallback;
+import org.cyvotra.lms.eventbus.ECode;
 import org.cyvotra.lms.eventbus.EventMsg;
 import org.cyvotra.lms.ui.activity.FileManagerActivity;
 import org.cyvotra.lms.ui.activity.MineDownloadMainActivity;
@@ -274,7 +275,7 @@ public class UCenterFragment extends BaseFragment implements View.OnClickListene
         super.onEventMainThread(msg);
         // Flag 121 reloads user info. Other flags need nothing beyond the base handling above.
         switch (msg.getFlag()) {
-            case 121:
+            case ECode.USER_INFO_UPDATA:
                 getUserInfo();
                 break;
             default:
