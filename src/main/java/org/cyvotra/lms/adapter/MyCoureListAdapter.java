@@ -15,6 +15,7 @@ import java.util.List;
 
 import org.cyvotra.lms.R;
 import org.cyvotra.lms.bean.CoursewareInfoBean;
+import org.cyvotra.lms.service.DownloadManagerService;
 import org.cyvotra.lms.util.LogUtils;
 
 /**
@@ -97,23 +98,23 @@ public class MyCoureListAdapter extends BaseAdapterReyclerview<CoursewareInfoBea
                     // downloadstate 1 to 5 replace the button with a status text: 1 queued, 2
                     // downloading, 3 paused, 4 failed, 5 downloaded. Any other value shows the
                     // button and hides the text.
-                    if (ware.downloadstate == 4) {
+                    if (ware.downloadstate == DownloadManagerService.ERROR) {
                         txtDownload.setVisibility(View.VISIBLE);
                         txtDownload.setText("下载失败");
                         button.setVisibility(View.INVISIBLE);
-                    } else if (ware.downloadstate == 5) {
+                    } else if (ware.downloadstate == DownloadManagerService.FINISH) {
                         txtDownload.setVisibility(View.VISIBLE);
                         txtDownload.setText("已下载");
                         button.setVisibility(View.INVISIBLE);
-                    } else if (ware.downloadstate == 1) {
+                    } else if (ware.downloadstate == DownloadManagerService.WAITING) {
                         txtDownload.setVisibility(View.VISIBLE);
                         txtDownload.setText("队列中");
                         button.setVisibility(View.INVISIBLE);
-                    } else if (ware.downloadstate == 2) {
+                    } else if (ware.downloadstate == DownloadManagerService.LOADING) {
                         txtDownload.setVisibility(View.VISIBLE);
                         txtDownload.setText("下载中");
                         button.setVisibility(View.INVISIBLE);
-                    } else if (ware.downloadstate == 3) {
+                    } else if (ware.downloadstate == DownloadManagerService.PAUSE) {
                         txtDownload.setVisibility(View.VISIBLE);
                         txtDownload.setText("暂停中");
                         button.setVisibility(View.INVISIBLE);

@@ -10,6 +10,7 @@ import java.util.List;
 
 import org.cyvotra.lms.bean.CoursewareInfoBean;
 import org.cyvotra.lms.database.DaoManager;
+import org.cyvotra.lms.service.DownloadManagerService;
 
 /**
  * Singleton. Every method catches and logs its own exceptions, so database failures never reach
@@ -41,7 +42,7 @@ public class CoursewareInfoManager {
         // Pre-set so that a failed query yields an empty list, not null.
         List<CoursewareInfoBean> coursewareInfoBeans=new ArrayList<>();
         try {
-            coursewareInfoBeans = dao.queryBuilder().where(CoursewareInfoBeanDao.Properties.DownloadStatus.eq(5)).list();
+            coursewareInfoBeans = dao.queryBuilder().where(CoursewareInfoBeanDao.Properties.DownloadStatus.eq(DownloadManagerService.FINISH)).list();
             Log.e(TAG,"查询已下载成功成功");
         } catch (Exception e) {
             e.printStackTrace();

@@ -233,8 +233,8 @@ public class MyCourseCoursewareFragment extends BaseFragment {
                 // marked finished when the stored record is also in state 5.
                 if (CoursewareList.get(i).id.equals(cwId)) {
                     CoursewareInfoBean bean = CoursewareInfoManager.getInstance(mContext).queryById(cwId);
-                    if (bean != null && bean.downloadstate == 5) {
-                        CoursewareList.get(i).downloadstate = 5;
+                    if (bean != null && bean.downloadstate == DownloadManagerService.FINISH) {
+                        CoursewareList.get(i).downloadstate = DownloadManagerService.FINISH;
                         adapter.notifyDataSetChanged(i, CoursewareList.get(i));
                     }
                 }
@@ -496,7 +496,7 @@ public class MyCourseCoursewareFragment extends BaseFragment {
                         if (bean2 != null) {
                             bean1.downloadstate = bean2.downloadstate;
                         } else {
-                            bean1.downloadstate = 0;
+                            bean1.downloadstate = DownloadManagerService.NONE;
                         }
 
                         // downloadType is 1 only for media stored at "letvcloud" and 0 for
@@ -691,11 +691,11 @@ public class MyCourseCoursewareFragment extends BaseFragment {
         final CoursewareInfoBean downloadBean = CoursewareInfoManager.getInstance(mContext).queryById(bean.id);
 
         //已下载，跳转到已完成下载
-        if (downloadBean != null && downloadBean.downloadstate == 5) {
+        if (downloadBean != null && downloadBean.downloadstate == DownloadManagerService.FINISH) {
             Bundle bundle = new Bundle();
             bundle.putInt("currentItem", 1);
             CommonUtils.startActivity(mContext, MineDownloadMainActivity.class, false, bundle);
-        } else if (com.lzy.okserver.OkDownload.getInstance().getTask(bean.id) != null && downloadBean != null && downloadBean.downloadstate != 5) {
+        } else if (com.lzy.okserver.OkDownload.getInstance().getTask(bean.id) != null && downloadBean != null && downloadBean.downloadstate != DownloadManagerService.FINISH) {
             //正在下载，跳转到下载中
             Bundle bundle = new Bundle();
             bundle.putInt("currentItem", 0);
@@ -823,7 +823,7 @@ public class MyCourseCoursewareFragment extends BaseFragment {
         // The record is stored in state 0 before the service starts, so the service can look it up
         // by cw_id. The list item is then shown as state 2 until the completion event arrives with
         // state 5.
-        bean1.downloadstate = 0;
+        bean1.downloadstate = DownloadManagerService.NONE;
         CoursewareInfoManager.getInstance(mContext).insert(bean1);
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
@@ -833,7 +833,7 @@ public class MyCourseCoursewareFragment extends BaseFragment {
         getActivity().startService(intent);
         ToastUtils.showToast(mContext, "正在下载,可到——我的——离线缓存——查看任务进度");
         CoursewareInfoBean bean2 = CoursewareList.get(position);
-        bean2.downloadstate = 2;
+        bean2.downloadstate = DownloadManagerService.LOADING;
         adapter.notifyDataSetChanged(position, bean2);
     }
 
@@ -939,7 +939,7 @@ public class MyCourseCoursewareFragment extends BaseFragment {
                     pdfBundle.putInt("location", Integer.parseInt(flieInfo.location));
                     intent.putExtras(pdfBundle);
                     startActivityForResult(intent, 111);
-                } else if (!TextUtils.isEmpty(downloadpath.fliepath) && downloadpath.downloadstate == 5) {
+                } else if (!TextUtils.isEmpty(downloadpath.fliepath) && downloadpath.downloadstate == DownloadManagerService.FINISH) {
                     DialogUtils.showThreeButtonDialog(mContext, "提示!", "本地打开", "在线打开", "取消", "检测到该课件已下载到本地，请选择打开方式？", true, new DialogUtils.ConfirmListener() {
                                 @Override
                                 public void onConfirm(DialogInterface dialog, int which) {
@@ -997,7 +997,7 @@ public class MyCourseCoursewareFragment extends BaseFragment {
             // manager or online playback.
             if (downloadpath == null) {
                 leVideoPlayer(flieInfo);
-            } else if (!TextUtils.isEmpty(downloadpath.fliepath) && downloadpath.downloadstate == 5) {
+            } else if (!TextUtils.isEmpty(downloadpath.fliepath) && downloadpath.downloadstate == DownloadManagerService.FINISH) {
                 DialogUtils.showThreeButtonDialog(mContext, "提示!", "播放离线视频", "在线播放", "取消", "检测到该课件已下载到本地，请选择播放方式", true, new DialogUtils.ConfirmListener() {
                             @Override
                             public void onConfirm(DialogInterface dialog, int which) {
@@ -1046,7 +1046,7 @@ public class MyCourseCoursewareFragment extends BaseFragment {
                 bundle.putInt("location", Integer.parseInt(flieInfo.location));
                 intent.putExtras(bundle);
                 startActivityForResult(intent, 111);
-            } else if (!TextUtils.isEmpty(downloadpath.fliepath) && downloadpath.downloadstate == 5) {
+            } else if (!TextUtils.isEmpty(downloadpath.fliepath) && downloadpath.downloadstate == DownloadManagerService.FINISH) {
                 DialogUtils.showThreeButtonDialog(mContext, "提示!", "播放离线音频", "在线播放", "取消", "检测到该课件已下载到本地，请选择播放方式", true, new DialogUtils.ConfirmListener() {
                             @Override
                             public void onConfirm(DialogInterface dialog, int which) {
@@ -1116,7 +1116,7 @@ public class MyCourseCoursewareFragment extends BaseFragment {
             // through videoPlayer, which checks for an empty path.
             if (downloadpath == null) {
                 videoPlayer(position);
-            } else if (!TextUtils.isEmpty(downloadpath.fliepath) && downloadpath.downloadstate == 5) {
+            } else if (!TextUtils.isEmpty(downloadpath.fliepath) && downloadpath.downloadstate == DownloadManagerService.FINISH) {
                 DialogUtils.showThreeButtonDialog(mContext, "提示!", "播放离线视频", "在线播放", "取消", "检测到该课件已下载到本地，请选择播放方式", true, new DialogUtils.ConfirmListener() {
                             @Override
                             public void onConfirm(DialogInterface dialog, int which) {

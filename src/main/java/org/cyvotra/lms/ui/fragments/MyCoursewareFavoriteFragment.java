@@ -31,6 +31,7 @@ import org.cyvotra.lms.bean.MyNewCourseIntroduceBean;
 import org.cyvotra.lms.dao.CoursewareInfoManager;
 import org.cyvotra.lms.eventbus.ECode;
 import org.cyvotra.lms.eventbus.EventMsg;
+import org.cyvotra.lms.service.DownloadManagerService;
 import org.cyvotra.lms.ui.activity.LeVideoPlayActivity;
 import org.cyvotra.lms.ui.activity.MineDownloadMainActivity;
 import org.cyvotra.lms.ui.activity.Mp3PlayerActivity;
@@ -402,7 +403,7 @@ public class MyCoursewareFavoriteFragment extends BaseFragment {
             // Only a record with a file path and downloadstate 5 is offered as a local copy; any
             // other state with a record gets the unfinished-download dialog, and no record at all
             // plays online directly.
-            if(downloadpath!=null&&!TextUtils.isEmpty(downloadpath.fliepath)&&downloadpath.downloadstate==5){
+            if(downloadpath!=null&&!TextUtils.isEmpty(downloadpath.fliepath)&&downloadpath.downloadstate==DownloadManagerService.FINISH){
                 DialogUtils.showThreeButtonDialog(mContext, "提示!", "播放离线音频", "在线播放", "取消","检测到该课件已下载到本地，请选择播放方式",  true, new DialogUtils.ConfirmListener() {
                     @Override
                     public void onConfirm(DialogInterface di, int which) {
@@ -437,7 +438,7 @@ public class MyCoursewareFavoriteFragment extends BaseFragment {
                         startActivityForResult(intent, 111);
                     }
                 },null);
-            }else if(downloadpath!=null&&downloadpath.downloadstate!=5){
+            }else if(downloadpath!=null&&downloadpath.downloadstate!=DownloadManagerService.FINISH){
                 DialogUtils.showThreeButtonDialog(mContext, "提示!", "查看下载", "在线打开", "取消","检测到当前课件下载未完成，是否在线打开（消耗流量）？或查看下载管理!",  true, new DialogUtils.ConfirmListener() {
                     @Override
                     public void onConfirm(DialogInterface di, int which) {
@@ -471,9 +472,9 @@ public class MyCoursewareFavoriteFragment extends BaseFragment {
                 startActivityForResult(intent,111);
             }
         }else if(courseList.get(position).cw_type.equals("media")){
-            if(downloadpath!=null&&!TextUtils.isEmpty(downloadpath.fliepath)&&downloadpath.downloadstate==5){
+            if(downloadpath!=null&&!TextUtils.isEmpty(downloadpath.fliepath)&&downloadpath.downloadstate==DownloadManagerService.FINISH){
                 playType();
-            }else if(downloadpath!=null&&downloadpath.downloadstate!=5){
+            }else if(downloadpath!=null&&downloadpath.downloadstate!=DownloadManagerService.FINISH){
                 DialogUtils.showThreeButtonDialog(mContext, "提示!", "查看下载", "在线打开", "取消","检测到当前课件下载未完成，是否在线打开（消耗流量）？或查看下载管理!",  true, new DialogUtils.ConfirmListener() {
                     @Override
                     public void onConfirm(DialogInterface di, int which) {
