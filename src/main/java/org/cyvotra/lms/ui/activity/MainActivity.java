@@ -496,7 +496,7 @@ public class MainActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         LogUtils.debugWithTag("onRequestPermissionsResult",requestCode+"---"+permissions+"---"+grantResults);
         switch (requestCode) {
-            case 1:
+            case CommonUtils.REQUEST_STORAGE:
                 //只取第一个权限的结果再做判断;
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     checkUpdate();
