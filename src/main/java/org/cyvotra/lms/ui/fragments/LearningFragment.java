@@ -95,7 +95,7 @@ public class LearningFragment extends BaseFragment implements View.OnClickListen
             public void onClick(View v) {
                 Bundle bundle= new Bundle();
                 // Type 1 is passed to SearchActivity through the bundle.
-                bundle.putInt(SearchActivity.type_request,1);
+                bundle.putInt(SearchActivity.type_request,SearchActivity.TYPE_LEARNING);
                 CommonUtils.startActivity(mContext, SearchActivity.class,false,bundle);
             }
         });
