@@ -17,6 +17,7 @@ import com.lzy.okgo.model.Response;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.listener.GSYVideoProgressListener;
 import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
+import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -432,7 +433,7 @@ public class Mp3PlayerActivity extends BaseActivity {
             videoPlayer.onVideoResume();
             destroyTimer(false);
             //正在播放
-            if (videoPlayer.getCurrentState() == 2) {
+            if (videoPlayer.getCurrentState() == GSYBaseVideoPlayer.CURRENT_STATE_PLAYING) {
                 initTimer();
             }
         }

@@ -22,6 +22,7 @@ import com.shuyu.gsyvideoplayer.listener.GSYVideoProgressListener;
 import com.shuyu.gsyvideoplayer.listener.LockClickListener;
 import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
+import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -161,7 +162,7 @@ public class VideoNewPlayerActivity extends BaseActivity {
             destroyTimer();
 
             // 2 = 正在播放
-            if (videoPlayer.getCurrentState() == 2)
+            if (videoPlayer.getCurrentState() == GSYBaseVideoPlayer.CURRENT_STATE_PLAYING)
                 initTimer();
 
         }

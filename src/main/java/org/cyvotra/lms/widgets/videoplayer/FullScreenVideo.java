@@ -134,7 +134,7 @@ public class FullScreenVideo extends StandardGSYVideoPlayer implements View.OnCl
         });
         // setShowType is static, so this reset and every later choice apply beyond this one
         // player.
-        GSYVideoType.setShowType(0);
+        GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_DEFAULT);
     }
 
     /**
@@ -192,25 +192,25 @@ public class FullScreenVideo extends StandardGSYVideoPlayer implements View.OnCl
                 // Same reset-then-highlight order as the speed buttons. Each button sets its own
                 // show type, then the view is re-laid out.
                 restoreScreenDefaultColor();
-                GSYVideoType.setShowType(0);
+                GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_DEFAULT);
                 setResolveTypeUI();
                 screen_type_default.setTextColor(ContextCompat.getColor(mContext, R.color.colorAccent));
                 break;
             case R.id.screen_type_16_9:
                 restoreScreenDefaultColor();
-                GSYVideoType.setShowType(1);
+                GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_16_9);
                 setResolveTypeUI();
                 screen_type_16_9.setTextColor(ContextCompat.getColor(mContext, R.color.colorAccent));
                 break;
             case R.id.screen_type_4_3:
                 restoreScreenDefaultColor();
-                GSYVideoType.setShowType(2);
+                GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_4_3);
                 setResolveTypeUI();
                 screen_type_4_3.setTextColor(ContextCompat.getColor(mContext, R.color.colorAccent));
                 break;
             case R.id.screen_type_full:
                 restoreScreenDefaultColor();
-                GSYVideoType.setShowType(4);
+                GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_FULL);
                 setResolveTypeUI();
                 screen_type_full.setTextColor(ContextCompat.getColor(mContext, R.color.colorAccent));
                 break;
