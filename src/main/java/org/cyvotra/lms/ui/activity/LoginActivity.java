@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.loader.ImageLoader;
 
@@ -109,11 +110,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         showBanner(tmpList);
     }
     public void showBanner(List<String> imgList) {
-        bannerPager.setBannerStyle(1);
+        bannerPager.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
         bannerPager.setBannerAnimation(Transformer.Default);
         bannerPager.isAutoPlay(true);
         bannerPager.setDelayTime(3500);
-        bannerPager.setIndicatorGravity(7);
+        bannerPager.setIndicatorGravity(BannerConfig.RIGHT);
         bannerPager.setImageLoader(new GlideImageLoader());
         bannerPager.setImages(imgList);
         bannerPager.start();

@@ -25,6 +25,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.lzy.okgo.model.HttpParams;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.loader.ImageLoader;
@@ -335,7 +336,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      */
     public void showBanner(List<String> imgList){
         //设置banner样式
-        bannerPager.setBannerStyle(1);
+        bannerPager.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
         //设置banner动画效果
         bannerPager.setBannerAnimation(Transformer.Default);
         //设置轮播时间
@@ -343,7 +344,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // Auto-play interval in milliseconds.
         bannerPager.setDelayTime(3500);
         //设置指示器位置（当banner模式中有指示器时）
-        bannerPager.setIndicatorGravity(7);
+        bannerPager.setIndicatorGravity(BannerConfig.RIGHT);
         //设置图片加载器
         bannerPager.setImageLoader(new GlideImageLoader());
         bannerPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
