@@ -11,13 +11,13 @@ import android.widget.ProgressBar;
 import com.lecloud.skin.ui.utils.ResourceUtil;
 
 /**
- * Uses its own popupWindow2, not the inherited show(). The base window is not built unless show()
+ * Uses its own brightnessWindow, not the inherited show(). The base window is not built unless show()
  * is called, so use isShowing2() and dismiss2().
  */
 public class BrightnessGesturePopup extends BasePopupSkin{
     private View contentView;
     private ProgressBar progressBar;
-    private PopupWindow popupWindow2; //调节亮度
+    private PopupWindow brightnessWindow; //调节亮度
     protected LayoutInflater layoutInflater;
     public BrightnessGesturePopup(Context context) {
         super(context);
@@ -45,20 +45,20 @@ public class BrightnessGesturePopup extends BasePopupSkin{
     }
 
     public void showBrightness (View root){
-        // Each call replaces popupWindow2, so dismiss2() only reaches the most recent window. It
+        // Each call replaces brightnessWindow, so dismiss2() only reaches the most recent window. It
         // is non-focusable, so it does not take focus from the window below.
-        popupWindow2 = new PopupWindow(contentView,ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT,false);
-        popupWindow2.showAtLocation(root, Gravity.RIGHT,0,0);
+        brightnessWindow = new PopupWindow(contentView,ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT,false);
+        brightnessWindow.showAtLocation(root, Gravity.RIGHT,0,0);
     }
 
     public void dismiss2(){
-        if (popupWindow2 != null) {
-            popupWindow2.dismiss();
+        if (brightnessWindow != null) {
+            brightnessWindow.dismiss();
         }
     }
 
     public boolean isShowing2() {
-        return popupWindow2 == null ? false : popupWindow2.isShowing();
+        return brightnessWindow == null ? false : brightnessWindow.isShowing();
     }
 
     public void setProgress(int progress) {

@@ -11,13 +11,13 @@ import android.widget.ProgressBar;
 import com.lecloud.skin.ui.utils.ResourceUtil;
 
 /**
- * Uses its own popupWindow3, not the inherited show(). The base window is not built unless show()
+ * Uses its own volumeWindow, not the inherited show(). The base window is not built unless show()
  * is called, so use isShowing3() and dismiss3().
  */
 public class VolumeGesturePopup extends BasePopupSkin {
     private View contentView;
     private ProgressBar progressBar;
-    private PopupWindow popupWindow3;
+    private PopupWindow volumeWindow;
     protected LayoutInflater layoutInflater;
     public VolumeGesturePopup(Context context) {
         super(context);
@@ -50,20 +50,20 @@ public class VolumeGesturePopup extends BasePopupSkin {
     }
 
     public boolean isShowing3() {
-        return popupWindow3 == null ? false : popupWindow3.isShowing();
+        return volumeWindow == null ? false : volumeWindow.isShowing();
     }
 
     public void dismiss3() {
-        if (popupWindow3 != null) {
-            popupWindow3.dismiss();
+        if (volumeWindow != null) {
+            volumeWindow.dismiss();
         }
     }
 
     public void showVolume(View root) {
-        // Each call replaces popupWindow3, so dismiss3() only reaches the most recent window. It
+        // Each call replaces volumeWindow, so dismiss3() only reaches the most recent window. It
         // is non-focusable and pinned to the left edge.
-        popupWindow3 = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
-        popupWindow3.showAtLocation(root, Gravity.LEFT, 0, 0);
+        volumeWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
+        volumeWindow.showAtLocation(root, Gravity.LEFT, 0, 0);
     }
     @Override
     protected void init() {
