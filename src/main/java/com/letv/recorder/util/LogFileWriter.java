@@ -241,18 +241,18 @@ public class LogFileWriter {
 	private static boolean isLowStorage() {
 		File root = LogFileWriter.getLogRoot();
 		StatFs stat = new StatFs(root.getPath());
-		long avistoremb = 0;
+		long availableBytes = 0;
 		// getAvailableBytes exists from API 18; older devices multiply blocks by block size.
 		if (Build.VERSION.SDK_INT >= 18) {
-			avistoremb = stat.getAvailableBytes();
+			availableBytes = stat.getAvailableBytes();
 		} else {
 			long blocks = stat.getAvailableBlocks();
 			long blocksize = stat.getBlockSize();
-			avistoremb = blocks * blocksize;
+			availableBytes = blocks * blocksize;
 		}
 		// 20 MiB is 20,971,520 bytes.
 		final long KLowMemoryLimit = 1024l * 1024l * 20l;
-		return avistoremb < KLowMemoryLimit;
+		return availableBytes < KLowMemoryLimit;
 
 	}
 
