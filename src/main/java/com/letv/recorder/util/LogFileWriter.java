@@ -39,8 +39,7 @@ public class LogFileWriter {
 		c.setTime(today);
 		// Calendar is lenient, so day 0 rolls back to the last day of the previous month.
 		c.set(Calendar.DAY_OF_MONTH, c.get(Calendar.DAY_OF_MONTH) - 1);
-		String pre = dayFormat.format(c.getTime());
-		return pre;
+		return dayFormat.format(c.getTime());
 	}
 	private static void deleteRecursive(File fileOrDirectory) {
 		if (fileOrDirectory == null || !fileOrDirectory.exists())
