@@ -409,13 +409,8 @@ public final class CameraSurfaceRenderer implements GLSurfaceView.Renderer {
 						// Built lazily at the current encode size; release nulls it so it is
 						// rebuilt after the surface is recreated.
 						if (filterBridge == null) {
-							int i;
-							if (isLive)
-								i = 1;
-							else
-								i = 0;
 							filterBridge = new FilterBridge(streamUrl, encodeWidth, encodeHeight,
-									cameraTex, i);
+									cameraTex, isLive ? 1 : 0);
 						}
 
 
