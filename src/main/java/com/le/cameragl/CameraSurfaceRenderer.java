@@ -396,13 +396,13 @@ public final class CameraSurfaceRenderer implements GLSurfaceView.Renderer {
 							&& (filterName.equals(FilterNames.getName(FilterType.DEFAULT)))
 							&& smoothLevel == 0) {
 						// 无滤镜时直接把摄像头画面画到滤镜输出的FBO
-						GLES20.glBindFramebuffer(36160, this.filterFbo);
+						GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.filterFbo);
 						lastResult = cameraProgram.drawTexture(cameraOesTex, this.texMatrix, encodeWidth, encodeHeight);
 					} else {
-						GLES20.glBindFramebuffer(36160, cameraFbo);
+						GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, cameraFbo);
 						lastResult = cameraProgram.drawTexture(cameraOesTex, this.texMatrix, encodeWidth, encodeHeight);
 
-						GLES20.glBindFramebuffer(36160, filterFbo);
+						GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, filterFbo);
 						String strName1;
 						String strName2;
 
@@ -437,7 +437,7 @@ public final class CameraSurfaceRenderer implements GLSurfaceView.Renderer {
 					}
 
 					int filterTexture = this.filterTex;
-					GLES20.glBindFramebuffer(36160, encodeFbo);
+					GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, encodeFbo);
 					int drawResult = bufferProgram.drawTextureWithMvp(mvpMatrix, filterTexture, GlUtils.IDENTITY_MATRIX, encodeWidth, encodeHeight);
 					if (lastResult == 0) {
 						lastResult = drawResult;
@@ -448,7 +448,7 @@ public final class CameraSurfaceRenderer implements GLSurfaceView.Renderer {
 					encoder.setTextureId(encodeTex);
 					encoder.onTextureFrame(encodeSurface, timestamp);
 					// Framebuffer 0 is the view's own surface.
-					GLES20.glBindFramebuffer(36160, 0);
+					GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
 					drawResult = screenProgram.drawTextureWithMvp(mvpMatrix, this.filterTex, GlUtils.IDENTITY_MATRIX, surfaceWidth, surfaceHeight);
 					if (lastResult == 0) {
 						lastResult = drawResult;
