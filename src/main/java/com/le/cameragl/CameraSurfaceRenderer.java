@@ -204,12 +204,12 @@ public final class CameraSurfaceRenderer implements GLSurfaceView.Renderer {
 	}
 
 	// 设置显示旋转信息. */
-	public final void setRotation(int rotation1) {
-		this.rotation = rotation1;
+	public final void setRotation(int degrees) {
+		this.rotation = degrees;
 		// Rotates about the texture centre and adds to the previous rotation; two calls with 90
 		// give 180.
 		Matrix.translateM(rotationMatrix, 0, 0.5F, 0.5F, 0.0F);
-		Matrix.rotateM(rotationMatrix, 0, rotation1, 0.0F, 0.0F, 1.0F);
+		Matrix.rotateM(rotationMatrix, 0, degrees, 0.0F, 0.0F, 1.0F);
 		Matrix.translateM(rotationMatrix, 0, -0.5F, -0.5F, 0.0F);
 	}
 
@@ -350,25 +350,25 @@ public final class CameraSurfaceRenderer implements GLSurfaceView.Renderer {
 						// surface gives crop 0.21875 when not live, and about -0.389 on the last
 						// two sides when live.
 						if (!isLive) {
-							float f1 = (float) encodeWidth / encodeHeight;
-							float f2 = (float) surfaceWidth / surfaceHeight;
-							float f3 = f1 / f2;
-							if (f1 < f2) {
-								float f4 = (1.0F - f3) / 2.0F;
-								screenProgram.setCrop(0.0F, 0.0F, f4, f4);
+							float encodeAspect = (float) encodeWidth / encodeHeight;
+							float surfaceAspect = (float) surfaceWidth / surfaceHeight;
+							float aspectRatio = encodeAspect / surfaceAspect;
+							if (encodeAspect < surfaceAspect) {
+								float crop = (1.0F - aspectRatio) / 2.0F;
+								screenProgram.setCrop(0.0F, 0.0F, crop, crop);
 							} else {
-								float f4 = (1.0F - 1.0F / f3) / 2.0F;
-								screenProgram.setCrop(f4, f4, 0.0F, 0.0F);
+								float crop = (1.0F - 1.0F / aspectRatio) / 2.0F;
+								screenProgram.setCrop(crop, crop, 0.0F, 0.0F);
 							}
 						} else {
-							float f1 = (float) encodeWidth / encodeHeight;
-							float f2 = (float) surfaceWidth / surfaceHeight;
-							if (f1 <= f2) {
-								float f3 = 0.5F * (f2 / f1 - 1.0F);
-								screenProgram.setCrop(-f3, -f3, 0.0F, 0.0F);
+							float encodeAspect = (float) encodeWidth / encodeHeight;
+							float surfaceAspect = (float) surfaceWidth / surfaceHeight;
+							if (encodeAspect <= surfaceAspect) {
+								float crop = 0.5F * (surfaceAspect / encodeAspect - 1.0F);
+								screenProgram.setCrop(-crop, -crop, 0.0F, 0.0F);
 							} else {
-								float f3 = 0.5F * (f1 / f2 - 1.0F);
-								screenProgram.setCrop(0.0F, 0.0F, -f3, -f3);
+								float crop = 0.5F * (encodeAspect / surfaceAspect - 1.0F);
+								screenProgram.setCrop(0.0F, 0.0F, -crop, -crop);
 							}
 						}
 						needsLayout = false;
@@ -377,16 +377,16 @@ public final class CameraSurfaceRenderer implements GLSurfaceView.Renderer {
 					cameraSurface.getTransformMatrix(this.texMatrix);
 					// Centre-crops the camera image to the encode aspect ratio. A 1280x720 camera
 					// into 480x480 scales x by 0.5625, keeping the middle 56.25% of the width.
-					float f1 = (float) cameraWidth / (float) cameraHeight;
-					float f4 = (float) encodeWidth / (float) encodeHeight;
-					if (f1 != f4) {
-						if (f1 < f4) {
+					float cameraAspect = (float) cameraWidth / (float) cameraHeight;
+					float encodeAspect = (float) encodeWidth / (float) encodeHeight;
+					if (cameraAspect != encodeAspect) {
+						if (cameraAspect < encodeAspect) {
 							Matrix.translateM(this.texMatrix, 0, 0.0F, 0.5F, 0.0F);
-							Matrix.scaleM(this.texMatrix, 0, 1.0F, f1 / f4, 1.0F);
+							Matrix.scaleM(this.texMatrix, 0, 1.0F, cameraAspect / encodeAspect, 1.0F);
 							Matrix.translateM(this.texMatrix, 0, 0.0F, 0.0F - 0.5F, 0.0F);
 						} else {
 							Matrix.translateM(this.texMatrix, 0, 0.5F, 0.0F, 0.0F);
-							Matrix.scaleM(this.texMatrix, 0, f4 / f1, 1.0F, 1.0F);
+							Matrix.scaleM(this.texMatrix, 0, encodeAspect / cameraAspect, 1.0F, 1.0F);
 							Matrix.translateM(this.texMatrix, 0, 0.0F - 0.5F, 0.0F, 0.0F);
 						}
 					}
@@ -403,8 +403,8 @@ public final class CameraSurfaceRenderer implements GLSurfaceView.Renderer {
 						lastResult = cameraProgram.drawTexture(cameraOesTex, this.texMatrix, encodeWidth, encodeHeight);
 
 						GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, filterFbo);
-						String strName1;
-						String strName2;
+						String primaryFilter;
+						String blendFilter;
 
 						// Built lazily at the current encode size; release nulls it so it is
 						// rebuilt after the surface is recreated.
@@ -414,26 +414,26 @@ public final class CameraSurfaceRenderer implements GLSurfaceView.Renderer {
 						}
 
 
-						float f6;
+						float strength;
 						if (isLive) {
-							strName1 = filterName;
-							strName2 = "";
-							f6 = 1.0F;
+							primaryFilter = filterName;
+							blendFilter = "";
+							strength = 1.0F;
 						} else {
 							// Strength 0 draws fallbackFilter alone at 1.0; a strength strictly
 							// between 0 and 1 blends filterName with fallbackFilter; strength 1
 							// draws filterName alone.
-							strName1 = filterName;
+							primaryFilter = filterName;
 							if (filterStrength == 0.0F)
-								strName1 = fallbackFilter;
-							strName2 = "";
+								primaryFilter = fallbackFilter;
+							blendFilter = "";
 							if (filterStrength != 0.0F && filterStrength != 1.0F)
-								strName2 = fallbackFilter;
-							f6 = filterStrength;
+								blendFilter = fallbackFilter;
+							strength = filterStrength;
 							if (filterStrength == 0.0F)
-								f6 = 1.0F;
+								strength = 1.0F;
 						}
-						filterBridge.render(strName1, strName2, f6, filterFbo, smoothLevel);
+						filterBridge.render(primaryFilter, blendFilter, strength, filterFbo, smoothLevel);
 					}
 
 					int filterTexture = this.filterTex;
