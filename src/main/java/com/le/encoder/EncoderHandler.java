@@ -26,7 +26,7 @@ public final class EncoderHandler extends Handler {
 	public final void handleMessage(Message inputMessage) {
 		int what = inputMessage.what;
 		Object obj = inputMessage.obj;
-		MovieEncoderBase encoder = (MovieEncoderBase) this.encoderRef.get();
+		MovieEncoderBase encoder = this.encoderRef.get();
 		if (encoder == null) {
 			Logger.warn("MovieEncoderBase",
 					"EncoderHandler.handleMessage: encoder is null");

@@ -276,7 +276,7 @@ public abstract class MovieEncoderBase implements Runnable {
      */
     public final long takeTimestamp() {
         synchronized(this.timestamps) {
-            return ((Long)this.timestamps.remove()).longValue();
+            return this.timestamps.remove().longValue();
         }
     }
 

@@ -101,7 +101,7 @@ public final class FeatureFlags extends com.google.protobuf.nano.ExtendableMessa
 	public final FeatureFlags copy() {
 		FeatureFlags localFeatureFlags;
 		try {
-			localFeatureFlags = (FeatureFlags) super.clone();
+			localFeatureFlags = super.clone();
 		} catch (CloneNotSupportedException localCloneNotSupportedException) {
 			throw new AssertionError(localCloneNotSupportedException);
 		}

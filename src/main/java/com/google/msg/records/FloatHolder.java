@@ -55,7 +55,7 @@ public final class FloatHolder extends com.google.protobuf.nano.ExtendableMessag
 	 */
 	public final FloatHolder copy() {
 		try {
-			FloatHolder localFloatHolder = (FloatHolder) super.clone();
+			FloatHolder localFloatHolder = super.clone();
 			return localFloatHolder;
 		} catch (CloneNotSupportedException localCloneNotSupportedException) {
 			throw new AssertionError(localCloneNotSupportedException);

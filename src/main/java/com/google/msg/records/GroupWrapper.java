@@ -62,7 +62,7 @@ public final class GroupWrapper extends com.google.protobuf.nano.ExtendableMessa
 	public final GroupWrapper copy() {
 		GroupWrapper localGroupWrapper;
 		try {
-			localGroupWrapper = (GroupWrapper) super.clone();
+			localGroupWrapper = super.clone();
 		} catch (CloneNotSupportedException localCloneNotSupportedException) {
 			throw new AssertionError(localCloneNotSupportedException);
 		}

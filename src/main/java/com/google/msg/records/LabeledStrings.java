@@ -81,7 +81,7 @@ public final class LabeledStrings extends com.google.protobuf.nano.ExtendableMes
 
 	public final LabeledStrings copy() {
 		try {
-			LabeledStrings labeledStrings = (LabeledStrings) super.clone();
+			LabeledStrings labeledStrings = super.clone();
 			return labeledStrings;
 		} catch (CloneNotSupportedException e) {
 			throw new AssertionError(e);

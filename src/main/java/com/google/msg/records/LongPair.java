@@ -61,7 +61,7 @@ public final class LongPair extends com.google.protobuf.nano.ExtendableMessageNa
 	 */
 	public final LongPair copy() {
 		try {
-			LongPair longPair = (LongPair) super.clone();
+			LongPair longPair = super.clone();
 			return longPair;
 		} catch (CloneNotSupportedException e) {
 			throw new AssertionError(e);

@@ -87,7 +87,7 @@ public final class ModeFlags extends com.google.protobuf.nano.ExtendableMessageN
 	 */
 	public final ModeFlags copy() {
 		try {
-			ModeFlags localTypedName = (ModeFlags) super.clone();
+			ModeFlags localTypedName = super.clone();
 			return localTypedName;
 		} catch (CloneNotSupportedException localCloneNotSupportedException) {
 			throw new AssertionError(localCloneNotSupportedException);

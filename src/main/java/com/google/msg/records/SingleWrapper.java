@@ -61,7 +61,7 @@ public final class SingleWrapper extends com.google.protobuf.nano.ExtendableMess
 	public final SingleWrapper copy() {
 		SingleWrapper localSingleWrapper;
 		try {
-			localSingleWrapper = (SingleWrapper) super.clone();
+			localSingleWrapper = super.clone();
 		} catch (CloneNotSupportedException localCloneNotSupportedException) {
 			throw new AssertionError(localCloneNotSupportedException);
 		}

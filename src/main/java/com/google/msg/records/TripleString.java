@@ -64,7 +64,7 @@ public final class TripleString extends com.google.protobuf.nano.ExtendableMessa
 	 */
 	public final TripleString copy() {
 		try {
-			TripleString tripleString = (TripleString) super.clone();
+			TripleString tripleString = super.clone();
 			return tripleString;
 		} catch (CloneNotSupportedException e) {
 			throw new AssertionError(e);

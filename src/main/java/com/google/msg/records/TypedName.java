@@ -66,7 +66,7 @@ public final class TypedName extends com.google.protobuf.nano.ExtendableMessageN
 
 	public final TypedName copy() {
 		try {
-			TypedName typedName = (TypedName) super.clone();
+			TypedName typedName = super.clone();
 			return typedName;
 		} catch (CloneNotSupportedException e) {
 			throw new AssertionError(e);

@@ -65,7 +65,7 @@ public final class Vector3 extends com.google.protobuf.nano.ExtendableMessageNan
 	 */
 	public final Vector3 copy() {
 		try {
-			Vector3 vector3 = (Vector3) super.clone();
+			Vector3 vector3 = super.clone();
 			return vector3;
 		} catch (CloneNotSupportedException e) {
 			throw new AssertionError(e);

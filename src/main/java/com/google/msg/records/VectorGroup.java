@@ -83,7 +83,7 @@ public final class VectorGroup extends com.google.protobuf.nano.ExtendableMessag
 	public final VectorGroup copy() {
 		VectorGroup localVectorGroup;
 		try {
-			localVectorGroup = (VectorGroup) super.clone();
+			localVectorGroup = super.clone();
 		} catch (CloneNotSupportedException localCloneNotSupportedException) {
 			throw new AssertionError(localCloneNotSupportedException);
 		}

@@ -38,7 +38,7 @@ public final class ag extends com.google.protobuf.nano.ExtendableMessageNano<ag>
      */
     public final ag d() {
         try {
-            ag copy = (ag) super.clone();
+            ag copy = super.clone();
             if (this.b != null) {
                 al fieldCopy = this.b.d();
                 copy.b = fieldCopy;

@@ -36,7 +36,7 @@ public final class ah extends com.google.protobuf.nano.ExtendableMessageNano<ah>
      */
     public final ah d() {
         try {
-            return (ah) super.clone();
+            return super.clone();
         } catch (CloneNotSupportedException e) {
             throw new AssertionError(e);
         }

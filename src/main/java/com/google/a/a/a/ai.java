@@ -39,7 +39,7 @@ public final class ai extends com.google.protobuf.nano.ExtendableMessageNano<ai>
      */
     public final ai d() {
         try {
-            ai copy = (ai) super.clone();
+            ai copy = super.clone();
             if (this.d != null) {
                 am fieldCopy = this.d.d();
                 copy.d = fieldCopy;

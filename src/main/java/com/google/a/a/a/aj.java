@@ -34,7 +34,7 @@ public final class aj extends com.google.protobuf.nano.ExtendableMessageNano<aj>
      */
     public final aj d() {
         try {
-            return (aj) super.clone();
+            return super.clone();
         } catch (CloneNotSupportedException e) {
             throw new AssertionError(e);
         }

@@ -35,7 +35,7 @@ public final class ak extends com.google.protobuf.nano.ExtendableMessageNano<ak>
      */
     public final ak d() {
         try {
-            return (ak) super.clone();
+            return super.clone();
         } catch (CloneNotSupportedException e) {
             throw new AssertionError(e);
         }

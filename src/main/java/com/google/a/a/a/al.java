@@ -48,7 +48,7 @@ public final class al extends com.google.protobuf.nano.ExtendableMessageNano<al>
      */
     public final al d() {
         try {
-            al copy = (al) super.clone();
+            al copy = super.clone();
             if (this.b != null) {
                 aj fieldCopy = this.b.d();
                 copy.b = fieldCopy;

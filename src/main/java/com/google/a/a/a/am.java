@@ -36,7 +36,7 @@ public final class am extends com.google.protobuf.nano.ExtendableMessageNano<am>
      */
     public final am d() {
         try {
-            return (am) super.clone();
+            return super.clone();
         } catch (CloneNotSupportedException e) {
             throw new AssertionError(e);
         }

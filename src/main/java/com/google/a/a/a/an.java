@@ -34,7 +34,7 @@ public final class an extends com.google.protobuf.nano.ExtendableMessageNano<an>
      */
     public final an d() {
         try {
-            an copy = (an) super.clone();
+            an copy = super.clone();
             if (this.a != null && this.a.length > 0) {
                 copy.a = new ao[this.a.length];
                 for (int i = 0; i < this.a.length; i++) {
