@@ -40,16 +40,13 @@ public final class ag extends com.google.protobuf.nano.ExtendableMessageNano<ag>
         try {
             ag copy = super.clone();
             if (this.b != null) {
-                al fieldCopy = this.b.d();
-                copy.b = fieldCopy;
+                copy.b = this.b.d();
             }
             if (this.c != null) {
-                ae fieldCopy = this.c.d();
-                copy.c = fieldCopy;
+                copy.c = this.c.d();
             }
             if (this.d != null) {
-                ad fieldCopy = this.d.d();
-                copy.d = fieldCopy;
+                copy.d = this.d.d();
             }
             return copy;
         } catch (CloneNotSupportedException e) {

@@ -41,12 +41,10 @@ public final class ai extends com.google.protobuf.nano.ExtendableMessageNano<ai>
         try {
             ai copy = super.clone();
             if (this.d != null) {
-                am fieldCopy = this.d.d();
-                copy.d = fieldCopy;
+                copy.d = this.d.d();
             }
             if (this.e != null) {
-                af fieldCopy = this.e.d();
-                copy.e = fieldCopy;
+                copy.e = this.e.d();
             }
             return copy;
         } catch (CloneNotSupportedException e) {

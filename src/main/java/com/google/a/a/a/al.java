@@ -50,12 +50,10 @@ public final class al extends com.google.protobuf.nano.ExtendableMessageNano<al>
         try {
             al copy = super.clone();
             if (this.b != null) {
-                aj fieldCopy = this.b.d();
-                copy.b = fieldCopy;
+                copy.b = this.b.d();
             }
             if (this.k != null) {
-                ak fieldCopy = this.k.d();
-                copy.k = fieldCopy;
+                copy.k = this.k.d();
             }
             return copy;
         } catch (CloneNotSupportedException e) {

@@ -39,8 +39,7 @@ public final class an extends com.google.protobuf.nano.ExtendableMessageNano<an>
                 copy.a = new ao[this.a.length];
                 for (int i = 0; i < this.a.length; i++) {
                     if (this.a[i] != null) {
-                        ao itemCopy = this.a[i].e();
-                        copy.a[i] = itemCopy;
+                        copy.a[i] = this.a[i].e();
                     }
                 }
             }
