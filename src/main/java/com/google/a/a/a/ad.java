@@ -7,7 +7,7 @@ import com.google.msg.records.OpaqueRecord;
  */
 public final class ad extends OpaqueRecord<ad> {
 
-    public final ad d() {
+    public final ad copy() {
         return copyRecord();
     }
 }

@@ -7,7 +7,7 @@ import com.google.msg.records.OpaqueRecord;
  */
 public final class ae extends OpaqueRecord<ae> {
 
-    public final ae d() {
+    public final ae copy() {
         return copyRecord();
     }
 }

@@ -7,7 +7,7 @@ import com.google.msg.records.OpaqueRecord;
  */
 public final class af extends OpaqueRecord<af> {
 
-    public final af d() {
+    public final af copy() {
         return copyRecord();
     }
 }

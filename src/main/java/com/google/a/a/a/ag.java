@@ -15,16 +15,16 @@ public final class ag extends com.google.protobuf.nano.ExtendableMessageNano<ag>
     private ad d = null;
 
     public final com.google.protobuf.nano.ExtendableMessageNano<ag> b() throws CloneNotSupportedException {
-        return d();
+        return copy();
     }
 
     public final com.google.protobuf.nano.MessageNano c() throws CloneNotSupportedException {
-        return d();
+        return copy();
     }
 
     @Override
     public final ag clone() throws CloneNotSupportedException {
-        return d();
+        return copy();
     }
 
     public ag() {
@@ -36,17 +36,17 @@ public final class ag extends com.google.protobuf.nano.ExtendableMessageNano<ag>
      * Copies each nested message as well, so changing a nested message of the copy leaves the
      * original alone. The string can be shared because strings are immutable.
      */
-    public final ag d() {
+    public final ag copy() {
         try {
             ag copy = super.clone();
             if (this.b != null) {
-                copy.b = this.b.d();
+                copy.b = this.b.copy();
             }
             if (this.c != null) {
-                copy.c = this.c.d();
+                copy.c = this.c.copy();
             }
             if (this.d != null) {
-                copy.d = this.d.d();
+                copy.d = this.d.copy();
             }
             return copy;
         } catch (CloneNotSupportedException e) {

@@ -13,16 +13,16 @@ public final class ah extends com.google.protobuf.nano.ExtendableMessageNano<ah>
     private Integer b = null;
 
     public final com.google.protobuf.nano.ExtendableMessageNano<ah> b() throws CloneNotSupportedException {
-        return d();
+        return copy();
     }
 
     public final com.google.protobuf.nano.MessageNano c() throws CloneNotSupportedException {
-        return d();
+        return copy();
     }
 
     @Override
     public final ah clone() throws CloneNotSupportedException {
-        return d();
+        return copy();
     }
 
     public ah() {
@@ -34,7 +34,7 @@ public final class ah extends com.google.protobuf.nano.ExtendableMessageNano<ah>
      * There are no nested messages, so the base copy is already independent: boxed Integers are
      * immutable.
      */
-    public final ah d() {
+    public final ah copy() {
         try {
             return super.clone();
         } catch (CloneNotSupportedException e) {

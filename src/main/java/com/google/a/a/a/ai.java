@@ -16,16 +16,16 @@ public final class ai extends com.google.protobuf.nano.ExtendableMessageNano<ai>
     private af e = null;
 
     public final com.google.protobuf.nano.ExtendableMessageNano<ai> b() throws CloneNotSupportedException {
-        return d();
+        return copy();
     }
 
     public final com.google.protobuf.nano.MessageNano c() throws CloneNotSupportedException {
-        return d();
+        return copy();
     }
 
     @Override
     public final ai clone() throws CloneNotSupportedException {
-        return d();
+        return copy();
     }
 
     public ai() {
@@ -37,14 +37,14 @@ public final class ai extends com.google.protobuf.nano.ExtendableMessageNano<ai>
      * Only the nested messages need their own copies. The boxed numbers are immutable and can be
      * shared.
      */
-    public final ai d() {
+    public final ai copy() {
         try {
             ai copy = super.clone();
             if (this.d != null) {
-                copy.d = this.d.d();
+                copy.d = this.d.copy();
             }
             if (this.e != null) {
-                copy.e = this.e.d();
+                copy.e = this.e.copy();
             }
             return copy;
         } catch (CloneNotSupportedException e) {

@@ -12,16 +12,16 @@ public final class aj extends com.google.protobuf.nano.ExtendableMessageNano<aj>
     private Integer b = null;
 
     public final com.google.protobuf.nano.ExtendableMessageNano<aj> b() throws CloneNotSupportedException {
-        return d();
+        return copy();
     }
 
     public final com.google.protobuf.nano.MessageNano c() throws CloneNotSupportedException {
-        return d();
+        return copy();
     }
 
     @Override
     public final aj clone() throws CloneNotSupportedException {
-        return d();
+        return copy();
     }
 
     public aj() {
@@ -32,7 +32,7 @@ public final class aj extends com.google.protobuf.nano.ExtendableMessageNano<aj>
     /**
      * A plain base copy is enough here: there are no nested messages, and Integers are immutable.
      */
-    public final aj d() {
+    public final aj copy() {
         try {
             return super.clone();
         } catch (CloneNotSupportedException e) {

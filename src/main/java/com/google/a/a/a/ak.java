@@ -13,16 +13,16 @@ public final class ak extends com.google.protobuf.nano.ExtendableMessageNano<ak>
     private Integer c = null;
 
     public final com.google.protobuf.nano.ExtendableMessageNano<ak> b() throws CloneNotSupportedException {
-        return d();
+        return copy();
     }
 
     public final com.google.protobuf.nano.MessageNano c() throws CloneNotSupportedException {
-        return d();
+        return copy();
     }
 
     @Override
     public final ak clone() throws CloneNotSupportedException {
-        return d();
+        return copy();
     }
 
     public ak() {
@@ -33,7 +33,7 @@ public final class ak extends com.google.protobuf.nano.ExtendableMessageNano<ak>
     /**
      * There are no nested messages, so the base copy shares only immutable Integers.
      */
-    public final ak d() {
+    public final ak copy() {
         try {
             return super.clone();
         } catch (CloneNotSupportedException e) {

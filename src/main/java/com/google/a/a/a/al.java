@@ -25,16 +25,16 @@ public final class al extends com.google.protobuf.nano.ExtendableMessageNano<al>
     private Boolean o = null;
 
     public final com.google.protobuf.nano.ExtendableMessageNano<al> b() throws CloneNotSupportedException {
-        return d();
+        return copy();
     }
 
     public final com.google.protobuf.nano.MessageNano c() throws CloneNotSupportedException {
-        return d();
+        return copy();
     }
 
     @Override
     public final al clone() throws CloneNotSupportedException {
-        return d();
+        return copy();
     }
 
     public al() {
@@ -46,14 +46,14 @@ public final class al extends com.google.protobuf.nano.ExtendableMessageNano<al>
      * Fields b and k are copied so the copy has its own nested messages. All the other fields are
      * immutable boxed values and can be shared.
      */
-    public final al d() {
+    public final al copy() {
         try {
             al copy = super.clone();
             if (this.b != null) {
-                copy.b = this.b.d();
+                copy.b = this.b.copy();
             }
             if (this.k != null) {
-                copy.k = this.k.d();
+                copy.k = this.k.copy();
             }
             return copy;
         } catch (CloneNotSupportedException e) {

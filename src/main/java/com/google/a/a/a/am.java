@@ -13,16 +13,16 @@ public final class am extends com.google.protobuf.nano.ExtendableMessageNano<am>
     private Integer c = null;
 
     public final com.google.protobuf.nano.ExtendableMessageNano<am> b() throws CloneNotSupportedException {
-        return d();
+        return copy();
     }
 
     public final com.google.protobuf.nano.MessageNano c() throws CloneNotSupportedException {
-        return d();
+        return copy();
     }
 
     @Override
     public final am clone() throws CloneNotSupportedException {
-        return d();
+        return copy();
     }
 
     public am() {
@@ -34,7 +34,7 @@ public final class am extends com.google.protobuf.nano.ExtendableMessageNano<am>
      * There are no nested messages, so the base copy already separates the two objects: Integer
      * and Boolean are immutable.
      */
-    public final am d() {
+    public final am copy() {
         try {
             return super.clone();
         } catch (CloneNotSupportedException e) {

@@ -8,19 +8,19 @@ import java.io.IOException;
  * One repeated nested field, number 2, held as an array. Each element is written with its own tag.
  */
 public final class an extends com.google.protobuf.nano.ExtendableMessageNano<an> implements Cloneable {
-    private ao[] a = ao.d();
+    private ao[] a = ao.emptyArray();
 
     public final com.google.protobuf.nano.ExtendableMessageNano<an> b() throws CloneNotSupportedException {
-        return d();
+        return copy();
     }
 
     public final com.google.protobuf.nano.MessageNano c() throws CloneNotSupportedException {
-        return d();
+        return copy();
     }
 
     @Override
     public final an clone() throws CloneNotSupportedException {
-        return d();
+        return copy();
     }
 
     public an() {
@@ -32,14 +32,14 @@ public final class an extends com.google.protobuf.nano.ExtendableMessageNano<an>
      * Each element is copied so the copy owns its elements. A null or empty array is not
      * reallocated, so the copy shares it. Null elements stay null.
      */
-    public final an d() {
+    public final an copy() {
         try {
             an copy = super.clone();
             if (this.a != null && this.a.length > 0) {
                 copy.a = new ao[this.a.length];
                 for (int i = 0; i < this.a.length; i++) {
                     if (this.a[i] != null) {
-                        copy.a[i] = this.a[i].e();
+                        copy.a[i] = this.a[i].copy();
                     }
                 }
             }

@@ -11,11 +11,11 @@ public final class ao extends OpaqueRecord<ao> {
     /**
      * The shared empty array an starts with.
      */
-    public static ao[] d() {
+    public static ao[] emptyArray() {
         return a;
     }
 
-    public final ao e() {
+    public final ao copy() {
         return copyRecord();
     }
 }
