@@ -55,8 +55,7 @@ public final class FloatHolder extends com.google.protobuf.nano.ExtendableMessag
 	 */
 	public final FloatHolder copy() {
 		try {
-			FloatHolder localFloatHolder = super.clone();
-			return localFloatHolder;
+			return super.clone();
 		} catch (CloneNotSupportedException localCloneNotSupportedException) {
 			throw new AssertionError(localCloneNotSupportedException);
 		}

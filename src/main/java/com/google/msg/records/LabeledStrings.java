@@ -81,8 +81,7 @@ public final class LabeledStrings extends com.google.protobuf.nano.ExtendableMes
 
 	public final LabeledStrings copy() {
 		try {
-			LabeledStrings labeledStrings = super.clone();
-			return labeledStrings;
+			return super.clone();
 		} catch (CloneNotSupportedException e) {
 			throw new AssertionError(e);
 		}

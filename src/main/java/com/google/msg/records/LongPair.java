@@ -61,8 +61,7 @@ public final class LongPair extends com.google.protobuf.nano.ExtendableMessageNa
 	 */
 	public final LongPair copy() {
 		try {
-			LongPair longPair = super.clone();
-			return longPair;
+			return super.clone();
 		} catch (CloneNotSupportedException e) {
 			throw new AssertionError(e);
 		}

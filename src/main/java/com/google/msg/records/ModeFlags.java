@@ -87,8 +87,7 @@ public final class ModeFlags extends com.google.protobuf.nano.ExtendableMessageN
 	 */
 	public final ModeFlags copy() {
 		try {
-			ModeFlags localTypedName = super.clone();
-			return localTypedName;
+			return super.clone();
 		} catch (CloneNotSupportedException localCloneNotSupportedException) {
 			throw new AssertionError(localCloneNotSupportedException);
 		}

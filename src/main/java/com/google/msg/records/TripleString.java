@@ -64,8 +64,7 @@ public final class TripleString extends com.google.protobuf.nano.ExtendableMessa
 	 */
 	public final TripleString copy() {
 		try {
-			TripleString tripleString = super.clone();
-			return tripleString;
+			return super.clone();
 		} catch (CloneNotSupportedException e) {
 			throw new AssertionError(e);
 		}

@@ -66,8 +66,7 @@ public final class TypedName extends com.google.protobuf.nano.ExtendableMessageN
 
 	public final TypedName copy() {
 		try {
-			TypedName typedName = super.clone();
-			return typedName;
+			return super.clone();
 		} catch (CloneNotSupportedException e) {
 			throw new AssertionError(e);
 		}

@@ -65,8 +65,7 @@ public final class Vector3 extends com.google.protobuf.nano.ExtendableMessageNan
 	 */
 	public final Vector3 copy() {
 		try {
-			Vector3 vector3 = super.clone();
-			return vector3;
+			return super.clone();
 		} catch (CloneNotSupportedException e) {
 			throw new AssertionError(e);
 		}
