@@ -99,16 +99,16 @@ public final class FeatureFlags extends com.google.protobuf.nano.ExtendableMessa
 	 * copy(). Otherwise, parsing into one instance's range would reach the other's.
 	 */
 	public final FeatureFlags copy() {
-		FeatureFlags localFeatureFlags;
+		FeatureFlags copy;
 		try {
-			localFeatureFlags = super.clone();
-		} catch (CloneNotSupportedException localCloneNotSupportedException) {
-			throw new AssertionError(localCloneNotSupportedException);
+			copy = super.clone();
+		} catch (CloneNotSupportedException e) {
+			throw new AssertionError(e);
 		}
 		if (this.range != null) {
-			localFeatureFlags.range = this.range.copy();
+			copy.range = this.range.copy();
 		}
-		return localFeatureFlags;
+		return copy;
 	}
 
 	@Override

@@ -56,8 +56,8 @@ public final class FloatHolder extends com.google.protobuf.nano.ExtendableMessag
 	public final FloatHolder copy() {
 		try {
 			return super.clone();
-		} catch (CloneNotSupportedException localCloneNotSupportedException) {
-			throw new AssertionError(localCloneNotSupportedException);
+		} catch (CloneNotSupportedException e) {
+			throw new AssertionError(e);
 		}
 	}
 

@@ -60,16 +60,16 @@ public final class GroupWrapper extends com.google.protobuf.nano.ExtendableMessa
 	 * reference.
 	 */
 	public final GroupWrapper copy() {
-		GroupWrapper localGroupWrapper;
+		GroupWrapper copy;
 		try {
-			localGroupWrapper = super.clone();
-		} catch (CloneNotSupportedException localCloneNotSupportedException) {
-			throw new AssertionError(localCloneNotSupportedException);
+			copy = super.clone();
+		} catch (CloneNotSupportedException e) {
+			throw new AssertionError(e);
 		}
 		if (this.inner != null) {
-			localGroupWrapper.inner = this.inner.copy();
+			copy.inner = this.inner.copy();
 		}
-		return localGroupWrapper;
+		return copy;
 	}
 
 	@Override

@@ -88,8 +88,8 @@ public final class ModeFlags extends com.google.protobuf.nano.ExtendableMessageN
 	public final ModeFlags copy() {
 		try {
 			return super.clone();
-		} catch (CloneNotSupportedException localCloneNotSupportedException) {
-			throw new AssertionError(localCloneNotSupportedException);
+		} catch (CloneNotSupportedException e) {
+			throw new AssertionError(e);
 		}
 	}
 

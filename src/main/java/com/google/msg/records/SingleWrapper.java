@@ -59,16 +59,16 @@ public final class SingleWrapper extends com.google.protobuf.nano.ExtendableMess
 	 * same nested object.
 	 */
 	public final SingleWrapper copy() {
-		SingleWrapper localSingleWrapper;
+		SingleWrapper copy;
 		try {
-			localSingleWrapper = super.clone();
-		} catch (CloneNotSupportedException localCloneNotSupportedException) {
-			throw new AssertionError(localCloneNotSupportedException);
+			copy = super.clone();
+		} catch (CloneNotSupportedException e) {
+			throw new AssertionError(e);
 		}
 		if (this.inner != null) {
-			localSingleWrapper.inner = this.inner.copy();
+			copy.inner = this.inner.copy();
 		}
-		return localSingleWrapper;
+		return copy;
 	}
 
 	@Override

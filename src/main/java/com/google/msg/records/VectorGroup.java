@@ -81,25 +81,25 @@ public final class VectorGroup extends com.google.protobuf.nano.ExtendableMessag
 	 * copy(). A null one stays null in the clone.
 	 */
 	public final VectorGroup copy() {
-		VectorGroup localVectorGroup;
+		VectorGroup copy;
 		try {
-			localVectorGroup = super.clone();
-		} catch (CloneNotSupportedException localCloneNotSupportedException) {
-			throw new AssertionError(localCloneNotSupportedException);
+			copy = super.clone();
+		} catch (CloneNotSupportedException e) {
+			throw new AssertionError(e);
 		}
 		if (this.first != null) {
-			localVectorGroup.first = this.first.copy();
+			copy.first = this.first.copy();
 		}
 		if (this.second != null) {
-			localVectorGroup.second = this.second.copy();
+			copy.second = this.second.copy();
 		}
 		if (this.third != null) {
-			localVectorGroup.third = this.third.copy();
+			copy.third = this.third.copy();
 		}
 		if (this.fourth != null) {
-			localVectorGroup.fourth = this.fourth.copy();
+			copy.fourth = this.fourth.copy();
 		}
-		return localVectorGroup;
+		return copy;
 	}
 
 	@Override
