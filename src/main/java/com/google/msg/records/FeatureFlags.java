@@ -22,10 +22,10 @@ public final class FeatureFlags extends com.google.protobuf.nano.ExtendableMessa
 	public final com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input)
 			throws IOException {
 		while (true) {
-			int n = input.readTag();
+			int tag = input.readTag();
 			// Booleans use tags 8 to 40 and 64, each (field << 3) | 0. range uses 58, which is (7
 			// << 3) | 2, because a nested record is length-delimited.
-			switch (n) {
+			switch (tag) {
 			case 0:
 				return this;
 			case 8:
@@ -44,14 +44,14 @@ public final class FeatureFlags extends com.google.protobuf.nano.ExtendableMessa
 				this.pinned = Boolean.valueOf(input.readBool());
 				break;
 			case 48:
-				int n2 = input.readInt32();
+				int value = input.readInt32();
 				// order accepts 0 to 3. Other values are dropped, and the old value stays.
-				switch (n2) {
+				switch (value) {
 				case 0:
 				case 1:
 				case 2:
 				case 3:
-					this.order = Integer.valueOf(n2);
+					this.order = Integer.valueOf(value);
 					break;
 				}
 				break;
@@ -67,7 +67,7 @@ public final class FeatureFlags extends com.google.protobuf.nano.ExtendableMessa
 				this.archived = Boolean.valueOf(input.readBool());
 				break;
 			default:
-				if (super.storeUnknownField(input, n))
+				if (super.storeUnknownField(input, tag))
 					break;
 				return this;
 			}

@@ -15,8 +15,8 @@ public final class GroupWrapper extends com.google.protobuf.nano.ExtendableMessa
 	public final com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input)
 			throws IOException {
 		while (true) {
-			int n = input.readTag();
-			switch (n) {
+			int tag = input.readTag();
+			switch (tag) {
 			case 0:
 				return this;
 			// Tag 10 is (1 << 3) | 2, a length-delimited nested record. An existing inner is
@@ -28,7 +28,7 @@ public final class GroupWrapper extends com.google.protobuf.nano.ExtendableMessa
 				input.readMessage(inner);
 				break;
 			default:
-				if (super.storeUnknownField(input, n))
+				if (super.storeUnknownField(input, tag))
 					break;
 				return this;
 			}

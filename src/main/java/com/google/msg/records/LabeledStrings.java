@@ -17,9 +17,9 @@ public final class LabeledStrings extends com.google.protobuf.nano.ExtendableMes
 	public final com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input)
 			throws IOException {
 		while (true) {
-			int n = input.readTag();
+			int tag = input.readTag();
 			// Tags 10, 18 and 26 are (n << 3) | 2 for fields 1 to 3.
-			switch (n) {
+			switch (tag) {
 			case 0:
 				return this;
 			case 10:
@@ -32,7 +32,7 @@ public final class LabeledStrings extends com.google.protobuf.nano.ExtendableMes
 				this.note = input.readString();
 				break;
 			default:
-				if (super.storeUnknownField(input, n))
+				if (super.storeUnknownField(input, tag))
 					break;
 				return this;
 			}

@@ -16,9 +16,9 @@ public final class LongPair extends com.google.protobuf.nano.ExtendableMessageNa
 	public final com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input)
 			throws IOException {
 		while (true) {
-			int n = input.readTag();
+			int tag = input.readTag();
 			// Tags 8 and 16 are fields 1 and 2 with wire type 0, varint.
-			switch (n) {
+			switch (tag) {
 			case 0:
 				return this;
 			case 8:
@@ -28,7 +28,7 @@ public final class LongPair extends com.google.protobuf.nano.ExtendableMessageNa
 				this.end = Long.valueOf(input.readInt64());
 				break;
 			default:
-				if (super.storeUnknownField(input, n))
+				if (super.storeUnknownField(input, tag))
 					break;
 				return this;
 			}

@@ -38,14 +38,14 @@ public final class ModeFlags extends com.google.protobuf.nano.ExtendableMessageN
 				}
 				break;
 			case 16:
-				int value_1 = input.readInt32();
+				int levelValue = input.readInt32();
 				// level accepts 0 to 3 only, one fewer than mode.
-				switch (value_1) {
+				switch (levelValue) {
 				case 0:
 				case 1:
 				case 2:
 				case 3:
-					this.level = Integer.valueOf(value_1);
+					this.level = Integer.valueOf(levelValue);
 					break;
 				}
 				break;

@@ -14,8 +14,8 @@ public final class SingleWrapper extends com.google.protobuf.nano.ExtendableMess
 	public final com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input)
 			throws IOException {
 		while (true) {
-			int n = input.readTag();
-			switch (n) {
+			int tag = input.readTag();
+			switch (tag) {
 			case 0:
 				return this;
 			// Tag 10 is field 1, length-delimited. An existing inner is passed in again instead of
@@ -27,7 +27,7 @@ public final class SingleWrapper extends com.google.protobuf.nano.ExtendableMess
 				input.readMessage(this.inner);
 				break;
 			default:
-				if (super.storeUnknownField(input, n))
+				if (super.storeUnknownField(input, tag))
 					break;
 				return this;
 			}

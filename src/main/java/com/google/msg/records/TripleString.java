@@ -16,10 +16,10 @@ public final class TripleString extends com.google.protobuf.nano.ExtendableMessa
 	public final com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input)
 			throws IOException {
 		while (true) {
-			int n = input.readTag();
+			int tag = input.readTag();
 			// Tags 10, 18 and 26 are fields 1 to 3 with wire type 2; for example, 26 is (3 << 3) |
 			// 2. A repeated tag overwrites the earlier string.
-			switch (n) {
+			switch (tag) {
 			case 0:
 				return this;
 			case 10:
@@ -32,7 +32,7 @@ public final class TripleString extends com.google.protobuf.nano.ExtendableMessa
 				thirdText = input.readString();
 				break;
 			default:
-				if (super.storeUnknownField(input, n))
+				if (super.storeUnknownField(input, tag))
 					break;
 				return this;
 			}

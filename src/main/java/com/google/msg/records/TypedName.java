@@ -15,20 +15,20 @@ public final class TypedName extends com.google.protobuf.nano.ExtendableMessageN
 	public final com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input)
 			throws IOException {
 		while (true) {
-			int n = input.readTag();
-			switch (n) {
+			int tag = input.readTag();
+			switch (tag) {
 			case 0:
 				return this;
 			// Tag 8 is field 1 as a varint. kind keeps only 0 to 3; other numbers are ignored and
 			// leave any earlier value in place.
 			case 8:
-				int n2 = input.readInt32();
-				switch (n2) {
+				int value = input.readInt32();
+				switch (value) {
 				case 0:
 				case 1:
 				case 2:
 				case 3:
-					this.kind = Integer.valueOf(n2);
+					this.kind = Integer.valueOf(value);
 					break;
 				}
 				break;
@@ -37,7 +37,7 @@ public final class TypedName extends com.google.protobuf.nano.ExtendableMessageN
 				this.name = input.readString();
 				break;
 			default:
-				if (super.storeUnknownField(input, n))
+				if (super.storeUnknownField(input, tag))
 					break;
 				return this;
 			}

@@ -17,10 +17,10 @@ public final class Vector3 extends com.google.protobuf.nano.ExtendableMessageNan
 	public final com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input)
 			throws IOException {
 		while (true) {
-			int n = input.readTag();
+			int tag = input.readTag();
 			// Tags 13, 21 and 29 are (n << 3) | 5 for n = 1 to 3, where wire type 5 is fixed
 			// 32-bit; for example, 21 is 16 + 5.
-			switch (n) {
+			switch (tag) {
 			case 0:
 				return this;
 			case 13:
@@ -33,7 +33,7 @@ public final class Vector3 extends com.google.protobuf.nano.ExtendableMessageNan
 				this.z = Float.valueOf(input.readFloat());
 				break;
 			default:
-				if (super.storeUnknownField(input, n))
+				if (super.storeUnknownField(input, tag))
 					break;
 				return this;
 			}

@@ -17,11 +17,11 @@ public final class VectorGroup extends com.google.protobuf.nano.ExtendableMessag
 	public final com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input)
 			throws IOException {
 		while (true) {
-			int n = input.readTag();
+			int tag = input.readTag();
 			// Tags 10, 18, 26 and 34 are (n << 3) | 2 for n = 1 to 4; for example, 34 is 32 + 2.
 			// Each existing Vector3 is reused, so a repeated entry fills the same object rather
 			// than a fresh one.
-			switch (n) {
+			switch (tag) {
 			case 0:
 				return this;
 			case 10:
@@ -49,7 +49,7 @@ public final class VectorGroup extends com.google.protobuf.nano.ExtendableMessag
 				input.readMessage(this.fourth);
 				break;
 			default:
-				if (super.storeUnknownField(input, n))
+				if (super.storeUnknownField(input, tag))
 					break;
 				return this;
 			}
