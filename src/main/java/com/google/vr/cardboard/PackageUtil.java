@@ -7,8 +7,8 @@ public class PackageUtil
      * True for the packages of Google's own apps (com.google.*), the only ones whose VR settings
      * provider is trusted.
      */
-    public static boolean isGooglePackage(String s)
+    public static boolean isGooglePackage(String packageName)
     {
-        return s != null && s.startsWith("com.google.");
+        return packageName != null && packageName.startsWith("com.google.");
     }
 }

@@ -9,15 +9,15 @@ public class ProviderUriBuilder
     {
     }
 
-    public static Uri buildProviderUri(String s, String s1)
+    public static Uri buildProviderUri(String authority, String path)
     {
         String s2 = String.valueOf("content://");
-        String s3 = String.valueOf(s);
+        String s3 = String.valueOf(authority);
         // The extra 1 reserves room for the "/" separator.
         int i = 1 + (s2.length() + s3.length());
-        String s4 = String.valueOf(s1);
+        String s4 = String.valueOf(path);
         StringBuilder stringbuilder = new StringBuilder(i + s4.length());
-        stringbuilder.append(s2).append(s).append("/").append(s1);
+        stringbuilder.append(s2).append(authority).append("/").append(path);
         return Uri.parse(stringbuilder.toString());
     }
 }

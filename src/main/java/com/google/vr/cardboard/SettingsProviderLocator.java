@@ -61,11 +61,11 @@ public final class SettingsProviderLocator
      */
     public static ProviderClient findProviderClient(Context context)
     {
-        List<String> list = queryProviderAuthorities(context);
-        if (list != null)
+        List<String> authorities = queryProviderAuthorities(context);
+        if (authorities != null)
         {
-            Iterator<String> iterator = list.iterator();
-            String s;
+            Iterator<String> iterator = authorities.iterator();
+            String authority;
             ContentProviderClient contentproviderclient;
             // Take the first authority whose provider can be acquired
             do
@@ -74,10 +74,10 @@ public final class SettingsProviderLocator
                 // still win.
                 if (!iterator.hasNext())
                     return null;
-                s = iterator.next();
-                contentproviderclient = context.getContentResolver().acquireContentProviderClient(s);
+                authority = iterator.next();
+                contentproviderclient = context.getContentResolver().acquireContentProviderClient(authority);
             } while (contentproviderclient == null);
-            return new ProviderClient(contentproviderclient, s);
+            return new ProviderClient(contentproviderclient, authority);
         }
         return null;
     }
@@ -112,23 +112,23 @@ public final class SettingsProviderLocator
      */
     private static List<String> queryProviderAuthorities(Context context)
     {
-        List<String> list = null;
+        List<String> authorities = null;
         // queryIntentContentProviders exists only from API 19.
         if (Build.VERSION.SDK_INT >= 19)
         {
-            List<ResolveInfo> list1 = context.getPackageManager().queryIntentContentProviders(new Intent("android.content.action.VR_SETTINGS_PROVIDER"), 0);
-            if (list1 != null && !list1.isEmpty())
+            List<ResolveInfo> resolveInfos = context.getPackageManager().queryIntentContentProviders(new Intent("android.content.action.VR_SETTINGS_PROVIDER"), 0);
+            if (resolveInfos != null && !resolveInfos.isEmpty())
             {
-                list = new ArrayList<String>();
-                for (ResolveInfo resolveinfo : list1)
+                authorities = new ArrayList<String>();
+                for (ResolveInfo resolveinfo : resolveInfos)
                 {
                     ProviderInfo providerinfo = resolveinfo.providerInfo;
                     if (PackageUtil.isGooglePackage(providerinfo.packageName))
-                        list.add(providerinfo.authority);
+                        authorities.add(providerinfo.authority);
                 }
             }
         }
-        return list;
+        return authorities;
     }
 
     static 
