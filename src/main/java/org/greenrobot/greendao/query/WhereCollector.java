@@ -14,25 +14,25 @@ import org.greenrobot.greendao.Property;
 class WhereCollector<T> {
 
     private final AbstractDao<T, ?> dao;
-    private final List<WhereCondition> b;
+    private final List<WhereCondition> whereConditions;
     private final String tablePrefix;
 
     WhereCollector(AbstractDao<T, ?> dao, String tablePrefix) {
         this.dao = dao;
         this.tablePrefix = tablePrefix;
-        b = new ArrayList<>();
+        whereConditions = new ArrayList<>();
     }
 
     /**
      * Each condition is checked before it is added. A property from another DAO throws
      * DaoException, and conditions added earlier in the same call stay in the list.
      */
-    void a(WhereCondition condition, WhereCondition... conditions) {
+    void add(WhereCondition condition, WhereCondition... conditions) {
         checkCondition(condition);
-        this.b.add(condition);
+        this.whereConditions.add(condition);
         for (WhereCondition cond : conditions) {
             checkCondition(cond);
-            this.b.add(cond);
+            this.whereConditions.add(cond);
         }
     }
 
@@ -50,8 +50,8 @@ class WhereCollector<T> {
         if (dao != null) {
             boolean found = false;
             Property[] properties = dao.getProperties();
-            for (Property property2 : properties) {
-                if (property == property2) {
+            for (Property candidate : properties) {
+                if (property == candidate) {
                     found = true;
                     break;
                 }
@@ -62,8 +62,8 @@ class WhereCollector<T> {
         }
     }
 
-    void a(StringBuilder builder, String tableAlias, List<Object> values) {
-        ListIterator<WhereCondition> iterator = b.listIterator();
+    void appendWhereClause(StringBuilder builder, String tableAlias, List<Object> values) {
+        ListIterator<WhereCondition> iterator = whereConditions.listIterator();
         while (iterator.hasNext()) {
             // hasPrevious is true from the second condition on, so AND only separates conditions
             // and never leads. Two conditions give "c1 AND c2".
@@ -79,6 +79,6 @@ class WhereCollector<T> {
     }
 
     boolean isEmpty() {
-        return b.isEmpty();
+        return whereConditions.isEmpty();
     }
 }
