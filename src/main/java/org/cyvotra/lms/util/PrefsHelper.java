@@ -25,9 +25,9 @@ public class PrefsHelper {
         return instance;
     }
 
-    public PrefsHelper(Context paramContext) {
-        this.context = paramContext;
-        this.preferences = PreferenceManager.getDefaultSharedPreferences(paramContext);
+    public PrefsHelper(Context context) {
+        this.context = context;
+        this.preferences = PreferenceManager.getDefaultSharedPreferences(context);
         // One editor is reused by every write. commit is synchronous and runs on the calling
         // thread.
         this.editor = this.preferences.edit();
@@ -46,37 +46,37 @@ public class PrefsHelper {
         return getToken();
     }
 
-    public void putInt(String paramString, int paramInt) {
+    public void putInt(String key, int value) {
         try {
-            this.editor.putInt(paramString, paramInt);
+            this.editor.putInt(key, value);
             this.editor.commit();
-        } catch (Exception localException) {
+        } catch (Exception e) {
             return;
         }
     }
 
-    public int getInt(String paramString) {
-        return this.preferences.getInt(paramString, 0);
+    public int getInt(String key) {
+        return this.preferences.getInt(key, 0);
     }
 
-    public void putString(String paramString1, String paramString2) {
+    public void putString(String key, String value) {
         try {
-            this.editor.putString(paramString1, paramString2);
+            this.editor.putString(key, value);
             this.editor.commit();
-        } catch (Exception localException) {
+        } catch (Exception e) {
             return;
         }
     }
 
-    public String getString(String paramString) {
-        return this.preferences.getString(paramString, "");
+    public String getString(String key) {
+        return this.preferences.getString(key, "");
     }
 
-    public void putBoolean(String paramString, boolean paramBoolean) {
+    public void putBoolean(String key, boolean value) {
         try {
-            this.editor.putBoolean(paramString, paramBoolean);
+            this.editor.putBoolean(key, value);
             this.editor.commit();
-        } catch (Exception localException) {
+        } catch (Exception e) {
             return;
         }
     }
