@@ -67,43 +67,43 @@ public class AdContextImpl
     return this.vlen;
   }
   
-  public void setAdReqType(int paramInt)
+  public void setAdReqType(int adReqType)
   {
-    this.adReqType = paramInt;
+    this.adReqType = adReqType;
   }
   
-  public void setArkId(String paramString)
+  public void setArkId(String arkId)
   {
-    this.arkId = paramString;
+    this.arkId = arkId;
   }
   
-  public void setContext(Context paramContext)
+  public void setContext(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
   }
   
-  public void setExt(String paramString)
+  public void setExt(String ext)
   {
-    this.ext = paramString;
+    this.ext = ext;
   }
   
-  public void setSid(String paramString)
+  public void setSid(String sid)
   {
-    this.sid = paramString;
+    this.sid = sid;
   }
   
-  public void setVid(String paramString)
+  public void setVid(String vid)
   {
-    this.vid = paramString;
+    this.vid = vid;
   }
   
-  public void setVideoUrl(String paramString)
+  public void setVideoUrl(String videoUrl)
   {
-    this.videoUrl = paramString;
+    this.videoUrl = videoUrl;
   }
   
-  public void setVlen(String paramString)
+  public void setVlen(String vlen)
   {
-    this.vlen = paramString;
+    this.vlen = vlen;
   }
 }
