@@ -42,10 +42,10 @@ public class AdEventDispatcher {
     /**
      * The progress value goes under key_ad_current_play_progress with code 217.
      */
-    public void sendProgress(int paramInt) {
-        Bundle localBundle = new Bundle();
-        localBundle.putInt("key_ad_current_play_progress", paramInt);
-        this.sendMessage(217, localBundle);
+    public void sendProgress(int progress) {
+        Bundle data = new Bundle();
+        data.putInt("key_ad_current_play_progress", progress);
+        this.sendMessage(217, data);
     }
 
     public void sendResumed() {
@@ -57,19 +57,19 @@ public class AdEventDispatcher {
      * replacing any caller value with that key. Nothing is sent if context is null or no event
      * listener is registered.
      */
-    public void sendMessage(int paramInt, Bundle paramBundle) {
+    public void sendMessage(int what, Bundle extras) {
         if (this.context != null) {
-            Message localMessage = new Message();
-            localMessage.what = paramInt;
-            Bundle localBundle = new Bundle();
-            if (paramBundle != null) {
-                localBundle.putAll(paramBundle);
+            Message message = new Message();
+            message.what = what;
+            Bundle data = new Bundle();
+            if (extras != null) {
+                data.putAll(extras);
             }
 
-            localBundle.putParcelable("adInfo", this.adInfo);
-            localMessage.setData(localBundle);
+            data.putParcelable("adInfo", this.adInfo);
+            message.setData(data);
             if (AdSDKManagerProxy.getInstance(this.context.getApplicationContext()).getAdEventListener() != null) {
-                AdSDKManagerProxy.getInstance(this.context.getApplicationContext()).getAdEventListener().onADEvent(localMessage);
+                AdSDKManagerProxy.getInstance(this.context.getApplicationContext()).getAdEventListener().onADEvent(message);
             }
         }
     }
