@@ -32,7 +32,7 @@ public class LeTvAdController
         extends AdBase
         implements ILeTvAd {
     private AdEventDispatcher adEventHelper;
-    private ILeTvAdContext adContext2;
+    private ILeTvAdContext leTvAdContext;
     private final String tag = "LeTvAd";
     private ArrayList<AdElementMime> adElements;
     private int adDuration = 0;
@@ -49,7 +49,7 @@ public class LeTvAdController
 
     public LeTvAdController(ILeTvAdContext adContext) {
         super(adContext);
-        this.adContext2 = adContext;
+        this.leTvAdContext = adContext;
     }
 
     /**
@@ -75,13 +75,13 @@ public class LeTvAdController
     /**
      * 广告请求状态通告
      */
-    private void notifyNoAd(int paramInt) {
-        // paramInt names the stage that found no ad (7000, 7001 or 7003). adListener must be set,
+    private void notifyNoAd(int stage) {
+        // stage tells which step found no ad (7000, 7001 or 7003). adListener must be set,
         // because it is called directly.
-        Bundle localBundle = new Bundle();
-        localBundle.putInt("status_code", 80001);
-        localBundle.putString("error_msg", "NO AD EXISTS");
-        this.adListener.onAdResult(paramInt, localBundle);
+        Bundle result = new Bundle();
+        result.putInt("status_code", 80001);
+        result.putString("error_msg", "NO AD EXISTS");
+        this.adListener.onAdResult(stage, result);
     }
 
     /**
@@ -91,21 +91,21 @@ public class LeTvAdController
         // Returns true only if the asset root lists arkapsconf.json, sdkconfig.xml and ad_jars,
         // and ad_jars holds ad_jarsconfig.xml and Letv_Ads.apk. The order of the listings does not
         // matter. On false, pluginAvailable is left as it was.
-        AssetManager localAssetManager = context.getAssets();
-        String[] lfirstFileList = localAssetManager.list("");
-        String[] lAdJarList;
+        AssetManager assets = context.getAssets();
+        String[] rootFiles = assets.list("");
+        String[] adJarFiles;
 
-        for (int i = 0; i < lfirstFileList.length; i++) {
-            if (lfirstFileList[i].equals("arkapsconf.json")) {
-                for (int j = 0; j < lfirstFileList.length; j++) {
-                    if (lfirstFileList[j].equals("sdkconfig.xml")) {
-                        for (int m = 0; m < lfirstFileList.length; m++) {
-                            if (lfirstFileList[m].equals("ad_jars")) {
-                                lAdJarList = localAssetManager.list(lfirstFileList[m]);
-                                for (int k = 0; k < lAdJarList.length; k++) {
-                                    if (lAdJarList[k].equals("ad_jarsconfig.xml")) {
-                                        for (int l = 0; l < lAdJarList.length; l++) {
-                                            if (lAdJarList[l].equals("Letv_Ads.apk")) {
+        for (int i = 0; i < rootFiles.length; i++) {
+            if (rootFiles[i].equals("arkapsconf.json")) {
+                for (int j = 0; j < rootFiles.length; j++) {
+                    if (rootFiles[j].equals("sdkconfig.xml")) {
+                        for (int m = 0; m < rootFiles.length; m++) {
+                            if (rootFiles[m].equals("ad_jars")) {
+                                adJarFiles = assets.list(rootFiles[m]);
+                                for (int k = 0; k < adJarFiles.length; k++) {
+                                    if (adJarFiles[k].equals("ad_jarsconfig.xml")) {
+                                        for (int l = 0; l < adJarFiles.length; l++) {
+                                            if (adJarFiles[l].equals("Letv_Ads.apk")) {
                                                 AdBase.pluginAvailable = true;
                                                 return true;
                                             }
@@ -183,11 +183,11 @@ public class LeTvAdController
         // Each call replaces request, so onAdDestroy clears the listener only through the latest
         // request. The listener installed here does nothing with the data it receives.
         request = new AdElementRequest();
-        request.setAdContext(adContext2);
+        request.setAdContext(leTvAdContext);
         request.setListener(new IAdServiceListener() {
 
             @Override
-            public void onAdDataReturn(String paramString1, String paramString2, long paramLong, String paramString3) {
+            public void onAdDataReturn(String type, String data, long time, String extra) {
             }
         });
         request.setOnResultListener(new HttpRequest.OnResultListener() {
@@ -220,7 +220,7 @@ public class LeTvAdController
         adCombineRequest.setSchemeType(schemeType);
         adCombineRequest.setAdUrls(this.buildUrlList(adElements));
         adCombineRequest.prepare();
-        adCombineRequest.setVideoUrl(adContext2.getVideoUrl());
+        adCombineRequest.setVideoUrl(leTvAdContext.getVideoUrl());
         adCombineRequest.setRequestMethod(1);
         adCombineRequest.setOnResultListener(new HttpRequest.OnResultListener() {
             @Override
@@ -295,14 +295,14 @@ public class LeTvAdController
                 this.currentIndex = findElementIndex(time);
                 if (this.adEventHelper != null) {
                     if (this.currentIndex > 0 && this.currentIndex < this.adElements.size() - 1) {
-                        this.adEventHelper = new AdEventDispatcher(adContext2.getContext(), this.adElements.get(this.currentIndex - 1));
+                        this.adEventHelper = new AdEventDispatcher(leTvAdContext.getContext(), this.adElements.get(this.currentIndex - 1));
                     }
 
                     this.onAdPlayComplete();
                 }
 
                 if (currentIndex < this.adElements.size()) {
-                    this.adEventHelper = new AdEventDispatcher(adContext2.getContext(), this.adElements.get(currentIndex));
+                    this.adEventHelper = new AdEventDispatcher(leTvAdContext.getContext(), this.adElements.get(currentIndex));
                     this.onAdPlayStart();
                 }
             }
@@ -327,7 +327,7 @@ public class LeTvAdController
         // A click counts only while the time is inside an element. Past the last element,
         // currentIndex equals the list size and the click is dropped.
         if (this.adElements != null && currentIndex < adElements.size()) {
-            this.handleClick(adContext2.getContext());
+            this.handleClick(leTvAdContext.getContext());
         }
     }
 
@@ -341,7 +341,7 @@ public class LeTvAdController
         // earlier values.
         adDuration = 0;
 
-        if (this.adContext2 == null) {
+        if (this.leTvAdContext == null) {
             this.notifyNoAd(7001);
         } else {
             if (adData != null) {
@@ -397,7 +397,7 @@ public class LeTvAdController
                     // Ads are switched on and non-VIP is set on every init, after initAd.
                     AdSDKManagerProxy.getInstance(context.getApplicationContext()).setShowAd(true);
                     AdSDKManagerProxy.getInstance(context.getApplicationContext()).setIsVip(false);
-                } catch (Exception localException) {
+                } catch (Exception e) {
                     // initialization failures are ignored
                 }
                 return null;
@@ -447,11 +447,11 @@ public class LeTvAdController
     }
 
     @Override
-    public void onAdPlayProgress(int paramInt) {
+    public void onAdPlayProgress(int progress) {
         if (this.adEventHelper != null) {
             StringBuilder localStringBuilder1 = new StringBuilder();
-            localStringBuilder1.append(paramInt);
-            this.adEventHelper.sendProgress(paramInt);
+            localStringBuilder1.append(progress);
+            this.adEventHelper.sendProgress(progress);
         }
     }
 
