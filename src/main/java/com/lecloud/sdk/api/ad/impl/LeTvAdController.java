@@ -449,8 +449,6 @@ public class LeTvAdController
     @Override
     public void onAdPlayProgress(int progress) {
         if (this.adEventHelper != null) {
-            StringBuilder localStringBuilder1 = new StringBuilder();
-            localStringBuilder1.append(progress);
             this.adEventHelper.sendProgress(progress);
         }
     }
