@@ -221,7 +221,7 @@ public class LeTvAdController
         adCombineRequest.setAdUrls(this.buildUrlList(adElements));
         adCombineRequest.prepare();
         adCombineRequest.setVideoUrl(leTvAdContext.getVideoUrl());
-        adCombineRequest.setRequestMethod(1);
+        adCombineRequest.setRequestMethod(HttpRequest.METHOD_POST);
         adCombineRequest.setOnResultListener(new HttpRequest.OnResultListener() {
             @Override
             public void OnRequestResult(HttpRequest request, Object obj) {
