@@ -589,7 +589,7 @@ public class RtmpPublisher implements BitrateListener {
             long t = timestamp;
 
             // In mode 2 the timestamp comes from the timestamp source.
-            if (engine.getVideoSource().getMode() == 2) {
+            if (engine.getVideoSource().getMode() == StreamingEngine.MODE_ENCODER_STREAM) {
                 if (timestampSource != null) {
                     t = timestampSource.getTimestamp();
                 }
