@@ -172,10 +172,10 @@ public final class CameraGLView extends GLSurfaceView implements SurfaceTexture.
 		renderer.setRecording(false);
 	}
 
-	public final void setCallback(StatusListener callback1) {
-		encoderListener = callback1;
-		// Registers this view, not callback1, with the encoder; statuses come back through
-		// onStatus and reach callback1 on the handler thread.
+	public final void setCallback(StatusListener listener) {
+		encoderListener = listener;
+		// Registers this view, not listener, with the encoder; statuses come back through
+		// onStatus and reach listener on the handler thread.
 		encoder.addListener(this);
 	}
 

@@ -586,17 +586,17 @@ public class RtmpPublisher implements BitrateListener {
         } else {
             // The timestamp source replaces the caller's value only in mode 2, and only when one
             // is registered. This dereferences engine and its video source, so both must exist.
-            long t = timestamp;
+            long frameTime = timestamp;
 
             // In mode 2 the timestamp comes from the timestamp source.
             if (engine.getVideoSource().getMode() == StreamingEngine.MODE_ENCODER_STREAM) {
                 if (timestampSource != null) {
-                    t = timestampSource.getTimestamp();
+                    frameTime = timestampSource.getTimestamp();
                 }
             }
             MediaDataCallback callback = mediaCallback;
             if (callback != null) {
-                callback.onEncodedFrame(data, keyFrame ? 1 : 0, t);
+                callback.onEncodedFrame(data, keyFrame ? 1 : 0, frameTime);
             }
             if (maxDelay != 0) {
                 synchronized (videoQueue) {
@@ -605,7 +605,7 @@ public class RtmpPublisher implements BitrateListener {
                         // The delay is measured against the head of the queue, truncated to int. A
                         // purge also requires the incoming frame to be a key frame, so the queue
                         // always restarts at a key frame.
-                        int delay = (int) (t - frame.timestamp);
+                        int delay = (int) (frameTime - frame.timestamp);
                         // Check if we are falling behind.
                         if (delay > maxDelay && keyFrame) {
                             Logger.error("RtmpPublisher", "Video delay " + delay + "ms is too large! Purging the queue!");
@@ -614,8 +614,8 @@ public class RtmpPublisher implements BitrateListener {
                             // while the queue still holds them.
                             streamStats.setQueueLength(videoQueue.size());
                             streamStats.addDroppedFrames(videoQueue.size());
-                            for (MediaFrame frame2 : videoQueue) {
-                                streamStats.addDroppedBytes(frame2.size);
+                            for (MediaFrame dropped : videoQueue) {
+                                streamStats.addDroppedBytes(dropped.size);
                             }
                             streamStats.finishDrop();
                             LeLogUtils.log(LogLevel.WARNING, LeLogUtils.format("RtmpPublisher", "drop " + videoQueue.size() + " video frames"));
@@ -623,10 +623,10 @@ public class RtmpPublisher implements BitrateListener {
 
                         }
                     }
-                    videoQueue.add(new VideoFrame(this, data, sz, keyFrame, (int) t));
+                    videoQueue.add(new VideoFrame(this, data, sz, keyFrame, (int) frameTime));
                 }
             } else {
-                int ret = sendvideo(data, sz, keyFrame, (int) t);
+                int ret = sendvideo(data, sz, keyFrame, (int) frameTime);
                 if (ret != 1) {
                     sendFailures += 1;
                 } else {
@@ -788,10 +788,10 @@ public class RtmpPublisher implements BitrateListener {
      */
     RtmpStatus status;
 
-    private synchronized void setStatus(RtmpStatus status2) {
-        Logger.info("RtmpPublisher", "setStatus: status from  " + status + "  to  " + status2);
-        LeLogUtils.log(LogLevel.INFO, LeLogUtils.format("RtmpPublisher", "setStatus: status from  " + status + "  to  " + status2));
-        status = status2;
+    private synchronized void setStatus(RtmpStatus newStatus) {
+        Logger.info("RtmpPublisher", "setStatus: status from  " + status + "  to  " + newStatus);
+        LeLogUtils.log(LogLevel.INFO, LeLogUtils.format("RtmpPublisher", "setStatus: status from  " + status + "  to  " + newStatus));
+        status = newStatus;
     }
 
 }
