@@ -35,7 +35,7 @@ public final class EncoderHandler extends Handler {
 			// In muxer mode, a failed audio init reports 1001 and abandons the start without
 			// calling onStartEncoding.
 			case 0:
-				EncodeConfig w = (EncodeConfig) obj;
+				EncodeConfig config = (EncodeConfig) obj;
 				encoder.paused = false;
 				if (encoder.useMuxer) {
 					encoder.audioSource = AudioRecorder.getInstance();
@@ -48,9 +48,9 @@ public final class EncoderHandler extends Handler {
 				}
 
 				try {
-					encoder.onStartEncoding(w.sharedContext, w.width, w.height,
-							w.bitrate, encoder.audioConfig, w.outputFile,
-							w.videoStream, w.audioStream);
+					encoder.onStartEncoding(config.sharedContext, config.width, config.height,
+							config.bitrate, encoder.audioConfig, config.outputFile,
+							config.videoStream, config.audioStream);
 				} catch (Exception e) {
 					// On failure, resources are released and the encoder stays paused, so later
 					// frames are ignored.
@@ -69,12 +69,12 @@ public final class EncoderHandler extends Handler {
 				encoder.handleStopRecording();
 				break;
 			case 2:
-				int arg1 = inputMessage.arg1;
-				int timestamp2 = inputMessage.arg2;
+				int timeHigh = inputMessage.arg1;
+				int timeLow = inputMessage.arg2;
 				// The mask keeps the low half unsigned. Without it, a negative arg2 would set all
 				// upper 32 bits.
-				long toff2 = (long) arg1 << 32 | (long) timestamp2 & 4294967295L;
-				encoder.onFrame((float[]) obj, toff2);
+				long timestamp = (long) timeHigh << 32 | (long) timeLow & 4294967295L;
+				encoder.onFrame((float[]) obj, timestamp);
 				break;
 			case 3:
 				// Message 3 comes from setTextureId. The subclass hook receives the texture id.
