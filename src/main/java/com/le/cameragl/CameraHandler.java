@@ -4,7 +4,6 @@ import android.graphics.SurfaceTexture;
 import android.os.Handler;
 import android.os.Message;
 
-import com.le.utils.common.FrameListener;
 import com.le.utils.common.Logger;
 
 import java.lang.ref.WeakReference;
@@ -32,10 +31,6 @@ final class CameraHandler extends Handler {
 				view.callback.onEvent(((Integer) msg.obj).intValue());
 			break;
 		case 5:
-			Object obj = msg.obj;
-			if (view.frameListener != null) {
-				FrameListener listener = view.frameListener;
-			}
 			break;
 
 		case 0:

@@ -102,8 +102,6 @@ public final class EncoderHandler extends Handler {
 				encoder.notifyListeners(2000 + (Integer) inputMessage.obj);
 				break;
 			case 11:
-				int frameNum = inputMessage.arg1;
-				int timestamp1 = inputMessage.arg2;
 				encoder.onStop();
 				break;
 			case 12:

@@ -125,9 +125,6 @@ public final class AudioDrainThread extends Thread {
             // Every dequeued buffer is returned, empty ones included, or the codec runs out of
             // output buffers.
             core.audioCodec.releaseOutputBuffer(index, false);
-            if (core.callback != null) {
-                EncoderCallback callback = core.callback;
-            }
         }
     }
 }

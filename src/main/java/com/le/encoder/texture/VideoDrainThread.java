@@ -96,7 +96,6 @@ public final class VideoDrainThread extends Thread {
                     LeLogUtils.log(LogLevel.ERROR, "Video encoderOutputBuffer " + index + " was null");
                     throw new RuntimeException("encoderOutputBuffer " + index + " was null");
                 }
-                final int flags = core.videoBufferInfo.flags;
                 if (core.videoBufferInfo.size != 0) {
                     if (core.muxer != null && !core.videoDone) {
                         throw new RuntimeException("muxer hasn't started");
@@ -116,7 +115,6 @@ public final class VideoDrainThread extends Thread {
                     // Codec config buffers (flag 2) skip the muxer and fall through to the raw
                     // stream branch when a stream is set.
                     if (core.outputFile != null && (core.videoBufferInfo.flags & 0x2) == 0x0) {
-                        final int flags2 = core.videoBufferInfo.flags;
                         if (core.muxer != null) {
                             core.muxer.writeSampleData(core.videoTrackIndex, byteBuffer, core.videoBufferInfo);
                         }
@@ -152,10 +150,6 @@ public final class VideoDrainThread extends Thread {
                     }
                 }
                 core.videoCodec.releaseOutputBuffer(index, false);
-                if (core.callback != null) {
-                    EncoderCallback callback = core.callback;
-                    long lastTimeUs = core.lastPts;
-                }
             }
         }
         Logger.debug("CameraTextureDemo", "x264 encoder  ");

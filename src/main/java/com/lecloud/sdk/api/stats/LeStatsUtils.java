@@ -123,7 +123,6 @@ public enum LeStatsUtils {
 		statsParams.put("mac", DeviceInfo.getMacAddress(context));
 		statsParams.put("wmac", DeviceInfo.getMacAddress(context));
 		statsParams.put("im", DesEncrypter.encrypt(desKey, DeviceInfo.getImei(context).getBytes()));
-		String s="IM"+ DesEncrypter.encrypt(desKey, DeviceInfo.getImei(context).getBytes());
 		statsParams.put("imsi", DeviceInfo.getImsi(context));
 		// Writes into the caller's map, so params must be non-null and mutable, and it keeps the
 		// added "apprunid".

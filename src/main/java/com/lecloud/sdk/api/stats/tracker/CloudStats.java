@@ -106,7 +106,6 @@ public class CloudStats extends PlaybackStats {
 				request.setUrl(requestUrl);
 			}
 			playParams.putAll(getStatsParams());
-			String logMessage = "Ac==" + event;
 			// Playback position in seconds, 0 when there is no source
 			long prg = source != null && source.getPosition()>0?(source.getPosition()/1000):0;
 			// For example, a position of 125400 ms is sent as "125".
