@@ -204,7 +204,7 @@ public abstract class MovieEncoderBase implements Runnable {
         }
 
         if(this.handler != null) {
-            this.handler.sendMessage(this.handler.obtainMessage(3, textureId, 0, (Object)null));
+            this.handler.sendMessage(this.handler.obtainMessage(3, textureId, 0, null));
         }
 
     }

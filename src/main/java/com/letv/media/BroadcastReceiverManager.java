@@ -79,7 +79,7 @@ public class BroadcastReceiverManager extends BroadcastReceiver {
                     PushLogger.infoTagged("\u624b\u673a\u5904\u4e8e\u7a7a\u95f2\u72b6\u6001,\u6ca1\u6709\u7535\u8bdd,\u6ca1\u6709\u54cd\u94c3", null);
                     break;
                 case TelephonyManager.CALL_STATE_RINGING:
-                    PushLogger.warnTagged("\u624b\u673a\u54cd\u94c3\u72b6\u6001", (String) null);
+                    PushLogger.warnTagged("\u624b\u673a\u54cd\u94c3\u72b6\u6001", null);
                     break;
                 case TelephonyManager.CALL_STATE_OFFHOOK:
                     PushLogger.infoTagged("\u7535\u8bdd\u63a5\u901a\u72b6\u6001", null);

@@ -9,7 +9,6 @@ import com.le.audio.AudioCallback;
 import com.le.share.streaming.PublisherCallback;
 import com.le.share.streaming.rtmp.RtmpPublisher;
 import com.le.utils.common.LeLogUtils;
-import com.le.utils.common.MediaDataCallback;
 import com.le.utils.gles.EglObject;
 import com.letv.media.device.CaptureState;
 import com.letv.media.publish.ConnectTimeoutTask;
@@ -257,7 +256,7 @@ public final class LivePublisher {
 	public final void release() {
 		this.handler.removeCallbacksAndMessages(null);
 		LeLogUtils.setLogCallback(null);
-		RtmpPublisher.setStatus((MediaDataCallback) null);
+		RtmpPublisher.setStatus(null);
 		this.rtmpPublisher.setTimestampSource((PublisherCallback) null);
 	}
 

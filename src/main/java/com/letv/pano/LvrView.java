@@ -30,7 +30,7 @@ public class LvrView extends GvrLayout {
 		view.start(getGvrApi().getNativeGvrContext());
 		setPresentationView(view);
 		getUiLayout().setTransitionViewEnabled(false);
-		getUiLayout().setCloseButtonListener((Runnable) null);
+		getUiLayout().setCloseButtonListener(null);
 		getUiLayout().setEnabled(false);
 	}
 
