@@ -61,8 +61,8 @@ public final class LivePublisher {
 		this.publishListener = new PublishListenerAdapter(this);
 	}
 
-	private void reportStatus(final String s, final String s2) {
-		StatisticsReporter.getInstance().sendRun(this.context, RtmpPublisher.getVersion(), this.rtmpPublisher.getServerIpAddress(), s, s2);
+	private void reportStatus(final String code, final String message) {
+		StatisticsReporter.getInstance().sendRun(this.context, RtmpPublisher.getVersion(), this.rtmpPublisher.getServerIpAddress(), code, message);
 	}
 
 	/**
@@ -71,9 +71,9 @@ public final class LivePublisher {
 	 * otherwise.
 	 */
 	private boolean handleConnectedStop() {
-		boolean b = false;
+		boolean stopHandled = false;
 		if (this.pushState.isFlag()) {
-			b = true;
+			stopHandled = true;
 			this.pushState.setFlag(false);
 			StatisticsReporter.getInstance().sendStop(this.stopped, this.errorCode, this.errorMessage);
 			if (this.pushState.isFinished()) {
@@ -85,7 +85,7 @@ public final class LivePublisher {
 			}
 			PushLogger.info("RTMP connected时，检测到已经调用stopPublish");
 		}
-		return b;
+		return stopHandled;
 	}
 
 	/**
@@ -107,17 +107,17 @@ public final class LivePublisher {
 	 * last session. It returns 0 even when a push is still active, so the result does not show
 	 * whether a new push began.
 	 */
-	public final int startPublish(final AudioCallback audioRes, final boolean b) {
+	public final int startPublish(final AudioCallback audioRes, final boolean isMobile) {
 		if (this.isStreaming()) {
 			PushLogger.warn("上次推流还没有停止");
 			return 0;
 		}
 		this.pushState.setFlag(false);
 		this.pushState.setStarting();
-		if (b) {
+		if (isMobile) {
 			StatisticsReporter reporter = StatisticsReporter.getInstance();
 			this.controller.isLandscape();
-			reporter.sendStart(this.pushUrl, this.cameraParams, b, "", null, null);
+			reporter.sendStart(this.pushUrl, this.cameraParams, isMobile, "", null, null);
 		}
 		PushLogger.info("配置推流参数,是否开启音量调节:"+this.audioParams.isEnableVolumeGain());
 		RtmpPublisher.setLogEnabled(this.audioParams.isEnableVolumeGain());
@@ -199,8 +199,8 @@ public final class LivePublisher {
 	/**
 	 * If stop was requested while connecting, streaming is never started.
 	 */
-	public final void onConnectResult(final boolean b) {
-		if (b) {
+	public final void onConnectResult(final boolean connected) {
+		if (connected) {
 			if (this.handleConnectedStop()) {
 				PushLogger.info("在收到Connected之前已经主动调用stopPublisher方法");
 				return;
