@@ -130,14 +130,14 @@ public final class CameraStreamController {
 	}
 
 	/**
-	 * For the front camera (id 1) the mirror flag is stored as the inverse of b. For any other id
-	 * it is forced off. Returns false only when no GL view is bound, but the params are still
-	 * updated.
+	 * For the front camera (id 1) the mirror flag is stored as the inverse of enable. For any
+	 * other id it is forced off. Returns false only when no GL view is bound, but the params are
+	 * still updated.
 	 */
-	public final boolean enableFrontCameraMirror(final boolean b) {
-		final boolean b2 = this.getCameraParams().getCameraId() == 1;
-		if (b2) {
-			this.getCameraParams().setFrontCameraMirror(!b);
+	public final boolean enableFrontCameraMirror(final boolean enable) {
+		final boolean isFrontCamera = this.getCameraParams().getCameraId() == 1;
+		if (isFrontCamera) {
+			this.getCameraParams().setFrontCameraMirror(!enable);
 		} else {
 			this.getCameraParams().setFrontCameraMirror(false);
 		}
@@ -145,7 +145,7 @@ public final class CameraStreamController {
 			this.glView.setRecordingEnabled(this.getCameraParams().isFrontCameraMirror());
 			return true;
 		}
-		PushLogger.info("enableFrontCameraMirror，切换镜像模式失败，error,mGLView != null?" + (this.glView != null) + ",CameraID = Front?" + b2);
+		PushLogger.info("enableFrontCameraMirror，切换镜像模式失败，error,mGLView != null?" + (this.glView != null) + ",CameraID = Front?" + isFrontCamera);
 		return false;
 	}
 
@@ -153,10 +153,10 @@ public final class CameraStreamController {
 	 * Values outside 0 to 4 act like 0. "None" uses smooth level 1, every other model uses 80, and
 	 * model 1 keeps the DEFAULT filter type. Needs a bound GL view.
 	 */
-	public final void setFilterModel(int n) {
-		this.getCameraParams().setFilterModel(n);
+	public final void setFilterModel(int model) {
+		this.getCameraParams().setFilterModel(model);
 		FilterType filterType = FilterType.DEFAULT;
-		switch(n) {
+		switch(model) {
 			default: {
 				filterType = FilterType.DEFAULT;
 				PushLogger.info("VideoRecordDevice,setFilterModel:设置滤镜,无");
