@@ -10,9 +10,9 @@ public interface AudioCallback {
 
     void onStop();
 
-    void setBufferSize(int i);
+    void setBufferSize(int size);
 
     void setDumpStream(FileOutputStream fileOutputStream);
 
-    void setSampleRate(int i);
+    void setSampleRate(int sampleRate);
 }

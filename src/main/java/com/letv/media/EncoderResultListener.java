@@ -15,9 +15,9 @@ final class EncoderResultListener implements StatusListener {
 	 * allowed again. 3001 means no mic permission. Any other code stops encoding with SDK_E130.
 	 */
 	@Override
-	public final void onStatus(int n) {
-		PushLogger.warn("{resultsListener :" + n + "}");
-		switch (n) {
+	public final void onStatus(int status) {
+		PushLogger.warn("{resultsListener :" + status + "}");
+		switch (status) {
 			case 1000: {
 				return;
 			}

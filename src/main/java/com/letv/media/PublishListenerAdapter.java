@@ -14,7 +14,7 @@ final class PublishListenerAdapter implements StatusListener {
 	}
 
 	@Override
-	public final void onStatus(int n, final String s, final Object... next) {
-		PushLogger.info("内置PublishListener，code:" + n + ",msg:" + s);
+	public final void onStatus(int state, final String msg, final Object... next) {
+		PushLogger.info("内置PublishListener，code:" + state + ",msg:" + msg);
 	}
 }

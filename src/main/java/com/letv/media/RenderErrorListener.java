@@ -14,8 +14,8 @@ final class RenderErrorListener implements CameraCallback {
 	}
 
 	@Override
-	public final void onEvent(final int n) {
-		if (n != 0) {
+	public final void onEvent(final int event) {
+		if (event != 0) {
 			PushLogger.warn("GL渲染出错");
 			this.outer.controllerCallback.onError(102, "画面渲染异常", "SDK_E136");
 			this.outer.glView.stopPreview();

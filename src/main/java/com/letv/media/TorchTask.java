@@ -14,8 +14,8 @@ final class TorchTask implements Runnable {
 
     private boolean enable;
 
-    public TorchTask(CameraStreamController c, boolean enable) {
-        this.recorderRef = new WeakReference<CameraStreamController>(c);
+    public TorchTask(CameraStreamController controller, boolean enable) {
+        this.recorderRef = new WeakReference<CameraStreamController>(controller);
         this.enable = enable;
     }
 
