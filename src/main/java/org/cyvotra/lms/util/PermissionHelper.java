@@ -121,9 +121,9 @@ public class PermissionHelper {
                                 @Override
                                 public void onConfirm(DialogInterface dialog, int which) {
                                     /*去设置权限*/
-                                    Intent localIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                                    localIntent.setData(Uri.parse("package:" + context.getPackageName()));
-                                    context.startActivity(localIntent);
+                                    Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                                    intent.setData(Uri.parse("package:" + context.getPackageName()));
+                                    context.startActivity(intent);
                                 }
                             }, new DialogUtils.CancelListener() {
                                 @Override
