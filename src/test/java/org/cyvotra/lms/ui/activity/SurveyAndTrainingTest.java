@@ -133,31 +133,38 @@ public class SurveyAndTrainingTest extends LmsTest {
         return server.seed(name).getAsJsonArray(name).get(index).getAsJsonObject();
     }
 
-    @Test
-    public void multipleChoiceTickedThenClearedIsSavedAsNoChoice() throws Exception {
+    /** Logs in as the student, opens the first general questionnaire and answers its first question "satisfied". */
+    private MyQuestionnaireAnswerActivity firstSurveyAnsweredSatisfied() throws Exception {
         nextStarted(logIn("student", "123456"));
         MyQuestionnaireActivity surveys = open(MyQuestionnaireActivity.class, new Intent());
         tap(list(surveys, QuestionnaireCurrencyFragment.class), 0, 0);
         MyQuestionnaireAnswerActivity answer = answer(nextStarted(surveys));
         ((RadioGroup) question(answer, "11").findViewById(R.id.subject_radioGroup)).getChildAt(0).performClick();
-        View box = ((ViewGroup) question(answer, "13").findViewById(R.id.sub_box)).getChildAt(0);
-        box.performClick();
-        box.performClick();
+        return answer;
+    }
+
+    /** Submits the answers and confirms both dialogs. */
+    private static void submitConfirmed(Activity answer) throws Exception {
         submit(answer).performClick();
         Dialog asked = ShadowDialog.getLatestDialog();
         confirmDialog();
         waitFor(() -> ShadowDialog.getLatestDialog() != asked);
         confirmDialog();
+    }
+
+    @Test
+    public void multipleChoiceTickedThenClearedIsSavedAsNoChoice() throws Exception {
+        MyQuestionnaireAnswerActivity answer = firstSurveyAnsweredSatisfied();
+        View box = ((ViewGroup) question(answer, "13").findViewById(R.id.sub_box)).getChildAt(0);
+        box.performClick();
+        box.performClick();
+        submitConfirmed(answer);
         assertEquals(JsonParser.parseString("{'11':'111','12':'','13':{}}"), seed("surveys", 0).getAsJsonObject("answers").get("1"));
     }
 
     @Test
     public void dynamicQuestionnaireJumpsAndIsSaved() throws Exception {
-        nextStarted(logIn("student", "123456"));
-        MyQuestionnaireActivity surveys = open(MyQuestionnaireActivity.class, new Intent());
-        tap(list(surveys, QuestionnaireCurrencyFragment.class), 0, 0);
-        MyQuestionnaireAnswerActivity answer = answer(nextStarted(surveys));
-        ((RadioGroup) question(answer, "11").findViewById(R.id.subject_radioGroup)).getChildAt(0).performClick();
+        MyQuestionnaireAnswerActivity answer = firstSurveyAnsweredSatisfied();
         assertEquals("111", QuestionnaireOptionManager.getInstance(answer).queryById("11").order_name);
         // "satisfied" jumps over question 12 to the last one
         assertEquals(2, ((ViewPager) answer.findViewById(R.id.exam_join_viewPager)).getCurrentItem());
@@ -165,11 +172,7 @@ public class SurveyAndTrainingTest extends LmsTest {
         boxes.getChildAt(0).performClick();
         boxes.getChildAt(2).performClick();
         assertEquals(View.VISIBLE, submit(answer).getVisibility());
-        submit(answer).performClick();
-        Dialog asked = ShadowDialog.getLatestDialog();
-        confirmDialog();
-        waitFor(() -> ShadowDialog.getLatestDialog() != asked);
-        confirmDialog();
+        submitConfirmed(answer);
         JsonObject survey = seed("surveys", 0);
         assertEquals(JsonParser.parseString("{'11':'111','12':'','13':{'131':'1','133':'1'}}"), survey.getAsJsonObject("answers").get("1"));
         assertEquals(1, survey.getAsJsonArray("questions").get(2).getAsJsonObject().getAsJsonArray("answers").get(2).getAsJsonObject().get("count").getAsInt());
