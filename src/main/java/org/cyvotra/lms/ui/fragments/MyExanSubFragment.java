@@ -263,9 +263,7 @@ public class MyExanSubFragment extends BaseFragment {
                         blankstr.put(String.valueOf(editText.getTag()), s.toString());
                         String str = "";
                         for (String key : blankstr.keySet()) { //填空
-                            if (blankstr.get(key) != null) {
-                                str += blankstr.get(key) + ",";
-                            }
+                            str += blankstr.get(key) + ",";
 
                             Log.i("重量", "key= " + key + " and value= " + blankstr.get(key));
                         }
