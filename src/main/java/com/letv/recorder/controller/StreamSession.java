@@ -33,6 +33,15 @@ public class StreamSession extends Publisher {
   private static String userId;
   private static String secretKey;
 
+  /**
+   * Sets the activity, user and secret key that startLive checks and signs the token request with.
+   */
+  public static void setLiveInfo(String activityId, String userId, String secretKey) {
+    StreamSession.activityId = activityId;
+    StreamSession.userId = userId;
+    StreamSession.secretKey = secretKey;
+  }
+
   @Override
   public void stop() {
     super.stop();

@@ -49,9 +49,7 @@ public class StreamSessionTest {
 
 	StreamSession session(String secret) {
 		activity = server.live.activity(ID, "7", "right", "rtmp://127.0.0.1:" + RtmpPublisherTest.port + "/live");
-		ReflectionHelpers.setStaticField(StreamSession.class, "activityId", ID);
-		ReflectionHelpers.setStaticField(StreamSession.class, "userId", "7");
-		ReflectionHelpers.setStaticField(StreamSession.class, "secretKey", secret);
+		StreamSession.setLiveInfo(ID, "7", secret);
 		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
 		RtmpPublisherTest.microphone(false);
 		StreamSession session = new StreamSession();
