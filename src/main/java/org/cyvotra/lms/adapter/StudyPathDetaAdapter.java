@@ -35,13 +35,12 @@ public class StudyPathDetaAdapter extends BaseAdapterReyclerview<StudyPathDetail
         // The stage number is the layout position plus one. For example, position 0 gives "第1阶段、"
         // followed by the milestone name.
         helper.setText(R.id.title,"第"+(helper.getLayoutPosition()+1)+"阶段、"+item.milestone_name);
-        // Milestones without tasks get only the title.
-        if(item.task_list==null||item.task_list.size()==0){return;}
-
         LinearLayout linearLayout = (LinearLayout) helper.getView(R.id.linearLayout);
         // Cleared on each bind because rows are recycled. Without this, task views would pile up
         // across binds.
         linearLayout.removeAllViews();
+        // Milestones without tasks get only the title.
+        if(item.task_list==null||item.task_list.size()==0){return;}
         for (int i = 0; i < item.task_list.size(); i++) {
             View
                     view = View.inflate(context, R.layout.recyclerview_item_studypath, null);

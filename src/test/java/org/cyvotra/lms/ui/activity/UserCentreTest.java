@@ -17,6 +17,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -29,6 +30,7 @@ import android.widget.TextView;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.cyvotra.lms.LmsTest;
@@ -50,6 +52,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.URL;
@@ -177,6 +180,11 @@ public class UserCentreTest extends LmsTest {
         Intent course = nextStarted(path);
         assertEquals(MyCourseCenterActivity.class.getName(), course.getComponent().getClassName());
         assertEquals("C002", course.getStringExtra("course_code"));
+        // The first milestone loses its tasks: a refresh shows its row without them.
+        server.seed("info").getAsJsonArray("learning_paths").get(0).getAsJsonObject().getAsJsonArray("milestones")
+                .get(0).getAsJsonObject().add("tasks", new JsonArray());
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(path.findViewById(R.id.swipeRefreshLayout), "mListener").onRefresh();
+        waitFor(() -> ((ViewGroup) row(milestones, 0).findViewById(R.id.linearLayout)).getChildCount() == 0);
     }
 
     @Test
