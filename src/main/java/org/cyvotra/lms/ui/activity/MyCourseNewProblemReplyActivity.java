@@ -182,7 +182,7 @@ public class MyCourseNewProblemReplyActivity extends BaseActivity {
             // shown.
             answer_detail_content.setText(ImageLoader2.stripHtml(String.valueOf(Html.fromHtml(tb.data.question_info.post_text))).trim());
             //解析图片并添加图片
-            List<String> list = ImageLoader2.extractImageUrls(String.valueOf(Html.fromHtml(tb.data.question_info.post_text)));
+            List<String> list = ImageLoader2.extractImageUrls(tb.data.question_info.post_text);
             if (list != null || list.size() != 0) {
                 for (String string : list) {
                     issueImgList.add(string);

@@ -169,7 +169,8 @@ public class CoursePracticeAndAskTest extends LmsTest {
         tapRow(ask.findViewById(R.id.problem_recyclerView), 0, false);
         MyCourseNewProblemReplyActivity replies = open(MyCourseNewProblemReplyActivity.class, nextStarted(course));
         waitFor(() -> ((RecyclerView) replies.findViewById(R.id.issue_recyclerview)).getAdapter() != null);
-        assertEquals(2, ((RecyclerView) replies.findViewById(R.id.issue_recyclerview)).getAdapter().getItemCount());
+        // The question's two pictures and the one in its text.
+        assertEquals(3, ((RecyclerView) replies.findViewById(R.id.issue_recyclerview)).getAdapter().getItemCount());
         assertTrue(rows(replies.getWindow().getDecorView(), R.id.recyclerView).contains("分别是开放、盲目、隐藏和未知区。"));
         replies.findViewById(R.id.answer_reply_text).performClick();
         Intent replying = nextStarted(replies);
