@@ -130,9 +130,8 @@ public class QuestionnairePlanFragment extends BaseFragment {
                 Bundle bundle=new Bundle();
                 bundle.putString("survey_id",surveyList.data.datalist.get(i).survey_id);
                 bundle.putString("title",surveyList.data.datalist.get(i).title);
-                // is_dynamic must be a numeric string. Integer.parseInt throws on null, empty or
-                // non-numeric values.
-                bundle.putInt("is_dynamic",Integer.parseInt(surveyList.data.datalist.get(i).is_dynamic));
+                // "1" marks a dynamic survey; any other value, empty or absent, a static one.
+                bundle.putInt("is_dynamic","1".equals(surveyList.data.datalist.get(i).is_dynamic)?1:0);
                 ((MyQuestionnaireActivity)mContext).startNewActivity(MyQuestionnaireAnswerActivity.class,false,bundle);
             }
         });

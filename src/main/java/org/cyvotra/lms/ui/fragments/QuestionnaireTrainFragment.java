@@ -148,8 +148,9 @@ public class QuestionnaireTrainFragment extends BaseFragment {
                 // on.
                 bundle.putString("survey_id", surveyList.data.datalist.get(position).survey_id);
                 bundle.putString("title", surveyList.data.datalist.get(position).title);
-                // is_dynamic arrives as a string and is passed on as an int.
-                bundle.putInt("is_dynamic", Integer.parseInt(surveyList.data.datalist.get(position).is_dynamic));
+                // is_dynamic arrives as a string and is passed on as an int: "1" for a dynamic
+                // survey, 0 for any other value, empty or absent.
+                bundle.putInt("is_dynamic", "1".equals(surveyList.data.datalist.get(position).is_dynamic) ? 1 : 0);
 
                 ((MyQuestionnaireActivity) mContext).
                         startNewActivity(MyQuestionnaireAnswerActivity.class, false, bundle);

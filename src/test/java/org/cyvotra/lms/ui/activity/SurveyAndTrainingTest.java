@@ -35,6 +35,7 @@ import org.cyvotra.lms.R;
 import org.cyvotra.lms.bean.QuestionnaireDetailsDB;
 import org.cyvotra.lms.dao.QuestionnaireOptionManager;
 import org.cyvotra.lms.ui.fragments.QuestionnaireCurrencyFragment;
+import org.cyvotra.lms.ui.fragments.QuestionnairePlanFragment;
 import org.cyvotra.lms.ui.fragments.TrainingNotSignupFragment;
 import org.cyvotra.lms.ui.fragments.TrainingSignupFragment;
 import org.cyvotra.lms.ui.fragments.UCenterFragment;
@@ -178,6 +179,16 @@ public class SurveyAndTrainingTest extends LmsTest {
         assertEquals(1, survey.getAsJsonArray("questions").get(2).getAsJsonObject().getAsJsonArray("answers").get(2).getAsJsonObject().get("count").getAsInt());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(answer.isFinishing());
+    }
+
+    @Test
+    public void planSurveyWithoutItsDynamicFlagOpensAsAStaticOne() throws Exception {
+        seed("surveys", 2).remove("is_dynamic");
+        nextStarted(logIn("student", "123456"));
+        MyQuestionnaireActivity surveys = open(MyQuestionnaireActivity.class, new Intent());
+        ((ViewPager) surveys.findViewById(R.id.viewpager)).setCurrentItem(2);
+        tap(list(surveys, QuestionnairePlanFragment.class), 0, 0);
+        assertEquals(0, nextStarted(surveys).getIntExtra("is_dynamic", -1));
     }
 
     @Test
