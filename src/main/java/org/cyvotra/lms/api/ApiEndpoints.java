@@ -1,6 +1,5 @@
 package org.cyvotra.lms.api;
 
-import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -49,15 +48,13 @@ public class ApiEndpoints {
      * Use this from any component that needs to create API requests.
      */
     public static HttpParams buildCommonParams(Context this_context) {
-        // The context is cast to Activity for the CommonUtils reads, so any other Context type
-        // throws ClassCastException here.
         HttpParams params = new HttpParams();
         // The stored sessionId is sent as "token". A missing value is sent as an empty string
         // rather than being left out.
-        params.put("token", CommonUtils.getStringPreference((Activity) this_context, "sessionId", ""));
-        params.put("username", CommonUtils.getStringPreference((Activity) this_context, "username", ""));
+        params.put("token", CommonUtils.getStringPreference(this_context, "sessionId", ""));
+        params.put("username", CommonUtils.getStringPreference(this_context, "username", ""));
         // A missing userId is sent as 0.
-        params.put("user_id", CommonUtils.getIntPreference((Activity) this_context, "userId", 0));
+        params.put("user_id", CommonUtils.getIntPreference(this_context, "userId", 0));
         // client_id is only added when the stored value is non-empty, so requests may or may not
         // carry this key.
         if(!TextUtils.isEmpty(PrefsHelper.getInstance(this_context).getString("client_id"))) {
