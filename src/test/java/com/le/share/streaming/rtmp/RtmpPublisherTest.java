@@ -117,6 +117,7 @@ public class RtmpPublisherTest {
 		for (int i = 0; i < 5; i++) {
 			assertEquals("frame " + i, ByteBuffer.wrap(nals.get(i + 2)), recorded.get(i));
 		}
+		close(publisher);
 	}
 
 	@Test
@@ -140,6 +141,7 @@ public class RtmpPublisherTest {
 		publisher.sendAudio(frame, 4, 1001);
 		expect("audio queue 3 12 1001");
 		assertEquals(1, publisher.audioQueue.size());
+		close(publisher);
 	}
 
 	@Test
@@ -217,6 +219,21 @@ public class RtmpPublisherTest {
 		publisher.startStreaming();
 		expect("started true");
 		return publisher;
+	}
+
+	/** Stops and closes a streaming publisher, so that its send threads send nothing into the next test's connection. */
+	void close(RtmpPublisher publisher) throws InterruptedException {
+		publisher.stopStreaming();
+		skipTo("stopped");
+		publisher.disconnect();
+		skipTo("disconnected");
+	}
+
+	void skipTo(String event) throws InterruptedException {
+		for (String next = ""; !event.equals(next); ) {
+			next = events.poll(10, TimeUnit.SECONDS);
+			assertTrue(event, next != null);
+		}
 	}
 
 	void expect(String event) throws InterruptedException {
